@@ -1,0 +1,25 @@
+package com.alipay.ILil.IL1Iii.IL1Iii.storage;
+
+import com.alipay.logger.util.CommonUtils;
+
+import java.io.File;
+
+public final class ConfigReader
+{
+    public static String readProperty(final String property) {
+        String clearProperty = "";
+        try {
+            clearProperty = PropertyClearer.clearProperty(property);
+        }
+        catch (Throwable t) {}
+        String o = clearProperty;
+        if (CommonUtils.isBlank(clearProperty)) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append(".SystemConfig");
+            sb.append(File.separator);
+            sb.append(property);
+            o = FileStore.readFile(sb.toString());
+        }
+        return o;
+    }
+}

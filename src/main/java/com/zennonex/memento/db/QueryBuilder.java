@@ -1,0 +1,54 @@
+package com.zennonex.memento.db;
+
+import java.util.List;
+
+/**
+ * Holds query parts set through chained setters; subclasses run the query in findAll and findOne,
+ * with or without an explicit table name.
+ */
+abstract public class QueryBuilder<T> {
+
+	protected String[] columns;
+	protected int limit;
+	protected int offset;
+	protected String where;
+	protected String[] whereArgs;
+	protected String groupBy;
+	protected String orderBy;
+
+	abstract protected List<T> findAll(DBHelper db);
+
+	abstract protected List<T> findAll(String tableName, DBHelper db);
+
+	abstract protected T findOne(DBHelper db);
+
+	abstract protected T findOne(String tableName, DBHelper db);
+
+	public QueryBuilder setWhere(String where) {
+		this.where = where;
+		return this;
+	}
+
+	public QueryBuilder setOrderBy(String orderBy) {
+		this.orderBy = orderBy;
+		return this;
+	}
+
+	/**
+	 * Values bound in order to the placeholders in the where clause.
+	 */
+	public QueryBuilder setWhereArgs(String... args) {
+		this.whereArgs = args;
+		return this;
+	}
+
+	public QueryBuilder setGroupBy(String str) {
+		this.groupBy = str;
+		return this;
+	}
+
+	public QueryBuilder setColumns(String... cols) {
+		columns = cols;
+		return this;
+	}
+}

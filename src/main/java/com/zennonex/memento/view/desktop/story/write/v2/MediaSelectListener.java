@@ -1,0 +1,24 @@
+package com.zennonex.memento.view.desktop.story.write.v2;
+
+import com.zennonex.memento.widget.media.MediaSelector;
+
+/**
+ * Forwards the media selector's chosen paths to the activity for image import.
+ */
+final class MediaSelectListener implements MediaSelector.OnResultListener {
+    private final WriteStoryActivity activity3;
+
+    private MediaSelectListener(WriteStoryActivity activity) {
+        activity3 = activity;
+    }
+
+    public static MediaSelector.OnResultListener create(WriteStoryActivity activity) {
+        return new MediaSelectListener(activity);
+    }
+
+    @Override
+    public void onResult(String[] paths) {
+        // The array is passed as received, without null or empty checks.
+        activity3.importImages(paths);
+    }
+}

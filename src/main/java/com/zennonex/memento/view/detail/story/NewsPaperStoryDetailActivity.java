@@ -1,0 +1,51 @@
+package com.zennonex.memento.view.detail.story;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Bind;
+
+import com.zennonex.memento.R;
+import com.zennonex.memento.model.Story;
+import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.detail.story.base.StoryDetailActivity;
+
+public class NewsPaperStoryDetailActivity extends StoryDetailActivity {
+
+    @Bind(R.id.ll_date)
+    LinearLayout mLinearDate;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_story_detail_newspaper;
+    }
+
+    public static void openStoryDetail(Activity activity, Story story, View tvDay, View tvTitle) {
+        Intent intent = new Intent(activity, NewsPaperStoryDetailActivity.class);
+        intent.putExtra("story", story);
+
+        // Both views must be non-null to animate; otherwise a plain start is used.
+        if (tvDay != null && tvTitle != null) {
+            Pair<View, String> pairDay = Pair.create(tvDay, "tv_day");
+            Pair<View, String> pair = Pair.create(tvTitle, "tv_title");
+            ActivityOptionsCompat aop = ActivityOptionsCompat.makeSceneTransitionAnimation
+                    (activity, pairDay, pair);
+            ActivityCompat.startActivity(activity, intent, aop.toBundle());
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void setTransparentStatusBar() {
+        super.setTransparentStatusBar();
+        // This is applied after the base status-bar setup and follows the hide-date setting.
+        mLinearDate.setVisibility(SettingsStore.getInstance().isHideDataEnabled() ? View.GONE :
+                View.VISIBLE);
+    }
+}

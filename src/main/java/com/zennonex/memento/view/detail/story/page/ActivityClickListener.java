@@ -1,0 +1,23 @@
+package com.zennonex.memento.view.detail.story.page;
+
+import android.view.View;
+
+/**
+ * Routes a click to the page adapter's onBackClick.
+ */
+final class ActivityClickListener implements View.OnClickListener {
+    private final PageStoryDetailActivity.StoryPageAdapter outer;
+
+    private ActivityClickListener(final PageStoryDetailActivity.StoryPageAdapter outer) {
+        this.outer = outer;
+    }
+
+    public static View.OnClickListener create(final PageStoryDetailActivity.StoryPageAdapter outer) {
+        return new ActivityClickListener(outer);
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.outer.onBackClick(view);
+    }
+}

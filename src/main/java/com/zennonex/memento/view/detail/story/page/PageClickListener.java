@@ -1,0 +1,23 @@
+package com.zennonex.memento.view.detail.story.page;
+
+import android.view.View;
+
+/**
+ * Routes a click to the page adapter's onShareClick.
+ */
+final class PageClickListener implements View.OnClickListener {
+    private final PageStoryDetailActivity.StoryPageAdapter outer;
+
+    private PageClickListener(final PageStoryDetailActivity.StoryPageAdapter outer) {
+        this.outer = outer;
+    }
+
+    public static View.OnClickListener create(final PageStoryDetailActivity.StoryPageAdapter outer) {
+        return new PageClickListener(outer);
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.outer.onShareClick(view);
+    }
+}

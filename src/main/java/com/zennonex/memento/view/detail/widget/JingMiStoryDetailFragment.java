@@ -1,0 +1,44 @@
+package com.zennonex.memento.view.detail.widget;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Bind;
+
+import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.R;
+import com.zennonex.memento.model.Story;
+
+public class JingMiStoryDetailFragment extends StoryDetailFragment {
+
+    /**
+     * The story travels in the arguments bundle under the key "story", so it survives the fragment
+     * being recreated.
+     */
+    static JingMiStoryDetailFragment newInstance(final Story story) {
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable("story", story);
+
+        final JingMiStoryDetailFragment fragment = new JingMiStoryDetailFragment();
+        fragment.setArguments(arguments);
+
+        return fragment;
+    }
+
+    @Bind(R.id.ll_date)
+    LinearLayout mLinearDate;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_story_detail_jingmi;
+    }
+
+    @Override
+    protected void applyStatusBarPadding() {
+        super.applyStatusBarPadding();
+        // Runs after the base padding step; the date row is hidden when the hide setting is on and
+        // shown otherwise.
+        mLinearDate.setVisibility(SettingsStore.getInstance().isHideDataEnabled() ? View.GONE : View.VISIBLE);
+    }
+}

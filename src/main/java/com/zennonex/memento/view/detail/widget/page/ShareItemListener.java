@@ -1,0 +1,28 @@
+package com.zennonex.memento.view.detail.widget.page;
+
+import com.zennonex.memento.view.share.ShareBase;
+import com.zennonex.memento.view.share.ShareDialog;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Share-dialog callback that hands the chosen share target straight to the activity's shareWith;
+ * it keeps no state beyond the activity reference.
+ */
+final class ShareItemListener implements ShareDialog.ShareListener {
+    private final PageStoryDetailWidgetActivity activity;
+
+    private ShareItemListener(PageStoryDetailWidgetActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ShareDialog.ShareListener create(PageStoryDetailWidgetActivity activity) {
+        return new ShareItemListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onShare(ShareBase shareBase) {
+        this.activity.shareWith(shareBase);
+    }
+}

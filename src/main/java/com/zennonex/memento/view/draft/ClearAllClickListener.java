@@ -1,0 +1,28 @@
+package com.zennonex.memento.view.draft;
+
+import android.view.View;
+
+import com.zennonex.memento.base.dialog.ConfirmDialog;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Confirm callback for the clear-all dialog; forwards to the fragment's clearAllConfirmed.
+ */
+final class ClearAllClickListener implements ConfirmDialog.ConfirmClickListener {
+    private final StoryDraftFragment fragment;
+
+    private ClearAllClickListener(StoryDraftFragment storyDraftFragment) {
+        this.fragment = storyDraftFragment;
+    }
+
+    public static ConfirmDialog.ConfirmClickListener create(StoryDraftFragment storyDraftFragment) {
+        return new ClearAllClickListener(storyDraftFragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.fragment.clearAllConfirmed(view);
+    }
+}

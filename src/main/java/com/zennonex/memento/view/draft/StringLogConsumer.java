@@ -1,0 +1,26 @@
+package com.zennonex.memento.view.draft;
+
+import io.reactivex.functions.Consumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Shared stateless consumer forwarding each emitted string to DraftPresenter.notifyDraftChanged;
+ * non-String items fail the cast.
+ */
+final class StringLogConsumer implements Consumer {
+    private static final StringLogConsumer instance = new StringLogConsumer();
+
+    private StringLogConsumer() {
+    }
+
+    public static Consumer instance() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept(Object obj) {
+        DraftPresenter.notifyDraftChanged((String) obj);
+    }
+}

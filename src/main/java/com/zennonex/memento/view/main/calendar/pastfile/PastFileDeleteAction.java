@@ -1,0 +1,30 @@
+package com.zennonex.memento.view.main.calendar.pastfile;
+
+import com.zennonex.memento.model.Memento;
+import com.zennonex.memento.model.PastFile;
+
+/**
+ * Holds the file and memento so the save can run later, when subscribed; the static presenter
+ * method does the work.
+ */
+final class PastFileDeleteAction implements io.reactivex.iIi1 {
+
+    private final PastFile file;
+
+    private final Memento memento;
+
+    private PastFileDeleteAction(PastFile file, Memento memento) {
+        this.file = file;
+        this.memento=memento;
+    }
+
+    public static io.reactivex.iIi1 create(PastFile file, Memento memento) {
+
+        return new PastFileDeleteAction(file, memento);
+    }
+
+    @Override
+    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+        PastFilePresenter.saveBoundPastFile(file,memento,e);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zennonex.memento.view.main.calendar.pastfile;
+
+/**
+ * Captures the names and time at creation, so each subscription saves that same array and
+ * timestamp through the presenter.
+ */
+final class PastFileNamesAction implements io.reactivex.iIi1 {
+
+    private final PastFilePresenter manager;
+
+    private final String[] names;
+
+    private final long time;
+
+    private PastFileNamesAction(PastFilePresenter manager, String[] names, long time) {
+        this.manager = manager;
+        this.names = names;
+        this.time = time;
+    }
+
+    public static io.reactivex.iIi1 create(PastFilePresenter manager, String[] names, long time) {
+
+        return new PastFileNamesAction(manager, names, time);
+    }
+
+    @Override
+    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+        manager.savePastFilesForImages(names, time,e);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zennonex.memento.view.main.memento.pastfile;
+
+import com.zennonex.memento.model.PastFile;
+
+/**
+ * Runs the delete marking for one captured file only when the stream is subscribed, reporting
+ * through the emitter.
+ */
+final class PastFileAction implements io.reactivex.iIi1 {
+    private final PastFile file;
+
+    private PastFileAction(PastFile file) {
+        this.file = file;
+    }
+
+    public static io.reactivex.iIi1 create(PastFile file) {
+        return new PastFileAction(file);
+    }
+
+    @Override
+    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+        PastFilePresenter.markFileDeleted(file, emitter);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zennonex.memento.view.main.memento.pastfile;
+
+import com.zennonex.memento.model.PastFile;
+
+/**
+ * Defers the database overhead update for one file until subscription, reporting through the given
+ * emitter.
+ */
+final class PastFileSubscriber implements io.reactivex.iIi1 {
+    private final PastFile file;
+
+    private PastFileSubscriber(PastFile file) {
+        this.file = file;
+    }
+
+    public static io.reactivex.iIi1 create(PastFile file) {
+        return new PastFileSubscriber(file);
+    }
+
+    @Override
+    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+        PastFilePresenter.updateOverheadInDb(file, emitter);
+    }
+}

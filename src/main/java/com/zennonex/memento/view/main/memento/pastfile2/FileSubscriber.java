@@ -1,0 +1,26 @@
+package com.zennonex.memento.view.main.memento.pastfile2;
+
+import com.zennonex.memento.model.PastFile;
+
+/**
+ * Binds one file to the presenter's action, which runs only on subscription and reports through
+ * the given emitter.
+ */
+final class FileSubscriber implements io.reactivex.iIi1 {
+    private final PastFilePresenter listener;
+    private final PastFile file;
+
+    private FileSubscriber(PastFilePresenter listener, PastFile file) {
+        this.listener = listener;
+        this.file = file;
+    }
+
+    public static io.reactivex.iIi1 create(PastFilePresenter listener, PastFile file) {
+        return new FileSubscriber(listener, file);
+    }
+
+    @Override
+    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+        PastFilePresenter.access$1800(listener, file, emitter);
+    }
+}

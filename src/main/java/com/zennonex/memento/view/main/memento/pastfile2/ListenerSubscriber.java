@@ -1,0 +1,22 @@
+package com.zennonex.memento.view.main.memento.pastfile2;
+
+/**
+ * Defers the presenter's load work until subscription, emitting through the emitter that the
+ * stream provides.
+ */
+final class ListenerSubscriber implements io.reactivex.iIi1 {
+    private final PastFilePresenter listener;
+
+    private ListenerSubscriber(PastFilePresenter listener) {
+        this.listener = listener;
+    }
+
+    public static io.reactivex.iIi1 create(PastFilePresenter listener) {
+        return new ListenerSubscriber(listener);
+    }
+
+    @Override
+    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+        PastFilePresenter.access$1900(listener, emitter);
+    }
+}

@@ -1,0 +1,28 @@
+package com.zennonex.memento.view.security;
+
+import android.view.View;
+
+import com.zennonex.memento.base.dialog.ConfirmDialog;
+
+/**
+ * Confirm-dialog click handler that forwards every click to the activity's bind handler.
+ */
+final class SecurityDialogListener implements ConfirmDialog.ConfirmClickListener {
+    private final SecurityActivity activity;
+
+    private SecurityDialogListener(SecurityActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns the interface type so callers only depend on the dialog's listener contract.
+     */
+    public static ConfirmDialog.ConfirmClickListener create(SecurityActivity activity) {
+        return new SecurityDialogListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onBindClick(view);
+    }
+}

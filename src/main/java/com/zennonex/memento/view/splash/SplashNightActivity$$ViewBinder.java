@@ -1,0 +1,25 @@
+package com.zennonex.memento.view.splash;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.zennonex.memento.R;
+
+/**
+ * Binds mImageShouFa; findRequiredView fails when iv_shou_fa is absent from the inflated layout.
+ */
+public class SplashNightActivity$$ViewBinder<T extends SplashNightActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
+        target.mImageShouFa = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_shou_fa,
+                "field 'mImageShouFa'"), R.id.iv_shou_fa, "field 'mImageShouFa'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Cleared on unbind so the activity drops its reference to the view.
+        target.mImageShouFa = null;
+    }
+}

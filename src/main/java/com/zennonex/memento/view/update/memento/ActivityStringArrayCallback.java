@@ -1,0 +1,18 @@
+package com.zennonex.memento.view.update.memento;
+
+import com.zennonex.memento.widget.media.MediaPickerConfig;
+
+/**
+ * 将 String[] 结果转发给 UpdateMementoActivity
+ */
+final class ActivityStringArrayCallback implements MediaPickerConfig.ResultCallback {
+    private final UpdateMementoActivity activity;
+    private ActivityStringArrayCallback(UpdateMementoActivity activity) { this.activity = activity; }
+    public static MediaPickerConfig.ResultCallback create(UpdateMementoActivity activity) {
+        return new ActivityStringArrayCallback(activity);
+    }
+    @Override
+    public void onResult(String[] paths) {
+        activity.onMediaSelected(paths);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zennonex.memento.view.update.memento;
+
+import io.reactivex.iIi1;
+import io.reactivex.lIu4e28lii;
+
+/**
+ * Deferred save; nothing is written until the source is subscribed, and then doSave runs with the
+ * name and content captured at creation.
+ */
+final class SaveMementoAction implements iIi1 {
+
+    private final UpdateMementoPresenterImpl presenter;
+    private final String name;
+    private final String content;
+
+    private SaveMementoAction(UpdateMementoPresenterImpl presenter, String name, String content) {
+        this.presenter = presenter;
+        this.name = name;
+        this.content = content;
+    }
+
+    public static iIi1 create(UpdateMementoPresenterImpl presenter, String name, String content) {
+        return new SaveMementoAction(presenter, name, content);
+    }
+
+    @Override
+    public void subscribe(lIu4e28lii observer) {
+        presenter.doSave(name,content,observer);
+    }
+}

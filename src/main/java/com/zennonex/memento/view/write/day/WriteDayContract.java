@@ -1,0 +1,38 @@
+package com.zennonex.memento.view.write.day;
+
+import com.zennonex.memento.view.Presenter;
+import com.zennonex.memento.view.PresenterView;
+
+/**
+ * Links the write-day screen to its presenter. The view methods are only called for display.
+ */
+interface WriteDayContract {
+
+    interface WriteDayPresenter extends Presenter {
+
+    }
+
+    interface WriteDayView extends PresenterView<WriteDayPresenter> {
+
+        /**
+         * A day count that the view shows to the user.
+         */
+        void showDayCount(int count);
+
+        void showAlarmError(int resId);
+
+        void showBackgroundImage(String path);
+
+        void showDate(String date, String solarTerm, String dayDiff);
+
+        void showBackgroundColor(int color);
+
+        void showTime(String time);
+
+        void setTransparentStatusBar();
+
+        void showDateText(String date);
+
+        void showAlertTime(String time);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zennonex.memento.view.write.pastfile;
+
+import io.reactivex.iIi1;
+import io.reactivex.lIu4e28lii;
+
+/**
+ * Deferred save that captures the name and description when it is created and writes them to the
+ * database once a cache object is supplied.
+ */
+final class SaveAction implements iIi1 {
+
+    private final PastFilePresenter presenter;
+    private final String name;
+    private final String desc;
+
+    private SaveAction(PastFilePresenter presenter, String name, String desc) {
+        this.presenter = presenter;
+        this.name = name;
+        this.desc = desc;
+    }
+
+    @Override
+    public void IL1Iii(lIu4e28lii cache) {
+        // The text saved is the one captured at construction, not what is in the fields when this
+        // runs.
+        presenter.saveToDatabase(name, desc, cache);
+    }
+
+    public static iIi1 create(PastFilePresenter presenter, String name, String desc) {
+        return new SaveAction(presenter, name, desc);
+    }
+}

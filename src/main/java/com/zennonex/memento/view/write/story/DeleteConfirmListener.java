@@ -1,0 +1,23 @@
+package com.zennonex.memento.view.write.story;
+
+/**
+ * Forwards the confirm click and its view to onDeleteConfirm. It holds the activity for as long as
+ * the dialog keeps it.
+ */
+final class DeleteConfirmListener implements com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener {
+  private final WriteStoryActivity activity;
+
+  private DeleteConfirmListener(WriteStoryActivity activity_) {
+    activity = activity_;
+  }
+
+  public static com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener create(
+      WriteStoryActivity activity) {
+    return new DeleteConfirmListener(activity);
+  }
+
+  @java.lang.Override
+  public void onClick(android.view.View v) {
+    activity.onDeleteConfirm(v);
+  }
+}

@@ -1,0 +1,27 @@
+package com.zennonex.memento.view.write.story;
+
+/**
+ * Runs compressImages with the captured paths and hands over the emitter, so the presenter decides
+ * what is emitted.
+ */
+final class ImageSaveSubscriber implements io.reactivex.iIi1 {
+  private final StoryEditorPresenter presenter;
+
+  private final java.lang.String[] images;
+
+  private ImageSaveSubscriber(StoryEditorPresenter presenter_,
+      java.lang.String[] images_) {
+    presenter = presenter_;
+    images = images_;
+  }
+
+  public static io.reactivex.iIi1 create(StoryEditorPresenter presenter,
+      java.lang.String[] images) {
+    return new ImageSaveSubscriber(presenter,images);
+  }
+
+  @java.lang.Override
+  public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    presenter.compressImages(images,emitter);
+  }
+}

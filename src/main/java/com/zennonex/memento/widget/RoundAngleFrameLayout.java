@@ -1,0 +1,230 @@
+package com.zennonex.memento.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.zennonex.memento.R;
+
+/**
+ * FrameLayout that cuts each corner to its own radius by erasing the outside of the arc after the
+ * children draw, with optional ratio sizing.
+ */
+public class RoundAngleFrameLayout extends FrameLayout {
+
+    private float ratio = 1;
+    private int mode, ratioHeight;
+
+    /**
+     * 左上角圆角半径
+     */
+    private float topLeftRadius;
+    /**
+     * 右上角圆角半径
+     */
+    private float topRightRadius;
+    /**
+     * 左下角圆角半径
+     */
+    private float bottomLeftRadius;
+    /**
+     * 右下角圆角半径
+     */
+    private float bottomRightRadius;
+    /**
+     * 圆角区域画笔
+     */
+    private Paint cornerPaint;
+    /**
+     * 绘制子View层画笔
+     */
+    private Paint layerPaint;
+
+    public RoundAngleFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public RoundAngleFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundAngleFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleFrameLayout);
+        // A single radius attribute gives the default for all four corners; each corner attribute
+        // overrides it.
+        float radius = typedArray.getDimension(0, 0);
+        topLeftRadius = typedArray.getDimension(1, radius);
+        topRightRadius = typedArray.getDimension(2, radius);
+        bottomLeftRadius = typedArray.getDimension(3, radius);
+        bottomRightRadius = typedArray.getDimension(4, radius);
+        ratio = typedArray.getFloat(5, 1f);
+        // Mode defaults to 0 here, so ratio sizing is off unless set.
+        mode = typedArray.getInt(6, 0);
+        typedArray.recycle();
+
+        cornerPaint = new Paint();
+        cornerPaint.setColor(0xffffffff);
+        cornerPaint.setAntiAlias(true);
+        cornerPaint.setStyle(Paint.Style.FILL);
+        /*
+         * PorterDuff.Mode.DST_OUT
+         * 显示下层绘制的上层非相交部分
+         *
+         * 重叠部分原有内容的alpha变为0，达到挖空的效果（圆角弧形之外的背景变成透明）
+         * */
+        cornerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+
+        layerPaint = new Paint();
+        layerPaint.setXfermode(null);
+    }
+
+    /**
+     * 绘制圆角（在目标区域绘制）
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        /*
+         * 首先新建一个图层，将所有子view在该图层上绘制
+         * */
+        canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), layerPaint, Canvas
+                .ALL_SAVE_FLAG);
+        // Children must be drawn into the layer before the corners are erased; the reverse order
+        // would let children paint over the cut.
+        super.dispatchDraw(canvas);
+
+        // A corner with radius 0 or less is skipped.
+        drawTopLeftCorner(canvas);
+        drawTopRightCorner(canvas);
+        drawBottomLeftCorner(canvas);
+        drawBottomRightCorner(canvas);
+
+        /*
+         * 将新建的图层绘制到原有画布上
+         * */
+        canvas.restore();
+    }
+
+    private void drawTopLeftCorner(Canvas canvas) {
+
+        if (topLeftRadius > 0) {
+
+            Path path = new Path();
+            path.moveTo(0, topLeftRadius);
+            path.lineTo(0, 0);
+            path.lineTo(topLeftRadius, 0);
+            // Arc goes counter-clockwise from the top point back to the left point, so the closed
+            // path is just the region outside the quarter circle.
+            path.arcTo(new RectF(0, 0, topLeftRadius * 2, topLeftRadius * 2), -90, -90);
+            path.close();
+            /*
+             * 路径覆盖处原有画布内容的alpha变为0，达到挖空的效果
+             * （圆角弧形之外的背景变成透明）
+             * */
+            canvas.drawPath(path, cornerPaint);
+        }
+    }
+
+    private void drawTopRightCorner(Canvas canvas) {
+
+        if (topRightRadius > 0) {
+
+            int width = getWidth();
+            Path path = new Path();
+            path.moveTo(width - topRightRadius, 0);
+            path.lineTo(width, 0);
+            path.lineTo(width, topRightRadius);
+            path.arcTo(new RectF(width - topRightRadius * 2, 0, width, topRightRadius * 2), 0, -90);
+            path.close();
+            /*
+             * 路径覆盖处原有画布内容的alpha变为0，达到挖空的效果
+             * （圆角弧形之外的背景变成透明）
+             * */
+            canvas.drawPath(path, cornerPaint);
+        }
+    }
+
+    /**
+     * Only the bottom corners have setters; the top radii are fixed after construction.
+     */
+    public void setBottomLeftRadius(float bottomLeftRadius) {
+        this.bottomLeftRadius = bottomLeftRadius;
+        invalidate();
+    }
+
+    public void setBottomRightRadius(float bottomRightRadius) {
+        this.bottomRightRadius = bottomRightRadius;
+        invalidate();
+    }
+
+    private void drawBottomLeftCorner(Canvas canvas) {
+
+        if (bottomLeftRadius > 0) {
+            int height = getHeight();
+            Path path = new Path();
+            path.moveTo(0, height - bottomLeftRadius);
+            path.lineTo(0, height);
+            path.lineTo(bottomLeftRadius, height);
+            path.arcTo(new RectF(0, height - 2 * bottomLeftRadius, 2 * bottomLeftRadius, height), 90,
+                    90);
+            path.close();
+            /*
+             * 路径覆盖处原有画布内容的alpha变为0，达到挖空的效果
+             * （圆角弧形之外的背景变成透明）
+             * */
+            canvas.drawPath(path, cornerPaint);
+        }
+    }
+
+    private void drawBottomRightCorner(Canvas canvas) {
+
+        if (bottomRightRadius > 0) {
+            int height = getHeight();
+            int width = getWidth();
+
+            Path path = new Path();
+            path.moveTo(width - bottomRightRadius, height);
+            path.lineTo(width, height);
+            path.lineTo(width, height - bottomRightRadius);
+            path.arcTo(new RectF(width - 2 * bottomRightRadius, height - 2 * bottomRightRadius,
+                    width, height), 0, 90);
+            path.close();
+            /*
+             * 路径覆盖处原有画布内容的alpha变为0，达到挖空的效果
+             * （圆角弧形之外的背景变成透明）
+             * */
+            canvas.drawPath(path, cornerPaint);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        // Mode 0 keeps normal measuring; 1 sets height from width, 2 width from height.
+        if (mode == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            if (mode == 2) {
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(heightMeasureSpec) * ratio), MeasureSpec.EXACTLY);
+            } else {
+                // Example: width 300, ratio 0.75 gives height 400; ratioHeight stays 0 in modes 0
+                // and 2.
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (ratioHeight = (int) (MeasureSpec.getSize(widthMeasureSpec) / ratio)), MeasureSpec.EXACTLY);
+            }
+
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    public int getRatioHeight() {
+        return ratioHeight;
+    }
+}

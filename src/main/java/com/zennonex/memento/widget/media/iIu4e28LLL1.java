@@ -1,0 +1,28 @@
+package com.zennonex.memento.widget.media;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Delivers both lists to the loader when run, typically through a handler post.
+ */
+final class iIu4e28LLL1 implements Runnable {
+    private final MediaLoader loader;
+    private final ArrayList arrayList;
+    private final List list;
+
+    private iIu4e28LLL1(MediaLoader loader,ArrayList arrayList, List list) {
+        this.loader = loader;
+        this.arrayList = arrayList;
+        this.list = list;
+    }
+
+    public static Runnable lambdaFactory$(MediaLoader loader, ArrayList arrayList, List list) {
+        return new iIu4e28LLL1(loader, arrayList, list);
+    }
+
+    @Override
+    public void run() {
+        this.loader.deliverResult(this.arrayList,this.list);
+    }
+}

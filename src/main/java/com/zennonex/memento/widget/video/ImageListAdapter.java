@@ -1,0 +1,33 @@
+package com.zennonex.memento.widget.video;
+
+import android.content.Context;
+
+import com.zennonex.memento.R;
+import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
+import com.zennonex.memento.base.adapter.BaseViewHolder;
+
+/**
+ * Binds each Image by loading its path into iv_image through the shared request manager supplied
+ * by the constructor.
+ */
+class ImageListAdapter extends BaseRecyclerAdapter<Image> {
+
+    ImageListAdapter(Context context, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager) {
+        super(context, requestManager);
+    }
+
+
+    @Override
+    protected int getItemLayoutId(int viewType) {
+        return R.layout.vc_item_list_image;
+    }
+
+
+    @Override
+    protected void bindItem(BaseViewHolder holder, Image item, int adapterPosition) {
+        requestManager.IL1Iii(item.getPath())
+                    .IL1Iii(holder.getImageView(R.id.iv_image));
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.zennonex.memento.widget.video;
+
+/**
+ * Emitter source whose subscribe callback hands the emitter to the fragment together with the
+ * captured video.
+ */
+final class PickerLoadSubscriber implements io.reactivex.iIi1 {
+
+  private final VideoPickerFragment fragment;
+
+  private final Video video;
+
+  private PickerLoadSubscriber(VideoPickerFragment fragment, Video video) {
+    this.fragment = fragment;
+    this.video = video;
+  }
+
+    public static io.reactivex.iIi1 create(VideoPickerFragment fragment, Video video) {
+    return new PickerLoadSubscriber(fragment, video);
+  }
+
+  @Override public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    VideoPickerFragment.onVideoSubscribed(fragment, video, emitter);
+  }
+}

@@ -1,0 +1,29 @@
+package com.zennonex.memento.widget.video;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * @描述: 间隔装饰
+ */
+class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+
+    private int space;
+
+
+    SpaceItemDecoration(int space) {
+        this.space = space;
+    }
+
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.left = space;
+        outRect.right = space;
+        outRect.bottom = space;
+        outRect.top = space;
+    }
+
+
+}
