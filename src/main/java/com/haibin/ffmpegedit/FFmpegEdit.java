@@ -205,7 +205,11 @@ public final class FFmpegEdit {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         return videoCoverUrl;

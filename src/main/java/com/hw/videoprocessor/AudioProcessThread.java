@@ -7,9 +7,9 @@ import android.media.MediaMuxer;
 import android.support.annotation.Nullable;
 
 import com.hw.videoprocessor.util.ErrorReporter;
-import com.hw.videoprocessor.util.ProgressListener;
 import com.hw.videoprocessor.util.ProgressUpdater;
 import com.hw.videoprocessor.util.Transcoder;
+import com.hw.videoprocessor.util.VideoProgressListener;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -31,7 +31,7 @@ public class AudioProcessThread extends Thread implements ProgressUpdater {
     private int outputTrack;
     private Exception error;
     private CountDownLatch muxerStartLatch;
-    private ProgressListener progressListener;
+    private VideoProgressListener progressListener;
 
     public AudioProcessThread(Context context, String sourcePath, MediaMuxer muxer,
                               @Nullable Integer bitrate, @Nullable Integer maxBitrate, @Nullable Float speed,
@@ -98,7 +98,7 @@ public class AudioProcessThread extends Thread implements ProgressUpdater {
         return error;
     }
 
-    public void setProgressListener(ProgressListener progressListener) {
+    public void setProgressListener(VideoProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 

@@ -2,7 +2,7 @@ package com.alipay.apmobilesecuritysdk.cache;
 
 import android.content.Context;
 
-import com.alipay.apmobilesecuritysdk.log.ErrorLogger;
+import com.alipay.logger.file.FileLogger;
 import com.alipay.logger.util.CommonUtils;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public final class TokenCache {
             long lastUsed = CacheMeta.getUpdateTime(context, key);
             return Math.abs(System.currentTimeMillis() - lastUsed) < expiry;
         } catch (Throwable throwable) {
-            ErrorLogger.log(throwable);
+            FileLogger.logThrowable(throwable);
         }
 
         return false;

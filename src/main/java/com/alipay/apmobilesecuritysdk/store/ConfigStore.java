@@ -27,7 +27,7 @@ public class ConfigStore {
         if (context != null && !CommonUtils.isBlank(storeName) && !CommonUtils.isBlank(keyName)) {
             try {
                 String defaultValue = "";
-                String ciphertext = SharedPrefsHelper.getString(context, storeName, keyName, defaultValue);
+                String ciphertext = SharedPrefsHelper.getString2(context, storeName, keyName, defaultValue);
                 if (!CommonUtils.isBlank(ciphertext)) {
                     plain = CryptoUtils.decrypt(CryptoUtils.decodeHiddenString(), ciphertext);
                 }

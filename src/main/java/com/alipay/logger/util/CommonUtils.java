@@ -3,8 +3,6 @@ package com.alipay.logger.util;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.alipay.logger.util.StringDecoder;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +43,8 @@ public final class CommonUtils {
         try {
             Class c = Environment.class;
 
-            Method m = c.getMethod(new String(StringDecoder.decode("")));
+            // The method name is hidden and not in this build, so the lookup fails and null is returned.
+            Method m = c.getMethod("");
 
             d = (File) m.invoke(null, new Object[0]);
         } catch (Exception ex) {

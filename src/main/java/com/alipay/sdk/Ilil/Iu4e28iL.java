@@ -1,9 +1,10 @@
 package com.alipay.sdk.Ilil;
 
-import com.alipay.sdk.I1I.I1I;
-import com.alipay.sdk.I1I.lu4e28Li1LL;
-import com.alipay.sdk.IL1Iii.IL1Iii;
-import com.alipay.sdk.util.Iu4e28L;
+import com.alipay.logger.file.FileLogger;
+import com.alipay.sdk.config.ApiConfig;
+import com.alipay.sdk.crypto.GzipUtil;
+import com.alipay.sdk.crypto.RsaCipher;
+import com.alipay.sdk.crypto.TripleDesCipher;
 import com.alipay.sdk.util.Lil;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +36,7 @@ public final class Iu4e28iL {
 
             if (compress) {
                 try {
-                    body = I1I.IL1Iii(body);
+                    body = GzipUtil.compress(body);
                 } catch (Exception e) {
                     // If compression fails the body is sent as is, and the flag recorded in the
                     // payload is cleared so the reader does not try to decompress it.
@@ -44,9 +45,9 @@ public final class Iu4e28iL {
             }
 
             // When encrypted, a third part sits between envelope and body, produced from the
-            // per-instance key and IL1Iii.ILil; the body is transformed with the same key.
+            // per-instance key and ApiConfig.rsaPublicKey; the body is transformed with the same key.
             byte[] data = IL1Iii_4
-                    ? IL1Iii(envelop, Iu4e28iL.IL1Iii(ILil, IL1Iii.ILil), Iu4e28iL.IL1Iii(ILil, body))
+                    ? IL1Iii(envelop, Iu4e28iL.IL1Iii(ILil, ApiConfig.rsaPublicKey), Iu4e28iL.IL1Iii(ILil, body))
                     : IL1Iii(envelop, body);
             payload = new Lu4e281u4e281u4e28I(compress, data);
         }
@@ -85,13 +86,13 @@ public final class Iu4e28iL {
                 }
 
                 if (payload.IL1Iii()) {
-                    bodyBytes = I1I.ILil(bodyBytes);
+                    bodyBytes = GzipUtil.decompress(bodyBytes);
                 }
 
                 body = new String(bodyBytes);
             }
         } catch (Exception e) {
-            Iu4e28L.IL1Iii(e);
+            FileLogger.logThrowable(e);
         } finally {
             if (inputStream != null) {
                 try {
@@ -111,15 +112,15 @@ public final class Iu4e28iL {
     }
 
     private static byte[] IL1Iii(String rawKey, String publicKey) {
-        return com.alipay.sdk.I1I.Iu4e28L.IL1Iii(rawKey, publicKey);
+        return RsaCipher.rsaEncrypt(rawKey, publicKey);
     }
 
     private static byte[] IL1Iii(String rawKey, byte[] data) {
-        return lu4e28Li1LL.IL1Iii(rawKey, data);
+        return TripleDesCipher.encryptBytes(rawKey, data);
     }
 
     private static byte[] ILil(String rawKey, byte[] data) {
-        return lu4e28Li1LL.ILil(rawKey, data);
+        return TripleDesCipher.decryptBytes(rawKey, data);
     }
 
     // Each part is written as a five-digit length followed by its bytes.
@@ -139,7 +140,7 @@ public final class Iu4e28iL {
                 dataOutputStream.flush();
                 bytes = byteArrayOutputStream.toByteArray();
             } catch (Exception e) {
-                Iu4e28L.IL1Iii(e);
+                FileLogger.logThrowable(e);
             } finally {
                 if (byteArrayOutputStream != null) {
                     try {

@@ -2,7 +2,7 @@ package com.alipay.sdk.Ilil;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.util.Iu4e28L;
+import com.alipay.logger.file.FileLogger;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public final class iIu4e28LLL1 {
             try {
                 json = new JSONObject(this.ILil);
             } catch (Exception e) {
-                Iu4e28L.IL1Iii(e);
+                FileLogger.logThrowable(e);
                 json = null;
             }
         }

@@ -3,7 +3,7 @@ package com.alipay.sdk.crypto;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.alipay.sdk.util.ErrorLogger;
+import com.alipay.logger.file.FileLogger;
 
 public class DesCipher {
     public static String encrypt(String plainText, String key) {
@@ -25,7 +25,7 @@ public class DesCipher {
             byte[] output = cipher.doFinal(data);
             result = opmode == 2 ? new String(output) : Base64Codec.encode(output);
         } catch (Exception error) {
-            ErrorLogger.log(error);
+            FileLogger.logThrowable(error);
         }
 
         return result;

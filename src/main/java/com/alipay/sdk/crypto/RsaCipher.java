@@ -10,7 +10,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import com.alipay.sdk.util.ErrorLogger;
+import com.alipay.logger.file.FileLogger;
 
 public class RsaCipher {
     private static PublicKey buildPublicKey(String algorithm, String encoded) throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -42,13 +42,13 @@ public class RsaCipher {
 
             encrypted = ((ByteArrayOutputStream) out).toByteArray();
         } catch (Exception error) {
-            ErrorLogger.log(error);
+            FileLogger.logThrowable(error);
         } finally {
             if (out != null) {
                 try {
                     ((ByteArrayOutputStream) out).close();
                 } catch (IOException io) {
-                    ErrorLogger.log(io);
+                    FileLogger.logThrowable(io);
                 }
             }
         }

@@ -2,9 +2,9 @@ package com.alipay.sdk.init;
 
 import android.content.Context;
 
-import com.alipay.sdk.Ilil.Letter;
+import com.alipay.logger.file.FileLogger;
+import com.alipay.sdk.Ilil.iIu4e28LLL1;
 import com.alipay.sdk.net.request.ConfigFetcher;
-import com.alipay.sdk.util.ErrorLogger;
 
 class ConfigLoadTask implements Runnable {
 
@@ -22,15 +22,15 @@ class ConfigLoadTask implements Runnable {
         // escapes this task.
         try {
             ConfigFetcher fetcher = new ConfigFetcher();
-            Letter configLetter = fetcher.fetch(context);
+            iIu4e28LLL1 configLetter = fetcher.fetch(context);
             // A null letter leaves the config untouched and unsaved. The config is saved only
             // after it has been updated.
             if (configLetter != null) {
-                config.update(configLetter.getBody());
+                config.update(configLetter.ILil());
                 config.save();
             }
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            FileLogger.logThrowable(e);
         }
     }
 }

@@ -7,6 +7,8 @@ import com.zennonex.memento.model.Section;
 import com.zennonex.memento.model.TextSection;
 import com.zennonex.memento.model.VideoSection;
 
+import java.lang.reflect.Type;
+
 /**
  * gson转换多态数据，见{@link PolymorphicParser}
  */
@@ -40,5 +42,24 @@ public final class SectionJson {
         return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
+    }
+
+    /**
+     * Story content (a Section list) through sectionParser, so each item comes back as its own
+     * subtype.
+     */
+    public static final class JsonUtils {
+        /**
+         * Returns null on malformed json instead of throwing.
+         */
+        public static <V> V parseSafely(String json, Type type) {
+            V instance = null;
+            try {
+                instance = sectionParser.parse(json, type);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return instance;
+        }
     }
 }

@@ -37,10 +37,10 @@ public final class VipHelper {
     }
 
     /**
-     * Also unregisters the application alert receiver, so turning force off has a side effect
-     * beyond the flag.
+     * On sign-out a forced VIP ends and the application alert receiver is unregistered; the saved
+     * user itself is cleared by the home screen on Event 8.
      */
-    public static void disableForceVip() {
+    public static void logout() {
         forceVip = false;
         MementoApplication.unregisterAlertReceiver();
     }

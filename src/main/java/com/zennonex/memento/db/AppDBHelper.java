@@ -28,6 +28,10 @@ public class AppDBHelper extends DBHelper {
 		return instance;
 	}
 
+	public static AppDBHelper getDBHelper() {
+		return instance;
+	}
+
 	/**
 	 * 开启事务
 	 */

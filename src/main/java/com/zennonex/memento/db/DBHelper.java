@@ -51,8 +51,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		return tableName;
 	}
 
+	/**
+	 * Despite the name, creates the class's table when it is missing and keeps its rows: the
+	 * splash calls it for every model at each start, and syncTable then only adds new columns.
+	 */
 	public void dropTable(Class<?> clazz) {
-		TableManager.dropTable(this, clazz);
+		TableManager.createTable(this, getTableName(clazz), clazz);
 	}
 
 	public void createTable(String t, Class<?> clazz) {
@@ -108,6 +112,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	public boolean clearTable(Class<?> clazz) {
 		String tableName = getTableName(clazz);
 		return RowDeleter.clearTable(this, tableName);
+	}
+
+	public boolean deleteAll(Class<?> clazz) {
+		return clearTable(clazz);
 	}
 
 	public boolean update(Class<?> clazz, String colName, Object val, String where) {
@@ -191,12 +199,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		return builder.findAll(tableName, this);
 	}
 
-	public <T> T queryOne(QueryBuilder<T> builder) {
-		return builder.findOne(this);
+	public <T> T queryOne(QueryBuilder builder) {
+		return (T) builder.findOne(this);
 	}
 
-	public <T> T queryOne(String tableName, QueryBuilder<T> builder) {
-		return builder.findOne(tableName, this);
+	public <T> T queryOne(String tableName, QueryBuilder builder) {
+		return (T) builder.findOne(tableName, this);
 	}
 
 	public <T> List<T> query(Class<T> clazz, String where) {
@@ -225,7 +233,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		return RowDeleter.deleteRows(this, table, where, params);
 	}
 
-	public int sumByClass(Class<?> clazz, String where, String colName) {
+	public int count2(Class<?> clazz, String where, String colName) {
 		return DbAggregates.sumByClass(this, clazz, where, colName);
+	}
+
+	public int sum(Class<?> clazz, String where, String colName) {
+		return count2(clazz, where, colName);
 	}
 }

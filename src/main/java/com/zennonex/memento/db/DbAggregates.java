@@ -44,7 +44,7 @@ final class DbAggregates {
      * condition is required: it always follows "where", so an empty value gives invalid SQL and
      * the result is 0.
      */
-    static long count3(DBHelper db, String tableName, String condition, String... args) {
+    static long count(DBHelper db, String tableName, String condition, String... args) {
         long result = 0;
         if (!db.tableExists(tableName)) return result;
         Cursor mCursor = null;
@@ -64,7 +64,7 @@ final class DbAggregates {
     }
 
     /**
-     * Same as count3 but resolves the table from the class.
+     * Same as count but resolves the table from the class.
      */
     static long countByClass(DBHelper db, Class<?> type, String condition, String... args) {
         long result = 0;

@@ -67,7 +67,7 @@ final class DbInserter {
     /**
      * Inserts into the table derived from the object's class.
      */
-    static boolean insert2(DBHelper db, Object obj) {
+    static boolean insert(DBHelper db, Object obj) {
         String tableName = db.getTableName(obj.getClass());
         return db.tableExists(tableName) && insertInto(db, obj, tableName);
     }

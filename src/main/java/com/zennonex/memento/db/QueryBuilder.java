@@ -8,7 +8,7 @@ import java.util.List;
  */
 abstract public class QueryBuilder<T> {
 
-	protected String[] columns;
+	protected String[] orderDirections;
 	protected int limit;
 	protected int offset;
 	protected String where;
@@ -29,13 +29,17 @@ abstract public class QueryBuilder<T> {
 		return this;
 	}
 
+	public QueryBuilder where(String where) {
+		return setWhere(where);
+	}
+
 	public QueryBuilder setOrderBy(String orderBy) {
 		this.orderBy = orderBy;
 		return this;
 	}
 
 	/**
-	 * Values bound in order to the placeholders in the where clause.
+	 * Columns of the ORDER BY, paired by index with the directions given to setColumns.
 	 */
 	public QueryBuilder setWhereArgs(String... args) {
 		this.whereArgs = args;
@@ -48,7 +52,7 @@ abstract public class QueryBuilder<T> {
 	}
 
 	public QueryBuilder setColumns(String... cols) {
-		columns = cols;
+		orderDirections = cols;
 		return this;
 	}
 }

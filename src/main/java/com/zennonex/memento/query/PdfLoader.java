@@ -47,8 +47,8 @@ public class PdfLoader extends QueryBuilder {
                 String where = TextUtils.isEmpty(this.where) ? this.where : " where " + this.where;
                 // Sorts by the single orderColumn and orderDirection. The orderColumns arrays are
                 // not used here.
-                String orderBy = TextUtils.isEmpty(orderColumn) ? null
-                        : String.format(" ORDER BY %s %s", orderColumn, orderDirection);
+                String orderBy = TextUtils.isEmpty(this.orderBy) ? null
+                        : String.format(" ORDER BY %s %s", this.orderBy, groupBy);
                 String limit = this.limit == 0 ? null
                         : String.format(" limit %s offset %s", String.valueOf(this.limit), String.valueOf(offset));
                 // The clauses are joined in the order where, ORDER BY, limit. Any clause that is

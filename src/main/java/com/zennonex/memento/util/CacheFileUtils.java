@@ -227,7 +227,7 @@ public final class CacheFileUtils {
     /**
      * Same "story" layout as images, but the default extension is ".mp4".
      */
-    public static String generateStoryVideoName(String fileName, long shoeId){
+    public static String generateVideoFileName(String fileName, long shoeId){
         if(TextUtils.isEmpty(fileName)) return "";
         fileName = extractFileName(fileName);
         return UUID.randomUUID().toString() + "story" + String.valueOf(shoeId) + (int)(Math.random()*1000000 + 100000) + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".mp4");
@@ -284,8 +284,8 @@ public final class CacheFileUtils {
         if(!isInsideDir(dir, file)) return;
         if(!file.exists()) {
             Future target = MementoApplication.requestManager
-                    .IL1Iii(getImageDomain() + imageSection.getFileName())
-                    .ILil(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .load(getImageDomain() + imageSection.getFileName())
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 // Future.get blocks the calling thread until the load finishes or fails.
                 File modelFile = (File) target.get();
@@ -308,8 +308,8 @@ public final class CacheFileUtils {
         if(!isInsideDir(dir, file)) return;
         if(!file.exists()) {
             Future target = MementoApplication.requestManager
-                    .IL1Iii(getImageDomain() + videoSection.getCoverName())
-                    .ILil(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .load(getImageDomain() + videoSection.getCoverName())
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 File modelFile = (File) target.get();
                 if(modelFile != null && modelFile.exists()){
@@ -331,12 +331,12 @@ public final class CacheFileUtils {
         // An existing file is never downloaded again. This includes a partial file left at the
         // target path.
         if(!file.exists()) {
-            FileDownloader.IL1Iii(MementoApplication.getInstance());
+            FileDownloader.setup(MementoApplication.getInstance());
             // The file is absent at this point, so resolveVideoPath returns the remote URL (video
             // domain plus name), not the local path.
-            FileDownloader.getImpl().IL1Iii(resolveVideoPath(videoName))
-                    .IL1Iii(filePath + videoName)
-                    .IL1Iii(listener).I1I();
+            FileDownloader.getImpl().create(resolveVideoPath(videoName))
+                    .setPath(filePath + videoName)
+                    .setListener(listener).start();
         }
     }
 
@@ -352,8 +352,8 @@ public final class CacheFileUtils {
         if(!isInsideDir(dir, file)) return false;
         if(!file.exists()) {
             Future target = MementoApplication.requestManager
-                    .IL1Iii(getImageDomain() + imageName)
-                    .ILil(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .load(getImageDomain() + imageName)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 File modelFile = (File) target.get();
                 if(modelFile != null && modelFile.exists()){

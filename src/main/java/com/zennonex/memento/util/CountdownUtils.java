@@ -279,7 +279,7 @@ public final class CountdownUtils {
             }
             // Days past the end of the target month are clamped. Example: a start on the 31st with
             // February as the target month gives the 28th, or the 29th in a leap year.
-            int maxDay = DisplayUtils.daysInMonth(nowYear, nowMonth + 1);
+            int maxDay = DateUtils.daysInMonth(nowYear, nowMonth + 1);
             int targetDay = maxDay < createDay ? maxDay : createDay;
             createCal.set(Calendar.YEAR, nowYear);
             createCal.set(Calendar.MONTH, nowMonth);
@@ -426,7 +426,7 @@ public final class CountdownUtils {
                 targetYear = createYear;
             }
             // Clamps a 29 February start to the 28th in a year without that day.
-            int maxDay = DisplayUtils.daysInMonth(targetYear, targetMonth + 1);
+            int maxDay = DateUtils.daysInMonth(targetYear, targetMonth + 1);
             if (maxDay < createDay) {
                 nowDay = maxDay;
             }
@@ -754,7 +754,7 @@ public final class CountdownUtils {
         // Clamping to the month length happens after the "today" check, so a start on the 31st in
         // a 30-day month counts toward the 30th.
         int targetDay = createDay;
-        int maxDay = DisplayUtils.daysInMonth(targetYear, targetMonth + 1);
+        int maxDay = DateUtils.daysInMonth(targetYear, targetMonth + 1);
         if (maxDay < createDay) {
             targetDay = maxDay;
         }
@@ -915,7 +915,7 @@ public final class CountdownUtils {
             targetMonth = createMonth;
             targetDay = createDay;
         }
-        int maxDay = DisplayUtils.daysInMonth(targetYear, targetMonth + 1);
+        int maxDay = DateUtils.daysInMonth(targetYear, targetMonth + 1);
         // Example: a 29 February start in a non-leap target year counts toward the 28th.
         if (maxDay < createDay) {
             targetDay = maxDay;

@@ -196,11 +196,11 @@ public final class DateUtils {
 		return month;
 	}
 
-	synchronized public static int currentMinute() {
+	synchronized public static int getMinute() {
 		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 
-	synchronized public static int currentHour() {
+	synchronized public static int getHour() {
 		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
@@ -254,5 +254,15 @@ public final class DateUtils {
 		} else {
 			return true;
 		}
+	}
+
+	/**
+	 * 某年某月（1-12）的天数，闰年二月为 29
+	 */
+	public static int daysInMonth(int year, int month) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, 1);
+		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }

@@ -228,6 +228,13 @@ public final class DeviceUtils {
         return longScreen;
     }
 
+    /**
+     * 小屏：屏幕最短边不足 360dp
+     */
+    public static boolean isSmallScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 360;
+    }
+
     public static boolean isDarkMode(@SuppressWarnings("unused") Context context) {
         return false;
     }

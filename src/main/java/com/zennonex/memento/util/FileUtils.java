@@ -238,7 +238,7 @@ public final class FileUtils {
     /**
      * 获取图片文件的类型
      */
-    public static String getImageSuffix(String filepath) {
+    public static String getFileExtension(String filepath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is decoded to read the MIME type, so no pixel memory is allocated.
         options.inJustDecodeBounds = true;

@@ -53,6 +53,14 @@ public final class ResourceUtils {
         return application.getResources().getColor(resId);
     }
 
+    public static int getColor2(int resId) {
+        return getColor(resId);
+    }
+
+    public static int resolveColor(int resId) {
+        return getColor(resId);
+    }
+
     public static String[] getStringArray(int resId) {
         return application.getResources().getStringArray(resId);
     }

@@ -38,7 +38,7 @@ public final class SettingsStore {
         // The flag is written only after the call on the default instance, so a crash between the
         // two steps makes the next call repeat it.
         if (!isAesKeySaved()) {
-            MMKV.defaultMMKV().IL1Iii(AppCache.getInstance().getMmkv());
+            MMKV.defaultMMKV().importFromSharedPreferences(AppCache.getInstance().getPreferences());
             putBoolean2("aes_i_s_p_b", true);
         }
     }
@@ -171,7 +171,7 @@ public final class SettingsStore {
         return getBoolean2("ase_s_m_l_d_b", true);
     }
 
-    public void message2(boolean showMsg) {
+    public void setMessageLoginDialog(boolean showMsg) {
         putBoolean2("ase_s_m_l_d_b", showMsg);
     }
 
@@ -187,7 +187,7 @@ public final class SettingsStore {
         return getBoolean2("aes_f_p_d_b", false);
     }
 
-    public void setFingerprintDialogShown(boolean shown) {
+    public void setFingerprintSupported(boolean shown) {
         putBoolean2("aes_f_p_d_b", shown);
     }
 
@@ -431,7 +431,7 @@ public final class SettingsStore {
 
     // --- 隐私文件 ---
 
-    public void setPrivateFileCode(String code) {
+    public void setPrivateFileContent(String code) {
         putString2("aes_p_f_c_s", code);
     }
 
@@ -601,7 +601,7 @@ public final class SettingsStore {
         return getLong2("aes_e_t_l", 0L);
     }
 
-    public boolean isEncryptExpired() {
+    public boolean isSignatureCheckEnabled() {
         long time = getEncryptLastTime();
         // A stored 0 means encryption was never recorded, and that counts as not expired.
         if (time == 0) return false;

@@ -62,7 +62,7 @@ public final class StorageQuota {
         // The calculating flag skips a request while another count is still running.
         if (user != null && !calculating) {
             Observable.create(UserSpaceOnSubscribe.create(user))
-                    .ILil(Schedulers.IL1Iii())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) { }

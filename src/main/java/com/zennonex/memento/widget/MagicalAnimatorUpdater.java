@@ -19,6 +19,6 @@ final class MagicalAnimatorUpdater implements ValueAnimator.AnimatorUpdateListen
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        layout.onExpandAnimationUpdate(animation);
+        layout.onExpandUpdate(animation);
     }
 }

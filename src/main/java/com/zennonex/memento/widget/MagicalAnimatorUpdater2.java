@@ -19,6 +19,6 @@ final class MagicalAnimatorUpdater2 implements ValueAnimator.AnimatorUpdateListe
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        layout.onCollapseAnimationUpdate(animation);
+        layout.onCollapseUpdate(animation);
     }
 }

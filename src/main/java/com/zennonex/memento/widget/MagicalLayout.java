@@ -346,7 +346,7 @@ public class MagicalLayout extends LinearLayout {
     }
 
 
-    private void onExpandUpdate(ValueAnimator animation) {
+    final void onExpandUpdate(ValueAnimator animation) {
         float translationY = (Float) animation.getAnimatedValue();
         float contentTranslationPercent=translationY*1.0f/layoutHeight;
         panelView.setTranslationY(contentTranslationPercent*parallaxRatio);
@@ -381,7 +381,7 @@ public class MagicalLayout extends LinearLayout {
         return true;
     }
 
-    private  void onCollapseUpdate(ValueAnimator animation) {
+    final void onCollapseUpdate(ValueAnimator animation) {
         float translationY = (Float) animation.getAnimatedValue();
         float contentTranslationPercent = translationY * 1.0f / layoutHeight;
         panelView.setTranslationY(contentTranslationPercent * parallaxRatio);

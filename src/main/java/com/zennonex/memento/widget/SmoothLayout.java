@@ -185,7 +185,7 @@ public class SmoothLayout extends FrameLayout {
     /**
      * 根据键盘高度调整布局高度
      */
-    private void adjustHeight(View root) {
+    final void adjustHeight(View root) {
 
         Rect rect = new Rect();
         // 获取屏幕的可视区域

@@ -23,6 +23,6 @@ final class SmoothLayoutLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
 	@Override
 	public void onGlobalLayout() {
-		layout.handleGlobalLayout(view);
+		layout.adjustHeight(view);
 	}
 }

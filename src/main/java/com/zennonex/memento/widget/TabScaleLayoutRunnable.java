@@ -17,6 +17,6 @@ final class TabScaleLayoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		layout.updateLayout();
+		layout.endAnimation();
 	}
 }

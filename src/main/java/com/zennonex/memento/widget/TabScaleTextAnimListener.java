@@ -21,7 +21,7 @@ final class TabScaleTextAnimListener implements ValueAnimator.AnimatorUpdateList
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		TabScaleTextLayout.updateTextAnim(view, animation);
+		TabScaleTextLayout.applyShrinkWidth(view, animation);
 	}
 
 }

@@ -161,7 +161,7 @@ public class TabScaleTextLayout extends LinearLayout implements
      *
      * @param count number of tabs to widen.
      */
-    private void expandTabs(int count) {
+    final void expandTabs(int count) {
         int childCount = getChildCount();
         for (int i = 0; i < count; i++) {
             TabItem item = tabs.get(i);

@@ -20,7 +20,7 @@ final class TabScaleTextSizeListener implements ValueAnimator.AnimatorUpdateList
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		TabScaleTextLayout.updateTextSize(view, animation);
+		TabScaleTextLayout.applyGrowWidth(view, animation);
 	}
 
 }

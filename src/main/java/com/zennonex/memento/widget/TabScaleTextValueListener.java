@@ -20,7 +20,7 @@ final class TabScaleTextValueListener  implements ValueAnimator.AnimatorUpdateLi
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		TabScaleTextLayout.updateTextValue(view, animation);
+		TabScaleTextLayout.applyGrowTextSize(view, animation);
 	}
 
 }

@@ -20,6 +20,6 @@ final class TabScaleUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		layout.updateTab(position);
+		layout.expandTabs(position);
 	}
 }

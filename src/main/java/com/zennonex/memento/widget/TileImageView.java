@@ -53,7 +53,7 @@ public class TileImageView extends ImageView {
                 .load(filePath)
                 .apply(requestOptions);
 
-        requestBuilder.IL1Iii(
+        requestBuilder.listener(
                 new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -83,7 +83,7 @@ public class TileImageView extends ImageView {
                         return false;
                     }
                 }
-        ).IL1Iii(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        ).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     public void setSource(Story story) {

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must be read before onPreCreate and applyTheme, which both depend on it.
-        isNightMode = SettingsStore.getInstance().isNightModeEnabled();
+        isNightMode = SettingsStore.getInstance().isTokenNotified();
         onPreCreate();
 
         // The theme is set only after super.onCreate, which is why the content view is inflated
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // layout.
         ButterKnife.bind(this);
 
-        setSwipeBackEnable(false);
+        setSwipeBackEnabled(false);
         initViews();
         // Runs after initViews so subclasses finish their views before the bar colours are set.
         applyBackground();
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
             isAppForeground = true;
             User user = SettingsStore.getInstance().getUser();
             if (user != null) {
-                SyncBackgroundService.start();
+                SyncBackgroundService.requestSync();
                 onLoggedIn();
                 // A non-empty privacy password puts the lock screen up on each return to the
                 // foreground.

@@ -18,7 +18,7 @@ import com.zennonex.memento.R;
 import com.zennonex.memento.base.activity.BaseActivity;
 import com.zennonex.memento.permission.PermissionCallback;
 import com.zennonex.memento.permission.PermissionUtils;
-import com.zennonex.memento.util.LogUtils;
+import com.zennonex.memento.util.MementoListSource;
 import com.zennonex.memento.view.location.BaiDuLocationManager;
 
 /**
@@ -83,7 +83,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public boolean onMapPoiClick(MapPoi mapPoi) {
-                LogUtils.log("onMapPoiClick","  -- "+ mapPoi.getName() + "  --  " + mapPoi.getUid());
+                MementoListSource.log("onMapPoiClick","  -- "+ mapPoi.getName() + "  --  " + mapPoi.getUid());
                 // Returning false leaves the POI tap to the map's default handling.
                 return false;
             }
@@ -113,13 +113,13 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onGranted() {
         locationManager.startLocation();
-        LogUtils.log("onAllow", "获得权限");
+        MementoListSource.log("onAllow", "获得权限");
     }
 
     @Override
     public void onDenied() {
         locationManager.stopLocation();
-        LogUtils.log("onRefuse", "没有权限");
+        MementoListSource.log("onRefuse", "没有权限");
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -47,7 +47,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initViews() {
         // Turns off the base activity's default handling for this screen.
-        setDefaultBehaviorEnabled(false);
+        setSwipeBackEnabled(false);
         Window window = getWindow();
         // A fresh LayoutParams replaces all existing window attributes rather than editing them.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -152,8 +152,8 @@ public class AlertReceiver extends BroadcastReceiver {
     private static void subscribeDebris() {
         // The query runs on a worker scheduler and alerts are shown on the main thread.
         Observable.create(AlertReceiver::emitDueDebris)
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Debris>() {
                     @Override
                     public void onSubscribe(Disposable d) {

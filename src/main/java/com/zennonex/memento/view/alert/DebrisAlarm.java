@@ -72,7 +72,7 @@ public final class DebrisAlarm {
                     AppDBHelper.getInstance().update("Debris", "alertTime", System.currentTimeMillis(), String.format("id='%s'", debris.getId()));
                 }
             }
-        }).ILil(Schedulers.IL1Iii()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -21,7 +21,7 @@ import com.zennonex.memento.util.DeviceUtils;
 import com.zennonex.memento.util.ToastUtils;
 import com.zennonex.memento.view.vip.VIPActivity;
 import com.zennonex.memento.widget.media.ImagePickerActivity;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class BackgroundActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initViews() {
         setStatusBarDark(true);
-        setNavigationBarDark(false);
+        setSwipeBackEnabled(false);
         adapter = new BackgroundColorAdapter(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(adapter);
@@ -83,7 +83,7 @@ public class BackgroundActivity extends BaseActivity implements View.OnClickList
                 // prompt instead of the image picker.
                 if (!presenter.canAddImage()) {
                     new ConfirmDialog(this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.image_count_not_more_tip)
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener(v1 -> openVip(v1))

@@ -6,8 +6,8 @@ import com.zennonex.memento.model.ResultBean;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.ILil.LlLI1;
-import retrofit2.ILil.u4e28il;
+import retrofit2.http.POST;
+import retrofit2.http.Header;
 
 /**
  * The key parameter carries the AES-encrypted JSON with uid and versionNum; ParamSign carries the
@@ -15,8 +15,8 @@ import retrofit2.ILil.u4e28il;
  */
 public interface BackgroundApi {
 
-    @LlLI1(IL1Iii = "bg/list")
-    @retrofit2.ILil.lu4e28Li1LL
-    Call<ResultBean<List<BackgroundColor>>> getBackgrounds(@retrofit2.ILil.I1I(IL1Iii = "key") String key,
-                                                           @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("bg/list")
+    @retrofit2.http.FormUrlEncoded
+    Call<ResultBean<List<BackgroundColor>>> getBackgrounds(@retrofit2.http.Field("key") String key,
+                                                           @Header("ParamSign") String sign);
 }

@@ -92,8 +92,8 @@ class BackgroundPresenterImpl implements BackgroundContract.BackgroundPresenter 
 
     public void loadBackgrounds() {
         Observable.<List<BackgroundColor>>create(e -> fetchBackgrounds(e))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<BackgroundColor>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -172,8 +172,8 @@ class BackgroundPresenterImpl implements BackgroundContract.BackgroundPresenter 
 
     private void loadMediaCount() {
         Observable.<String>create(e -> countMedia(e))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -60,7 +60,7 @@ public class CalendarActivity extends BaseActivity
     }
 
     @Override protected void initViews() {
-        setFullScreen(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm callback for the clear-all dialog; forwards to the fragment's clearAllConfirmed.
@@ -21,7 +20,6 @@ final class ClearAllClickListener implements ConfirmDialog.ConfirmClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment.clearAllConfirmed(view);
     }

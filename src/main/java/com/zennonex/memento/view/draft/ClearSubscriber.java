@@ -3,7 +3,6 @@ package com.zennonex.memento.view.draft;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Deferred source that removes the draft rows when subscribed, reporting through the given
@@ -21,7 +20,6 @@ final class ClearSubscriber implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         this.presenter.removeDraftRows(emitter);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 import com.zennonex.memento.model.Story;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm callback for deleting one draft. The position and story are captured when the dialog
@@ -27,7 +26,6 @@ final class DeleteDraftClickListener implements ConfirmDialog.ConfirmClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.fragment.deleteDraft(this.position, this.story, view);
     }

@@ -3,7 +3,6 @@ package com.zennonex.memento.view.draft;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -24,7 +23,6 @@ final class DraftListSubscriber implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         this.presenter.deleteMediaOfStories(this.stories, emitter);
     }

@@ -88,8 +88,8 @@ final class DraftPresenter implements StoryDraftContract.View2{
         };
 
         Observable.create(ClearSubscriber.create(this))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread()).subscribe(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
     }
 
@@ -110,7 +110,7 @@ final class DraftPresenter implements StoryDraftContract.View2{
         }
         StoryLoader storyLoader = new StoryLoader(false);
         storyLoader.setWhere(where)
-                .setOrderBy("createDate").setOrderType("DESC");
+                .setOrderBy("createDate").setGroupBy("DESC");
         // A null result is turned into an error so the observer falls back to the empty state.
         List<Story> stories = AppDBHelper.getInstance().query("DraftStory", storyLoader);
         if(stories!=null) {
@@ -127,8 +127,8 @@ final class DraftPresenter implements StoryDraftContract.View2{
     @Override
     public void showStory(final Story story) {
         // The result is only logged, so a failed delete never reaches the view.
-        Observable.create(StorySubscriber.create(this, story)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(StringLogConsumer.instance());
+        Observable.create(StorySubscriber.create(this, story)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StringLogConsumer.instance());
     }
 
     @Override
@@ -150,7 +150,7 @@ final class DraftPresenter implements StoryDraftContract.View2{
         AppDBHelper.getInstance().deleteRows("DraftStory", "localId=?", story.getLocalId());
 
         // 再删媒体文件
-        List<Section> sectionList = (List<Section>) SectionJson.JsonUtils.fromJson(story.getContent(), new TypeToken<List<Section>>(){}.getType());
+        List<Section> sectionList = (List<Section>) SectionJson.JsonUtils.parseSafely(story.getContent(), new TypeToken<List<Section>>(){}.getType());
         if (sectionList != null && sectionList.size() > 0) {
             deleteSectionFiles(sectionList);
         }
@@ -181,9 +181,9 @@ final class DraftPresenter implements StoryDraftContract.View2{
 
         // 删除记录
         Observable.create(DraftDeleteOnSubscribe.create(this))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(ErrorLogConsumer.instance());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ErrorLogConsumer.instance());
     }
 
     /**
@@ -249,8 +249,8 @@ final class DraftPresenter implements StoryDraftContract.View2{
         };
 
         Observable.create(StoryMediaDeleteOnSubscribe.create(this, stories))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -261,7 +261,7 @@ final class DraftPresenter implements StoryDraftContract.View2{
     void deleteMediaOfStories(List stories, ObservableEmitter e) {
         for (Story story : (List<Story>) stories) {
             // 将JSON转成List<Section>
-            List<Section> sectionList = (List<Section>) SectionJson.JsonUtils.fromJson(story.getContent(), new TypeToken<List<Section>>(){}.getType());
+            List<Section> sectionList = (List<Section>) SectionJson.JsonUtils.parseSafely(story.getContent(), new TypeToken<List<Section>>(){}.getType());
             if (sectionList == null || sectionList.size() == 0) {
                 continue;
             }

@@ -58,7 +58,7 @@ final class StoryDraftAdapter extends BaseRecyclerAdapter<Story> {
             ivWeather.setImageResource(ResourceUtils.getWeatherIconId(story.getWeather()));
         }
         // The top marker shows only when overhead equals exactly 1; any other value hides it.
-        holder.setVisibility(R.id.iv_top, story.getOverhead() == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility2(R.id.iv_top, story.getOverhead() == 1 ? View.VISIBLE : View.GONE);
         // trim() is called on the summary directly, so a null summary throws here.
         tvSummary.setText(story.getSummary().trim());
         String title = story.getTitle();

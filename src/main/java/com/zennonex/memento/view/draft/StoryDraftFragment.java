@@ -43,7 +43,7 @@ public class StoryDraftFragment extends BaseSmartRecyclerFragment<StoryDraftCont
         Story story = this.adapter.getItem(position);
         // A null item at the pressed position means no dialog is shown.
         if (story != null) {
-            new ConfirmDialog(this.context).setTitle(R.string.delete_draft_story_title_tip).setMessage(R.string.delete_draft_story_message_tip).setOnSureClickListener(DeleteDraftClickListener.create(this, position, story)).show();
+            new ConfirmDialog(this.context).setTitleText(R.string.delete_draft_story_title_tip).setMessage(R.string.delete_draft_story_message_tip).setOnSureClickListener(DeleteDraftClickListener.create(this, position, story)).show();
         }
     }
 
@@ -57,7 +57,7 @@ public class StoryDraftFragment extends BaseSmartRecyclerFragment<StoryDraftCont
     public void clearAllDrafts() {
         // The confirmation dialog appears only when there is at least one draft.
         if (this.adapter != null && this.adapter.getDataSize() != 0) {
-            new ConfirmDialog(this.context).setTitle(R.string.clear_all_draft_story_title_tip).setMessage(R.string.clear_all_draft_story_message_tip).setOnSureClickListener(ClearAllClickListener.create(this)).show();
+            new ConfirmDialog(this.context).setTitleText(R.string.clear_all_draft_story_title_tip).setMessage(R.string.clear_all_draft_story_message_tip).setOnSureClickListener(ClearAllClickListener.create(this)).show();
         }
     }
 

@@ -5,7 +5,6 @@ import com.zennonex.memento.model.Story;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Deferred source that removes one draft story and its media; the work runs only on subscription,
@@ -25,7 +24,6 @@ final class StorySubscriber implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         this.presenter.removeDraftAndMedia(this.story, emitter);
     }

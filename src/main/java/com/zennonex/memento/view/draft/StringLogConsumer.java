@@ -2,7 +2,6 @@ package com.zennonex.memento.view.draft;
 
 import io.reactivex.functions.Consumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared stateless consumer forwarding each emitted string to DraftPresenter.notifyDraftChanged;
@@ -19,7 +18,6 @@ final class StringLogConsumer implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         DraftPresenter.notifyDraftChanged((String) obj);
     }

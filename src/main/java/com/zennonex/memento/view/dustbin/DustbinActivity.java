@@ -76,7 +76,7 @@ public class DustbinActivity extends BaseActivity implements View.OnClickListene
         fragmentList.add(DustbinDebrisFragment.newInstance());
         pagerAdapter.setFragments(fragmentList);
 
-        pagerAdapter.setTitles(ResourceUtils.getStringArray2(R.array.dustbin));
+        pagerAdapter.setTitles(ResourceUtils.getStringArray(R.array.dustbin));
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }

@@ -38,7 +38,7 @@ class BackgroundColorAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final String background, int position) {
+    protected void bindItem(BaseViewHolder holder, final String background, int position) {
         EllipseView ellipseView = (EllipseView) holder.findView(R.id.ellipseView);
         ellipseView.setFillColor(Color.parseColor(background));
         if (position == selectedPosition) {

@@ -112,7 +112,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         if (!isDestroyed()) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
             confirmDialog
-                    .setTitle(R.string.export_pdf_file_tip)
+                    .setTitleText(R.string.export_pdf_file_tip)
                     .setMessage(R.string.export_pdf_file_message_tip)
                     .setCancelableFlag(false)
                     .setOnSureClickListener(ExportConfirmClick.getInstance())
@@ -187,7 +187,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 
     private void showPasswordDialog(final Memento memento) {
         ConfirmPasswordDialog dialog = new ConfirmPasswordDialog(this);
-        dialog.setTitle(R.string.confirm_memento_password_title)
+        dialog.setTitleText(R.string.confirm_memento_password_title)
                 .setPasswordHint(R.string.confirm_memento_password_hint)
                 .setSureText(R.string.confirm_memento_password)
                 .setOnConfirmListener(PasswordConfirmListener.create(this, memento))
@@ -232,7 +232,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     break;
                 }
                 new ConfirmDialog(this)
-                        .setTitle(R.string.export_tip)
+                        .setTitleText(R.string.export_tip)
                         .setMessage(R.string.export_message_tip)
                         .setCancelableFlag(false)
                         .setOnSureClickListener(DialogClickListener.create(this))
@@ -292,7 +292,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.showShort(this, "开始范围时间需小于结束范围时间");
         } else {
             presenter.setStartDate(year, month, dayOfMonth);
-            headerView.mTextStartTime.setText(DateUtils.formatDisplayDate(presenter.getStartDate()));
+            headerView.mTextStartTime.setText(DateUtils.formatDate(presenter.getStartDate()));
             headerView.mImageClearStart.setVisibility(View.VISIBLE);
             presenter.loadCountSummary();
         }
@@ -304,7 +304,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.showShort(this, "结束范围时间需大于开始范围时间");
         } else {
             presenter.setEndDate(year, month, dayOfMonth);
-            headerView.mTextEndTime.setText(DateUtils.formatDisplayDate(presenter.getEndDate()));
+            headerView.mTextEndTime.setText(DateUtils.formatDate(presenter.getEndDate()));
             headerView.mImageClearEnd.setVisibility(View.VISIBLE);
             presenter.loadCountSummary();
         }
@@ -331,7 +331,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         final PDF pdf = adapter.getItem(position);
         if (pdf != null) {
             new ConfirmDialog(this)
-                    .setTitle(R.string.delete_pdf_tip)
+                    .setTitleText(R.string.delete_pdf_tip)
                     .setMessage(R.string.delete_pdf_message_tip)
                     .setCancelableFlag(false)
                     .setOnSureClickListener(PdfDeleteListener.create(this, pdf, position))

@@ -52,7 +52,7 @@ final class ExportPresenter implements ExportContract.Presenter {
             public void subscribe(ObservableEmitter<List<PDF>> emitter) {
                 queryPdfList(emitter);
             }
-        }).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PDF>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PDF>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -84,7 +84,7 @@ final class ExportPresenter implements ExportContract.Presenter {
             public void subscribe(ObservableEmitter<String> emitter) {
                 countStories(emitter);
             }
-        }).ILil(Schedulers.ILil()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -273,7 +273,7 @@ final class ExportPresenter implements ExportContract.Presenter {
     }
 
     public void deletePdf(PDF pdf) {
-        Observable.create(ExportPdfOnSubscribe.create(pdf)).ILil(Schedulers.ILil()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        Observable.create(ExportPdfOnSubscribe.create(pdf)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -19,7 +19,7 @@ final class PdfListAdapter extends BaseRecyclerAdapter<PDF> {
 
     PdfListAdapter(Context context) {
         super(context, 1);
-        nightMode = SettingsStore.getInstance().isNightMode();
+        nightMode = SettingsStore.getInstance().needsTokenNotice();
     }
 
     @Override
@@ -28,7 +28,7 @@ final class PdfListAdapter extends BaseRecyclerAdapter<PDF> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, PDF pdf, int position) {
+    protected void bindItem(BaseViewHolder holder, PDF pdf, int position) {
         holder.setText(R.id.tv_name, String.format("", DateUtils.formatDotDate(pdf.getCreateDate()), DateUtils.formatHourMinute(pdf.getCreateDate())));
         holder.setText(R.id.tv_count, String.format("", pdf.getCount()));
         holder.setText(R.id.tv_size, FileUtils.formatSize(pdf.getSize()));

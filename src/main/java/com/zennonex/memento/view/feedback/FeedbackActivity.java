@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Registered here and unregistered in onDestroy; the close event can only arrive while
         // registered.
         EventBus.getDefault().register(this);
-        setTitleBarVisible(true);
+        setStatusBarDark(true);
         // The presenter calls setTransparentStatusBar and attachPresenter from its constructor, so
         // mLoadingView must already be bound.
         mPresenter = new FeedbackPresenterImpl(this);

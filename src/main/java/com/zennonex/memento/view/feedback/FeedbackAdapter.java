@@ -2,7 +2,7 @@ package com.zennonex.memento.view.feedback;
 
 import android.content.Context;
 
-import com.bumptech.glide.Lu4e281u4e281u4e28I;
+import com.bumptech.glide.RequestManager;
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.base.adapter.BaseViewHolder;
@@ -19,7 +19,7 @@ class FeedbackAdapter extends BaseRecyclerAdapter<Feedback> {
 
     private User mUser;
 
-    FeedbackAdapter(Context context, Lu4e281u4e281u4e28I glideManager) {
+    FeedbackAdapter(Context context, RequestManager glideManager) {
         // Layout id 0 is passed because getItemLayoutId chooses the layout per view type.
         super(context, 0, glideManager);
         mUser = SettingsStore.getInstance().getUser();
@@ -42,7 +42,7 @@ class FeedbackAdapter extends BaseRecyclerAdapter<Feedback> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Feedback item, int position) {
+    protected void bindItem(BaseViewHolder holder, Feedback item, int position) {
         // The view type is worked out again from the item, so it always matches the layout picked
         // for this holder.
         switch (getItemViewType(position)) {
@@ -54,9 +54,9 @@ class FeedbackAdapter extends BaseRecyclerAdapter<Feedback> {
                 holder.setText(R.id.tv_sender, item.getContent());
                 // Only the user's own bubble gets an avatar, taken from the cached user at
                 // construction time.
-                mGlideManager.l丨Li1LL()
-                        .IL1Iii(CacheFileUtils.resolveImagePath(mUser.getAvatar()))
-                        .IL1Iii(holder.getImageView(R.id.civ_user));
+                mGlideManager.asBitmap()
+                        .load(CacheFileUtils.resolveImagePath(mUser.getAvatar()))
+                        .into(holder.getImageView(R.id.civ_user));
                 break;
             }
             case 2: {

@@ -40,7 +40,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
     /**
      * Read once when the adapter is built, so a night mode change only shows in a new adapter.
      */
-    private boolean nightMode = SettingsStore.getInstance().isNightMode();
+    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
 
 
     FontAdapter(Context context) {
@@ -60,10 +60,10 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
         if (!targetFile.exists()) {
             targetFile.mkdirs();
         }
-        FileDownloader.IL1Iii(context);
+        FileDownloader.setup(context);
 
         FontQuery query = new FontQuery();
-        List<Font> fontList = AppDBHelper.getInstance().findAll(query);
+        List<Font> fontList = AppDBHelper.getInstance().query(query);
         // When the database has no fonts, even the default entry is left out and the list stays
         // empty.
         if (fontList == null || fontList.size() == 0) return;
@@ -130,7 +130,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
         }
 
 
-        RequestOptions options = new RequestOptions().iI丨LLL1();
+        RequestOptions options = new RequestOptions().fitCenter();
 
         ImageLoader.load(item.getPreviewImg())
                 .apply(options)
@@ -197,27 +197,27 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
             // Recorded by adapter position so a rebuilt adapter can show the row as still loading.
             FontCache.putFontById(position, item);
 
-            FileDownloader.IL1Iii()
-                    .IL1Iii(item.getFilePath())
-                    .IL1Iii(filePath)
-                    .IL1Iii(new FileDownloadListener() {
+            FileDownloader.getImpl()
+                    .create(item.getFilePath())
+                    .setPath(filePath)
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task) {
+                        protected void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void ILil(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // The float cast avoids integer division, which would give 0 until the
                             // download ends. For example, 512 of 2048 bytes gives 25.
                             int progressValue = (int) (((float) soFarBytes / totalBytes) * 100);
@@ -228,12 +228,12 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
                         }
 
                         @Override
-                        protected void I1I(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void ILil(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             // Marks the row done and drops its FontCache entry, so a new adapter
                             // no longer shows it as loading.
                             item.setDownload(true);
@@ -246,20 +246,20 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
 
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+                        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void I1I(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
-                    }).I1I();
+                    }).start();
 
         }
     }

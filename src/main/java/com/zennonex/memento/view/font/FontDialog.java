@@ -78,9 +78,9 @@ public class FontDialog extends CustomBottomDialog implements View.OnClickListen
         adapter.setOnItemClickListener(this);
         closeView.setOnClickListener(this);
 
-        // A short click starts a download. This replaces the adapter's click wrapper, so downloads
+        // A click on the download icon starts a download. It has its own listener, so downloads
         // go through this path and not through onItemClick.
-        adapter.itemClickListener = new BaseRecyclerAdapter.ClickWrapper() {
+        adapter.downloadListener = new BaseRecyclerAdapter.ClickWrapper() {
             @Override
             public void onClick(View view, int position, long itemId) {
                 // The limit is checked before the font is looked at. Once three fonts are loading,
@@ -91,7 +91,7 @@ public class FontDialog extends CustomBottomDialog implements View.OnClickListen
                     Font font = adapter.getItem(position);
                     if (font != null && !font.isDownload() && !font.isLoading()) {
                         new ConfirmDialog(view.getContext())
-                                .setTitle(font.getFontNameCn())
+                                .setTitleText(font.getFontNameCn())
                                 .setMessage(String.format("%s字体大小%s，建议使用wi-fi环境下载。",
                                         font.getDesc(), FileUtils.formatSize(font.getFileSize() * 1024L)))
                                 .setOnSureClickListener((v) -> {
@@ -112,8 +112,8 @@ public class FontDialog extends CustomBottomDialog implements View.OnClickListen
             }
         };
 
-        // A long click applies the same selection rules as onItemClick.
-        adapter.itemLongClickListener = new BaseRecyclerAdapter.ClickWrapper() {
+        // A click on the select icon applies the same selection rules as onItemClick.
+        adapter.selectListener = new BaseRecyclerAdapter.ClickWrapper() {
             @Override
             public void onClick(View view, int position, long itemId) {
                 Font font = adapter.getItem(position);
@@ -122,7 +122,7 @@ public class FontDialog extends CustomBottomDialog implements View.OnClickListen
                         ToastUtils.showShort(view.getContext(), "请等待字体下载完成");
                     } else if (font.getIsVip() == 1 && !VipHelper.isVipEnabled(user)) {
                         new ConfirmDialog(view.getContext())
-                                .setTitle("温馨提醒")
+                                .setTitleText("温馨提醒")
                                 .setMessage("该字体属于会员字体，开通VIP即可使用全部字体。")
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener((v)-> openVipPrompt(view, v))
@@ -252,7 +252,7 @@ public class FontDialog extends CustomBottomDialog implements View.OnClickListen
                     ToastUtils.showShort(view.getContext(), "该字体下载中...");
                 } else if (font.getIsVip() == 1 && !VipHelper.isVipEnabled(user)) {
                     new ConfirmDialog(view.getContext())
-                            .setTitle("温馨提醒")
+                            .setTitleText("温馨提醒")
                             .setMessage("该字体属于会员字体，开通VIP即可使用全部字体。")
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener((v)-> openVipPrompt(view, v))

@@ -22,7 +22,7 @@ import com.zennonex.memento.util.KeyboardUtils;
 import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.util.ToastUtils;
 import com.zennonex.memento.view.vip.VIPActivity;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class FontFragment extends BaseFragment implements BaseRecyclerAdapter.On
     protected void loadData() {
         // A short click starts a download after confirmation. Any font that is already downloaded
         // or loading falls through to the "downloading" toast.
-        adapter.itemClickListener = new BaseRecyclerAdapter.ClickWrapper() {
+        adapter.downloadClickListener = new BaseRecyclerAdapter.ClickWrapper() {
             @Override
             public void onClick(View view, int position, long itemId) {
                 if (isLoadingLimitReached()) {
@@ -90,7 +90,7 @@ public class FontFragment extends BaseFragment implements BaseRecyclerAdapter.On
                     Font font = adapter.getItem(position);
                     if (font != null && !font.isDownload() && !font.isLoading()) {
                         new ConfirmDialog(view.getContext())
-                                .setTitle(font.getFontNameCn())
+                                .setTitleText(font.getFontNameCn())
                                 .setMessage(String.format("%s字体大小%s，建议使用wi-fi环境下载。",
                                         font.getDesc(), FileUtils.formatSize(font.getFileSize() * 1024L)))
                                 .setOnSureClickListener((v) -> {
@@ -113,7 +113,7 @@ public class FontFragment extends BaseFragment implements BaseRecyclerAdapter.On
             }
         };
 
-        adapter.itemLongClickListener = new BaseRecyclerAdapter.ClickWrapper() {
+        adapter.selectClickListener = new BaseRecyclerAdapter.ClickWrapper() {
             @Override
             public void onClick(View view, int position, long itemId) {
                 Font font = adapter.getItem(position);
@@ -122,7 +122,7 @@ public class FontFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 if (font != null && font.isDownload() && !font.isLoading() && listener != null) {
                     if (font.getIsVip() == 1 && !VipHelper.isVipEnabled(user)) {
                         new ConfirmDialog(view.getContext())
-                                .setTitle("温馨提醒")
+                                .setTitleText("温馨提醒")
                                 .setMessage("该字体属于会员字体，开通VIP即可使用全部字体。")
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener((v) -> openVipPrompt(view, v))
@@ -156,7 +156,7 @@ public class FontFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 ToastUtils.showShort(view.getContext(), "该字体下载中...");
             } else if (font.getIsVip() == 1 && !VipHelper.isVipEnabled(user)) {
                 new ConfirmDialog(view.getContext())
-                        .setTitle("温馨提醒")
+                        .setTitleText("温馨提醒")
                         .setMessage("该字体属于会员字体，开通VIP即可使用全部字体。")
                         .setSureText(R.string.open_vip_text)
                         .setOnSureClickListener((v)-> openVipPrompt(view, v))

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm listener that hands the stored view and the clicked view to FontFragment.openVipPrompt.
@@ -21,7 +20,6 @@ final class FontFragmentClickListener2 implements ConfirmDialog.ConfirmClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The captured view is passed first and the clicked view second.
         FontFragment.openVipPrompt(this.view, view);

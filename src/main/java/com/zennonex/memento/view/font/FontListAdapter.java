@@ -38,7 +38,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
     /**
      * Read once at construction, so a night mode change shows only in a new adapter.
      */
-    private boolean nightMode = SettingsStore.getInstance().isNightMode();
+    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
     ClickWrapper downloadListener;
     ClickWrapper selectListener;
     FontListAdapter(Context context) {
@@ -133,7 +133,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
             ivDownload.setVisibility(font.isLoading() ? View.GONE : View.VISIBLE );
             pbDownload.setProgress(font.getProgress());
         }
-        RequestOptions requestOptions = new RequestOptions().iI丨LLL1();
+        RequestOptions requestOptions = new RequestOptions().fitCenter();
         ImageLoader.load(font.getPreviewImg()).apply(requestOptions).into(holder.getImageView(R.id.iv_preview));
 
         fontTextView.setText(font.getFontNameCn());
@@ -153,7 +153,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                 ivVip.setColorFilter(ResourceUtils.parseColor("#fdac00"));
             } else {
                 ivVip.setImageResource(R.mipmap.ic_vip_false);
-                ivVip.setColorFilter(ResourceUtils.getColorById(R.color.night_text_main_color));
+                ivVip.setColorFilter(ResourceUtils.getColor(R.color.night_text_main_color));
             }
         } else {
             ivVip.setImageResource(font.getIsVip() == 1 ? R.mipmap.ic_vip_true : R.mipmap.ic_vip_false);

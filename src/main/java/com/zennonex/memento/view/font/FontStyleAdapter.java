@@ -38,7 +38,7 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
     /**
      * Read once at construction, so a mode change needs a new adapter.
      */
-    private boolean nightMode = SettingsStore.getInstance().isNightMode();
+    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
 
 
     FontStyleAdapter(Context context) {
@@ -57,10 +57,10 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
         if (!targetFile.exists()) {
             targetFile.mkdirs();
         }
-        FileDownloader.IL1Iii(context);
+        FileDownloader.setup(context);
 
         FontQuery query = new FontQuery();
-        List<Font> fontList = AppDBHelper.getInstance().findAll(query);
+        List<Font> fontList = AppDBHelper.getInstance().query(query);
         // No fonts in the database means no rows at all, not even the default entry.
         if (fontList == null || fontList.size() == 0) return;
 
@@ -128,7 +128,7 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
         }
 
 
-        RequestOptions options = new RequestOptions().iI丨LLL1();
+        RequestOptions options = new RequestOptions().fitCenter();
 
         ImageLoader.load(item.getPreviewImg())
                 .apply(options)
@@ -177,27 +177,27 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
             // Keyed by position so a rebuilt adapter can restore the loading state.
             FontCache.putFontById(position, item);
 
-            FileDownloader.IL1Iii()
-                    .IL1Iii(item.getFilePath())
-                    .IL1Iii(filePath)
-                    .IL1Iii(new FileDownloadListener() {
+            FileDownloader.getImpl()
+                    .create(item.getFilePath())
+                    .setPath(filePath)
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task) {
+                        protected void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void ILil(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // The float cast keeps fractions, so 300 of 1200 bytes gives 25
                             // instead of 0.
                             int progressValue = (int) (((float) soFarBytes / totalBytes) * 100);
@@ -208,12 +208,12 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
                         }
 
                         @Override
-                        protected void I1I(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void ILil(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             // Done state is set before the refresh so the row redraws with the
                             // select icon. The FontCache entry is then dropped.
                             item.setDownload(true);
@@ -225,20 +225,20 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
 
                         }
 
                         @Override
-                        protected void IL1Iii(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+                        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void I1I(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
-                    }).I1I();
+                    }).start();
 
         }
     }

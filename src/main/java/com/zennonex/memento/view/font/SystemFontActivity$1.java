@@ -30,7 +30,7 @@ class SystemFontActivity$1 extends BaseRecyclerAdapter.ClickWrapper {
         if (font != null && !font.isDownload() && !font.isLoading()) {
             // getFileSize() is in KB; multiplying by 1024 gives bytes for formatSize, e.g. 2048 KB
             // becomes 2097152 bytes, which should show as about 2 MB.
-            new ConfirmDialog(view.getContext()).setTitle(font.getFontNameCn()).setMessage(String.format("%s字体大小%s，建议使用wi-fi环境下载。", new Object[]{font.getDesc(), FileUtils.formatSize(((long) font.getFileSize()) * 1024)})).setOnSureClickListener(SystemFontClickListener.create(this, font, position)).setSureText("下载").show();
+            new ConfirmDialog(view.getContext()).setTitleText(font.getFontNameCn()).setMessage(String.format("%s字体大小%s，建议使用wi-fi环境下载。", new Object[]{font.getDesc(), FileUtils.formatSize(((long) font.getFileSize()) * 1024)})).setOnSureClickListener(SystemFontClickListener.create(this, font, position)).setSureText("下载").show();
         }
     }
 

@@ -31,9 +31,9 @@ class SystemFontActivity$2 extends BaseRecyclerAdapter.ClickWrapper {
             if (font.isLoading()) {
                 ToastUtils.showShort(view.getContext(), "该字体下载中...");
             } else if (font.getIsVip() == 1 && !VipHelper.isVipEnabled(this.activity.user)) {
-                new ConfirmDialog(view.getContext()).setTitle("温馨提醒").setMessage("该字体属于会员字体，开通VIP即可使用全部字体。").setSureText(R.string.open_vip_text).setOnSureClickListener(SystemFontViewClickListener.create(view)).show();
+                new ConfirmDialog(view.getContext()).setTitleText("温馨提醒").setMessage("该字体属于会员字体，开通VIP即可使用全部字体。").setSureText(R.string.open_vip_text).setOnSureClickListener(SystemFontViewClickListener.create(view)).show();
             } else if (position != this.activity.fontAdapter.getSelectedPosition()) {
-                new ConfirmDialog(this.activity).setTitle("更换APP字体").setMessage("APP将应用该字体（为了故事字体的多样性，故事字体需要在写故事界面更换），重启生效，是否开启？").setSureText(R.string.restart).setOnSureClickListener(SystemFontItemClickListener.create(this, position, font)).show();
+                new ConfirmDialog(this.activity).setTitleText("更换APP字体").setMessage("APP将应用该字体（为了故事字体的多样性，故事字体需要在写故事界面更换），重启生效，是否开启？").setSureText(R.string.restart).setOnSureClickListener(SystemFontItemClickListener.create(this, position, font)).show();
             }
         }
     }

@@ -101,7 +101,7 @@ public class SystemFontActivity extends BaseActivity
                 ToastUtils.showShort(view.getContext(), "该字体下载中...");
             } else {
                 new ConfirmDialog(this)
-                        .setTitle("预览字体")
+                        .setTitleText("预览字体")
                         .setMessage("应用字体前可以先预览字体效果，查看字体是否符合自己的风格。")
                         .setSureText("预览")
                         .setOnSureClickListener(SystemFontClickListener2.create(this, font))

@@ -5,7 +5,6 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 import com.zennonex.memento.model.Font;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm listener that opens the preview of one font in the activity that created it.
@@ -24,7 +23,6 @@ final class SystemFontClickListener2 implements ConfirmDialog.ConfirmClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The font is the one captured at creation, not looked up again when the click happens.
         this.activity.openPreview(this.font, view);

@@ -30,7 +30,7 @@ final class StoryHistoryAdapter extends BaseRecyclerAdapter<Story> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder viewHolder, Story story, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, Story story, int position) {
         final ImageView ivWeather = viewHolder.getImageView(R.id.iv_weather);
         final ImageView ivImage = viewHolder.getImageView(R.id.iv_image);
         final TextView tvSummary = viewHolder.getTextView(R.id.tv_summary);
@@ -41,7 +41,7 @@ final class StoryHistoryAdapter extends BaseRecyclerAdapter<Story> {
         if (!TextUtils.isEmpty(story.getCoverId())) {
             ivImage.setVisibility(View.VISIBLE);
             tvSummary.setVisibility(View.GONE);
-            ImageLoader.load(CacheFileUtils.getFilePath(story.getCoverId())).into(ivImage);
+            ImageLoader.load(CacheFileUtils.resolveImagePath(story.getCoverId())).into(ivImage);
             line.setVisibility(View.GONE);
         } else {
             ivImage.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ final class StoryHistoryAdapter extends BaseRecyclerAdapter<Story> {
             ivWeather.setVisibility(View.GONE);
         } else {
             ivWeather.setVisibility(View.VISIBLE);
-            ivWeather.setImageResource(ResourceUtils.getWeatherResId(story.getWeather()));
+            ivWeather.setImageResource(ResourceUtils.getWeatherIconId(story.getWeather()));
         }
 
         // The summary is trimmed before display, so a null summary would throw here.

@@ -44,9 +44,9 @@ final class StoryHistoryPresenter implements StoryHistoryContract.Presenter {
         // so view calls stay on the UI thread.
         Observable
             .create(LoadStoriesSource.of(this))
-            .ILil(Schedulers.IL1Iii())
+            .subscribeOn(Schedulers.io())
             // 回调到主线程
-            .IL1Iii(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<List<Story>>() {
 
                 @Override
@@ -95,8 +95,8 @@ final class StoryHistoryPresenter implements StoryHistoryContract.Presenter {
         StoryLoader storyLoader = new StoryLoader(false);
         storyLoader
             .where(where)
-            .orderBy("createDate")
-            .order("DESC");
+            .setWhereArgs("createDate")
+            .setColumns("DESC");
 
         // 按创建时间降序排
         List<Story> stories = AppDBHelper.getInstance().query("HistoryStory", storyLoader);

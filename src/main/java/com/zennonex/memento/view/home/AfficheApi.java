@@ -10,7 +10,7 @@ import retrofit2.Call;
  * "ParamSign" header.
  */
 public interface AfficheApi {
-    @retrofit2.ILil.lu4e28Li1LL
-    @retrofit2.ILil.LlLI1(IL1Iii = "affiche/new")
-    Call<ResultBean<Affiche>> fetchNewAffiche(@retrofit2.ILil.I1I(IL1Iii = "key") String key, @retrofit2.ILil.u4e28il(IL1Iii = "ParamSign") String sign);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("affiche/new")
+    Call<ResultBean<Affiche>> fetchNewAffiche(@retrofit2.http.Field("key") String key, @retrofit2.http.Header("ParamSign") String sign);
 }

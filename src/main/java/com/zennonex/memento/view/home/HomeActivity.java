@@ -80,11 +80,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void initViews() {
-        setupWindow();
+        clearFragments();
 
         SettingsStore.getInstance().clearFirstInstall();
         SettingsStore.getInstance().markFingerprintPromptShown();
-        setLaunchedFlag(false);
+        setSwipeBackEnabled(false);
         EventBus.getDefault().register(this);
 
 
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // At most one of these three dialogs shows per launch. The migration prompt comes first,
         // then the rating prompt, then the help guide.
         if (presenter.isLogin() && !SettingsStore.getInstance().isHomeFlagEnabled()) {
-            new SystemDialog(this).setTitle("迁移到永久会员")
+            new SystemDialog(this).setTitleText("迁移到永久会员")
                     .setCancelableFlag(false)
                     .setMessage("感谢您一直以来对记忆碎片的支持，我们现推出永久会员版本，建议您免费迁移到更优惠的永久会员版本，您可在会员界面手动迁移。")
                     .setSureText("去看看").setOnSureClickListener(VipClickListener.create(this))
@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         } else if (SettingsStore.getInstance().isTrialExpired()) {//提示用户去评价
             getStatusBarMode();
         } else if (!SettingsStore.getInstance().isGuideShown()) {
-            new SystemDialog(this).setTitle("使用帮助")
+            new SystemDialog(this).setTitleText("使用帮助")
                     .setCancelableFlag(false)
                     .setMessage("感谢您对记忆碎片的支持，使用前且先阅读一下设置界面的《使用帮助》，可以帮您更好地了解操作和排版以及存储空间说明，详细了解记忆碎片。")
                     .setSureText("去看看")
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         new SystemDialog(this)
-                .setTitle(CrashHandler.crashT())
+                .setTitleText(CrashHandler.crashT())
                 .setMessage(CrashHandler.crashMS())
                 .setSureText(CrashHandler.crashR())
                 .setCancelText(CrashHandler.crashL())
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void getStatusBarMode() {
         new SystemDialog(this)
-                .setTitle(R.string.remind_tip)
+                .setTitleText(R.string.remind_tip)
                 .setMessage(R.string.evaluate_tip)
                 .setCancelableFlag(false)
                 .setOnSureClickListener(RateClickListener.create(this))
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     final void onRateClick(View view) {
-        goToEvaluate();
+        openMarket();
         // Both answers to the rating prompt record the current time as the expire time.
         SettingsStore.getInstance().setExpireTime(System.currentTimeMillis());
     }
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         new SystemDialog(this)
-                .setTitle(affiche.getTitle())
+                .setTitleText(affiche.getTitle())
                 .setMessage(affiche.getContent())
                 .setSureText(affiche.getRightText())
                 .setCancelText(affiche.getLeftText())
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         switch (event.getEvent()) {
             case 7:
                 // Night mode applies when either auto night mode or the night theme is on.
-                if (SettingsStore.getInstance().isAutoNightMode() || isNightThemeEnabled()) {
+                if (SettingsStore.getInstance().isTokenNotified() || isNightThemeEnabled()) {
                     switchToNightMode();
                 } else {
                     switchToLightMode();
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void setKeyboardListener(HomeContract.HomeBaseView view) {
+    public void attachPresenter(HomeContract.HomeBaseView view) {
 
     }
 
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void loadStartupMessage() {
         Observable.create(CacheClearAction.getInstance())
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -63,8 +63,8 @@ final class HomePresenter implements HomeContract.HomeBaseView {
         // The startup check runs off the main thread and is observed on the main thread; each
         // value it emits resets background sync, and errors are ignored.
         Observable.create(StartupCheckAction.getInstance())
-                .ILil(Schedulers.ILil())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -88,7 +88,7 @@ final class HomePresenter implements HomeContract.HomeBaseView {
                 });
         // This init action has no observeOn step and ignores both its values and its errors.
         Observable.create(PresenterInitAction.getInstance())
-                .ILil(Schedulers.ILil())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -133,10 +133,10 @@ final class HomePresenter implements HomeContract.HomeBaseView {
     static void backupDraftStory(final ObservableEmitter emitter) {
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(String.format("syncStatus='%s'", 2));
-        Story story = AppDBHelper.getInstance().queryFirst(loader);
+        Story story = AppDBHelper.getInstance().queryOne(loader);
         if (story != null) {
-            AppDBHelper.getInstance().saveObject("DraftStory", story);
-            AppDBHelper.getInstance().delete(Story.class, "localId=?", new String[]{story.getLocalId()});
+            AppDBHelper.getInstance().insert("DraftStory", story);
+            AppDBHelper.getInstance().deleteRows(Story.class, "localId=?", new String[]{story.getLocalId()});
             emitter.onNext("");
         }
     }
@@ -181,8 +181,8 @@ final class HomePresenter implements HomeContract.HomeBaseView {
     private void subscribeLoadAction() {
         ObservableOnSubscribe action = PresenterLoadAction.create(this);
         Observable.create(action)
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -231,8 +231,8 @@ final class HomePresenter implements HomeContract.HomeBaseView {
                 if (fonts != null) {
                     // The stored fonts are replaced only after a successful non-null server list,
                     // so a failed request keeps the old cache.
-                    AppDBHelper.getInstance().delete(Font.class, "id>?", new String[]{"0"});
-                    AppDBHelper.getInstance().saveAll(fonts, "Font");
+                    AppDBHelper.getInstance().deleteRows(Font.class, "id>?", new String[]{"0"});
+                    AppDBHelper.getInstance().insertAll(fonts, "Font");
                     for (Font font : fonts) {
                         FontCache.register(font);
                     }

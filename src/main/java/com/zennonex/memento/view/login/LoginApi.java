@@ -4,10 +4,10 @@ import com.zennonex.memento.model.ResultBean;
 import com.zennonex.memento.model.User;
 
 import retrofit2.Call;
-import retrofit2.ILil.I1I;
-import retrofit2.ILil.LlLI1;
-import retrofit2.ILil.lu4e28Li1LL;
-import retrofit2.ILil.u4e28il;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
 
 /**
  * Both calls send one encrypted form field "key" and carry a request signature in the "ParamSign"
@@ -15,20 +15,20 @@ import retrofit2.ILil.u4e28il;
  */
 public interface LoginApi {
 
-    @LlLI1(IL1Iii = "auth/email/login")
-    @lu4e28Li1LL
+    @POST("auth/email/login")
+    @FormUrlEncoded
     Call<ResultBean<User>>
-    loginByEmail(@I1I(IL1Iii = "key") String value,
-                 @u4e28il(IL1Iii = "ParamSign") String sign);
+    loginByEmail(@Field("key") String value,
+                 @Header("ParamSign") String sign);
 
 
     /**
      * Shared by every third-party login; the encrypted payload carries openType to tell the
      * providers apart.
      */
-    @LlLI1(IL1Iii = "auth/open_login")
-    @lu4e28Li1LL
+    @POST("auth/open_login")
+    @FormUrlEncoded
     Call<ResultBean<User>>
-    loginByOpen(@I1I(IL1Iii = "key") String value,
-                @u4e28il(IL1Iii = "ParamSign") String sign);
+    loginByOpen(@Field("key") String value,
+                @Header("ParamSign") String sign);
 }

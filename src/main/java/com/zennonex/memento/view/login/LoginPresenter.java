@@ -13,7 +13,7 @@ import com.zennonex.memento.util.AesCipher;
 import com.zennonex.memento.util.DeviceUtils;
 import com.zennonex.memento.util.HashUtils;
 import com.zennonex.memento.util.SettingsStore;
-import com.zennonex.memento.util.ValidationUtils;
+import com.zennonex.memento.util.EmailUtils;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ class LoginPresenter implements LoginContract.LoginBaseView {
             return;
         }
 
-        if (!ValidationUtils.isEmail(email)) {
+        if (!EmailUtils.isEmail(email)) {
             view.showErrorResId(R.string.email_address_error);
             return;
         }

@@ -2,8 +2,8 @@ package com.zennonex.memento.view.message;
 
 import com.zennonex.memento.model.Message;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Adapts the presenter's blocking fetch into an emitter source; an IOException thrown here is
  * passed to the emitter's error path.
  */
-final class MessageObservable implements iIi1<List<Message>> {
+final class MessageObservable implements ObservableOnSubscribe<List<Message>> {
     private final MessagePresenterImpl presenter;
 
 
@@ -20,12 +20,12 @@ final class MessageObservable implements iIi1<List<Message>> {
         this.presenter = presenter;
     }
 
-    public static iIi1<List<Message>> of(MessagePresenterImpl presenter) {
+    public static ObservableOnSubscribe<List<Message>> of(MessagePresenterImpl presenter) {
         return new MessageObservable(presenter);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii<List<Message>> emitter) throws IOException {
+    public void subscribe(ObservableEmitter<List<Message>> emitter) throws IOException {
         presenter.fetchMessages(emitter);
     }
 }

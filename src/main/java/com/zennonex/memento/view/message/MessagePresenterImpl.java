@@ -11,15 +11,15 @@ import com.zennonex.memento.query.MessageQuery;
 import com.zennonex.memento.util.AesCipher;
 import com.zennonex.memento.util.SettingsStore;
 
-import io.reactivex.I11li1;
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.List;
 
-import retrofit2.ILil_2;
-import retrofit2.lIiu4e28I;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Loads the message list for the view: first page through an observable, later pages through an
@@ -50,12 +50,12 @@ final class MessagePresenterImpl implements MessageContract.MessagePresenter {
 
     @Override
     public void loadData() {
-        llu4e28L1ii.IL1Iii(MessageObservable.of(this))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .subscribe(new I11li1<List<Message>>() {
+        Observable.create(MessageObservable.of(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Message>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.ILil disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
@@ -87,7 +87,7 @@ final class MessagePresenterImpl implements MessageContract.MessagePresenter {
      * Runs inside the observable's subscribe call, so the blocking request happens on whatever
      * scheduler loadData subscribes on.
      */
-    final void fetchMessages(lIu4e28lii<List<Message>> emitter) throws IOException {
+    final void fetchMessages(ObservableEmitter<List<Message>> emitter) throws IOException {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uid", user.getUid());
         // The first load always asks for page 1, whatever value the page field holds.
@@ -95,7 +95,7 @@ final class MessagePresenterImpl implements MessageContract.MessagePresenter {
         jsonObject.addProperty("platform", 1);
         jsonObject.addProperty("versionNum", ApiService.VERSION);
         ResultBean<List<Message>> result = ApiService.fetchMessages(AesCipher.encrypt(jsonObject.toString()),
-                RequestSigner.sign(user.getUid(), 1L)).I1I();
+                RequestSigner.sign(user.getUid(), 1L)).body();
         if (result != null && result.isSuccess()) {
             List<Message> messages = result.getData();
             if (messages != null && messages.size() > 0) {
@@ -127,10 +127,10 @@ final class MessagePresenterImpl implements MessageContract.MessagePresenter {
         jsonObject.addProperty("versionNum", ApiService.VERSION);
 
         ApiService.getMessageList(AesCipher.encrypt(jsonObject.toString()), RequestSigner.sign(user.getUid(), page),
-                new retrofit2.Iu4e28L<ResultBean<List<Message>>>() {
+                new retrofit2.Callback<ResultBean<List<Message>>>() {
                     @Override
-                    public void IL1Iii(ILil_2<ResultBean<List<Message>>> call, lIiu4e28I<ResultBean<List<Message>>> response) {
-                        ResultBean<List<Message>> resultBean = response.I1I();
+                    public void onResponse(Call<ResultBean<List<Message>>> call, Response<ResultBean<List<Message>>> response) {
+                        ResultBean<List<Message>> resultBean = response.body();
                         if (resultBean != null && resultBean.isSuccess()) {
                             List<Message> messages = resultBean.getData();
                             if (messages != null && messages.size() > 0) {
@@ -148,7 +148,7 @@ final class MessagePresenterImpl implements MessageContract.MessagePresenter {
                     }
 
                     @Override
-                    public void IL1Iii(ILil_2<ResultBean<List<Message>>> call, Throwable t) {
+                    public void onFailure(Call<ResultBean<List<Message>>> call, Throwable t) {
                         // On failure, page is left unchanged and loading is not hidden here.
                         view.showEmpty();
                     }

@@ -32,14 +32,14 @@ public class PasswordAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String s, int i) {
+    protected void bindItem(BaseViewHolder holder, String s, int i) {
         switch (getItemViewType(i)) {
             case 1:
                 holder.setText(R.id.tv_num, s);
                 break;
             case 2:
                 ImageView iv = holder.getImageView(R.id.iv_type);
-                iv.setColorFilter(SettingsStore.getInstance().isNightMode() ? ResourceUtils.getColor(R.color.night_text_main_color):ResourceUtils.getColor(R.color.light_text_main_color));
+                iv.setColorFilter(SettingsStore.getInstance().needsTokenNotice() ? ResourceUtils.getColor(R.color.night_text_main_color):ResourceUtils.getColor(R.color.light_text_main_color));
                 iv.setImageResource((i == 9) ? R.mipmap.ic_question : R.mipmap.ic_back_space);
                 break;
         }

@@ -29,8 +29,8 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
         // The load uses the view bound from iv_image, so it must run after binding, which
         // initViews comes after.
         getRequestManager()
-                .IL1Iii("http://img0.imgtn.bdimg.com/it/u=599563637,1265856679&fm=26&gp=0.jpg")
-                .IL1Iii(mImageView);
+                .load("http://img0.imgtn.bdimg.com/it/u=599563637,1265856679&fm=26&gp=0.jpg")
+                .into(mImageView);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.zennonex.memento.view.register;
 import com.zennonex.memento.model.ResultBean;
 import com.zennonex.memento.model.User;
 
-import retrofit2.ILil.I1I;
-import retrofit2.ILil.LlLI1;
-import retrofit2.ILil.lu4e28Li1LL;
-import retrofit2.ILil.u4e28il;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
 import retrofit2.Call;
 
 /**
@@ -15,9 +15,9 @@ import retrofit2.Call;
  */
 public interface RegisterApi {
 
-    @LlLI1(IL1Iii = "auth/email/register")
-    @lu4e28Li1LL
-    Call<ResultBean<User>> register(@I1I(IL1Iii = "key") String key,
-                                    @u4e28il(IL1Iii = "ParamSign") String paramSign);
+    @POST("auth/email/register")
+    @FormUrlEncoded
+    Call<ResultBean<User>> register(@Field("key") String key,
+                                    @Header("ParamSign") String paramSign);
 
 }

@@ -217,7 +217,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
      * Left empty because initViews already keeps the presenter.
      */
     @Override
-    public void setPresenter(ResetContract.ResetPresenter resetPresenter) {
+    public void attachPresenter(ResetContract.ResetPresenter resetPresenter) {
     }
 
     @Override

@@ -32,7 +32,7 @@ class ResetPresenterImpl implements ResetContract.ResetPresenter {
 
     ResetPresenterImpl(ResetContract.ResetView v) {
         view = v;
-        view.setPresenter(this);
+        view.attachPresenter(this);
         onCreate();
     }
 
@@ -49,7 +49,7 @@ class ResetPresenterImpl implements ResetContract.ResetPresenter {
         if (this.countdown == 0) {
             if (TextUtils.isEmpty(mEmail)) {
                 view.showInputError(R.string.login_account_empty_error);
-            } else if (!EmailUtils.isValidEmail(mEmail)) {
+            } else if (!EmailUtils.isEmail(mEmail)) {
                 view.showInputError(R.string.email_address_error);
             } else {
                 // Set before the request so a second tap cannot start another; every failure path

@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         list.add(SearchPastFileFragment.newInstance());
         list.add(SearchDayFragment.newInstance());
         adapter.setFragments(list);
-        adapter.setTitles(ResourceUtils.getStringArray2(R.array.dustbin));
+        adapter.setTitles(ResourceUtils.getStringArray(R.array.dustbin));
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         mEditSearch.addTextChangedListener(this);

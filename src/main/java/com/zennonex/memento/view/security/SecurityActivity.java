@@ -220,9 +220,9 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     // user cannot lock themselves out.
                     if (accountPresenter.isOnlyLoginMethod()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
-                        dialog.setTitle("无法解绑唯一登录账号").setMessage("您当前仅绑定一种登录方式，无法解绑。").show();
+                        dialog.setTitleText("无法解绑唯一登录账号").setMessage("您当前仅绑定一种登录方式，无法解绑。").show();
                     } else {
-                        new ConfirmDialog(this).setTitle(R.string.unbind_qq_tip)
+                        new ConfirmDialog(this).setTitleText(R.string.unbind_qq_tip)
                                 .setMessage("即将解除QQ快捷登录，是否解绑？")
                                 .setOnSureClickListener(this::onBindClick)
                                 .show();
@@ -243,9 +243,9 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     if (accountPresenter.isOnlyLoginMethod()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
-                        dialog.setTitle("无法解绑唯一登录账号").setMessage("您当前仅绑定一种登录方式，无法解绑。").show();
+                        dialog.setTitleText("无法解绑唯一登录账号").setMessage("您当前仅绑定一种登录方式，无法解绑。").show();
                     } else {
-                        new ConfirmDialog(this).setTitle(R.string.unbind_wx_tip)
+                        new ConfirmDialog(this).setTitleText(R.string.unbind_wx_tip)
                                 .setMessage("即将解除微信快捷登录，是否解绑？")
                                 .setOnSureClickListener(this::onUnbindClick)
                                 .show();
@@ -547,7 +547,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setKeyboardListener(SecurityContract.SecurityPresenter presenter) {
+    public void attachPresenter(SecurityContract.SecurityPresenter presenter) {
 
     }
 

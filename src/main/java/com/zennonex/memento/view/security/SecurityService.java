@@ -4,10 +4,10 @@ import com.zennonex.memento.model.Code;
 import com.zennonex.memento.model.ResultBean;
 
 import retrofit2.Call;
-import retrofit2.ILil.I1I;
-import retrofit2.ILil.LlLI1;
-import retrofit2.ILil.lu4e28Li1LL;
-import retrofit2.ILil.u4e28il;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
 
 /**
  * Endpoints of the account security screens. Every call takes the same two values, "key" and
@@ -15,44 +15,44 @@ import retrofit2.ILil.u4e28il;
  */
 public interface SecurityService {
 
-    @LlLI1(IL1Iii = "user/email/bind")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> bindEmail(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/email/bind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindEmail(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/privacy_password/update")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> updatePrivacyPassword(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/privacy_password/update")
+    @FormUrlEncoded
+    Call<ResultBean<String>> updatePrivacyPassword(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/privacy_password/clear")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> clearPrivacyPassword(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/privacy_password/clear")
+    @FormUrlEncoded
+    Call<ResultBean<String>> clearPrivacyPassword(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/privacy_password/close")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> closePrivacyPassword(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/privacy_password/close")
+    @FormUrlEncoded
+    Call<ResultBean<String>> closePrivacyPassword(@Field("key") String key, @Header("ParamSign") String sign);
 
     /**
      * The two captcha endpoints return a Code in the ResultBean; all the others return a plain
      * String.
      */
-    @LlLI1(IL1Iii = "user/email_modify/captcha")
-    @lu4e28Li1LL
-    Call<ResultBean<Code>> getEmailModifyCaptcha(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/email_modify/captcha")
+    @FormUrlEncoded
+    Call<ResultBean<Code>> getEmailModifyCaptcha(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/email/modify")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> modifyEmail(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/email/modify")
+    @FormUrlEncoded
+    Call<ResultBean<String>> modifyEmail(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/open/unbind")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> unbindOpenAccount(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/open/unbind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> unbindOpenAccount(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/open/bind")
-    @lu4e28Li1LL
-    Call<ResultBean<String>> bindOpenAccount(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/open/bind")
+    @FormUrlEncoded
+    Call<ResultBean<String>> bindOpenAccount(@Field("key") String key, @Header("ParamSign") String sign);
 
-    @LlLI1(IL1Iii = "user/email_bind/captcha")
-    @lu4e28Li1LL
-    Call<ResultBean<Code>> getEmailBindCaptcha(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String sign);
+    @POST("user/email_bind/captcha")
+    @FormUrlEncoded
+    Call<ResultBean<Code>> getEmailBindCaptcha(@Field("key") String key, @Header("ParamSign") String sign);
 
 }

@@ -106,7 +106,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                     // lost; turning it on toggles at once.
                     if (mTBSync.isCheckedValue()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
-                        dialog.setTitle("安全警告")
+                        dialog.setTitleText("安全警告")
                                 .setMessage("关闭该功能将停止同步数据，卸载APP或格式化手机将会丢失未同步的数据，是否关闭？")
                                 .setSureText("关闭")
                                 .setOnSureClickListener(HabitSyncListener.create(this))
@@ -124,7 +124,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                     // toggles at once.
                     if (!mTBWifi.isCheckedValue()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
-                        dialog.setTitle("安全警告")
+                        dialog.setTitleText("安全警告")
                                 .setMessage("开启该功能将仅在Wi-Fi环境下同步数据，可以节省更多流量，请及时使用Wi-Fi环境同步。")
                                 .setSureText("开启")
                                 .setOnSureClickListener(HabitWifiListener.create(this))

@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void initListeners() {
         // Toggles are set from stored values without firing onClick, so opening the screen neither
         // writes settings nor posts events.
-        mTBTheme.setChecked(SettingsStore.getInstance().isNightTheme());
+        mTBTheme.setChecked(SettingsStore.getInstance().isTokenNotified());
         // This toggle is restored from isDeleteTipShown, the same flag its click writes with
         // setDeleteTipShown.
         mTBSystemDarkTheme.setChecked(SettingsStore.getInstance().isDeleteTipShown());
@@ -134,8 +134,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // follow the new state.
                 mTBTheme.setChecked(!mTBTheme.isChecked());
                 // The stored flag here is written through setTokenNotified, while the initial
-                // state is read from isNightTheme; a change to either accessor must keep this pair
-                // in step.
+                // state is read from isTokenNotified; a change to either accessor must keep this
+                // pair in step.
                 SettingsStore.getInstance().setTokenNotified(mTBTheme.isChecked());
                 if (mTBTheme.isChecked()) {
                     setTransparentStatusBar();
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_logout:
                 // The dialog is themed with the current isNightMode, so it follows a toggle made
                 // earlier on this screen.
-                new ConfirmDialog(this).setTitle(R.string.logout_tip)
+                new ConfirmDialog(this).setTitleText(R.string.logout_tip)
                         .setMessage(R.string.logout_message)
                         .applyTheme(isNightMode)
                         .setOnSureClickListener(this::logoutAndFinish)

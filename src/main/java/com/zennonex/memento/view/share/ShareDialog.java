@@ -42,7 +42,7 @@ public class ShareDialog extends CustomBottomDialog
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.ll_root).getLayoutParams();
         // The side margins are 22dp. The bottom margin adds the value from longScreen to 22dp, so
         // the sheet clears whatever space that covers on tall screens.
-        layoutParams.setMargins(DeviceUtils.dp2px(getContext(), 22.0F), 0, DeviceUtils.dp2px(getContext(), 22.0F), DeviceUtils.longScreen(getContext()) + DeviceUtils.dp2px(getContext(), 22.0F));
+        layoutParams.setMargins(DeviceUtils.dp2px(getContext(), 22.0F), 0, DeviceUtils.dp2px(getContext(), 22.0F), DeviceUtils.getNavigationBarHeight(getContext()) + DeviceUtils.dp2px(getContext(), 22.0F));
 
         adapter = new ShareAdapter(view.getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 3));

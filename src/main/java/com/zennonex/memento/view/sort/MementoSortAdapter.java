@@ -26,7 +26,7 @@ final class MementoSortAdapter extends BaseRecyclerAdapter<Memento> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Memento memento, int position) {
+    protected void bindItem(BaseViewHolder holder, Memento memento, int position) {
         holder.setText(R.id.tv_title, memento.getName());
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         // Assumes the item is laid out inside a RecyclerView, otherwise the cast fails.

@@ -107,7 +107,7 @@ final class MementoSortPresenter implements MementoSortContract.Presenter {
 
         isSaving = true;
         Observable.create(MementoListOnSubscribe.of(mementos))
-                .subscribeOn(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -174,7 +174,7 @@ final class MementoSortPresenter implements MementoSortContract.Presenter {
     @Override
     public void loadMementos() {
         Observable.create(SortQueryOnSubscribe.of(this))
-                .subscribeOn(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Memento>>() {
                     @Override

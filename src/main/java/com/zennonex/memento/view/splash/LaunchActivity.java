@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Welcome screen that drops stored content tables in the background and routes the user after one
+ * Welcome screen that creates missing content tables in the background and routes the user after one
  * second.
  */
 public class LaunchActivity extends BaseActivity {
@@ -50,8 +50,8 @@ public class LaunchActivity extends BaseActivity {
         // The table work runs off the main thread; the observer ignores every event, so failures
         // are silently dropped.
         Observable.create(LaunchDatabaseInitAction.getInstance())
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
@@ -99,8 +99,8 @@ public class LaunchActivity extends BaseActivity {
     }
 
     /**
-     * Drops content tables without recreating them, so later reads depend on tables being rebuilt
-     * elsewhere.
+     * Creates the content tables that are missing; rows already stored are kept (see
+     * DBHelper.dropTable).
      */
     static void clearDatabases(ObservableEmitter emitter) {
         AppDBHelper.getInstance().dropTable(Memento.class);

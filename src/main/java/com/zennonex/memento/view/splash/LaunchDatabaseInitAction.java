@@ -3,7 +3,6 @@ package com.zennonex.memento.view.splash;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless subscribe action, so one shared instance serves every LaunchActivity start.
@@ -19,7 +18,6 @@ final class LaunchDatabaseInitAction implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         // Never calls onNext or onComplete on the emitter, so observers receive no events.
         LaunchActivity.clearDatabases(emitter);

@@ -1,6 +1,5 @@
 package com.zennonex.memento.view.splash;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable posted by LaunchActivity to route away from the welcome screen after its delay.
@@ -18,7 +17,6 @@ final class LaunchDelayedNavigation implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Despite its name, this call performs the routing and finishes the activity.
         activity.setTransparentStatusBar();

@@ -41,7 +41,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Light-theme splash that rebuilds tables in the background and routes after 300 ms.
+ * Light-theme splash that prepares tables in the background and routes after 300 ms.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -151,8 +151,8 @@ public class SplashActivity extends BaseActivity {
      */
     private static void setTransparentStatusBar() {
         Observable.create(SplashDatabaseInitAction.getInstance())
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -178,8 +178,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * All content tables are dropped, then only some are recreated; BackgroundColor and Message
-     * stay dropped.
+     * Creates every content table that is missing and keeps stored rows (see DBHelper.dropTable),
+     * then adds new columns through syncTable.
      */
     static void clearMainTables(ObservableEmitter emitter) {
         AppDBHelper.getInstance().dropTable(Memento.class);
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity {
         AppDBHelper.getInstance().dropTable(Font.class);
         AppDBHelper.getInstance().dropTable(WidgetBean.class);
 
-        // Recreation must follow the drops, otherwise syncTable would act on the old schema.
+        // syncTable only adds columns to an existing table, so it must follow the creation above.
         AppDBHelper.getInstance().syncTable(Memento.class);
         AppDBHelper.getInstance().syncTable(Story.class);
         AppDBHelper.getInstance().syncTable(Debris.class);
@@ -206,13 +206,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Runs clearStoryDrafts in the background; it is not ordered against the table rebuild started
+     * Runs clearStoryDrafts in the background; it is not ordered against the table set-up started
      * just before it.
      */
     private static void getStatusBarMode() {
         Observable.create(SplashTableInitAction.getInstance())
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override

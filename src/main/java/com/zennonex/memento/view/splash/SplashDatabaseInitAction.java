@@ -3,10 +3,9 @@ package com.zennonex.memento.view.splash;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
- * Stateless subscribe action shared across SplashActivity instances; it rebuilds the main tables.
+ * Stateless subscribe action shared across SplashActivity instances; it prepares the main tables.
  */
 final class SplashDatabaseInitAction implements ObservableOnSubscribe {
 
@@ -19,7 +18,6 @@ final class SplashDatabaseInitAction implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         // The emitter is passed along but never signalled, so the stream stays silent.
         SplashActivity.clearMainTables(emitter);

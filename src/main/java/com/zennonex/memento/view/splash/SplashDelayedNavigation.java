@@ -1,6 +1,5 @@
 package com.zennonex.memento.view.splash;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable posted from SplashActivity so routing happens after the splash delay; it holds the
@@ -21,7 +20,6 @@ final class SplashDelayedNavigation implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The flag is forwarded so a restart from inside the app can bypass the privacy lock.
         activity.setMiuiStatusBarDark(fromReboot);

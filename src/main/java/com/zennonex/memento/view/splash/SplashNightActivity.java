@@ -36,7 +36,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Splash variant whose theme follows night settings; it rebuilds tables and routes after one
+ * Splash variant whose theme follows night settings; it prepares tables and routes after one
  * second, without the restart bypass.
  */
 public class SplashNightActivity extends BaseActivity {
@@ -121,8 +121,8 @@ public class SplashNightActivity extends BaseActivity {
      */
     private static void setTransparentStatusBar() {
         Observable.create(SplashNightDatabaseInitAction.getInstance())
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -148,8 +148,8 @@ public class SplashNightActivity extends BaseActivity {
     }
 
     /**
-     * Unlike SplashActivity, PastFile is dropped here but never recreated, along with
-     * BackgroundColor and Message.
+     * Like SplashActivity, creates every missing content table and keeps stored rows; unlike it,
+     * PastFile is not synced here.
      */
     static void clearMainTables(ObservableEmitter emitter) {
         AppDBHelper.getInstance().dropTable(Memento.class);
@@ -174,13 +174,13 @@ public class SplashNightActivity extends BaseActivity {
     }
 
     /**
-     * Runs clearStoryDrafts in the background, unordered against the table rebuild started just
+     * Runs clearStoryDrafts in the background, unordered against the table set-up started just
      * before it.
      */
     private static void getStatusBarMode() {
         Observable.create(SplashNightTableInitAction.getInstance())
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override

@@ -3,10 +3,9 @@ package com.zennonex.memento.view.splash;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
- * Stateless subscribe action shared across SplashNightActivity instances; it rebuilds the main
+ * Stateless subscribe action shared across SplashNightActivity instances; it prepares the main
  * tables.
  */
 final class SplashNightDatabaseInitAction implements ObservableOnSubscribe {
@@ -20,7 +19,6 @@ final class SplashNightDatabaseInitAction implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         // The emitter is not signalled here, so the observer's callbacks never fire.
         SplashNightActivity.clearMainTables(emitter);

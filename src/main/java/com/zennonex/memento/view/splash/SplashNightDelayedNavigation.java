@@ -1,6 +1,5 @@
 package com.zennonex.memento.view.splash;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable posted by SplashNightActivity to perform routing once its delay elapses.
@@ -18,7 +17,6 @@ final class SplashNightDelayedNavigation implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // It routes and finishes the activity, which returns early if destroyed.
         activity.routeFromSplash();

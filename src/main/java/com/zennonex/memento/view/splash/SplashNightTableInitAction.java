@@ -3,7 +3,6 @@ package com.zennonex.memento.view.splash;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless subscribe action shared by SplashNightActivity; it prepares the story history and
@@ -20,7 +19,6 @@ final class SplashNightTableInitAction implements ObservableOnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void subscribe(ObservableEmitter emitter) {
         // The emitter is not signalled, so the observer receives nothing.
         SplashNightActivity.clearStoryDrafts(emitter);

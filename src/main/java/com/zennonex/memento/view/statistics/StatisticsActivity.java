@@ -103,17 +103,17 @@ public class StatisticsActivity
             finish();
         } else {
             getRequestManager()
-                    .l丨Li1LL()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(presenter.user.getAvatar()))
-                    .IL1Iii(mImageAvatar);
+                    .asBitmap()
+                    .load(CacheFileUtils.resolveImagePath(presenter.user.getAvatar()))
+                    .into(mImageAvatar);
             // The placeholder colour fills the background view until the image loads, so the
             // header never shows blank.
             RequestOptions options = new RequestOptions()
-                    .IL1Iii(R.color.place_holder_color);
+                    .placeholder(R.color.place_holder_color);
             getRequestManager()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(presenter.user.getBackground()))
-                    .IL1Iii(options)
-                    .IL1Iii(mImageBg);
+                    .load(CacheFileUtils.resolveImagePath(presenter.user.getBackground()))
+                    .apply(options)
+                    .into(mImageBg);
         }
     }
 
@@ -146,7 +146,7 @@ public class StatisticsActivity
     private void onShare(ShareBase share) {
         // The whole root layout is captured, so anything added under it ends up in the shared
         // image; a null bitmap means the capture failed and the user gets a toast instead.
-        Bitmap bitmap = ViewCapture.capture(mLinearRoot);
+        Bitmap bitmap = ViewCapture.captureView(mLinearRoot);
         if (bitmap == null) {
             ToastUtils.showShort(this, R.string.share_image_empty);
         } else {
@@ -254,7 +254,7 @@ public class StatisticsActivity
 
     /* Permission Callback ****************************************************/
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // The share dialog is only reachable after write permission is granted, since sharing
         // needs a captured image.
         showShareDialog();
@@ -264,9 +264,9 @@ public class StatisticsActivity
      * On denial the user is offered a route to the app settings instead of being asked again.
      */
     @Override
-    public void onPermissionDenied() {
+    public void onDenied() {
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(this::onOpenSettingClick)
                 .setSureText(R.string.open_setting)
@@ -280,8 +280,8 @@ public class StatisticsActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the result to PermissionUtils, which calls back onPermissionGranted or
-        // onPermissionDenied on this activity.
+        // Hands the result to PermissionUtils, which calls back onGranted or
+        // onDenied on this activity.
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 

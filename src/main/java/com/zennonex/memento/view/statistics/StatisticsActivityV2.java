@@ -286,7 +286,7 @@ public class StatisticsActivityV2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setKeyboardListener(StatisticsContract.Presenter mPresenter) {
+    public void attachPresenter(StatisticsContract.Presenter mPresenter) {
         //该页面无需提供相应接口
     }
 
@@ -313,7 +313,7 @@ public class StatisticsActivityV2 extends BaseActivity implements View.OnClickLi
     @Override
     public void onDenied() {
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(OpenSettingClickListenerV2.create(this))
                 .setSureText(R.string.open_setting)

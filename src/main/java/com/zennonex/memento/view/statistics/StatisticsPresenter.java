@@ -25,7 +25,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -49,7 +49,7 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 		this.view = view;
 		this.user = SettingsStore.getInstance().getUser();
 		this.view.attachPresenter(this);
-		this.darkMode = SettingsStore.getInstance().isDarkMode();
+		this.darkMode = SettingsStore.getInstance().needsTokenNotice();
 		// The first load starts as soon as the presenter exists, after the view has been given
 		// this presenter.
 		loadData();
@@ -60,9 +60,9 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 		// The work runs on the IO scheduler and the results are observed on the main thread. The
 		// fields are written in collectData before the emit, so refreshViews reads values that are
 		// already filled.
-		Observable.IL1Iii(StatisticsDataForwarder.create(this))
-				.ILil(Schedulers.IL1Iii())
-				.IL1Iii(AndroidSchedulers.mainThread())
+		Observable.create(StatisticsDataForwarder.create(this))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 					@Override
 					public void onNext(Object o) {
@@ -100,7 +100,7 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 	 * All loads must finish before computeMediaPercents and onNext. The view reads the fields only
 	 * after this emit.
 	 */
-	final void collectData(lIu4e28lii emitter) {
+	final void collectData(ObservableEmitter emitter) {
 		loadTrashCounts();
 		loadTextCounts();
 		loadFirstWriteDates();

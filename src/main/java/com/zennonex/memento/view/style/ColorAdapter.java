@@ -36,7 +36,7 @@ class ColorAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String colorStr, int position) {
+    protected void bindItem(BaseViewHolder holder, String colorStr, int position) {
         CircleView circleView = (CircleView) holder.findView(R.id.circleView);
         circleView.setSelect(position == selectedPosition);
         // Throws IllegalArgumentException if an entry is not valid hex, because the '#' prefix is

@@ -24,7 +24,7 @@ class SizeAdapter extends BaseRecyclerAdapter<Integer> {
         super(context);
         // Holds color resource ids rather than resolved colors; convert resolves them on every
         // bind.
-        if (SettingsStore.getInstance().isNightStyle()) {
+        if (SettingsStore.getInstance().needsTokenNotice()) {
             selectedColor = R.color.night_style_select_color;
             unselectedColor = R.color.night_style_un_select_color;
         } else {
@@ -40,7 +40,7 @@ class SizeAdapter extends BaseRecyclerAdapter<Integer> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Integer sizeStr, int position) {
+    protected void bindItem(BaseViewHolder holder, Integer sizeStr, int position) {
         FontTextView textView = (FontTextView) holder.findView(R.id.tv_size);
         textView.setText(String.valueOf(sizeStr));
         textView.setTextColor(ResourceUtils.getColor2(position == selectedPosition ? selectedColor : unselectedColor));

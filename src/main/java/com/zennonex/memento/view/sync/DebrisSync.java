@@ -12,7 +12,7 @@ import com.zennonex.memento.model.ResultBean;
 import com.zennonex.memento.model.User;
 import com.zennonex.memento.query.DebrisQuery;
 import com.zennonex.memento.util.CacheFileUtils;
-import com.zennonex.memento.util.CryptoService;
+import com.zennonex.memento.util.AesCipher;
 import com.zennonex.memento.view.sync.bean.SyncDebrisBean;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ final class DebrisSync {
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("versionNum", ApiService.VERSION);
         jsonObject.addProperty("ts", lastTimestamp);
-        String jsonData = CryptoService.encryptObject(jsonObject.toString());
+        String jsonData = AesCipher.encrypt(jsonObject.toString());
         String sign = RequestSigner.sign(user.getUid(), ApiService.VERSION);
         ResultBean<SyncDebrisBean> resultBean = ApiService.getDebris(jsonData, sign).body();
         if (null == resultBean) {
@@ -167,7 +167,7 @@ final class DebrisSync {
             // Stamps each upload with the current max syncTimestamp. This max can rise during the
             // loop, because each response's update list is merged before the next row is sent.
             debris.setSyncTimestamp(getLastSyncTimestamp(user));
-            String jsonData = CryptoService.encryptObject(gson.toJson(debris));
+            String jsonData = AesCipher.encrypt(gson.toJson(debris));
             String sign = RequestSigner.sign(user.getUid(), user.getUid());
             Response<ResultBean<SyncDebrisBean>> response = ApiService.uploadDebris(jsonData, sign);
             if (null == response) {
@@ -234,7 +234,7 @@ final class DebrisSync {
         Gson gson = SectionJson.createExposeGson();
         for (Debris debris : debrisList) {
             debris.setSyncTimestamp(getLastSyncTimestamp(user));
-            String jsonData = CryptoService.encryptObject(gson.toJson(debris));
+            String jsonData = AesCipher.encrypt(gson.toJson(debris));
             // The signature covers the row's server id, not a version number.
             String sign = RequestSigner.sign(user.getUid(), debris.getId());
             Response<ResultBean<SyncDebrisBean>> response = ApiService.syncDebris(jsonData, sign);
@@ -279,7 +279,7 @@ final class DebrisSync {
         jsonObject.addProperty("updateDates", updateDateStringBuilder.substring(0, updateDateStringBuilder.length() - 1));
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("versionNum", ApiService.VERSION);
-        String jsonData = CryptoService.encryptObject(jsonObject.toString());
+        String jsonData = AesCipher.encrypt(jsonObject.toString());
         String sign = RequestSigner.sign(user.getUid(), ApiService.VERSION);
         ResultBean<String> resultBean = ApiService.cancelDebris(jsonData, sign).body();
         if (resultBean != null && resultBean.isSuccess()) {
@@ -313,7 +313,7 @@ final class DebrisSync {
         jsonObject.addProperty("updateDates", updateDateStringBuilder.substring(0, updateDateStringBuilder.length() - 1));
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("versionNum", ApiService.VERSION);
-        String jsonData = CryptoService.encryptObject(jsonObject.toString());
+        String jsonData = AesCipher.encrypt(jsonObject.toString());
         String sign = RequestSigner.sign(user.getUid(), ApiService.VERSION);
         ResultBean<String> resultBean = ApiService.confirmDebris(jsonData, sign).body();
         if (resultBean != null && resultBean.isSuccess()) {
@@ -349,7 +349,7 @@ final class DebrisSync {
         jsonObject.addProperty("updateDates", updateDateStringBuilder.substring(0, updateDateStringBuilder.length() - 1));
         jsonObject.addProperty("uid", user.getUid());
         jsonObject.addProperty("versionNum", ApiService.VERSION);
-        String jsonData = CryptoService.encryptObject(jsonObject.toString());
+        String jsonData = AesCipher.encrypt(jsonObject.toString());
         String sign = RequestSigner.sign(user.getUid(), ApiService.VERSION);
         ResultBean<String> resultBean = ApiService.deleteDebris(jsonData, sign).body();
         if (resultBean != null && resultBean.isSuccess()) {
@@ -374,6 +374,6 @@ final class DebrisSync {
     // Largest syncTimestamp among this user's debris that already exist on the server
     private static long getLastSyncTimestamp(User user) {
         // id!='0' leaves out rows never uploaded, whose syncTimestamp the server did not assign.
-        return AppDBHelper.getInstance().queryMax(Debris.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
+        return AppDBHelper.getInstance().count(Debris.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
     }
 }

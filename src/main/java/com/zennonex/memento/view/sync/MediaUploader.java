@@ -6,7 +6,7 @@ import com.zennonex.memento.model.LocalMedia;
 import com.zennonex.memento.model.MediaToken;
 import com.zennonex.memento.model.User;
 import com.zennonex.memento.util.CacheFileUtils;
-import com.zennonex.memento.util.LogUtils;
+import com.zennonex.memento.util.MementoListSource;
 import com.zennonex.memento.util.StorageQuota;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
@@ -53,7 +53,7 @@ final class MediaUploader {
     File toUploadFile = new File(CacheFileUtils.resolveVideoPath(localMedia.getFileName()));
     if (toUploadFile.exists() && toUploadFile.length() != 0) {
       ResponseInfo r = uploadManager.syncPut(toUploadFile,  localMedia.getFileName(), mediaToken.getVideoToken(), null);
-      LogUtils.log("uploadVideo",""+r.toString());
+      MementoListSource.log("uploadVideo",""+r.toString());
       if (r.isOK()) {
         AppDBHelper.getInstance().update("LocalMedia", "isUpload", String.valueOf(1),
             String.format("fileName='%s'", localMedia.getFileName()));

@@ -76,7 +76,7 @@ public final class SyncBackgroundService extends IntentService implements SyncCo
     }
 
     @Override
-    public void onSyncProgress(SyncContract.SyncView syncView) {
+    public void attachPresenter(SyncContract.SyncView syncView) {
         // 后台同步无需同步视图，所以这里无需实现此方法
     }
 }

@@ -91,7 +91,7 @@ final class SyncHelper {
     private static void applyUpdates(User user, List<Memento> updateList) {
         if (updateList != null && updateList.size() != 0) {
             SyncWorker.syncRunning = true;
-            AppDBHelper.getInstance().beginTransaction2();
+            AppDBHelper.getInstance().startTransaction();
             for (Memento m : updateList) {
                 Memento e = AppDBHelper.getInstance().queryOne(Memento.class, String.format("uid='%s' and id='%s'", user.getUid(), m.getId()));
                 if (e != null) {

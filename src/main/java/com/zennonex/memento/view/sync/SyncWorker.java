@@ -54,7 +54,7 @@ final class SyncWorker implements SyncContract.SyncView {
     syncFailed = false;
     syncRunning = false;
     user = SettingsStore.getInstance().getUser();
-    listener.attachView(this);
+    listener.attachPresenter(this);
   }
 
   /**
@@ -214,7 +214,7 @@ final class SyncWorker implements SyncContract.SyncView {
     // The raw ResultBean cast is unchecked. A data object of another type would fail only where
     // the token is used.
     ResultBean<MediaToken> result = (ResultBean) ApiService.getMediaToken(AesCipher.encrypt(json.toString()),
-        RequestSigner.sign(user.getUid(), ApiService.VERSION)).execute();
+        RequestSigner.sign(user.getUid(), ApiService.VERSION)).execute().body();
     return null == result ? null : result.getData();
   }
 }

@@ -63,7 +63,7 @@ final class WelcomeDataInitializer {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.close(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
         // A user with a uid gets no welcome content; the flag is still set so it is never created
@@ -171,7 +171,7 @@ final class WelcomeDataInitializer {
         TextSection textSection12 = new TextSection();
         textSection12.setText("");
         sectionList.add(textSection12);
-        return SectionJson.getInstance().toJson(sectionList);
+        return SectionJson.createExposeGson().toJson(sectionList);
     }
 
     private static Memento createWelcomeMemento(User user) {
@@ -206,7 +206,7 @@ final class WelcomeDataInitializer {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.close(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
     }

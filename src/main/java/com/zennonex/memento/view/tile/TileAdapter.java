@@ -26,7 +26,7 @@ public class TileAdapter extends BaseRecyclerAdapter<Tile> {
      * Read once at construction; a night-mode change takes effect only when a new adapter is
      * created.
      */
-    private boolean nightMode = SettingsStore.getInstance().isNightModeSetting();
+    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
 
     TileAdapter(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class TileAdapter extends BaseRecyclerAdapter<Tile> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder holder, Tile item, int position) {
+    protected void bindItem(BaseViewHolder holder, Tile item, int position) {
         TileImageView imageView = (TileImageView) holder.getImageView(R.id.iv_tile);
 
         // The selected item is inset by 6dp so its tinted background shows as a border around the

@@ -138,7 +138,7 @@ public class TileFragment extends BaseFragment
                     if(VipHelper.hasUid(user)){
                         if(!VipHelper.isVipEnabled(user)){
                             //已经登录的用户,未开通VIP
-                            new ConfirmDialog(context).setTitle(R.string.open_vip_tip)
+                            new ConfirmDialog(context).setTitleText(R.string.open_vip_tip)
                                     .setMessage(R.string.open_vip_tile_tip)
                                     .setOnSureClickListener(VipTipClickListener.create(this))
                                     .show();
@@ -147,7 +147,7 @@ public class TileFragment extends BaseFragment
                         if(!VipHelper.isVipEnabled(user)) {
                             //还没有登录的游客
                             //没激活的用户
-                            new ConfirmDialog(context).setTitle(R.string.login_tip)
+                            new ConfirmDialog(context).setTitleText(R.string.login_tip)
                                     .setMessage(R.string.login_message_tip)
                                     .setOnSureClickListener(VipLoginClickListener.create(this))
                                     .show();

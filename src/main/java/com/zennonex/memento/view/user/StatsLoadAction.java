@@ -1,13 +1,13 @@
 package com.zennonex.memento.view.user;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Adapts the presenter's count query to the emitter interface, so the query runs wherever the
  * stream is subscribed.
  */
-final class StatsLoadAction implements iIi1 {
+final class StatsLoadAction implements ObservableOnSubscribe {
 
     private final UserPresenter presenter;
 
@@ -15,12 +15,12 @@ final class StatsLoadAction implements iIi1 {
         this.presenter = presenter;
     }
 
-    public static iIi1 create(UserPresenter presenter) {
+    public static ObservableOnSubscribe create(UserPresenter presenter) {
         return new StatsLoadAction(presenter);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Emits a single count value and never completes.
         presenter.queryCounts(emitter);
     }

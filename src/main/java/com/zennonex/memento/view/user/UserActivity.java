@@ -56,7 +56,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(UserContract.UserPresenterContract presenter) {
+    public void attachPresenter(UserContract.UserPresenterContract presenter) {
 
     }
 }

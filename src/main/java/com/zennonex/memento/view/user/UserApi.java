@@ -3,11 +3,11 @@ package com.zennonex.memento.view.user;
 import com.zennonex.memento.model.ResultBean;
 import com.zennonex.memento.model.User;
 
-import retrofit2.ILil.I1I;
-import retrofit2.ILil.LlLI1;
-import retrofit2.ILil.lu4e28Li1LL;
-import retrofit2.ILil.u4e28il;
-import retrofit2.ILil_2;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.Call;
 
 public interface UserApi {
 
@@ -15,11 +15,11 @@ public interface UserApi {
      * Both calls send the request key and a signature under the header name ParamSign; callers
      * must supply both.
      */
-    @LlLI1(IL1Iii = "user/detail")
-    @lu4e28Li1LL
-    ILil_2<ResultBean<User>> fetchUserDetail(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String ParamSign);
+    @POST("user/detail")
+    @FormUrlEncoded
+    Call<ResultBean<User>> fetchUserDetail(@Field("key") String key, @Header("ParamSign") String ParamSign);
 
-    @LlLI1(IL1Iii = "user/update")
-    @lu4e28Li1LL
-    ILil_2<ResultBean<String>> updateUser(@I1I(IL1Iii = "key") String key, @u4e28il(IL1Iii = "ParamSign") String ParamSign);
+    @POST("user/update")
+    @FormUrlEncoded
+    Call<ResultBean<String>> updateUser(@Field("key") String key, @Header("ParamSign") String ParamSign);
 }

@@ -7,9 +7,9 @@ import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.model.Story;
 import com.zennonex.memento.model.User;
 
-import io.reactivex.I11li1;
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 
@@ -25,13 +25,13 @@ class UserPresenter implements UserContract.UserPresenterContract {
         this.view = view;
         // May be null; queryCounts then throws on getUid.
         this.user = SettingsStore.getInstance().getUser();
-        view.setPresenter(this);
+        view.attachPresenter(this);
     }
 
     /**
      * The long counts are cast to int, so values above Integer.MAX_VALUE would wrap.
      */
-    final void queryCounts(lIu4e28lii emitter) {
+    final void queryCounts(ObservableEmitter emitter) {
         StatisticsCount count = new StatisticsCount();
         count.storyCount = (int) AppDBHelper.getInstance().count(Story.class, "uid=?", new String[]{String.valueOf(user.getUid())});
         count.pastFileCount = (int) AppDBHelper.getInstance().count(PastFile.class, "uid=?", new String[]{String.valueOf(user.getUid())});
@@ -42,13 +42,13 @@ class UserPresenter implements UserContract.UserPresenterContract {
     public void loadStatistics() {
         // The query is subscribed on one scheduler and delivered on another, so the view callback
         // runs off the query thread.
-        llu4e28L1ii
-                .IL1Iii(StatsLoadAction.create(this))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .subscribe(new I11li1() {
+        Observable
+                .create(StatsLoadAction.create(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.ILil d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -158,7 +158,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
         switch (event.getEvent()) {
             case 10:
                 new ConfirmDialog(VIPActivity.this)
-                        .setTitle(R.string.alipay_success_tip)
+                        .setTitleText(R.string.alipay_success_tip)
                         .setMessage(R.string.alipay_success_message_tip)
                         .setOnSureClickListener(v -> {
                         })
@@ -171,7 +171,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                 break;
             case 11:
                 new ConfirmDialog(VIPActivity.this)
-                        .setTitle(R.string.wxpay_success_tip)
+                        .setTitleText(R.string.wxpay_success_tip)
                         .setMessage(R.string.wxpay_success_message_tip)
                         .setOnSureClickListener(v -> {
                         })

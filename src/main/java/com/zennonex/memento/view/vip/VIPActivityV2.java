@@ -235,7 +235,7 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
         switch (event.getEvent()) {
             case 11:
                 // WeChat payment succeeded
-                new ConfirmDialog(this).setTitle(R.string.wxpay_success_tip)
+                new ConfirmDialog(this).setTitleText(R.string.wxpay_success_tip)
                         .setMessage(R.string.wxpay_success_message_tip)
                         .setOnSureClickListener(view -> {
                         })
@@ -247,7 +247,7 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
                 break;
             case 10:
                 // Alipay payment succeeded
-                new ConfirmDialog(this).setTitle(R.string.alipay_success_tip)
+                new ConfirmDialog(this).setTitleText(R.string.alipay_success_tip)
                         .setMessage(R.string.alipay_success_message_tip)
                         .setOnSureClickListener(view -> {
                         })
@@ -437,7 +437,7 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
         super.onBackPressed();
         // The base-class hook runs after the default back handling.
-        afterBackPressed();
+        setTransparentBackground();
     }
 
     @Override

@@ -74,7 +74,7 @@ final class VipAdapter extends BaseRecyclerAdapter<VipAdapter.VipItem> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, VipItem model, int position) {
+    protected void bindItem(BaseViewHolder holder, VipItem model, int position) {
         holder.setImageResource2(R.id.iv_vip, model.resId);
         holder.setText(R.id.tv_vip_item, model.item);
         holder.setText(R.id.tv_vip_desc, model.desc);

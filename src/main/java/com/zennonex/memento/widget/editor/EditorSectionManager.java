@@ -241,7 +241,7 @@ final class EditorSectionManager {
             this.editorLayout.editText.setFocusableInTouchMode(true);
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.getHeight());
             if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onChanged();
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -253,13 +253,13 @@ final class EditorSectionManager {
      */
     final void refocusEditor(SectionEditText editText) {
         if (this.editorLayout != null && this.editorLayout.scrollView != null && this.editorLayout.editText != null) {
-            editText.wordify();
+            editText.moveCursorToEnd();
             this.editorLayout.editText.requestFocus();
             this.editorLayout.editText.setFocusable(true);
             this.editorLayout.editText.setFocusableInTouchMode(true);
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.getHeight());
             if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onChanged();
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -275,7 +275,7 @@ final class EditorSectionManager {
             this.editorLayout.editText.setFocusableInTouchMode(true);
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.getHeight());
             if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onChanged();
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -293,7 +293,7 @@ final class EditorSectionManager {
             this.editorLayout.editText.setFocusableInTouchMode(true);
             this.editorLayout.editText.setSelection(this.editorLayout.editText.getText().length());
             if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onChanged();
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -378,7 +378,7 @@ final class EditorSectionManager {
                     editorLayout.scrollView = (ScrollView) this.editorLayout.getParent();
                 }
 
-                this.postDelayed(SplitEditorFocusRunnable.create(this, newEditText), 100L);
+                this.postDelayed(EditorTextRefreshRunnable.create(this, newEditText), 100L);
                 return;
             }
 
@@ -408,7 +408,7 @@ final class EditorSectionManager {
                 editorLayout.scrollView = (ScrollView) this.editorLayout.getParent();
             }
 
-            this.postDelayed(AppendedEditorFocusRunnable.create(this, newEditText), 100L);
+            this.postDelayed(SpanTextRunnable.create(this, newEditText), 100L);
         }
 
     }
@@ -417,15 +417,15 @@ final class EditorSectionManager {
      * Scrolls to the top of the layout rather than the bottom. Focus goes to the layout's current
      * editor, not necessarily the argument.
      */
-    private void focusEditorAtTop(SectionEditText editText) {
+    void refreshEditText(SectionEditText editText) {
         if (this.editorLayout != null && this.editorLayout.scrollView != null && this.editorLayout.editText != null) {
-            editText.wordify();
+            editText.moveCursorToEnd();
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.getTop());
             this.editorLayout.editText.requestFocus();
             this.editorLayout.editText.setFocusable(true);
             this.editorLayout.editText.setFocusableInTouchMode(true);
             if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onChanged();
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -443,7 +443,7 @@ final class EditorSectionManager {
             this.editorLayout.editText.setFocusableInTouchMode(true);
             this.editorLayout.editText.setSelection(this.editorLayout.editText.getText().length());
             if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onChanged();
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -522,8 +522,8 @@ final class EditorSectionManager {
 
         if (sectionList != null) {
             if (sectionList.size() != 0) {
+                editorLayout.editText.lengthListener = null;
                 editorLayout.editText = null;
-                editorLayout.lengthListener = null;
                 editorLayout.removeAllViews();
                 SectionEditText editText = null;
                 StringBuilder sb = new StringBuilder();
@@ -622,7 +622,7 @@ final class EditorSectionManager {
                     this.addChild(newEditText);
                     editorLayout.editText = newEditText;
                     // Focus and scroll run 50 ms later, after the new children have been laid out.
-                    this.postDelayed(LoadedEditorFocusRunnable.create(this), 50L);
+                    this.postDelayed(SectionManagerResetTask.create(this), 50L);
                 } else {
                     SectionEditText lastText = (SectionEditText)v;
                     lastText.setOnClickListener(editorLayout);
@@ -630,7 +630,7 @@ final class EditorSectionManager {
                     editorLayout.editText = lastText;
                     lastText.lengthListener = editorLayout;
                     lastText.stateListener = editorLayout;
-                    this.postDelayed(LoadedTextFocusRunnable.create(this), 50L);
+                    this.postDelayed(SectionManagerSyncTask.create(this), 50L);
                 }
 
                 this.updateHint();
@@ -659,8 +659,8 @@ final class EditorSectionManager {
     final void scrollToBottom() {
         if (this.editorLayout != null && this.editorLayout.editText != null && this.editorLayout.scrollView != null) {
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.editText.getBottom());
-            if (this.editorLayout.scrollListener != null) {
-                this.editorLayout.scrollListener.onScrolled();
+            if (this.editorLayout.insertImageListener != null) {
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -682,8 +682,8 @@ final class EditorSectionManager {
     final void scrollToEnd() {
         if (this.editorLayout != null && this.editorLayout.editText != null && this.editorLayout.scrollView != null) {
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.editText.getBottom());
-            if (this.editorLayout.scrollListener != null) {
-                this.editorLayout.scrollListener.onScrolled();
+            if (this.editorLayout.insertImageListener != null) {
+                this.editorLayout.insertImageListener.onInsertImage();
             }
 
         }
@@ -884,7 +884,7 @@ final class EditorSectionManager {
                             editText.setPreEditLastStyle(style);
                             editText.applyPreEditStyle();
                             editorLayout.editText = editText;
-                            this.postDelayed(InsertedEditorFocusRunnable.create(editText), 100L);
+                            this.postDelayed(FocusRunnable2.create(editText), 100L);
                         } else {
                             SectionEditText nextEditText = (SectionEditText)nextView;
                             nextEditText.setSelection(nextEditText.getText().toString().length());
@@ -1239,11 +1239,11 @@ final class EditorSectionManager {
             } else {
                 Iterator<SectionEditText> iterator = deletedEditors.iterator();
 
-                // Each editor flagged for merge deletion is passed to the layout's addChild after
-                // the scan, so no child is moved while the indices are still in use.
+                // Each editor flagged for merge deletion is removed from the layout after the scan,
+                // so no child is moved while the indices are still in use.
                 while(iterator.hasNext()) {
                     SectionEditText deletedEditor = (SectionEditText)iterator.next();
-                    editorLayout.addChild(deletedEditor);
+                    editorLayout.removeView(deletedEditor);
                 }
 
                 this.applyPaddingToChildren();

@@ -163,13 +163,13 @@ public class ImageSectionView extends SectionView implements View.OnClickListene
 
         gifView.setVisibility(isGifPath(imagePath) ? VISIBLE : GONE);
         RequestOptions options = new RequestOptions()
-                .iI丨LLL1()
-                .diskCacheStrategy(DiskCacheStrategy.I丨L);
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        glideRequests.l丨Li1LL()
+        glideRequests.asBitmap()
                 .load(getDisplayPath())
                 .apply(options)
-                .IL1Iii(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -213,13 +213,13 @@ public class ImageSectionView extends SectionView implements View.OnClickListene
         if (!isGifPath(imagePath) || imageView == null || loadingView == null) return;
         loadingView.show();
         RequestOptions options = new RequestOptions()
-                .iI丨LLL1()
-                .diskCacheStrategy(DiskCacheStrategy.I丨L);
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        glideRequests.iI丨LLL1()
+        glideRequests.asGif()
                 .load(getDisplayPath())
                 .apply(options)
-                .IL1Iii(new RequestListener<GifDrawable>() {
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         if (loadingView != null){
@@ -245,7 +245,7 @@ public class ImageSectionView extends SectionView implements View.OnClickListene
                         return false;
                     }
                 })
-                .IL1Iii(imageView.getWidth(), imageView.getHeight());
+                .submit(imageView.getWidth(), imageView.getHeight());
     }
 
     /**
@@ -302,7 +302,7 @@ public class ImageSectionView extends SectionView implements View.OnClickListene
                 case R.id.iv_image_sort:
                     // Toggles the controls based on deleteView's visibility. Has no effect while
                     // the parent is sorting.
-                    if (!editorLayout.isSorting()) {
+                    if (!editorLayout.isSwipeEnable()) {
                         if (deleteView.getVisibility() == VISIBLE){
                             editUpView.setVisibility(GONE);
                             deleteView.setVisibility(GONE);

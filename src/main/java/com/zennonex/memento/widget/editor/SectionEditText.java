@@ -332,7 +332,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
         // fails it only prints the error, so the default cursor stays.
         setLineSpacing(DeviceUtils.dp2px(context, 12.0F), 1.0f);
         applyCursorDrawable();
-        setHintTextColor(SettingsStore.getInstance().isNightMode() ? ResourceUtils.getColor2(R.color.light_text_hint_color)
+        setHintTextColor(SettingsStore.getInstance().needsTokenNotice() ? ResourceUtils.getColor2(R.color.light_text_hint_color)
                 : ResourceUtils.getColor2(R.color.light_text_hint_color));
         setTextColor(ResourceUtils.getColor2(R.color.light_text_main_color));
         setIncludeFontPadding(false);
@@ -1535,7 +1535,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
         // A pending caret style is applied to the freshly typed text
         if (currentStyle.isEnabled()) {
             currentStyle.setEnabled(false);
-            currentStyle.applyToRange(getEditableText(), start, start + count);
+            currentStyle.applySpans(getEditableText(), start, start + count);
         }
         textChangedByUser = true;
         fromTouch = false;
@@ -1836,7 +1836,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
     }
 
     public String getHtml() {
-        return HtmlConverter.toHtml(getEditableText());
+        return HtmlConverter.spannedToHtml(getEditableText());
     }
 
     /**
@@ -1939,7 +1939,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
     /**
      * An index past the last line is clamped to the line count.
      */
-    public int getSectionOffset(int sectionIndex) {
+    public int getSectionStartOffset(int sectionIndex) {
         if (sectionIndex == 0) {
             return 0;
         }
@@ -1990,6 +1990,15 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
 
     public boolean isSelectionLocked() {
         return false;
+    }
+
+    /**
+     * Drops the pending caret style, so the next typed text takes no carried-over format.
+     */
+    public void resetState() {
+        if (currentStyle != null) {
+            currentStyle.reset();
+        }
     }
 
     public void moveCursorToEnd() {

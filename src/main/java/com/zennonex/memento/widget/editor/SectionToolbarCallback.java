@@ -7,7 +7,7 @@ public interface SectionToolbarCallback {
 
     void setMiuiStatusBarDark(boolean darkmode);
 
-    void setEnabled(boolean enabled);
+    void setItalic(boolean italic);
 
     void setTitle(String title);
 

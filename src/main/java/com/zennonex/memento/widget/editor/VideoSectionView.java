@@ -144,11 +144,11 @@ public class VideoSectionView extends SectionView implements View.OnClickListene
     public void setCoverPath(String coverPath) {
         this.coverPath = coverPath;
         RequestOptions options = new RequestOptions()
-                .iI丨LLL1();
-        Glide.with(getContext()).l丨Li1LL()
+                .fitCenter();
+        Glide.with(getContext()).asBitmap()
                 .load(getDisplayPath())
                 .apply(options)
-                .IL1Iii(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -229,7 +229,7 @@ public class VideoSectionView extends SectionView implements View.OnClickListene
                 case R.id.iv_image_sort:
                     // Toggles the controls based on deleteView's visibility. Has no effect while
                     // the parent is sorting.
-                    if (!editorLayout.isSorting()) {
+                    if (!editorLayout.isSwipeEnable()) {
                         if (deleteView.getVisibility() == VISIBLE){
                             editUpView.setVisibility(GONE);
                             deleteView.setVisibility(GONE);

@@ -13,7 +13,7 @@ import com.zennonex.memento.R;
 /**
  * Lists media folders, showing each folder's name, image count and cover image.
  */
-class FolderAdapter extends BaseRecyclerAdapter<MediaFolder> {
+class FolderAdapter extends BaseRecyclerAdapter<Album> {
 
 
     FolderAdapter(Context context, RequestManager manager) {
@@ -27,7 +27,7 @@ class FolderAdapter extends BaseRecyclerAdapter<MediaFolder> {
     }
 
     @Override
-    void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, MediaFolder data, int position) {
+    void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, Album data, int position) {
         FolderViewHolder viewHolder = (FolderViewHolder) holder;
         viewHolder.nameView.setText(data.getName());
         // Shows the image count in parentheses, for example "(12)" for twelve images.

@@ -106,6 +106,6 @@ class FolderPopupWindow extends PopupWindow implements View.OnAttachStateChangeL
 
         void onDetached();
 
-        void onFolderSelected(FolderPopupWindow window, MediaFolder folder);
+        void onFolderSelected(FolderPopupWindow window, Album folder);
     }
 }

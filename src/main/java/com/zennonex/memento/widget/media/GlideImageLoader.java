@@ -94,12 +94,12 @@ public class GlideImageLoader implements ImageLoader {
         // Only GIF paths with a view and a request manager are loaded; any other input does
         // nothing and never calls the callback.
         if (isGifPath(url) && view != null && requestManager != null) {
-            boolean isCache = CacheFileUtils.isCached(url);
+            boolean isCache = CacheFileUtils.isImageCached(url);
             if (!isCache) {
                 // Uncached GIFs are loaded at the view's size and started by hand
                 RequestOptions mOptions = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.IL1Iii)
-                        .iI丨LLL1();
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fitCenter();
 
                 // Uses the view's current size, so a view that has not been laid out yet reports 0
                 // by 0.
@@ -131,10 +131,10 @@ public class GlideImageLoader implements ImageLoader {
                                 return false;
                             }
                         })
-                        .IL1Iii(view.getWidth(), view.getHeight());
+                        .submit(view.getWidth(), view.getHeight());
             } else {
                 RequestOptions mOptions = new RequestOptions()
-                        .iI丨LLL1();
+                        .fitCenter();
 
                 // Cached GIFs are loaded straight into the view, and Glide sets and plays the
                 // drawable.

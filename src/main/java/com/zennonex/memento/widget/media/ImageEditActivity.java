@@ -52,7 +52,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews()
     {
-        setStatusBarTint(false);
+        setStatusBarDark(false);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId())
         {
             case R.id.iv_rotate_left:
-                mImageView.IL1Iii(-90);
+                mImageView.rotateImage(-90);
                 break;
             case R.id.iv_rotate_right:
-                mImageView.IL1Iii(90);
+                mImageView.rotateImage(90);
                 break;
             case R.id.tv_cancel:
                 finish();
@@ -83,7 +83,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 // Always the same file in app-private storage, so each commit overwrites the
                 // previous crop.
                 String path = getFilesDir() + "/crop.jpg";
-                BitmapSaver.save(mImageView.getCroppedImage(), path);
+                BitmapSaver.saveBitmap(mImageView.getCroppedImage(), path);
                 // The result is set only if the file exists after saving; otherwise the screen
                 // stays open and no result is returned.
                 if (new File(path).exists())
@@ -107,9 +107,9 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
      */
     private void setTransparentStatusBar()
     {
-        getRequestManager().l丨Li1LL()
-                .IL1Iii(imageSource.getSelectedPaths().get(0))
-                .IL1Iii(new RequestListener<Bitmap>()
+        getRequestManager().asBitmap()
+                .load(imageSource.getSelectedPaths().get(0))
+                .listener(new RequestListener<Bitmap>()
                 {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource)
@@ -127,7 +127,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         mImageView.setImageBitmap(resource);
                         return false;
                     }
-                }).IL1Iii(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                }).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     @Override

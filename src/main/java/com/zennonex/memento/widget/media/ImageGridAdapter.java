@@ -19,7 +19,7 @@ class ImageGridAdapter extends BaseGridAdapter<ImageInfo> {
 	 */
 	private boolean allSelected;
 
-	ImageGridAdapter(Context context, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager) {
+	ImageGridAdapter(Context context, com.bumptech.glide.RequestManager requestManager) {
 		super(context, requestManager);
 	}
 
@@ -50,11 +50,11 @@ class ImageGridAdapter extends BaseGridAdapter<ImageInfo> {
 			imageViewHolder.mask.setVisibility(image.isSelected() ? View.VISIBLE : View.GONE);
 			// The GIF mark depends only on how the path ends, ignoring case.
 			imageViewHolder.gifMark.setVisibility(image.getPath().toLowerCase().endsWith("gif") ? View.VISIBLE : View.GONE);
-			com.bumptech.glide.request.Iu4e28iL options = new com.bumptech.glide.request.Iu4e28iL()
-					.ILil(com.bumptech.glide.load.engine.Lu4e281u4e281u4e28I.I丨L);
-			requestManager.IL1Iii(image.getPath())
-					.IL1Iii(options)
-					.IL1Iii(imageViewHolder.image);
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+			requestManager.load(image.getPath())
+					.apply(options)
+					.into(imageViewHolder.image);
 			// 全选状态下隐藏左上角的勾选框
 			imageViewHolder.selectBox.setVisibility(allSelected ? View.GONE : View.VISIBLE);
 		}

@@ -17,6 +17,13 @@ public class ImageInfo implements IThumbViewInfo {
      * The label is never written to the Parcel, so an unparcelled copy gets this default again.
      */
     private String label = "用户字段";
+    /**
+     * Picker fields: the file's display name, the cell type (0 the camera cell, 1 a picture) and
+     * whether it is ticked. None of them goes into the Parcel.
+     */
+    private String name;
+    private int type;
+    private boolean selected;
 
     public static final Parcelable.Creator<ImageInfo> CREATOR = new Parcelable.Creator<ImageInfo>() {
         @Override
@@ -32,6 +39,9 @@ public class ImageInfo implements IThumbViewInfo {
 
     public ImageInfo(String url) {
         this.url = url;
+    }
+
+    public ImageInfo() {
     }
 
     /**
@@ -61,6 +71,41 @@ public class ImageInfo implements IThumbViewInfo {
 
     public void setBounds(Rect bounds) {
         this.bounds = bounds;
+    }
+
+    /**
+     * A picked image's path is its url, so the previewer can show it.
+     */
+    public String getPath() {
+        return url;
+    }
+
+    public void setPath(String path) {
+        this.url = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
 
     @Override
     protected void initViews() {
-        setFullScreen(false);
+        setSwipeBackEnabled(false);
         this.setTransparentStatusBar();
     }
 
@@ -129,7 +129,7 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
         } else {
             pendingPermissionRequest = 4;
             //没有相册权限
-            PermissionUtils.requestPermissions(this, perms, 4);
+            PermissionUtils.requestPermissions(this, 4, perms);
         }
     }
 
@@ -152,7 +152,7 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
             // while storage access is denied.
             getStatusBarMode();
             new ConfirmDialog(this)
-                    .setTitle("权限设置")
+                    .setTitleText("权限设置")
                     .setMessage("读取图片需要到设置中开启手机读写权限，是否去开启？")
                     .setOnSureClickListener(this::onDoneClick)
                     .setOnCancelClickListener(this::onCancelClick)
@@ -164,7 +164,7 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
                 fragmentListener.onRefresh();
             }
             new ConfirmDialog(this)
-                    .setTitle("权限设置")
+                    .setTitleText("权限设置")
                     .setMessage("拍照需要获取相机权限，是否去开启？")
                     .setOnSureClickListener(this::onBackClick)
                     .setSureText("去开启")
@@ -176,12 +176,12 @@ public class ImagePickerActivity extends BaseActivity implements PermissionCallb
      * After the storage dialog, both buttons close the activity. The camera dialog's button only
      * opens settings and leaves the picker running.
      */
-    private void onDoneClick(View dialog) {
+    final void onDoneClick(View dialog) {
         openAppSettings();
         finish();
     }
 
-    private void onCancelClick(View dialog) {
+    final void onCancelClick(View dialog) {
         finish();
     }
 

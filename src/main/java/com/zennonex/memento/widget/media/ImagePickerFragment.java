@@ -29,6 +29,7 @@ import com.zennonex.memento.R;
 import com.zennonex.memento.app.MementoApplication;
 import com.zennonex.memento.util.DeviceUtils;
 import com.zennonex.memento.util.FileUtils;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
     TextView previewButton;
     TextView orderButton;
     TextView doneButton;
-    private ImageAdapter imageAdapter;
+    private ImageGridAdapter imageAdapter;
     TextView folderNameView;
     private FolderAdapter folderAdapter;
     private View rootView;
@@ -61,7 +62,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
      */
     private static MediaPickerConfig options;
     private String cameraFileName;
-    private MediaLoader mediaLoader;
+    private MediaImageLoader mediaLoader;
 
     public static ImagePickerFragment newInstance(MediaPickerConfig options) {
         ImagePickerFragment.options = options;
@@ -130,10 +131,10 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
 
         imageList.addItemDecoration(new SpaceItemDecoration(spacing));
 
-        imageAdapter = new ImageAdapter(getContext(), Glide.with(this));
+        imageAdapter = new ImageGridAdapter(getContext(), Glide.with(this));
         // Single mode covers a max count of 0 or 1, but the button bar is hidden only for exactly
         // 1.
-        imageAdapter.setSingleMode(options.getMaxCount() <= 1);
+        imageAdapter.setAllSelected(options.getMaxCount() <= 1);
 
         rootView.findViewById(R.id.lay_button).setVisibility(options.getMaxCount() == 1 ? View.GONE : View.VISIBLE);
 
@@ -144,9 +145,9 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
         imageAdapter.setListener(this);
 
         if (mediaLoader == null) {
-            mediaLoader = new MediaLoader(getContext(), new MediaLoader.LoaderCallback() {
+            mediaLoader = new MediaImageLoader(getContext(), new MediaImageLoader.LoadCallback() {
                 @Override
-                public void onLoaded(List<ImageItem> imageItems, List<ImageFolder> imageFolders) {
+                public void onLoaded(List<ImageInfo> imageItems, List<Album> imageFolders) {
                     // Loading is asynchronous, so the result may arrive after the fragment or view
                     // is gone.
                     if (isDetached() || rootView == null) {
@@ -161,7 +162,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                         if (preview) {
                             // With preview enabled, position 0 is a placeholder camera cell and
                             // real images start at position 1.
-                            ImageItem cam = new ImageItem();
+                            ImageInfo cam = new ImageInfo();
                             imageAdapter.addItem(cam);
                         }
                         imageAdapter.addItems(imageItems);
@@ -170,9 +171,9 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                         // Runs when a reload brings exactly one selected image with cropping on,
                         // such as after a photo is taken. It crops at once, then clears the
                         // selection and the check mark on item 1.
-                        if (mediaLoader.selectedImages != null && mediaLoader.selectedImages.size() == 1 && options.isCrop()) {
+                        if (mediaLoader.checkedItems != null && mediaLoader.checkedItems.size() == 1 && options.isCrop()) {
                             ImagePickerFragment.this.cropAndReturn();
-                            mediaLoader.selectedImages.clear();
+                            mediaLoader.checkedItems.clear();
                             if (options.isPreviewEnabled() && imageAdapter.getItemCount() >= 1) {
                                 imageAdapter.getItem(1).setSelected(false);
                                 imageAdapter.refreshItem(1);
@@ -182,7 +183,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void onImageSelected(ImageItem item) {
+                public void onImageSelected(ImageInfo item) {
                     if (options != null && options.getMaxCount() <= 1) {
                         finishWithSelection();
                     }
@@ -190,8 +191,8 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                 }
             });
         }
-        orderButton.setText(mediaLoader.getOrderLabel());
-        mediaLoader.loadMedia();
+        orderButton.setText(mediaLoader.getSortLabel());
+        mediaLoader.startLoading();
     }
 
     @Override
@@ -204,15 +205,15 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                 this.showFolderPopup();
                 break;
             case R.id.tv_order:
-                mediaLoader.toggleOrder();
-                orderButton.setText(mediaLoader.getOrderLabel());
+                mediaLoader.toggleSortOrder();
+                orderButton.setText(mediaLoader.getSortLabel());
                 break;
             case R.id.btn_preview:
                 // Preview opens only when something is selected, and always starts at index 0.
-                if (mediaLoader.selectedImages.size() > 0) {
+                if (mediaLoader.checkedItems.size() > 0) {
                     ImageGalleryActivity.start(this.getActivity(),
                             new MediaPickerConfig.Builder()
-                                    .addSelectedPaths(BitmapSaver.toPathArray(mediaLoader.selectedImages))
+                                    .addSelectedPaths(BitmapSaver.getPaths(mediaLoader.checkedItems))
                                     .build(), 0);
                 }
                 break;
@@ -233,12 +234,12 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                 if (options.getMaxCount() == 1) {
                     // In single mode any earlier pick is dropped, so the photo becomes the only
                     // selection.
-                    mediaLoader.selectedImages.clear();
+                    mediaLoader.checkedItems.clear();
                     activityCallback.requestCameraPermission();
                 } else {
                     // With multiple selection, the camera is blocked once the limit is reached,
                     // because a new photo would exceed it.
-                    if (mediaLoader.selectedImages.size() >= options.getMaxCount()) {
+                    if (mediaLoader.checkedItems.size() >= options.getMaxCount()) {
                         Toast.makeText(this.getActivity(), "最多只能选择 " + options.getMaxCount() + " 张图片", Toast.LENGTH_SHORT).show();
                     } else {
                         activityCallback.requestCameraPermission();
@@ -276,7 +277,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
     }
 
     private void toggleSelection(int position) {
-        ImageItem imageItem = imageAdapter.getItem(position);
+        ImageInfo imageItem = imageAdapter.getItem(position);
         if (imageItem == null) {
             return;
         }
@@ -288,24 +289,24 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
             if (imageItem.isSelected()) {
                 // 反选
                 imageItem.setSelected(false);
-                mediaLoader.selectedImages.remove(imageItem);
+                mediaLoader.checkedItems.remove(imageItem);
                 imageAdapter.refreshItem(position);
             } else {
                 // Equality suffices because additions stop at maxCount.
-                if (mediaLoader.selectedImages.size() == maxCount) {
+                if (mediaLoader.checkedItems.size() == maxCount) {
                     Toast.makeText(this.getActivity(), "最多只能选择 " + maxCount + " 张照片", Toast.LENGTH_SHORT).show();
                 } else {
                     imageItem.setSelected(true);
-                    mediaLoader.selectedImages.add(imageItem);
+                    mediaLoader.checkedItems.add(imageItem);
                     imageAdapter.refreshItem(position);
                 }
             }
 
-            updateDoneButton(mediaLoader.selectedImages.size());
+            updateDoneButton(mediaLoader.checkedItems.size());
         } else {
-            mediaLoader.selectedImages.add(imageItem);
+            mediaLoader.checkedItems.add(imageItem);
             finishWithSelection();
-            mediaLoader.selectedImages.clear();
+            mediaLoader.checkedItems.clear();
         }
     }
 
@@ -314,25 +315,25 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
             getActivity().finish();
             return;
         }
-        if (mediaLoader.selectedImages == null || mediaLoader.selectedImages.size() == 0) {
+        if (mediaLoader.checkedItems == null || mediaLoader.checkedItems.size() == 0) {
             return;
         }
         // Several images return their paths directly. A single image is cropped, previewed (when
         // the camera is shown) or returned, in that order of priority.
-        if (mediaLoader.selectedImages.size() > 1) {
-            options.getCallback().onResult(BitmapSaver.toPathArray(mediaLoader.selectedImages));
+        if (mediaLoader.checkedItems.size() > 1) {
+            options.getCallback().onResult(BitmapSaver.getPaths(mediaLoader.checkedItems));
             getActivity().finish();
-        } else if (mediaLoader.selectedImages.size() != 0) {
+        } else if (mediaLoader.checkedItems.size() != 0) {
             if (options.isCrop()) {
                 cropAndReturn();
             } else if (options.isShowCamera()) {
                 List<String> mSelectedPath = options.getSelectedPaths();
                 // The config's selected paths are replaced, so preview shows only this image.
                 mSelectedPath.clear();
-                mSelectedPath.add(mediaLoader.selectedImages.get(0).getPath());
+                mSelectedPath.add(mediaLoader.checkedItems.get(0).getPath());
                 ImagePreviewActivity.start(this, options);
             } else {
-                options.getCallback().onResult(BitmapSaver.toPathArray(mediaLoader.selectedImages));
+                options.getCallback().onResult(BitmapSaver.getPaths(mediaLoader.checkedItems));
                 getActivity().finish();
             }
         }
@@ -342,7 +343,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
         // The crop output always goes to the same crop.jpg, so each crop overwrites the previous
         // one.
         String destUrl = this.getContext().getFilesDir() + "/crop.jpg";
-        String originalPath = mediaLoader.selectedImages.get(0).getPath();
+        String originalPath = mediaLoader.checkedItems.get(0).getPath();
         UCrop uCrop;
         // On API 34 and above, the selected path is treated as a content URI and copied into
         // private storage. That copy is then copied again under a new random name with the same
@@ -377,7 +378,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
         if (folderPopup == null) {
             folderPopup = new FolderPopupWindow(getActivity(), new FolderPopupWindow.FolderListener() {
                 @Override
-                public void onFolderSelected(FolderPopupWindow window, ImageFolder folder) {
+                public void onFolderSelected(FolderPopupWindow window, Album folder) {
                     ImagePickerFragment.this.updateImageList(folder.getImages());
                     imageList.scrollToPosition(0);
                     window.dismiss();
@@ -417,7 +418,7 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // If the row cannot be created, the camera is not started.
             if (uri != null) {
-                mediaLoader.setCameraPath(uri.toString());
+                mediaLoader.setPendingPath(uri.toString());
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -434,8 +435,8 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
         cameraFileName = null;
         File file;
 
-        if (BitmapSaver.isSdCardAvailable()) {
-            savePath = BitmapSaver.getSavePath();
+        if (BitmapSaver.isExternalStorageMounted()) {
+            savePath = BitmapSaver.getCameraDir();
             file = new File(savePath);
             if (!file.exists()) {
                 file.mkdirs();
@@ -450,8 +451,8 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        cameraFileName = BitmapSaver.generateFileName();
-        mediaLoader.setCameraPath(cameraFileName);
+        cameraFileName = BitmapSaver.createPhotoFileName();
+        mediaLoader.setPendingPath(cameraFileName);
 
         file = new File(savePath, cameraFileName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -481,12 +482,12 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                 // Older devices must first scan the file so the loader can see it.
                 if (Build.VERSION.SDK_INT >= 34) {
                     if (mediaLoader != null) {
-                        mediaLoader.loadMedia();
+                        mediaLoader.startLoading();
                     }
                 } else {
                     if (cameraFileName != null) {
                         MediaScannerConnection.scanFile(
-                                this.getContext(), new String[]{BitmapSaver.getSavePath() + cameraFileName}, null,
+                                this.getContext(), new String[]{BitmapSaver.getCameraDir() + cameraFileName}, null,
                                 this::refreshMedia);
                     }
                 }
@@ -503,9 +504,9 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void refreshMedia(String path, Uri uri) {
+    final void refreshMedia(String path, Uri uri) {
         if (mediaLoader != null) {
-            mediaLoader.loadMedia();
+            mediaLoader.startLoading();
         }
     }
 
@@ -513,14 +514,14 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
      * Switching folders rebuilds the grid, keeping the camera cell at position 0 when preview is
      * on.
      */
-    private void updateImageList(ArrayList<ImageItem> images) {
+    private void updateImageList(ArrayList<ImageInfo> images) {
         if (options == null) {
             return;
         }
         imageAdapter.clear();
         boolean preview = options.isPreviewEnabled();
         if (preview) {
-            ImageItem cam = new ImageItem();
+            ImageInfo cam = new ImageInfo();
             imageAdapter.addItem(cam);
         }
         imageAdapter.addItems(images);

@@ -58,12 +58,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // Only the first selected path is shown; an empty selection list would throw here.
         setImmersive(false);
 
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.I丨L);
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         getRequestManager()
-                .IL1Iii((String) imageSelector.getSelectedPaths().get(0))
-                .IL1Iii(requestOptions)
-                .IL1Iii(mImageView);
+                .load((String) imageSelector.getSelectedPaths().get(0))
+                .apply(requestOptions)
+                .into(mImageView);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_commit:
                 // 返回选中的图片
-                imageSelector.getCallback().onImagesSelected(BitmapSaver.toPathArray(imageSelector.getSelectedPaths()));
+                imageSelector.getCallback().onResult(BitmapSaver.toStringArray(imageSelector.getSelectedPaths()));
 
                 setResult(RESULT_OK);
                 finish();
@@ -122,7 +122,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 // 从UCrop中返回
                 Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null) {
-                    imageSelector.getCallback().onImagesSelected(new String[] {resultUri.getPath()});
+                    imageSelector.getCallback().onResult(new String[] {resultUri.getPath()});
 
                     setResult(RESULT_OK);
                     finish();
@@ -138,7 +138,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                imageSelector.getCallback().onImagesSelected(new String[] {data.getStringExtra("crop_path")});
+                imageSelector.getCallback().onResult(new String[] {data.getStringExtra("crop_path")});
 
                 setResult(RESULT_OK);
                 finish();

@@ -18,6 +18,6 @@ final class ImagePreviewUpdateListener implements ValueAnimator.AnimatorUpdateLi
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        ImagePreviewView.access$3600(this.previewView, animator);
+        this.previewView.onPreviewAnimationUpdate(animator);
     }
 }

@@ -7,7 +7,9 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.zennonex.memento.DisplayUtils;
+import com.zennonex.memento.util.DeviceUtils;
+import com.zennonex.memento.util.IoUtils;
+import com.zennonex.memento.util.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ final class MediaImageLoader implements Runnable {
 	MediaImageLoader(Context context, LoadCallback callback) {
 		this.context = context;
 		this.callback = callback;
-		this.sortOrder = DisplayUtils.SettingsStore.getInstance().getItemOrderSort();
+		this.sortOrder = SettingsStore.getInstance().getItemOrderSort();
 	}
 
     void setPendingPath(String pendingPath) {
@@ -78,14 +80,14 @@ final class MediaImageLoader implements Runnable {
 			sortOrder = "DESC";
 		}
 		// Saved before reloading, so a loader built later starts with the same order.
-		DisplayUtils.SettingsStore.getInstance().setItemOrderSort(sortOrder);
+		SettingsStore.getInstance().setItemOrderSort(sortOrder);
 		// 排序改变后重新加载图片列表
 		startLoading();
 	}
 
 	void startLoading() {
 		// Every call starts its own thread. Results come back through
-		// DisplayUtils.DeviceUtils.post.
+		// DeviceUtils.post.
 		new Thread(this).start();
 	}
 
@@ -113,7 +115,7 @@ final class MediaImageLoader implements Runnable {
 			// With no callback, the rows are never read.
 			if (callback != null) {
 				if (count == 0) {
-					DisplayUtils.DeviceUtils.post(ActionRunnable.create(this));
+					DeviceUtils.post(ActionRunnable.create(this));
 				} else {
 
 					ArrayList<ImageInfo> images = new ArrayList<>();
@@ -207,16 +209,16 @@ final class MediaImageLoader implements Runnable {
 					for (String key : tmpAlbums.keySet()) {
 						albums.add(tmpAlbums.get(key));
 					}
-					DisplayUtils.DeviceUtils.post(ListActionRunnable.create(this, images, albums));
+					DeviceUtils.post(iIu4e28LLL1.lambdaFactory$(this, images, albums));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure in the query or the loop reports null lists to the callback.
-			DisplayUtils.DeviceUtils.post(() -> notifyCleared());
+			DeviceUtils.post(() -> notifyCleared());
 		} finally {
 			// Runs on every path, including early failure with a null cursor.
-			DisplayUtils.IoUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
 	}
 

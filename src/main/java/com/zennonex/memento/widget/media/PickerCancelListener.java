@@ -20,6 +20,6 @@ final class PickerCancelListener implements ConfirmDialog.ConfirmClickListener {
 
     @Override
     public void onClick(View view) {
-        ImagePickerActivity.access$1800(this.activity, view);
+        this.activity.onCancelClick(view);
     }
 }

@@ -20,6 +20,6 @@ final class PickerConfirmListener implements ConfirmDialog.ConfirmClickListener 
 
     @Override
     public void onClick(View view) {
-        ImagePickerActivity.access$1700(this.activity, view);
+        this.activity.onDoneClick(view);
     }
 }

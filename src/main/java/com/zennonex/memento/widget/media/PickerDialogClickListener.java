@@ -21,6 +21,6 @@ final class PickerDialogClickListener implements ConfirmDialog.ConfirmClickListe
 
 	@Override
 	public void onClick(View view) {
-		activity.onConfirmClick(view);
+		activity.onDoneClick(view);
 	}
 }

@@ -107,8 +107,8 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
         // The save work runs on the scheduler given to the first call and results are observed on
         // the Android main thread, so the blocking future.get() calls stay off the UI thread.
         io.reactivex.Observable.create(PreviewResultConsumer.create(this))
-                .ILil(io.reactivex.schedulers.Schedulers.IL1Iii())
-                .IL1Iii(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Object>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -138,7 +138,7 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
     private void shareImage(Future<File> future) throws InterruptedException, ExecutionException {
         File file = future.get();
         if (file != null && file.exists()) {
-            String extension = FileUtils.getExtension(file.getAbsolutePath());
+            String extension = FileUtils.getFileExtension(file.getAbsolutePath());
             // Example: a downloaded "a.jpg" fetched at 1700000000000 ms becomes
             // "IMG_1700000000000.jpg".
             String displayName = String.format("IMG_%s.%s", System.currentTimeMillis(), extension);
@@ -147,7 +147,7 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
         }
     }
 
-    private void showSaveResult(boolean success) {
+    final void showSaveResult(boolean success) {
         // Results can arrive after the activity is gone, and a toast must not be shown on a
         // destroyed activity.
         if (isDestroyed()) return;
@@ -167,8 +167,8 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
         // Integer.MIN_VALUE for both sizes is Glide's original-size marker, so the full-resolution
         // file is fetched rather than a resized copy.
         FutureTarget<File> futureTarget = requestManager
-                .IL1Iii((Object) currentImageUrl)
-                .ILil(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .load((Object) currentImageUrl)
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         if (Build.VERSION.SDK_INT >= 34) {
             // Android 14 and above
@@ -187,7 +187,7 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
         File file = future.get();
         if (file == null || !file.exists()) return;
 
-        String extension = com.zennonex.memento.util.FileUtils.getExtension(file.getAbsolutePath());
+        String extension = com.zennonex.memento.util.FileUtils.getFileExtension(file.getAbsolutePath());
         String albumDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + File.separator + "记忆碎片";
         File albumFolder = new File(albumDir);

@@ -21,6 +21,6 @@ final class PreviewActivityRunnable implements Runnable {
     public void run() {
         // The flag captured at creation is passed through unchanged, so repeated runs report the
         // same result.
-        PreviewActivity.access$1800(this.activity, this.success);
+        this.activity.showSaveResult(this.success);
     }
 }

@@ -21,6 +21,6 @@ final class ScanCompletedListener implements MediaScannerConnection.OnScanComple
     public void onScanCompleted(String path, Uri uri) {
         // This callback can arrive on a scanner thread, so the fragment handler must not assume
         // the main thread.
-        ImagePickerFragment.access$2400(this.fragment, path, uri);
+        this.fragment.refreshMedia(path, uri);
     }
 }

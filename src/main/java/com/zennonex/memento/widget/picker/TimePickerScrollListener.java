@@ -17,7 +17,7 @@ final class TimePickerScrollListener implements ScrollPickerView.OnScrollSelecte
     }
 
     @Override
-    public void onItemSelected(ScrollPickerView scrollPickerView, int position) {
+    public void onSelected(ScrollPickerView scrollPickerView, int position) {
         view.onItemScrolled(scrollPickerView, position);
     }
 }

@@ -16,7 +16,7 @@ final class TimePickerSelectListener implements ScrollPickerView.OnScrollSelecte
     }
 
     @Override
-    public void onItemSelected(ScrollPickerView scrollPickerView, int position) {
+    public void onSelected(ScrollPickerView scrollPickerView, int position) {
         view.onItemSelected(scrollPickerView, position);
     }
 }

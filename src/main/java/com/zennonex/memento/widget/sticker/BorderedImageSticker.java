@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.I1I_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
@@ -137,45 +137,45 @@ public class BorderedImageSticker extends Sticker {
      * The border loads first because its intrinsic size becomes the target size of the image load.
      */
     private void loadBorderImage() {
-        com.bumptech.glide.request.Iu4e28iL options = new com.bumptech.glide.request.Iu4e28iL()
-                .ILil(com.bumptech.glide.load.engine.Lu4e281u4e281u4e28I.ILil);
-        I1I_2.IL1Iii(stickerView).IL1Iii(borderPath).IL1Iii(options).IL1Iii(new com.bumptech.glide.request.iIu4e28LLL1<Drawable>() {
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        Glide.with(stickerView).load(borderPath).apply(options).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean IL1Iii(@Nullable GlideException e, Object model, com.bumptech.glide.request.IL1Iii.Lu4e281u4e281u4e28I<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean IL1Iii(Drawable resource, Object model, com.bumptech.glide.request.IL1Iii.Lu4e281u4e281u4e28I<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 borderDrawable = resource;
                 loadImage(resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                 return false;
             }
 
-        }).IL1Iii(DensityUtil.getScreenWidth(stickerView.getContext()) / 3, Integer.MIN_VALUE);
+        }).submit(DensityUtil.getScreenWidth(stickerView.getContext()) / 3, Integer.MIN_VALUE);
     }
 
     private void loadImage(int width, int height) {
-        com.bumptech.glide.request.Iu4e28iL options = new com.bumptech.glide.request.Iu4e28iL();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         // Extra options apply only when a border path is set.
         if (!TextUtils.isEmpty(borderPath)) {
-            options = options.Ilil();
+            options = options.centerCrop();
         }
-        I1I_2.IL1Iii(stickerView).IL1Iii(imagePath).IL1Iii(options).IL1Iii(new com.bumptech.glide.request.iIu4e28LLL1<Drawable>() {
+        Glide.with(stickerView).load(imagePath).apply(options).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean IL1Iii(@Nullable GlideException e, Object model, com.bumptech.glide.request.IL1Iii.Lu4e281u4e281u4e28I<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean IL1Iii(Drawable resource, Object model, com.bumptech.glide.request.IL1Iii.Lu4e281u4e281u4e28I<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 drawable = resource;
                 // Redraw so the newly loaded image appears.
                 stickerView.invalidate();
                 return false;
             }
 
-        }).IL1Iii(width, height);
+        }).submit(width, height);
     }
 
 }

@@ -9,18 +9,18 @@ import android.view.MotionEvent;
 public class DefaultStickerTouchListener implements StickerTouchListener {
 
   @Override
-  public void onTouchMove(StickerView stickerView, MotionEvent event) {
+  public void onActionMove(StickerView stickerView, MotionEvent event) {
 
   }
 
   @Override
-  public void onTouchUp(StickerView stickerView, MotionEvent event) {
+  public void onActionUp(StickerView stickerView, MotionEvent event) {
     // stickerView must not be null here, unlike in onTouchDown.
     stickerView.handleTouchUp(event);
   }
 
   @Override
-  public void onTouchDown(StickerView stickerView, MotionEvent event) {
+  public void onActionDown(StickerView stickerView, MotionEvent event) {
     // Notifies only when a sticker is current and a listener is set.
     if (stickerView != null && stickerView.getCurrentSticker() != null) {
       if (stickerView.getOnStickerOperationListener() != null) {

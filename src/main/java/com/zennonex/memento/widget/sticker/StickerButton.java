@@ -35,7 +35,7 @@ public class StickerButton extends DrawableSticker implements StickerTouchListen
     public void drawButton(Canvas canvas, Paint paint){
         // The circle background is drawn before the icon so the icon stays on top.
         canvas.drawCircle(centerX, centerY, radius, paint);
-        super.drawContent(canvas);
+        super.draw(canvas);
     }
 
     public float getCenterX() {

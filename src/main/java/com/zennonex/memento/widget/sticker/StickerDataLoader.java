@@ -113,8 +113,8 @@ final class StickerDataLoader {
     private void loadBorderImage(final ArtImageSticker artImageSticker) {
         // The border loads first, and the image load starts only from its onResourceReady. If the
         // border fails, no sticker is added.
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ILil);
-        requestManager.load(artImageSticker.getBorderPath()).apply(requestOptions).IL1Iii(new RequestListener<Drawable>() {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestManager.load(artImageSticker.getBorderPath()).apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false leaves the failure to Glide's normal target handling.
@@ -130,7 +130,7 @@ final class StickerDataLoader {
                 loadImageSticker(artImageSticker, resource.getIntrinsicWidth(), resource.getIntrinsicHeight(), borderedImageSticker);
                 return false;
             }
-        }).IL1Iii(DensityUtil.getScreenWidth(stickerView.getContext()) / 3, Target.SIZE_ORIGINAL);
+        }).submit(DensityUtil.getScreenWidth(stickerView.getContext()) / 3, Target.SIZE_ORIGINAL);
     }
 
     // 加载主体图片
@@ -138,12 +138,12 @@ final class StickerDataLoader {
         RequestOptions requestOptions = new RequestOptions();
         // Options differ only when a border sticker is passed in.
         if (borderedImageSticker != null) {
-            requestOptions = requestOptions.Ilil();
+            requestOptions = requestOptions.centerCrop();
         }
         requestManager
                 .load(artImageSticker.getImagePath())
                 .apply(requestOptions)
-                .IL1Iii(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -165,7 +165,7 @@ final class StickerDataLoader {
                         }
                         return false;
                     }
-                }).IL1Iii(width, height);
+                }).submit(width, height);
     }
 
 

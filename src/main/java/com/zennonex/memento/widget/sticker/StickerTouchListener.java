@@ -6,9 +6,9 @@ import android.view.MotionEvent;
  * Callbacks for touch down, move and up on a StickerView.
  */
 public interface StickerTouchListener {
-    void onTouchDown(StickerView stickerView, MotionEvent e);
+    void onActionDown(StickerView stickerView, MotionEvent e);
 
-    void onTouchUp(StickerView stickerView, MotionEvent e);
+    void onActionUp(StickerView stickerView, MotionEvent e);
 
-    void onTouchMove(StickerView stickerView, MotionEvent e);
+    void onActionMove(StickerView stickerView, MotionEvent e);
 }

@@ -55,7 +55,7 @@ public class TextSticker extends Sticker {
         super(stickerView);
         this.drawable = drawable;
         if(this.drawable == null){
-            // Falls back to a transparent background so drawContent always has a drawable to
+            // Falls back to a transparent background so draw always has a drawable to
             // bound.
             this.drawable = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
         }
@@ -67,9 +67,9 @@ public class TextSticker extends Sticker {
         this.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         this.textPaint.setTextSize(textSizeDefault);
         //drawable背景
-        this.realBounds = new Rect(0, 0, getStickerWidth(), getStickerHeight());
+        this.realBounds = new Rect(0, 0, getWidth(), getHeight());
         //文字位置矩阵
-        this.textRect = new Rect(0, 0, getStickerWidth(), getStickerHeight());
+        this.textRect = new Rect(0, 0, getWidth(), getHeight());
         minTextSize = spToPx(6);
         maxTextSize = spToPx(22);
         //布局对齐方式
@@ -114,14 +114,14 @@ public class TextSticker extends Sticker {
         });
 
         // The list is cleared first so repeated initialization does not duplicate buttons.
-        buttons.clear();
-        buttons.add(deleteBtn);
-        buttons.add(previewBtn);
-        buttons.add(editBtn);
+        icons.clear();
+        icons.add(deleteBtn);
+        icons.add(previewBtn);
+        icons.add(editBtn);
     }
 
     @Override
-    public void drawContent(@NonNull Canvas canvas) {
+    public void draw(@NonNull Canvas canvas) {
 
         Matrix matrix = getMatrix();
 
@@ -142,9 +142,9 @@ public class TextSticker extends Sticker {
 
         // A full-width textRect means no text position has been assigned, so only vertical
         // centring is applied. textLayout is null until layoutText succeeds.
-        if (textRect.width() == getStickerWidth()) {
+        if (textRect.width() == getWidth()) {
             //文字未更新位置
-            canvas.translate(0, getStickerHeight() / 2 - textLayout.getHeight() / 2);
+            canvas.translate(0, getHeight() / 2 - textLayout.getHeight() / 2);
         } else {
             canvas.translate(textRect.left, textRect.top + textRect.height() / 2 - textLayout.getHeight() / 2);
         }
@@ -156,7 +156,7 @@ public class TextSticker extends Sticker {
      * 获取背景图宽度
      */
     @Override
-    public int getStickerWidth() {
+    public int getWidth() {
         // Width is driven by measurePaint at the default size, not by the size layoutText chose.
         // Empty text gives an 86dp placeholder.
         return  TextUtils.isEmpty(text)
@@ -173,7 +173,7 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public int getStickerHeight() {
+    public int getHeight() {
         return TextUtils.isEmpty(text) ? DensityUtil.dpToPx(context, 56.0f) + padding[1] + padding[3] :
                 measureTextHeight(text) + padding[1] + padding[3];
     }
@@ -205,9 +205,9 @@ public class TextSticker extends Sticker {
     public TextSticker setText(@Nullable String text) {
         this.text = text;
         // Bounds are recomputed from the new text, which resets any prior text position.
-        this.realBounds = new Rect(0, 0, getStickerWidth(), getStickerHeight());
+        this.realBounds = new Rect(0, 0, getWidth(), getHeight());
         //文字位置矩阵
-        this.textRect = new Rect(0, 0, getStickerWidth(), getStickerHeight());
+        this.textRect = new Rect(0, 0, getWidth(), getHeight());
         return this;
     }
 
@@ -280,12 +280,12 @@ public class TextSticker extends Sticker {
 
 
     @Override
-    protected boolean canEditText() {
+    protected boolean isEditable() {
         return true;
     }
 
     @Override
-    protected Sticker copySticker() {
+    protected Sticker newInstance() {
         // The copy takes only the colour and text; position and other base state are not carried
         // over.
         TextSticker tSticker = new TextSticker(stickerView);
@@ -295,18 +295,18 @@ public class TextSticker extends Sticker {
         return tSticker;
     }
 
-    void applyTo(ArtTextSticker sticker) {
-        super.applyTo(sticker);
+    void saveTo(ArtTextSticker sticker) {
+        super.saveTo(sticker);
         sticker.setText(text);
         sticker.setColor(textColor);
     }
 
-    public void loadFrom(ArtTextSticker sticker) {
+    public void restoreFrom(ArtTextSticker sticker) {
         this.setTextColor(sticker.getColor());
         this.setText(sticker.getText());
-        // Text is set before super.loadFrom, and layoutText runs last, so the layout uses the
+        // Text is set before super.restoreFrom, and layoutText runs last, so the layout uses the
         // loaded state.
-        super.loadFrom(sticker);
+        super.restoreFrom(sticker);
         this.layoutText();
     }
 

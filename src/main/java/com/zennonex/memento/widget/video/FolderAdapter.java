@@ -2,8 +2,8 @@ package com.zennonex.memento.widget.video;
 
 import android.content.Context;
 
-import com.bumptech.glide.Lu4e281u4e281u4e28I;
-import com.bumptech.glide.request.Iu4e28iL;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.base.adapter.BaseViewHolder;
@@ -13,7 +13,7 @@ import com.zennonex.memento.base.adapter.BaseViewHolder;
  * "(12)", and a thumbnail.
  */
 class FolderAdapter extends BaseRecyclerAdapter<Folder> {
-    FolderAdapter(Context context, Lu4e281u4e281u4e28I glide) {
+    FolderAdapter(Context context, RequestManager glide) {
         super(context, glide);
     }
 
@@ -26,10 +26,10 @@ class FolderAdapter extends BaseRecyclerAdapter<Folder> {
     protected void bindItem(BaseViewHolder holder, Folder item, int position) {
         holder.setText(R.id.tv_folder_name, item.getName());
         holder.setText(R.id.tv_count, String.format("(%s)", item.getVideos().size()));
-        // A default drawable is set so a row shows something while the thumbnail loads or when it
-        // has none.
-        Iu4e28iL options = new Iu4e28iL()
-                .ILil(R.drawable.vc_bg_default);
-        imageLoader.IL1Iii(item.getThumb()).IL1Iii(options).IL1Iii(holder.getImageView(R.id.iv_folder));
+        // A default drawable is set so a row shows something when the thumbnail fails to load or
+        // when it has none.
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.vc_bg_default);
+        imageLoader.load(item.getThumb()).apply(options).into(holder.getImageView(R.id.iv_folder));
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.I1I_2;
+import com.bumptech.glide.Glide;
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 
@@ -47,7 +47,7 @@ class FolderPopupWindow extends PopupWindow implements View.OnAttachStateChangeL
 
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_popup_folder);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new FolderAdapter(context, I1I_2.ILil(context));
+        adapter = new FolderAdapter(context, Glide.with(context));
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this);
@@ -71,7 +71,7 @@ class FolderPopupWindow extends PopupWindow implements View.OnAttachStateChangeL
      * Replaces the whole list rather than appending to it.
      */
     void setFolders(List<Folder> folders) {
-        adapter.replaceAll(folders);
+        adapter.replaceAll2(folders);
     }
 
     @Override

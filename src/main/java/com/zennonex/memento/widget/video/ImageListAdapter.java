@@ -12,7 +12,7 @@ import com.zennonex.memento.base.adapter.BaseViewHolder;
  */
 class ImageListAdapter extends BaseRecyclerAdapter<Image> {
 
-    ImageListAdapter(Context context, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager) {
+    ImageListAdapter(Context context, com.bumptech.glide.RequestManager requestManager) {
         super(context, requestManager);
     }
 
@@ -25,8 +25,8 @@ class ImageListAdapter extends BaseRecyclerAdapter<Image> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, Image item, int adapterPosition) {
-        requestManager.IL1Iii(item.getPath())
-                    .IL1Iii(holder.getImageView(R.id.iv_image));
+        requestManager.load(item.getPath())
+                    .into(holder.getImageView(R.id.iv_image));
     }
 
 

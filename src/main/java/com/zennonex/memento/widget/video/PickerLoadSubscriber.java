@@ -4,7 +4,7 @@ package com.zennonex.memento.widget.video;
  * Emitter source whose subscribe callback hands the emitter to the fragment together with the
  * captured video.
  */
-final class PickerLoadSubscriber implements io.reactivex.iIi1 {
+final class PickerLoadSubscriber implements io.reactivex.ObservableOnSubscribe {
 
   private final VideoPickerFragment fragment;
 
@@ -15,11 +15,11 @@ final class PickerLoadSubscriber implements io.reactivex.iIi1 {
     this.video = video;
   }
 
-    public static io.reactivex.iIi1 create(VideoPickerFragment fragment, Video video) {
+    public static io.reactivex.ObservableOnSubscribe create(VideoPickerFragment fragment, Video video) {
     return new PickerLoadSubscriber(fragment, video);
   }
 
-  @Override public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+  @Override public void subscribe(io.reactivex.ObservableEmitter emitter) {
     VideoPickerFragment.onVideoSubscribed(fragment, video, emitter);
   }
 }

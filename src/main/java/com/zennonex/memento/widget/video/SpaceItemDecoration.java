@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * @描述: 间隔装饰
  */
-class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
 
 
-    SpaceItemDecoration(int space) {
+    public SpaceItemDecoration(int space) {
         this.space = space;
     }
 

@@ -63,15 +63,15 @@ class VideoAdapter extends BaseRecyclerAdapter<Video> {
      * @param position item位置
      */
     @Override
-    protected void convert(BaseViewHolder holder, Video video, int position) {
+    protected void bindItem(BaseViewHolder holder, Video video, int position) {
         // 设置时长
         holder.setText(R.id.tv_duration, VideoUtils.formatDuration(video.getDuration()));
         // 加载封面
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         	if(video.getThumbBitmap() == null) {
-        		// Shows the default background drawable, configured through the ILil option, while
-        		// loading.
-        		final RequestOptions options = new RequestOptions().ILil(R.drawable.vc_bg_default);
+        		// Shows the default background drawable, set as the error drawable, when the
+        		// thumbnail fails to load.
+        		final RequestOptions options = new RequestOptions().error(R.drawable.vc_bg_default);
         		requestManager.load(video.getPath())
 					.apply(options)
 					.into(holder.getImageView(R.id.iv_thumb));

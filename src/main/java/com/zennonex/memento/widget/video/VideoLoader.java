@@ -177,7 +177,7 @@ class VideoLoader {
      * @param image target image view
      * @param video the is video
      */
-    static void loadThumb(ContentResolver resolver, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager,
+    static void loadThumb(ContentResolver resolver, com.bumptech.glide.RequestManager requestManager,
                           ImageView image, Video video) {
         // Falls back to the video path (a file or a content URI) when no thumbnail file exists.
         if (FileUtils.fileExists(video.getThumb())) {
@@ -194,19 +194,19 @@ class VideoLoader {
      * @param image target image view
      * @param path the is image path (or url)
      */
-    private static void loadImage(com.bumptech.glide.Lu4e281u4e281u4e28I requestManager, ImageView image, String path) {
+    private static void loadImage(com.bumptech.glide.RequestManager requestManager, ImageView image, String path) {
         // Silently ignores a missing manager or view; load errors are printed and swallowed.
         if (requestManager == null || image == null) {
             return;
         }
 
         try {
-            com.bumptech.glide.request.Iu4e28iL requestOptions = new com.bumptech.glide.request.Iu4e28iL()
-                    .IL1Iii(R.drawable.vc_bg_default);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.vc_bg_default);
             requestManager
-                    .IL1Iii(path)
-                    .IL1Iii(requestOptions)
-                    .IL1Iii(image);
+                    .load(path)
+                    .apply(requestOptions)
+                    .into(image);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,7 +109,7 @@ public class VideoPickerActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showPickerFragment();
             } else {
-                new ConfirmDialog(this).setTitle("权限设置").setMessage("读取视频需要到设置中开启手机读写权限，是否去开启？").setOnSureClickListener(this::onDoneClick).setOnCancelClickListener(this::onBackClick).setSureText("去开启").show();
+                new ConfirmDialog(this).setTitleText("权限设置").setMessage("读取视频需要到设置中开启手机读写权限，是否去开启？").setOnSureClickListener(this::onDoneClick).setOnCancelClickListener(this::onBackClick).setSureText("去开启").show();
             }
         }
     }

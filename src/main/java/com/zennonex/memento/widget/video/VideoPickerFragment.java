@@ -28,7 +28,7 @@ import com.zennonex.memento.R;
 import com.zennonex.memento.app.MementoApplication;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.base.dialog.LoadingDialog;
-import com.zennonex.memento.utils.FileUtils;
+import com.zennonex.memento.util.FileUtils;
 import com.zennonex.memento.widget.FontTextView;
 
 import io.reactivex.Observable;

@@ -22,11 +22,11 @@ import com.zennonex.memento.base.activity.BaseActivity;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 import com.zennonex.memento.permission.PermissionCallback;
 import com.zennonex.memento.permission.PermissionUtils;
-import com.zennonex.memento.utils.CacheFileUtils;
-import com.zennonex.memento.utils.FileUtils;
-import com.zennonex.memento.utils.ThreadUtils;
-import com.liulishuo.filedownloader.IL1Iii_2;
-import com.liulishuo.filedownloader.Iu4e28iL;
+import com.zennonex.memento.util.CacheFileUtils;
+import com.zennonex.memento.util.FileUtils;
+import com.zennonex.memento.util.DeviceUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 
 import java.io.File;
 
@@ -112,7 +112,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         boolean externalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         // If external storage is not mounted, PlayStartTask is posted and nothing is saved.
         if (!externalStorageAvailable) {
-            ThreadUtils.post(PlayStartTask.create(this));
+            DeviceUtils.post(PlayStartTask.create(this));
             return;
         }
             // Files are saved under the public Movies directory in the 记忆碎片 folder, which is
@@ -126,7 +126,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             if (CacheFileUtils.isVideoCached(mVideoName)){
                 FileUtils.copyFileByPath(CacheFileUtils.resolveVideoPath(mVideoName),dir +"/"+ mVideoName);
                 new ConfirmDialog(this)
-                        .setTitle(R.string.save_video_tip)
+                        .setTitleText(R.string.save_video_tip)
                         .setMessage(R.string.save_video_path_tip)
                         .show();
                 scanMediaFile(dir + "/"+mVideoName);
@@ -134,26 +134,26 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
             //开始下载视频
             else {
-                CacheFileUtils.downloadVideo(mVideoName, new Iu4e28iL() {
+                CacheFileUtils.downloadVideo(mVideoName, new FileDownloadLargeFileListener() {
                     @Override
-                    protected void IL1Iii(IL1Iii_2 task, long soFarBytes, long totalBytes) {
+                    protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
                     }
 
                     @Override
-                    protected void ILil(IL1Iii_2 task, long soFarBytes, long totalBytes) {
+                    protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // Percent example: 512 of 2048 bytes gives 25. If totalBytes is 0, NaN
                         // casts to 0 and infinity casts to Integer.MAX_VALUE.
                         showLoadingCancelable(String.format("已经下载%s",(int) (((float) soFarBytes / (float) totalBytes) * 100)) + "%", false);
                     }
 
                     @Override
-                    protected void I1I(IL1Iii_2 task, long soFarBytes, long totalBytes) {
+                    protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
                     }
 
                     @Override
-                    protected void ILil(IL1Iii_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         // The file is copied from the cache path by name, so it must already be
                         // there when this runs.
                         FileUtils.copyFileByPath(CacheFileUtils.resolveVideoPath(mVideoName),dir + "/"+ mVideoName);
@@ -162,13 +162,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    protected void IL1Iii(IL1Iii_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         // Only the dialog is dismissed. No message is shown.
                         dismissLoading();
                     }
 
                     @Override
-                    protected void I1I(IL1Iii_2 task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
                 });
@@ -211,15 +211,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      */
     @Override protected void onPause() {
         super.onPause();
-        JZVideoPlayer.IL1Iii();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     protected void onDestroy() {
         // A failure while releasing is only logged, so super.onDestroy still runs.
         try {
-            mVideoPlayer.Lil();
-            JZVideoPlayer.IL1Iii();
+            mVideoPlayer.release();
+            JZVideoPlayer.releaseAllVideos();
         }catch (Exception e){
             e.printStackTrace();
         }

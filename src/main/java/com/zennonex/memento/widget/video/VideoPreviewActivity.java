@@ -110,7 +110,7 @@ public class VideoPreviewActivity extends BaseActivity {
         video.setPath(videoPath);
         List<Video> selected = new ArrayList<>();
         selected.add(video);
-        pickConfig.getCallback().onVideosSelected(selected);
+        pickConfig.getCallback().onResult(selected);
         dismissLoading();
         setResult(RESULT_OK);
         finish();

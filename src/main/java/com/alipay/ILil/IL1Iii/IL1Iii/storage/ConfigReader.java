@@ -1,6 +1,9 @@
 package com.alipay.ILil.IL1Iii.IL1Iii.storage;
 
+import android.os.Environment;
+
 import com.alipay.logger.util.CommonUtils;
+import com.alipay.logger.util.FileTextReader;
 
 import java.io.File;
 
@@ -18,7 +21,7 @@ public final class ConfigReader
             sb.append(".SystemConfig");
             sb.append(File.separator);
             sb.append(property);
-            o = FileStore.readFile(sb.toString());
+            o = FileTextReader.readFileText(Environment.getExternalStorageDirectory().getAbsolutePath(), sb.toString());
         }
         return o;
     }

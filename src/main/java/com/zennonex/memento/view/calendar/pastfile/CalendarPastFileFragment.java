@@ -75,7 +75,7 @@ public class CalendarPastFileFragment extends BaseSmartRecyclerFragment<PastFile
         }
 
         new ConfirmDialog(context)
-                .setTitle(R.string.delete_past_file_title_tip)
+                .setTitleText(R.string.delete_past_file_title_tip)
                 .setMessage(R.string.delete_past_file_message_tip)
                 .setOnSureClickListener(view2 -> deletePastFile(position, pastFile, view2))
                 .show();

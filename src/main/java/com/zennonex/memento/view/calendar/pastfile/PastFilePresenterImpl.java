@@ -50,8 +50,8 @@ class PastFilePresenterImpl implements PastFileContract.PastFileView {
         if (date == 0) {
         } else {
             Observable.create(emitter -> queryPastFiles(emitter))
-                    .ILil(Schedulers.IL1Iii())
-                    .IL1Iii(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
 
                         @Override
@@ -117,9 +117,9 @@ class PastFilePresenterImpl implements PastFileContract.PastFileView {
         // Marks the file deleted off the main thread, then posts a refresh event once the update
         // has run.
         Observable.create(emitter -> markDeleted(pastFile, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(result -> postRefreshEvent((String) result));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> postRefreshEvent((String) result));
     }
 
     static void markDeleted(PastFile pastFile, ObservableEmitter observableEmitter) {

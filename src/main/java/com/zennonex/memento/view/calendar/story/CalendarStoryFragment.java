@@ -77,7 +77,7 @@ public class CalendarStoryFragment extends BaseSmartRecyclerFragment<StoryContra
         }
 
         new ConfirmDialog(context)
-                .setTitle(R.string.delete_story_title_tip)
+                .setTitleText(R.string.delete_story_title_tip)
                 .setMessage(R.string.delete_story_message_tip)
                 .setOnSureClickListener(view2 -> deleteStory(position, story, view2))
                 .show();

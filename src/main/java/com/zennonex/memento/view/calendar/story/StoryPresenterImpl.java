@@ -50,8 +50,8 @@ class StoryPresenterImpl implements StoryContract.StoryView {
         if (date == 0) {
         } else {
             Observable.create(emitter -> queryStories(emitter))
-                    .ILil(Schedulers.IL1Iii())
-                    .IL1Iii(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
 
                         @Override
@@ -112,9 +112,9 @@ class StoryPresenterImpl implements StoryContract.StoryView {
     public void deleteStory(Story story) {
         // Soft-deletes off the main thread, then posts a refresh event once the update has run.
         Observable.create(emitter -> markDeleted(story, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(result -> postRefreshEvent((String) result));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> postRefreshEvent((String) result));
     }
 
     static void markDeleted(Story story, ObservableEmitter observableEmitter) {

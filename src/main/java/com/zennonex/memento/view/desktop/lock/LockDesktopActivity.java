@@ -23,7 +23,7 @@ import com.zennonex.memento.view.home.HomeActivity;
 import com.zennonex.memento.view.privacy.PasswordAdapter;
 import com.zennonex.memento.widget.FontTextView;
 import com.zennonex.memento.widget.PrivacyView;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 public class LockDesktopActivity extends BaseActivity implements PermissionCallback, BaseRecyclerAdapter.OnItemClickListener, LockContract.View {
 
@@ -83,7 +83,7 @@ public class LockDesktopActivity extends BaseActivity implements PermissionCallb
     public void onItemClick(View view, int position, long id) {
         if (position == 9) {//清空密码的位置
             new InputDialog(this)
-                    .setTitle(R.string.confirm_password_title)
+                    .setTitleText(R.string.confirm_password_title)
                     .setHint(R.string.confirm_password_hint)
                     .setSureText(R.string.confirm_password)
                     .setCancelText(R.string.cancel)

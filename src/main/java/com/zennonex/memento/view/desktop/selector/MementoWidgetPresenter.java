@@ -47,8 +47,8 @@ final class MementoWidgetPresenter implements MementoWidgetContract.Presenter {
      */
     public void loadMementos() {
         Observable.create(QueryMementosAction.create(this))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Memento>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -118,7 +118,7 @@ final class MementoWidgetPresenter implements MementoWidgetContract.Presenter {
      * matches its parameter order.
      */
     public void bindDebrisWidget(final int widgetId, final int widgetType, final int widgetSizeType, final Memento memento) {
-        Observable.create(SaveDebrisWidgetAction.create(this, widgetId, widgetSizeType, widgetType, memento)).ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii()).IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii()).subscribe(new Observer<String>() {
+        Observable.create(SaveDebrisWidgetAction.create(this, widgetId, widgetSizeType, widgetType, memento)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -145,7 +145,7 @@ final class MementoWidgetPresenter implements MementoWidgetContract.Presenter {
     }
 
     public void bindStoryWidget(final int widgetId, final int widgetType, final int widgetSizeType, final Memento memento) {
-        Observable.create(SaveStoryWidgetAction.create(this, widgetId, widgetSizeType, widgetType, memento)).ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii()).IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii()).subscribe(new Observer<String>() {
+        Observable.create(SaveStoryWidgetAction.create(this, widgetId, widgetSizeType, widgetType, memento)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -57,7 +57,7 @@ public class MementoWidgetSelectorActivity extends BaseActivity implements View.
 
     @Override
     protected void initViews() {
-        setLaunchedFlag(false);
+        setSwipeBackEnabled(false);
         widgetId = getIntent().getIntExtra("widgetId", 0);
         widgetType = getIntent().getIntExtra("widgetType", 0);
         widgetSizeType = getIntent().getIntExtra("widgetSizeType", 0);

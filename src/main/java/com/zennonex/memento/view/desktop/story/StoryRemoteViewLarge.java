@@ -90,7 +90,7 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
         if (user != null) {
             // The memento field must be set before this subscription; the query reads it off the
             // main thread.
-            Observable.create(StoryQueryOnSubscribe.create(this, user)).subscribeOn(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
+            Observable.create(StoryQueryOnSubscribe.create(this, user)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Story>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -133,7 +133,7 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
                     2, 0, 3);
         }
         StoryLoader storyLoader = new StoryLoader(false);
-        storyLoader.setWhere(where).setOrderBy("createDate").setSortDirection("DESC");
+        storyLoader.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
         List<Story> stories = AppDBHelper.getInstance().query(storyLoader);
         if (stories != null) {
             if (hasCoverImage(stories)) {

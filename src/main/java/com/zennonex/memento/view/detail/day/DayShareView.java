@@ -60,7 +60,7 @@ public class DayShareView extends NestedScrollView {
 
     private void initViews() {
         // Night mode is read once at construction; a later settings change needs a new instance.
-        nightMode = SettingsStore.getInstance().isNightMode();
+        nightMode = SettingsStore.getInstance().needsTokenNotice();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_day_share, this, true);
 
         detailLayout = (FrameLayout) findViewById(R.id.fl_share_detail);
@@ -79,7 +79,7 @@ public class DayShareView extends NestedScrollView {
      * shared image.
      */
     public Bitmap getShareBitmap() {
-        return com.zennonex.memento.util.ViewCapture.capture(detailLayout);
+        return com.zennonex.memento.util.ViewCapture.captureView(detailLayout);
     }
 
     /**
@@ -90,7 +90,7 @@ public class DayShareView extends NestedScrollView {
         contentView.setText(debris.getContent());
         dateView.setText(DateUtils.formatDate(debris.getCreateDate()));
 
-        weekView.setText(DateUtils.formatWeek(debris.getCreateDate()));
+        weekView.setText(DateUtils.formatWeekday(debris.getCreateDate()));
         // Zero shows "今天"; a positive count shows the number; a negative count shows its absolute
         // value struck through, e.g. -3 shows "3" with a line through it.
         int countdownDiff = CountdownUtils.getRemainingDays(debris);
@@ -157,7 +157,7 @@ public class DayShareView extends NestedScrollView {
         // The color is set as the background so it shows behind the cover, or alone when there is
         // no cover.
         backgroundImage.setBackgroundColor(bgColor);
-        RequestOptions requestOptions = new RequestOptions().iI丨LLL1();
+        RequestOptions requestOptions = new RequestOptions().fitCenter();
         RequestBuilder<Bitmap> fullRequest = glideManager.asBitmap().load(CacheFileUtils.resolveImagePath(debris.getCoverId())).apply(requestOptions);
         fullRequest.listener(new RequestListener<Bitmap>() {
 
@@ -187,8 +187,8 @@ public class DayShareView extends NestedScrollView {
         if (isGifUrl(coverId) && imageView != null) {
             // Remote and local GIFs use different disk cache strategies; the rest of the request
             // is the same.
-            if (!CacheFileUtils.isLocalFile(coverId)) {
-                RequestOptions requestOptions = new RequestOptions().iI丨LLL1().diskCacheStrategy(DiskCacheStrategy.IL1Iii);
+            if (!CacheFileUtils.isImageCached(coverId)) {
+                RequestOptions requestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL);
                 RequestBuilder<GifDrawable> fullRequest = glideManager.asGif().load(CacheFileUtils.resolveImagePath(coverId)).apply(requestOptions);
                 fullRequest.listener(new RequestListener<GifDrawable>() {
 
@@ -207,9 +207,9 @@ public class DayShareView extends NestedScrollView {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).IL1Iii(imageView.getWidth(), imageView.getHeight());
+                }).submit(imageView.getWidth(), imageView.getHeight());
             } else {
-                RequestOptions requestOptions = new RequestOptions().iI丨LLL1().diskCacheStrategy(DiskCacheStrategy.I丨L);
+                RequestOptions requestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 RequestBuilder<GifDrawable> fullRequest = glideManager.asGif().load(CacheFileUtils.resolveImagePath(coverId)).apply(requestOptions);
                 fullRequest.listener(new RequestListener<GifDrawable>() {
 
@@ -226,7 +226,7 @@ public class DayShareView extends NestedScrollView {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).IL1Iii(imageView.getWidth(), imageView.getHeight());
+                }).submit(imageView.getWidth(), imageView.getHeight());
             }
         }
     }

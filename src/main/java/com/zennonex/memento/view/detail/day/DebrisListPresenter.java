@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
@@ -56,9 +56,9 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
 
     public void fetchDebrisList() {
         // The query runs on a background scheduler and results are delivered on the main thread.
-        Observable.IL1Iii(DayDetailAction.create(this))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+        Observable.create(DayDetailAction.create(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Debris>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -86,7 +86,7 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
 
     }
 
-    private void queryDebris(lIu4e28lii emitter) {
+    private void queryDebris(ObservableEmitter emitter) {
 
         List<Debris> debrisList;
         // Priority order: a non-zero timestamp wins over a keyword, and the keyword wins over the
@@ -121,9 +121,9 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
                         user.getUid(), debris.getMementoId(), 2, 0, 3);
         DebrisQuery query = new DebrisQuery();
         query.where(selection)
-                .orderBy("overhead", sortField)
-                .sortBy("DESC", sortOrder);
-        return AppDBHelper.getInstance().queryDebris(query);
+                .setWhereArgs("overhead", sortField)
+                .setColumns("DESC", sortOrder);
+        return AppDBHelper.getInstance().query(query);
     }
 
     /**
@@ -148,9 +148,9 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
                         user.getUid(), debris.getMementoId(), 2, 0, 3, start, end);
         DebrisQuery query = new DebrisQuery();
         query.where(selection)
-                .orderBy("overhead", sortField)
-                .sortBy("DESC", sortOrder);
-        return AppDBHelper.getInstance().queryDebris(query);
+                .setWhereArgs("overhead", sortField)
+                .setColumns("DESC", sortOrder);
+        return AppDBHelper.getInstance().query(query);
     }
 
     /**
@@ -165,9 +165,9 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
                 user.getUid(), 2, 0, 3, key, key);
         DebrisQuery query = new DebrisQuery();
         query.where(selection)
-                .orderBy("overhead", sortField)
-                .sortBy("DESC", sortOrder);
-        return AppDBHelper.getInstance().queryDebris(query);
+                .setWhereArgs("overhead", sortField)
+                .setColumns("DESC", sortOrder);
+        return AppDBHelper.getInstance().query(query);
     }
 
     public void setDebris(Debris debris) {
@@ -185,7 +185,7 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
     /**
      * Static bridge so the emitter callback can reach the private queryDebris.
      */
-    static void access$1800(DebrisListPresenter presenter, lIu4e28lii emitter) {
+    static void access$1800(DebrisListPresenter presenter, ObservableEmitter emitter) {
         presenter.queryDebris(emitter);
     }
 }

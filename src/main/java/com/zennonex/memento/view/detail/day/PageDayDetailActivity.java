@@ -139,7 +139,7 @@ public class PageDayDetailActivity extends BaseActivity implements
     @Override
     protected void initViews() {
 
-        applyWindowMode(false);
+        setSwipeBackEnabled(false);
         ShareBase.init();
 
         // 注册EventBus事件
@@ -253,13 +253,13 @@ public class PageDayDetailActivity extends BaseActivity implements
                 imageBg.setBackgroundColor(backgroundColor);
 
                 // 获取图片
-                RequestOptions requestOptions = new RequestOptions().iI丨LLL1();
+                RequestOptions requestOptions = new RequestOptions().fitCenter();
 
                 getRequestManager()
-                        .l丨Li1LL()
+                        .asBitmap()
                         .load(CacheFileUtils.resolveImagePath(data.getCoverId()))
                         .apply(requestOptions)
-                        .IL1Iii(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
@@ -332,16 +332,15 @@ public class PageDayDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTurnPage(boolean isNext) {
+            public void onTurnPage(boolean isPrevious) {
                 if (mPageWidget == null || isDestroyed()) {
                     return;
                 }
-                if (isNext) {
-                    // The direction is inverted: a next-turn request calls pagePrevious and the
-                    // other calls pageNext, each with 1000 as the argument.
-                    mPageWidget.pagePrevious(1000);
+                if (isPrevious) {
+                    // Each turn takes 1000 as the argument.
+                    mPageWidget.turnPrevious(1000);
                 } else {
-                    mPageWidget.pageNext(1000);
+                    mPageWidget.turnNext(1000);
                 }
             }
         });
@@ -378,14 +377,14 @@ public class PageDayDetailActivity extends BaseActivity implements
         if (!CacheFileUtils.isImageCached(url)) {
             // 未缓存
             RequestOptions gifOptions = new RequestOptions()
-                    .iI丨LLL1()
-                    .diskCacheStrategy(DiskCacheStrategy.IL1Iii);
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             this.getRequestManager()
-                    .iI丨LLL1()
+                    .asGif()
                     .load(CacheFileUtils.resolveImagePath(url))
                     .apply(gifOptions)
-                    .IL1Iii(new RequestListener<GifDrawable>() {
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
 
@@ -404,18 +403,18 @@ public class PageDayDetailActivity extends BaseActivity implements
                             }
                             return false;
                         }
-                    }).IL1Iii(view.getWidth(), view.getHeight());
+                    }).submit(view.getWidth(), view.getHeight());
         } else {
             // 已缓存
             RequestOptions gifOptions = new RequestOptions()
-                    .iI丨LLL1()
-                    .diskCacheStrategy(DiskCacheStrategy.I丨L);
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             this.getRequestManager()
-                    .iI丨LLL1()
+                    .asGif()
                     .load(CacheFileUtils.resolveImagePath(url))
                     .apply(gifOptions)
-                    .IL1Iii(new RequestListener<GifDrawable>() {
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
 
@@ -431,7 +430,7 @@ public class PageDayDetailActivity extends BaseActivity implements
                             resource.start();
                             return false;
                         }
-                    }).IL1Iii(view.getWidth(), view.getHeight());
+                    }).submit(view.getWidth(), view.getHeight());
         }
     }
 
@@ -461,10 +460,10 @@ public class PageDayDetailActivity extends BaseActivity implements
                 onBackPressed();
                 break;
             case R.id.fl_pre:
-                mPageWidget.pagePrevious(1000);
+                mPageWidget.turnPrevious(1000);
                 break;
             case R.id.fl_next:
-                mPageWidget.pageNext(1000);
+                mPageWidget.turnNext(1000);
                 break;
             case R.id.iv_share:
                 setTransparentStatusBar();
@@ -524,7 +523,7 @@ public class PageDayDetailActivity extends BaseActivity implements
     public void onDenied() {
 
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(v -> onBackClick(v))
                 .setSureText(R.string.open_setting)
@@ -554,7 +553,7 @@ public class PageDayDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void setKeyboardListener(DebrisListContract.Presenter presenter) {
+    public void attachPresenter(DebrisListContract.Presenter presenter) {
 
     }
 

@@ -89,11 +89,11 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
             presenter = new PastFilePresenterImpl(this, pastFile);
             // The fields are filled at once from the intent's copy, then again by showPastFile
             // once the database reload finishes.
-            RequestOptions options = new RequestOptions().iI丨LLL1();
+            RequestOptions options = new RequestOptions().fitCenter();
             getRequestManager()
-                    .IL1Iii(presenter.getCoverUrl())
-                    .IL1Iii(options)
-                    .IL1Iii(mImagePastFile);
+                    .load(presenter.getCoverUrl())
+                    .apply(options)
+                    .into(mImagePastFile);
             mTextName.setText(pastFile.getName());
             mTextContent.setText(pastFile.getContent());
             mTextDate.setText(DateUtils.formatCompact(pastFile.getCreateDate()));
@@ -184,7 +184,7 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDenied() {
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(PastFileDetailActivity.this::onConfirmClick)
                 .setSureText(R.string.open_setting)
@@ -225,7 +225,7 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setKeyboardListener(PastFileContract.PastFilePresenter presenter) {
+    public void attachPresenter(PastFileContract.PastFilePresenter presenter) {
     }
 
     @Override
@@ -238,12 +238,12 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
         mTextName.setText(pastFile.getName());
         mTextContent.setText(pastFile.getContent());
         mTextDate.setText(DateUtils.formatCompact(pastFile.getCreateDate()));
-        RequestOptions options = new RequestOptions().iI丨LLL1();
+        RequestOptions options = new RequestOptions().fitCenter();
         getRequestManager()
-                .l丨Li1LL()
-                .IL1Iii(CacheFileUtils.resolveImagePath(pastFile.getCoverId()))
-                .IL1Iii(options)
-                .IL1Iii(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(CacheFileUtils.resolveImagePath(pastFile.getCoverId()))
+                .apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -257,7 +257,7 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
                         return false;
                     }
                 })
-                .IL1Iii(mImagePastFile);
+                .into(mImagePastFile);
     }
 
     private static boolean isGif(final String path) {
@@ -275,13 +275,13 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
         // each request is the same.
         if (!CacheFileUtils.isImageCached(coverId)) {
             RequestOptions options = new RequestOptions()
-                    .iI丨LLL1()
-                    .diskCacheStrategy(DiskCacheStrategy.IL1Iii);
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             getRequestManager()
-                    .iI丨LLL1()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(coverId))
-                    .IL1Iii(options)
-                    .IL1Iii(new RequestListener<GifDrawable>() {
+                    .asGif()
+                    .load(CacheFileUtils.resolveImagePath(coverId))
+                    .apply(options)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
@@ -298,16 +298,16 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
                             return false;
                         }
                     })
-                    .IL1Iii(imageView.getWidth(), imageView.getHeight());
+                    .submit(imageView.getWidth(), imageView.getHeight());
         } else {
             RequestOptions options = new RequestOptions()
-                    .iI丨LLL1()
-                    .diskCacheStrategy(DiskCacheStrategy.I丨L);
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             getRequestManager()
-                    .iI丨LLL1()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(coverId))
-                    .IL1Iii(options)
-                    .IL1Iii(new RequestListener<GifDrawable>() {
+                    .asGif()
+                    .load(CacheFileUtils.resolveImagePath(coverId))
+                    .apply(options)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
@@ -322,7 +322,7 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
                             return false;
                         }
                     })
-                    .IL1Iii(imageView.getWidth(), imageView.getHeight());
+                    .submit(imageView.getWidth(), imageView.getHeight());
         }
     }
 

@@ -34,8 +34,8 @@ class PastFilePresenterImpl implements PastFileContract.PastFilePresenter {
     @Override
     public void loadData() {
         Observable.<String>create(this::queryPastFile)
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

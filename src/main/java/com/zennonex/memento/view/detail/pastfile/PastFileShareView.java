@@ -93,14 +93,14 @@ public class PastFileShareView extends NestedScrollView {
         contentView.setVisibility(TextUtils.isEmpty(pastFile.getContent())? GONE: VISIBLE);
 
         RequestOptions options = new RequestOptions()
-                .iI丨LLL1();
+                .fitCenter();
 
         // A still bitmap is loaded first so the view has an image even for GIF covers or if the
         // animated load never completes.
         glideRequests.asBitmap()
                 .load(CacheFileUtils.resolveImagePath(pastFile.getCoverId()))
                 .apply(options)
-                .IL1Iii(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide go on to its normal failure handling on the
@@ -136,16 +136,16 @@ public class PastFileShareView extends NestedScrollView {
     private void loadImage(final ImageView imageView, String coverId) {
         if (isGifUrl(coverId)) {
             if (imageView != null) {
-                if (!CacheFileUtils.isCachedImage(coverId)) {
+                if (!CacheFileUtils.isImageCached(coverId)) {
 
                     RequestOptions options = new RequestOptions()
-                            .iI丨LLL1()
-                            .diskCacheStrategy(DiskCacheStrategy.IL1Iii);
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                     glideRequests.asGif()
                             .load(CacheFileUtils.resolveImagePath(coverId))
                             .apply(options)
-                            .IL1Iii(new RequestListener<GifDrawable>() {
+                            .listener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     return false;
@@ -162,16 +162,16 @@ public class PastFileShareView extends NestedScrollView {
 
                                     return false;
                                 }
-                            }).IL1Iii(imageView.getWidth(), imageView.getHeight());
+                            }).submit(imageView.getWidth(), imageView.getHeight());
                 } else {
                     RequestOptions options = new RequestOptions()
-                            .iI丨LLL1()
-                            .diskCacheStrategy(DiskCacheStrategy.I丨L);
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                     glideRequests.asGif()
                             .load(CacheFileUtils.resolveImagePath(coverId))
                             .apply(options)
-                            .IL1Iii(new RequestListener<GifDrawable>() {
+                            .listener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     return false;
@@ -186,7 +186,7 @@ public class PastFileShareView extends NestedScrollView {
 
                                     return false;
                                 }
-                            }).IL1Iii(imageView.getWidth(), imageView.getHeight());
+                            }).submit(imageView.getWidth(), imageView.getHeight());
                 }
             }
         }

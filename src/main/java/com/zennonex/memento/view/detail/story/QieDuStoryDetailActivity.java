@@ -64,9 +64,9 @@ public class QieDuStoryDetailActivity extends StoryDetailActivity {
     // The avatar path is resolved through the cache helper before loading into the round image
     // view.
     getRequestManager()
-        .l丨Li1LL()
-        .IL1Iii(CacheFileUtils.resolveImagePath(presenter.getUser().getAvatar()))
-        .IL1Iii(mImageUser);
+        .asBitmap()
+        .load(CacheFileUtils.resolveImagePath(presenter.getUser().getAvatar()))
+        .into(mImageUser);
     mTextName.setText(presenter.getUser().getNickname());
   }
 }

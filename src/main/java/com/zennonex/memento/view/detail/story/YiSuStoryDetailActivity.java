@@ -32,7 +32,7 @@ public class YiSuStoryDetailActivity extends StoryDetailActivity {
       return;
     }
 
-    getRequestManager().IL1Iii(coverId)
-        .IL1Iii(mImageMemento);
+    getRequestManager().load(coverId)
+        .into(mImageMemento);
   }
 }

@@ -55,7 +55,7 @@ public class QieDuStoryDetailFragment extends StoryDetailFragment {
         // The base load runs first, so the presenter's user is read only after it.
         super.loadData();
         // Load the author's avatar and show the nickname
-        getRequestManager().l丨Li1LL().IL1Iii(CacheFileUtils.resolveImagePath(presenter.getUser().getAvatar())).IL1Iii(mImageUser);
+        getRequestManager().asBitmap().load(CacheFileUtils.resolveImagePath(presenter.getUser().getAvatar())).into(mImageUser);
         // The nickname is set as is, with no check for a missing name.
         mTextName.setText(presenter.getUser().getNickname());
     }

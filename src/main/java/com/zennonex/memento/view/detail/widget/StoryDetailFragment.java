@@ -207,7 +207,7 @@ public abstract class StoryDetailFragment extends BaseFragment implements View.O
                 .setCurrentIndex(positionOfAllMedia)
                 .setSingleFling(true)
                 .setType(GPreviewBuilder.IndicatorType.Number)
-                .setEnableDrag(false)
+                .setDrag(false)
                 .start();
     }
 
@@ -269,7 +269,7 @@ public abstract class StoryDetailFragment extends BaseFragment implements View.O
     @Override
     public void onDenied() {
         new ConfirmDialog(context)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(this::onSettingsRequested)
                 .setSureText(R.string.open_setting)

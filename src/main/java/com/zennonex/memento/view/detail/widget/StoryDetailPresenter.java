@@ -45,8 +45,8 @@ public class StoryDetailPresenter implements StoryDetailContract.StoryDetailView
 
 	public void loadCover() {
 		Observable.create(this::emitCoverId)
-				.ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-				.IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Observer<String>() {
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -91,8 +91,8 @@ public class StoryDetailPresenter implements StoryDetailContract.StoryDetailView
 
 	public void loadSections() {
 		Observable.create(this::emitSections)
-				.ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-				.IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<Section>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -132,7 +132,7 @@ public class StoryDetailPresenter implements StoryDetailContract.StoryDetailView
 		} else
 			where = String.format("uid='%s' and id='%s'", sqlLiteral(user.getUid()), sqlLiteral(story.getId()));
 		story = AppDBHelper.getInstance().query(Story.class, where).get(0);
-		sections = (ArrayList<Section>) SectionJson.sectionParser.parseSafely(story.getContent(), new TypeToken<List<Section>>() {
+		sections = (ArrayList<Section>) SectionJson.JsonUtils.parseSafely(story.getContent(), new TypeToken<List<Section>>() {
 		}.getType());
 		// A null or empty section list is reported through onError, which the subscriber ignores,
 		// so the page keeps its previous content.

@@ -71,7 +71,7 @@ public class DustbinDebrisFragment extends BaseSmartRecyclerFragment<DebrisContr
         // applies before anything is shown.
         Debris model = adapter.getItem(position);
         if (model != null && model.getId() >= 0) {
-            new ConfirmDialog(context).setTitle(R.string.clear_debris_title_tip)
+            new ConfirmDialog(context).setTitleText(R.string.clear_debris_title_tip)
                     .setMessage(R.string.clear_debris_message_tip)
                     .setOnSureClickListener(v -> clearDebris(position, model, v)).show();
         }
@@ -89,7 +89,7 @@ public class DustbinDebrisFragment extends BaseSmartRecyclerFragment<DebrisContr
     private void showRecoverDialog(int position) {
         Debris model = adapter.getItem(position);
         if (model != null && model.getId() >= 0) {
-            new ConfirmDialog(context).setTitle(R.string.recover_debris_title_tip)
+            new ConfirmDialog(context).setTitleText(R.string.recover_debris_title_tip)
                     .setMessage(R.string.recover_debris_message_tip)
                     .setOnSureClickListener(v -> recoverDebris(position, model, v)).show();
         }
@@ -126,7 +126,7 @@ public class DustbinDebrisFragment extends BaseSmartRecyclerFragment<DebrisContr
     @Override
     public void clearAll() {
         if (adapter.getDataSize() != 0) {
-            new ConfirmDialog(context).setTitle(R.string.clear_all_debris_title_tip)
+            new ConfirmDialog(context).setTitleText(R.string.clear_all_debris_title_tip)
                     .setMessage(R.string.clear_all_debris_message_tip)
                     .setOnSureClickListener(v -> clearAll(v)).show();
         }
@@ -143,7 +143,7 @@ public class DustbinDebrisFragment extends BaseSmartRecyclerFragment<DebrisContr
     @Override
     public void recoverAll() {
         if (adapter.getDataSize() != 0) {
-            new ConfirmDialog(context).setTitle(R.string.recover_all_debris_title_tip)
+            new ConfirmDialog(context).setTitleText(R.string.recover_all_debris_title_tip)
                     .setMessage(R.string.recover_all_debris_message_tip)
                     .setOnSureClickListener(v -> recoverAll(v)).show();
         }

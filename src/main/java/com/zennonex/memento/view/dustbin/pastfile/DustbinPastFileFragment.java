@@ -80,7 +80,7 @@ public class DustbinPastFileFragment
         // shows nothing.
         if (data != null && data.getId() >= 0) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.clear_past_file_title_tip)
+                    .setTitleText(R.string.clear_past_file_title_tip)
                     .setMessage(R.string.clear_past_file_message_tip)
                     .setOnSureClickListener(RecoverFileListener.create(this, data))
                     .show();
@@ -104,7 +104,7 @@ public class DustbinPastFileFragment
         final PastFile data = adapter.getItem(position);
         if (data != null && data.getId() >= 0) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.recover_past_file_title_tip)
+                    .setTitleText(R.string.recover_past_file_title_tip)
                     .setMessage(R.string.recover_past_file_message_tip)
                     .setOnSureClickListener(DeleteFileListener.create(this, data))
                     .show();
@@ -146,7 +146,7 @@ public class DustbinPastFileFragment
     public void clearAll() {
         if (adapter.getDataSize() != 0) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.clear_all_past_file_title_tip)
+                    .setTitleText(R.string.clear_all_past_file_title_tip)
                     .setMessage(R.string.clear_all_past_file_message_tip)
                     .setOnSureClickListener(ClearAllListener.create(this))
                     .show();
@@ -168,7 +168,7 @@ public class DustbinPastFileFragment
     public void recoverAll() {
         if (adapter.getDataSize() != 0) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.recover_all_past_file_title_tip)
+                    .setTitleText(R.string.recover_all_past_file_title_tip)
                     .setMessage(R.string.recover_all_past_file_message_tip)
                     .setOnSureClickListener(PastFileClearListener.create(this))
                     .show();

@@ -84,7 +84,7 @@ public class DustbinStoryFragment extends BaseSmartRecyclerFragment<DustbinStory
         ConfirmDialog dialog = new ConfirmDialog(context);
         // The listener captures both position and story, so the confirmed action removes that row
         // and acts on that story even if tapped later.
-        dialog.setTitle(R.string.clear_story_title_tip).setMessage(R.string.clear_story_message_tip).setOnSureClickListener(
+        dialog.setTitleText(R.string.clear_story_title_tip).setMessage(R.string.clear_story_message_tip).setOnSureClickListener(
             ClearStoryListener.create(this, position, story)).show();
     }
 
@@ -103,7 +103,7 @@ public class DustbinStoryFragment extends BaseSmartRecyclerFragment<DustbinStory
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitle(R.string.recover_story_title_tip).setMessage(R.string.recover_story_message_tip).setOnSureClickListener(
+        dialog.setTitleText(R.string.recover_story_title_tip).setMessage(R.string.recover_story_message_tip).setOnSureClickListener(
             RecoverStoryListener.create(this, position, story)).show();
     }
 
@@ -125,7 +125,7 @@ public class DustbinStoryFragment extends BaseSmartRecyclerFragment<DustbinStory
         if (adapter.getDataSize() == 0) {
             return;
         }
-        new ConfirmDialog(context).setTitle(R.string.clear_all_story_title_tip).setMessage(
+        new ConfirmDialog(context).setTitleText(R.string.clear_all_story_title_tip).setMessage(
             R.string.clear_all_story_message_tip).setOnSureClickListener(ClearAllStoryListener.create(this)).show();
     }
 
@@ -142,7 +142,7 @@ public class DustbinStoryFragment extends BaseSmartRecyclerFragment<DustbinStory
         if (adapter.getDataSize() == 0) {
             return;
         }
-        new ConfirmDialog(context).setTitle(R.string.recover_all_story_title_tip).setMessage(
+        new ConfirmDialog(context).setTitleText(R.string.recover_all_story_title_tip).setMessage(
             R.string.recover_all_story_message_tip).setOnSureClickListener(DustbinConfirmListener.create(this)).show();
     }
 

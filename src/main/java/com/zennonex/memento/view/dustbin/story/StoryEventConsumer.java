@@ -1,13 +1,13 @@
 package com.zennonex.memento.view.dustbin.story;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Adapts the single-method interface so each event is handed to the presenter's restoreAllStories;
  * holds the presenter reference for as long as it is subscribed.
  */
-final class StoryEventConsumer implements iIi1 {
+final class StoryEventConsumer implements ObservableOnSubscribe {
 
     private final StoryPresenterImpl target;
 
@@ -15,12 +15,12 @@ final class StoryEventConsumer implements iIi1 {
         this.target = target;
     }
 
-    public static iIi1 create(StoryPresenterImpl target) {
+    public static ObservableOnSubscribe create(StoryPresenterImpl target) {
         return new StoryEventConsumer(target);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii event) { 
+    public void subscribe(ObservableEmitter event) { 
         this.target.restoreAllStories(event);
     }
 

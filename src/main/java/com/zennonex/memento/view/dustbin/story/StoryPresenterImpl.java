@@ -45,9 +45,9 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
     @Override
     public void loadData() {
 
-        // The query runs on the IL1Iii scheduler and results are delivered on the main thread; an
+        // The query runs on the io scheduler and results are delivered on the main thread; an
         // empty dustbin arrives as onError.
-        Observable.create(DustbinQueryTask.create(this)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread())
+        Observable.create(DustbinQueryTask.create(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
@@ -110,8 +110,8 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
     @Override
     public void restoreStory(Story story) {
 
-        Observable.create(StoryRestoreTask.create(this, story)).ILil(Schedulers.IL1Iii()).IL1Iii(
-            AndroidSchedulers.mainThread()).IL1Iii(DustbinNameConsumer.getInstance());
+        Observable.create(StoryRestoreTask.create(this, story)).subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()).subscribe(DustbinNameConsumer.getInstance());
     }
 
     /**
@@ -147,8 +147,8 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
 
     @Override
     public void deleteStory(Story story) {
-        Observable.create(StoryDeleteTask.create(this, story)).ILil(Schedulers.IL1Iii()).IL1Iii(
-            AndroidSchedulers.mainThread()).IL1Iii(DeleteEventConsumer.getInstance());
+        Observable.create(StoryDeleteTask.create(this, story)).subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()).subscribe(DeleteEventConsumer.getInstance());
     }
 
     /**
@@ -209,8 +209,8 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
 
     @Override
     public void clearAll() {
-        Observable.create(StoryEventConsumer.create(this)).ILil(Schedulers.IL1Iii()).IL1Iii(
-            AndroidSchedulers.mainThread()).IL1Iii(ClearEventConsumer.getInstance());
+        Observable.create(StoryEventConsumer.create(this)).subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()).subscribe(ClearEventConsumer.getInstance());
     }
 
     /**
@@ -244,8 +244,8 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
     @Override
     public void restoreAll() {
 
-        Observable.create(RestoreAllTask.create(this)).ILil(Schedulers.IL1Iii()).IL1Iii(
-            AndroidSchedulers.mainThread()).IL1Iii(PostEventConsumer.getInstance());
+        Observable.create(RestoreAllTask.create(this)).subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()).subscribe(PostEventConsumer.getInstance());
     }
 
     /**

@@ -124,14 +124,14 @@ public class PDFPreviewActivity extends BaseActivity
             case R.id.fab_export:
                 // Users without VIP get an upsell dialog and never reach the export confirmation.
                 if (!presenter.isVip()) {
-                    new ConfirmDialog(this).setTitle(R.string.export_pdf_vip_tip)
+                    new ConfirmDialog(this).setTitleText(R.string.export_pdf_vip_tip)
                             .setMessage(R.string.export_pdf_vip_message_tip)
                             .setOnSureClickListener(PDFPreviewActivity.this::openVipPage)
                             .setSureText(R.string.open_vip_text)
                             .show();
                     break;
                 }
-                new ConfirmDialog(this).setTitle(R.string.export_pdf_file_to_sdcard_tip)
+                new ConfirmDialog(this).setTitleText(R.string.export_pdf_file_to_sdcard_tip)
                         .setMessage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? R.string.export_pdf_file_to_sdcard_message_tip_android_q : R.string.export_pdf_file_to_sdcard_message_tip)
                         .setOnSureClickListener(PDFPreviewActivity.this::onExportPermissionClick)
                         .setSureText(R.string.export_to_sdcard)
@@ -172,7 +172,7 @@ public class PDFPreviewActivity extends BaseActivity
 
     @Override
     public void onDenied() {
-        new ConfirmDialog(this).setTitle(R.string.not_export_permission_tip)
+        new ConfirmDialog(this).setTitleText(R.string.not_export_permission_tip)
                 .setMessage(R.string.export_permission_message)
                 .setOnSureClickListener(PDFPreviewActivity.this::onOpenSettingsClick)
                 .setSureText(R.string.open_setting)
@@ -188,7 +188,7 @@ public class PDFPreviewActivity extends BaseActivity
         // Export finishes asynchronously, so the dialog is skipped when the activity has already
         // been destroyed.
         if (!isDestroyed()) {
-            new ConfirmDialog(this).setTitle(R.string.export_pdf_success_tip)
+            new ConfirmDialog(this).setTitleText(R.string.export_pdf_success_tip)
                     .setMessage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? R.string.export_pdf_success_message_tip_android_q : R.string.export_pdf_success_message_tip)
                     .setOnSureClickListener(v -> onOpenPdfClick(path, v))
                     .setSureText(R.string.open_pdf_file)

@@ -52,8 +52,8 @@ final class PdfExportPresenter implements PdfPreviewContract.Presenter {
      * Success reaches showExportSuccess, and any exception thrown while writing reaches showError.
      */
     public void exportPdf() {
-        Observable.create(emitter -> writePdfFile(emitter)).ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+        Observable.create(emitter -> writePdfFile(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
 
                     @Override

@@ -95,7 +95,7 @@ public class ExportService extends IntentService implements ExportContract.Expor
     }
 
     @Override
-    public void attachView(ExportContract.ExportView view) {
+    public void attachPresenter(ExportContract.ExportView view) {
 
     }
 

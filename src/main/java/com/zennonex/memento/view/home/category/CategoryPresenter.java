@@ -45,8 +45,8 @@ final class CategoryPresenter implements CategoryContract.CategoryItem {
         // The query runs off the main thread and the results are delivered on the main thread;
         // errors are dropped, which leaves the list unchanged.
         Observable.create(loadAction)
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Memento>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -78,7 +78,7 @@ final class CategoryPresenter implements CategoryContract.CategoryItem {
         MementoQuery query = new MementoQuery();
         query.setWhere(String.format("uid='%s' and deleteStatus='0'", user.getUid()))
                 .setOrderBy("sort")
-                .setSortOrder("DESC");
+                .setGroupBy("DESC");
         List<Memento> mementos = AppDBHelper.getInstance().query(query);
         if (mementos == null) {
             mementos = new ArrayList<>();

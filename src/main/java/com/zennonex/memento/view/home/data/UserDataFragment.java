@@ -37,7 +37,7 @@ import com.zennonex.memento.view.vip.VIPActivityV2;
 import com.zennonex.memento.widget.FontTextView;
 import com.zennonex.memento.widget.media.ImageInfo;
 import com.zennonex.memento.widget.media.PreviewActivity;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -132,7 +132,7 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.civ_user:
                 if (presenter.isPrivate()) {
-                    new ConfirmDialog(context).setTitle(R.string.look_or_modify_tip)
+                    new ConfirmDialog(context).setTitleText(R.string.look_or_modify_tip)
                             .setMessage(R.string.look_or_modify_message_tip)
                             .setOnSureClickListener(this::openEditor)
                             .setOnCancelClickListener(this::previewAvatar)
@@ -146,7 +146,7 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.iv_user_bg:
                 if (presenter.isPrivate()) {
-                    new ConfirmDialog(context).setTitle(R.string.look_or_modify_tip)
+                    new ConfirmDialog(context).setTitleText(R.string.look_or_modify_tip)
                             .setMessage(R.string.look_or_modify_message_tip)
                             .setOnSureClickListener(this::openBackgroundEditor)
                             .applyTheme(nightMode)
@@ -278,14 +278,14 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
             mFrameAvatar.setVisibility(presenter.isPrivate() ? View.VISIBLE : View.GONE);
             mImageVip.setVisibility(VipHelper.isVipEnabled(presenter.primaryUser) ? View.VISIBLE : View.GONE);
             getRequestManager()
-                    .l丨Li1LL()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(user.getAvatar()))
-                    .IL1Iii(mImageAvatar);
-            RequestOptions requestOptions = new RequestOptions().IL1Iii(R.color.place_holder_color);
+                    .asBitmap()
+                    .load(CacheFileUtils.resolveImagePath(user.getAvatar()))
+                    .into(mImageAvatar);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.color.place_holder_color);
             getRequestManager()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(user.getBackground()))
-                    .IL1Iii(requestOptions)
-                    .IL1Iii(mImageBg);
+                    .load(CacheFileUtils.resolveImagePath(user.getBackground()))
+                    .apply(requestOptions)
+                    .into(mImageBg);
         }
     }
 
@@ -371,7 +371,7 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCallback(UserDataActions.UserDataAction action) {
+    public void attachPresenter(UserDataActions.UserDataAction action) {
     }
 
 }

@@ -15,7 +15,7 @@ final class UserDataPresenter implements UserDataActions.UserDataAction {
         user = SettingsStore.getInstance().getUser();
         // The view receives the presenter before start runs, so the view can call back into it
         // during start.
-        view.onCallback(this);
+        view.attachPresenter(this);
         start();
     }
 

@@ -178,7 +178,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     }
                     // The night state here is read from settings, while the other dialogs use the
                     // nightMode field. The field can also become true through isNightTime.
-                    actionDialog.setNightMode(SettingsStore.getInstance().isNightMode());
+                    actionDialog.setNightMode(SettingsStore.getInstance().needsTokenNotice());
                     actionDialog.setPosition(position);
                     actionDialog.show();
                 }
@@ -223,7 +223,7 @@ public class MementoHomeFragment extends BaseFragment implements
 
     private void showMoveConfirm(Memento sourceMemento, Memento targetMemento) {
         new ConfirmDialog(context)
-                .setTitle(R.string.move_memento_tip)
+                .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_memento_message)
                 .applyTheme(nightMode)
                 .setOnSureClickListener(
@@ -305,7 +305,7 @@ public class MementoHomeFragment extends BaseFragment implements
 
                 if (!VipHelper.isLoggedIn() && currentSize >= 3) {
                     new ConfirmDialog(context)
-                            .setTitle(R.string.login_tip)
+                            .setTitleText(R.string.login_tip)
                             .setMessage(R.string.login_message_tip)
                             .setSureText(R.string.go_to_login)
                             .applyTheme(nightMode)
@@ -323,7 +323,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     } else {
                         if (currentSize >= 8) {
                             new ConfirmDialog(context)
-                                    .setTitle(R.string.open_vip_tip)
+                                    .setTitleText(R.string.open_vip_tip)
                                     .setMessage(R.string.memento_count_not_more_tip)
                                     .applyTheme(nightMode)
                                     .setOnSureClickListener(MementoHomeConfirmListener.create(this))
@@ -351,7 +351,7 @@ public class MementoHomeFragment extends BaseFragment implements
 
     private void showCreateTip() {
         new ConfirmDialog(context)
-                .setTitle(R.string.create_memento_tip)
+                .setTitleText(R.string.create_memento_tip)
                 .setMessage(R.string.create_memento_message)
                 .applyTheme(nightMode)
                 .setOnSureClickListener(MementoAddClickListener.create(this))
@@ -399,7 +399,7 @@ public class MementoHomeFragment extends BaseFragment implements
     //弹出记录删除对话框
     private void showClearConfirm(Memento memento, int position) {
         new ConfirmDialog(context)
-                .setTitle(R.string.clear_memento_tip)
+                .setTitleText(R.string.clear_memento_tip)
                 .setMessage(R.string.clear_memento_message)
                 .applyTheme(nightMode)
                 .setOnSureClickListener(MementoHomeItemClickListener.create(this, memento, position))
@@ -413,7 +413,7 @@ public class MementoHomeFragment extends BaseFragment implements
     //弹出记录2次删除对话框
     private void showClearAgainConfirm(Memento memento, int position) {
         new ConfirmDialog(context)
-                .setTitle(R.string.clear_memento_tip_again)
+                .setTitleText(R.string.clear_memento_tip_again)
                 .setMessage(R.string.clear_memento_message_again)
                 .applyTheme(nightMode)
                 .setOnSureClickListener(MementoHomeRemoveListener.create(this, memento, position))
@@ -439,7 +439,7 @@ public class MementoHomeFragment extends BaseFragment implements
 
     private void showClearPasswordDialog(Memento memento, int position) {
         new ConfirmPasswordDialog(context)
-                .setTitle(R.string.confirm_memento_password_title)
+                .setTitleText(R.string.confirm_memento_password_title)
                 .setPasswordHint(R.string.confirm_memento_password_hint)
                 .setSureText(R.string.confirm_memento_password)
                 .setOnConfirmListener(
@@ -467,7 +467,7 @@ public class MementoHomeFragment extends BaseFragment implements
 
     private void showUpdatePasswordDialog(Memento memento) {
         new ConfirmPasswordDialog(context)
-                .setTitle(R.string.confirm_memento_password_title)
+                .setTitleText(R.string.confirm_memento_password_title)
                 .setPasswordHint(R.string.confirm_memento_password_hint)
                 .setSureText(R.string.confirm_memento_password)
                 .applyTheme(nightMode)
@@ -501,7 +501,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     SyncBackgroundService.triggerSync();//同步数据
                     break;
                 case 7:
-                    if (SettingsStore.getInstance().isNightMode() || isNightTime()) {
+                    if (SettingsStore.getInstance().needsTokenNotice() || isNightTime()) {
                         applyNightTheme();
                     } else {
                         applyLightTheme();
@@ -679,7 +679,7 @@ public class MementoHomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStatusChanged(MementoContract.Presenter presenter) {
+    public void attachPresenter(MementoContract.Presenter presenter) {
     }
 
     @Override

@@ -163,7 +163,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                             }
                         });
                     }
-                    actionDialog.setNightMode(SettingsStore.getInstance().isNightThemeEnabled());
+                    actionDialog.setNightMode(SettingsStore.getInstance().isTokenNotified());
                     actionDialog.setPosition(position);
                     actionDialog.show();
                 }
@@ -212,7 +212,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                 // the tap, so with size 7 an eighth memento can still be created.
                 if (!VipHelper.isLoggedIn() && size >= 3) {
                     new ConfirmDialog(context)
-                            .setTitle(R.string.login_tip)
+                            .setTitleText(R.string.login_tip)
                             .setMessage(R.string.login_message_tip)
                             .setSureText(R.string.go_to_login)
                             .setOnSureClickListener(MementoPadDeleteListener.create(this))
@@ -221,13 +221,13 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                     if (size < 100) {
                         onWriteMemento(v);
                     } else {
-                        ToastUtils.showToastShort(context, "会员当前最高可创建100个记忆专辑");
+                        ToastUtils.showShort(context, "会员当前最高可创建100个记忆专辑");
                     }
                 } else if (size < 8) {
                     onWriteMemento(v);
                 } else {
                     new ConfirmDialog(context)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.memento_count_not_more_tip)
                             .setOnSureClickListener(MementoPadClickListener.create(this))
                             .show();
@@ -275,7 +275,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
     // Asks the user to create a memento first
     private void applyStatusBarPadding() {
         new ConfirmDialog(context)
-                .setTitle(R.string.create_memento_tip)
+                .setTitleText(R.string.create_memento_tip)
                 .setMessage(R.string.create_memento_message)
                 .setOnSureClickListener(MementoPadHeaderClickListener.create(this))
                 .show();
@@ -312,7 +312,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
      */
     private void showClearConfirm(final Memento memento, final int position) {
         new ConfirmDialog(context)
-                .setTitle(R.string.clear_memento_tip)
+                .setTitleText(R.string.clear_memento_tip)
                 .setMessage(R.string.clear_memento_message)
                 .setOnSureClickListener(MementoPadItemClickListener.create(this, memento, position))
                 .show();
@@ -324,7 +324,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
 
     private void showClearAgainConfirm(final Memento memento, final int position) {
         new ConfirmDialog(context)
-                .setTitle(R.string.clear_memento_tip_again)
+                .setTitleText(R.string.clear_memento_tip_again)
                 .setMessage(R.string.clear_memento_message_again)
                 .setOnSureClickListener(MementoPadConfirmListener.create(this, memento, position))
                 .show();
@@ -344,7 +344,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
 
     private void showPasswordForClear(final Memento memento, final int position) {
         new ConfirmPasswordDialog(context)
-                .setTitle(R.string.confirm_memento_password_title)
+                .setTitleText(R.string.confirm_memento_password_title)
                 .setPasswordHint(R.string.confirm_memento_password_hint)
                 .setSureText(R.string.confirm_memento_password)
                 .setOnConfirmListener(MementoPadPasswordListener.create(this, memento, position))
@@ -358,13 +358,13 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
         if (password.equalsIgnoreCase(memento.getPrivatePwd())) {
             showClearConfirm(memento, position);
         } else {
-            ToastUtils.showToastShort(context, R.string.privacy_password_error);
+            ToastUtils.showShort(context, R.string.privacy_password_error);
         }
     }
 
     private void showPasswordForEdit(final Memento memento) {
         new ConfirmPasswordDialog(context)
-                .setTitle(R.string.confirm_memento_password_title)
+                .setTitleText(R.string.confirm_memento_password_title)
                 .setPasswordHint(R.string.confirm_memento_password_hint)
                 .setSureText(R.string.confirm_memento_password)
                 .setOnConfirmListener(MementoPadVerifyPasswordListener.create(this, memento))
@@ -375,7 +375,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
         if (password.equalsIgnoreCase(memento.getPrivatePwd())) {
             UpdateMementoActivity.start(getActivity(), memento, mTextMemento);
         } else {
-            ToastUtils.showToastShort(context, R.string.privacy_password_error);
+            ToastUtils.showShort(context, R.string.privacy_password_error);
         }
     }
 
@@ -395,7 +395,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                 case 7:
                     // Event 7 picks the night theme if it is enabled in settings or
                     // isOnlineAndLoggedIn is true.
-                    if (SettingsStore.getInstance().isNightThemeEnabled() || isOnlineAndLoggedIn()) {
+                    if (SettingsStore.getInstance().isTokenNotified() || isOnlineAndLoggedIn()) {
                         applyNightTheme();
                     } else {
                         applyLightTheme();
@@ -575,7 +575,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
     }
 
     @Override
-    public void onDataReady(MementoContract.Presenter presenter) {
+    public void attachPresenter(MementoContract.Presenter presenter) {
     }
 
     @Override

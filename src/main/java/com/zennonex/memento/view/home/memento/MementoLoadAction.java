@@ -1,12 +1,12 @@
 package com.zennonex.memento.view.home.memento;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Deferred load of mementos that runs the presenter's query when subscribed.
  */
-final class MementoLoadAction implements iIi1 {
+final class MementoLoadAction implements ObservableOnSubscribe {
 
     private final MementoListPresenter presenter;
 
@@ -14,12 +14,12 @@ final class MementoLoadAction implements iIi1 {
         this.presenter = presenter;
     }
 
-    public static iIi1 create(MementoListPresenter presenter) {
+    public static ObservableOnSubscribe create(MementoListPresenter presenter) {
         return new MementoLoadAction(presenter);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // The presenter is responsible for emitting results and completing the emitter.
         presenter.queryMementos(emitter);
     }

@@ -25,13 +25,13 @@ import com.zennonex.memento.widget.RoundAngleFrameLayout;
 public class MementoPagerAdapter extends BasePagerAdapter<Memento> {
 
     private ItemClickListener moreClickListener;
-    private com.bumptech.glide.Lu4e281u4e281u4e28I requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
     private boolean nightMode;
 
-    MementoPagerAdapter(Context context, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager) {
+    MementoPagerAdapter(Context context, com.bumptech.glide.RequestManager requestManager) {
         super(context);
         this.requestManager = requestManager;
-        nightMode = SettingsStore.getInstance().isNightMode();
+        nightMode = SettingsStore.getInstance().needsTokenNotice();
     }
 
     void setMoreClickListener(ItemClickListener clickListener) {
@@ -67,7 +67,7 @@ public class MementoPagerAdapter extends BasePagerAdapter<Memento> {
         ImageView coverView = view.findViewById(R.id.iv_cover);
         RoundAngleFrameLayout frameLayout = view.findViewById(R.id.fl_card);
         // Loads the cover through the shared request manager into the cover view.
-        requestManager.IL1Iii(CacheFileUtils.resolveImagePath(memento.getCoverId())).IL1Iii(coverView);
+        requestManager.load(CacheFileUtils.resolveImagePath(memento.getCoverId())).into(coverView);
         LinearLayout memento_bottom = (LinearLayout) view.findViewById(R.id.ll_memento_bottom);
         ImageView iv_memento_password = (ImageView) view.findViewById(R.id.iv_memento_password);
         View viewBorder = view.findViewById(R.id.viewBorder);

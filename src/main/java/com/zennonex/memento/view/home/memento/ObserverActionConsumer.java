@@ -3,19 +3,19 @@ package com.zennonex.memento.view.home.memento;
 /**
  * Shared stateless instance that passes each disposable on to the presenter.
  */
-final class ObserverActionConsumer implements io.reactivex.iIi1 {
+final class ObserverActionConsumer implements io.reactivex.ObservableOnSubscribe {
 
     private static final ObserverActionConsumer INSTANCE = new ObserverActionConsumer();
     private ObserverActionConsumer(){}
     /**
      * Always returns the same single instance.
      */
-    public static io.reactivex.iIi1 instance(){
+    public static io.reactivex.ObservableOnSubscribe instance(){
         return INSTANCE;
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii disposable) {
+    public void subscribe(io.reactivex.ObservableEmitter disposable) {
         MementoListPresenter.access$2100(disposable);
     }
 }

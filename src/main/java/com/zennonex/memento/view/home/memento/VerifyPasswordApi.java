@@ -2,11 +2,11 @@ package com.zennonex.memento.view.home.memento;
 
 import com.zennonex.memento.model.ResultBean;
 
-import retrofit2.ILil.I1I;
-import retrofit2.ILil.LlLI1;
-import retrofit2.ILil.lu4e28Li1LL;
-import retrofit2.ILil.u4e28il;
-import retrofit2.ILil_2;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.Call;
 
 /**
  * Checks a password against the server-side email account.
@@ -15,7 +15,7 @@ public interface VerifyPasswordApi {
     /**
      * The key is sent as a form field and the request signature as a ParamSign header.
      */
-    @lu4e28Li1LL @LlLI1(IL1Iii = "user/email/verify_password")
-    ILil_2<ResultBean<String>> verifyPassword(@I1I(IL1Iii = "key") String key,
-                                             @u4e28il(IL1Iii = "ParamSign") String paramSign);
+    @FormUrlEncoded @POST("user/email/verify_password")
+    Call<ResultBean<String>> verifyPassword(@Field("key") String key,
+                                             @Header("ParamSign") String paramSign);
 }

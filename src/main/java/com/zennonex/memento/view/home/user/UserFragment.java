@@ -117,7 +117,7 @@ public class UserFragment extends BaseFragment
                     // Sure opens the data editor and cancel previews the avatar, so the cancel
                     // button is labelled look_data.
                     new ConfirmDialog(context)
-                            .setTitle(R.string.look_or_modify_tip)
+                            .setTitleText(R.string.look_or_modify_tip)
                             .setMessage(R.string.look_or_modify_message_tip)
                             .setOnSureClickListener(ModifyDataClickListener.create(this))
                             .setOnCancelClickListener(AvatarPreviewClickListener.create(this))
@@ -134,7 +134,7 @@ public class UserFragment extends BaseFragment
                     // Both buttons open UserDataActivity or preview here; cancel previews the
                     // background image rather than the avatar.
                     new ConfirmDialog(context)
-                            .setTitle(R.string.look_or_modify_tip)
+                            .setTitleText(R.string.look_or_modify_tip)
                             .setMessage(R.string.look_or_modify_message_tip)
                             .setOnSureClickListener(LookDataClickListener.create(this))
                             .applyTheme(nightMode)
@@ -225,15 +225,15 @@ public class UserFragment extends BaseFragment
                 mTextSignature.setText("这个人很懒，没有个性签名。");
             }
             mImageVip.setVisibility(VipHelper.isVipEnabled(presenter.user) ? View.VISIBLE : View.GONE);
-            getRequestManager().l丨Li1LL()
-                    .IL1Iii(CacheFileUtils.resolveImagePath(user.getAvatar()))
-                    .IL1Iii(mImageAvatar);
+            getRequestManager().asBitmap()
+                    .load(CacheFileUtils.resolveImagePath(user.getAvatar()))
+                    .into(mImageAvatar);
             RequestOptions requestOptions = new RequestOptions()
-                    .IL1Iii(R.color.place_holder_color);
+                    .placeholder(R.color.place_holder_color);
             // The background uses a color placeholder while loading; the avatar request sets none.
-            getRequestManager().IL1Iii(CacheFileUtils.resolveImagePath(user.getBackground()))
-                    .IL1Iii(requestOptions)
-                    .IL1Iii(mImageBg);
+            getRequestManager().load(CacheFileUtils.resolveImagePath(user.getBackground()))
+                    .apply(requestOptions)
+                    .into(mImageBg);
         }
     }
 
@@ -249,7 +249,7 @@ public class UserFragment extends BaseFragment
                     break;
                 case 7:
                     // switch between the night and the light colors
-                    if (SettingsStore.getInstance().isLoggedIn() || isOnlineAndLoggedIn()) {
+                    if (SettingsStore.getInstance().isTokenNotified() || isOnlineAndLoggedIn()) {
                         applyStatusBarPadding();
                     } else {
                         setLightMode();

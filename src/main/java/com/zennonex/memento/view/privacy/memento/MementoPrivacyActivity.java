@@ -10,7 +10,7 @@ import com.zennonex.memento.R;
 import com.zennonex.memento.base.activity.BaseActivity;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.view.privacy.PasswordAdapter;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 public class MementoPrivacyActivity extends BaseActivity implements View.OnClickListener,
         BaseRecyclerAdapter.OnItemClickListener{
@@ -26,7 +26,7 @@ public class MementoPrivacyActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        setFlagSecure(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStateChanged(RegisterEmailContract.Presenter state) {
+    public void attachPresenter(RegisterEmailContract.Presenter state) {
         // nothing to do here
     }
 

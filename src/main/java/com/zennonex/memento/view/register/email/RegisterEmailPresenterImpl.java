@@ -7,7 +7,7 @@ import com.zennonex.memento.data.ApiService;
 import com.zennonex.memento.data.RequestSigner;
 import com.zennonex.memento.util.AesCipher;
 import com.zennonex.memento.util.DeviceUtils;
-import com.zennonex.memento.util.EmailValidator;
+import com.zennonex.memento.util.EmailUtils;
 import com.zennonex.memento.util.HashUtils;
 import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.R;
@@ -50,7 +50,7 @@ class RegisterEmailPresenterImpl implements RegisterEmailContract.Presenter {
             return;
         }
 
-        if (!EmailValidator.isValid(account)) {
+        if (!EmailUtils.isEmail(account)) {
             view.showError(R.string.email_address_error);
             return;
         }

@@ -46,7 +46,7 @@ class DaySearchPresenter implements DaySearchContract.DaySearchView {
             public void subscribe(ObservableEmitter e) {
                 loadExcludedMementos(e);
             }
-        }).ILil(Schedulers.ILil()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.newThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -87,8 +87,8 @@ class DaySearchPresenter implements DaySearchContract.DaySearchView {
             public void subscribe(ObservableEmitter e) {
                 queryDebris(e);
             }
-        }).ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -135,8 +135,8 @@ class DaySearchPresenter implements DaySearchContract.DaySearchView {
             public void subscribe(ObservableEmitter e) {
                 markDebrisDeleted(debris, e);
             }
-        }).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         postRefreshEvents(s);

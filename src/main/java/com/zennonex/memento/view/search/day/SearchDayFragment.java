@@ -62,7 +62,7 @@ public class SearchDayFragment extends BaseSmartRecyclerFragment<DaySearchContra
     public void onItemLongClick(View v, final int position, long itemId) {
         // The delete dialog is shown only when an item exists at the pressed position.
         if (((Debris) adapter.getItem(position)) != null) {
-            new ConfirmDialog(context).setTitle(R.string.delete_debris_title_tip)
+            new ConfirmDialog(context).setTitleText(R.string.delete_debris_title_tip)
                     .setMessage(R.string.delete_debris_message_tip)
                     .setOnSureClickListener(new ConfirmDialog.ConfirmClickListener() {
                         @Override

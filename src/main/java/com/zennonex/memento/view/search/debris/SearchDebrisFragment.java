@@ -11,7 +11,7 @@ import com.zennonex.memento.model.Debris;
 import com.zennonex.memento.model.Event;
 import com.zennonex.memento.view.main.memento.days.DayAdapter;
 import com.zennonex.memento.view.search.SearchQueryListener;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +59,7 @@ public class SearchDebrisFragment extends BaseSmartRecyclerFragment<DebrisContra
         Debris item = adapter.getItem(position);
         if (item != null) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.delete_debris_title_tip)
+                    .setTitleText(R.string.delete_debris_title_tip)
                     .setMessage(R.string.delete_debris_message_tip)
                     .setOnSureClickListener((v) -> deleteDebris(position, v))
                     .show();

@@ -58,7 +58,7 @@ public class SearchPastFileFragment extends BaseSmartRecyclerFragment<PastFileCo
         PastFile pastFile = adapter.getItem(position);
         if (pastFile != null && pastFile.getId() >= 0) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.delete_past_file_title_tip)
+                    .setTitleText(R.string.delete_past_file_title_tip)
                     .setMessage(R.string.delete_past_file_message_tip)
                     .setOnSureClickListener(v -> deleteFile(position, pastFile, v))
                     .show();

@@ -98,7 +98,7 @@ public class SearchStoryFragment extends BaseSmartRecyclerFragment<SearchStoryCo
         final Story model = adapter.getItem(position);
         if(model != null){
             (new ConfirmDialog(context))
-                    .setTitle(R.string.delete_story_title_tip)
+                    .setTitleText(R.string.delete_story_title_tip)
                     .setMessage(R.string.delete_story_message_tip)
                     .setOnSureClickListener(view1 -> confirmDelete(position,model,view1))
                     .show();

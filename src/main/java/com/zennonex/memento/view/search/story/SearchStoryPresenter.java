@@ -38,7 +38,7 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
 
     public void loadPrivateMementos() {
         Observable.create((ObservableEmitter<String> e) -> queryPrivateMementos(e))
-                .ILil(Schedulers.ILil())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -81,8 +81,8 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
     @Override
     public void loadData() {
         Observable.create((ObservableEmitter<List<Story>> e) -> searchStories(e))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Story>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -156,7 +156,7 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(where)
                 .setOrderBy("createDate")
-                .setOrder("DESC");
+                .setGroupBy("DESC");
         List<Story> stories = AppDBHelper.getInstance().query(loader);
         // A null result from the helper becomes an error, which the subscriber also answers with
         // the empty state.
@@ -193,8 +193,8 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
             return;
         }
         Observable.create((ObservableEmitter<String> e) -> saveFont(story, name, e))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -248,9 +248,9 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
     @Override
     public void deleteStory(Story story) {
         Observable.create((ObservableEmitter<String> e) -> markStoryDeleted(story,e))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(result -> postRefreshEvents(result));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> postRefreshEvents(result));
     }
 
     static void markStoryDeleted(Story story, ObservableEmitter<String> e){

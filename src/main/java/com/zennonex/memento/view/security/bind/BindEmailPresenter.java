@@ -117,7 +117,7 @@ class BindEmailPresenter implements BindEmailContract.Presenter {
             JsonObject map = new JsonObject();
             map.addProperty("uid", user.getUid());
             // Only the hash of the password leaves the device.
-            map.addProperty("newPassword", HashUtils.hashPassword(password));
+            map.addProperty("newPassword", HashUtils.hash(password));
             map.addProperty("captchaCode", code);
             map.addProperty("captchaId", captcha.getId());
             map.addProperty("versionNum", ApiService.VERSION);

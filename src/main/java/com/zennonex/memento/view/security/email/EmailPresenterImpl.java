@@ -34,7 +34,7 @@ class EmailPresenterImpl implements ModifyEmailContract.EmailPresenter {
 
     EmailPresenterImpl(ModifyEmailContract.EmailView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.attachPresenter(this);
         // User read once at construction; modifyEmail updates and saves this same object.
         user = SettingsStore.getInstance().getUser();
         start();

@@ -56,7 +56,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        // The presenter reads the saved user here and calls back setPresenter, which does nothing.
+        // The presenter reads the saved user here and calls back attachPresenter, which does nothing.
         presenter = new EmailPresenterImpl(this);
     }
 
@@ -82,7 +82,7 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setPresenter(ModifyEmailContract.EmailPresenter presenter) {
+    public void attachPresenter(ModifyEmailContract.EmailPresenter presenter) {
 
     }
 

@@ -84,7 +84,7 @@ public class StoryTemplateFragment extends BaseFragment implements BaseRecyclerA
                 if (VipHelper.hasUid(user)) {
                     if (!VipHelper.isVipEnabled(user)) {
                         new ConfirmDialog(context)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.open_vip_template_tip)
                             .setOnSureClickListener(VipTipListener.create(this))
                             .show();
@@ -93,7 +93,7 @@ public class StoryTemplateFragment extends BaseFragment implements BaseRecyclerA
                 } else {
                     if (!VipHelper.isVipEnabled(user)) {
                         new ConfirmDialog(context)
-                            .setTitle(R.string.login_tip)
+                            .setTitleText(R.string.login_tip)
                             .setMessage(R.string.login_message_tip)
                             .setOnSureClickListener(LoginTipListener.create(this))
                             .show();

@@ -22,7 +22,7 @@ class TemplateAdapter extends BaseRecyclerAdapter<Template> {
         super(context);
         // The template list is fixed at construction; order here decides the positions that
         // selection and stored names map onto.
-        replaceAll(initListeners());
+        replaceAll2(initListeners());
     }
 
     @Override

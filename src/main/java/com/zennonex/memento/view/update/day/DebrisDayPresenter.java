@@ -162,8 +162,8 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
       // The save runs on a background scheduler and the result is delivered on the Android main
       // thread.
       Observable.create(DebrisSaveSource.create(this, alert, content, label))
-              .ILil(Schedulers.IL1Iii())
-          .IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+              .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
         @Override
         public void onSubscribe(Disposable disposable) {
         }

@@ -84,12 +84,12 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setKeyboardListener(UpdateDayContract.UpdateDayViewCallback callback) {
+    public void attachPresenter(UpdateDayContract.UpdateDayViewCallback callback) {
     }
 
     @Override
     protected void initViews() {
-        setStatusBarLight(false);
+        setStatusBarDark(false);
         // The extra is the same "debris" key that start() writes; any other launch path must use
         // it too.
         Debris debris = (Debris) getIntent().getSerializableExtra("debris");
@@ -128,7 +128,7 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
         // A cover image wins over the colour; the colour is only applied when no cover id is
         // stored.
         if (!TextUtils.isEmpty(debris.getCoverId())) {
-            getRequestManager().IL1Iii(CacheFileUtils.resolveImagePath(debris.getCoverId())).IL1Iii(mImageBackground);
+            getRequestManager().load(CacheFileUtils.resolveImagePath(debris.getCoverId())).into(mImageBackground);
         } else {
             mImageBackground.setBackgroundColor(backgroundColor);
         }
@@ -247,7 +247,7 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
                 presenter.resetDefaults();
                 break;
             case R.id.iv_alert_tip:
-                new ConfirmDialog(this).setTitle(R.string.alert_help_tip)
+                new ConfirmDialog(this).setTitleText(R.string.alert_help_tip)
                         .setMessage(R.string.alert_help_message)
                         .setOnSureClickListener(this::onAlertTipConfirm).setSureText(R.string.go_to_setting)
                         .setCancelText(R.string.cancel).show();
@@ -411,7 +411,7 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
     public void showBackgroundImage(String uri) {
         if (isDestroyed()) return;
         mImageBackground.setVisibility(View.VISIBLE);
-        getRequestManager().IL1Iii(uri).IL1Iii(mImageBackground);
+        getRequestManager().load(uri).into(mImageBackground);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // Unsaved edits need confirmation; an untouched record closes straight away.
         if (presenter.isInitialized()) {
-            new ConfirmDialog(this).setTitle(R.string.mind_tip).setMessage(R.string.quit_edit_tip)
+            new ConfirmDialog(this).setTitleText(R.string.mind_tip).setMessage(R.string.quit_edit_tip)
                     .setSureText(R.string.quit).setOnSureClickListener(this::onCancel)
                     .show();
         } else {

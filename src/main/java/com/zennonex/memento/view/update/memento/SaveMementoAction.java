@@ -1,13 +1,13 @@
 package com.zennonex.memento.view.update.memento;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Deferred save; nothing is written until the source is subscribed, and then doSave runs with the
  * name and content captured at creation.
  */
-final class SaveMementoAction implements iIi1 {
+final class SaveMementoAction implements ObservableOnSubscribe {
 
     private final UpdateMementoPresenterImpl presenter;
     private final String name;
@@ -19,12 +19,12 @@ final class SaveMementoAction implements iIi1 {
         this.content = content;
     }
 
-    public static iIi1 create(UpdateMementoPresenterImpl presenter, String name, String content) {
+    public static ObservableOnSubscribe create(UpdateMementoPresenterImpl presenter, String name, String content) {
         return new SaveMementoAction(presenter, name, content);
     }
 
     @Override
-    public void subscribe(lIu4e28lii observer) {
+    public void subscribe(ObservableEmitter observer) {
         presenter.doSave(name,content,observer);
     }
 }

@@ -31,7 +31,7 @@ class UpdateMementoActivity$1 implements MementoPasswordActionDialog.PasswordAct
         // Modifying asks for the same permission as setting a first password.
         if (!activity.presenter.hasEditPermission()) {
             new ConfirmDialog(activity)
-                    .setTitle(R.string.open_vip_tip)
+                    .setTitleText(R.string.open_vip_tip)
                     .setMessage(R.string.memento_password_tip)
                     .setOnSureClickListener(OpenVipClickListener.create(this))
                     .setSureText(R.string.open_vip_text)

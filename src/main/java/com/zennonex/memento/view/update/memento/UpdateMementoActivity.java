@@ -95,7 +95,7 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        setSwipeBackEnable(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setKeyboardListener(UpdateMementoContract.UpdateMementoPresenter presenter) {
+    public void attachPresenter(UpdateMementoContract.UpdateMementoPresenter presenter) {
 
     }
 
@@ -223,7 +223,7 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
                 } else {
                     if (!presenter.hasEditPermission()) {
                         new ConfirmDialog(this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.memento_password_tip)
                                 .setOnSureClickListener(ActivityVipClickListener.create(this))
                                 .setSureText(R.string.open_vip_text)
@@ -299,8 +299,8 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showCoverImage(String coverPath) {
         if (!isDestroyed()) {
-            getRequestManager().IL1Iii(coverPath)
-                    .IL1Iii(mImageCover);
+            getRequestManager().load(coverPath)
+                    .into(mImageCover);
 
             mTextAddCover.setTextColor(Color.WHITE);
             mTextAddCover.setText("点击可切换封面");

@@ -17,8 +17,8 @@ import com.zennonex.memento.util.FileUtils;
 import com.zennonex.memento.util.ImageCompressor;
 import com.zennonex.memento.util.SettingsStore;
 
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Calendar;
@@ -122,13 +122,13 @@ class UpdateMementoPresenterImpl implements UpdateMementoContract.UpdateMementoP
         }
         // Saving runs on a background scheduler; success is delivered to onSaveSuccess on the
         // second scheduler given.
-        llu4e28L1ii.IL1Iii((lIu4e28lii<String> e) -> doSave(name, description, e))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .IL1Iii(UpdateSuccessConsumer.create(this));
+        Observable.create((ObservableEmitter<String> e) -> doSave(name, description, e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(UpdateSuccessConsumer.create(this));
     }
 
-    final void doSave(String name, String description, lIu4e28lii<String> e) {
+    final void doSave(String name, String description, ObservableEmitter<String> e) {
         memento.setName(name);
         memento.setContent(description);
         // Marks the row as changed locally so it is picked up for syncing.

@@ -3,10 +3,10 @@ package com.zennonex.memento.view.update.memento;
 /**
  * 保存完成后回调 UpdateMementoPresenterImpl
  */
-final class UpdateSuccessConsumer implements io.reactivex.I1I.Iu4e28iL {
+final class UpdateSuccessConsumer implements io.reactivex.functions.Consumer {
     private final UpdateMementoPresenterImpl presenter;
     private UpdateSuccessConsumer(UpdateMementoPresenterImpl presenter) { this.presenter = presenter; }
-    public static io.reactivex.I1I.Iu4e28iL create(UpdateMementoPresenterImpl presenter) {
+    public static io.reactivex.functions.Consumer create(UpdateMementoPresenterImpl presenter) {
         return new UpdateSuccessConsumer(presenter);
     }
     @Override

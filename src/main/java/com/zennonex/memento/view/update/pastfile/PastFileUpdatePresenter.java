@@ -155,8 +155,8 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
         }
 
         Observable.create(DraftSaveTask.create(this, name, content))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -235,8 +235,8 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
         }
 
         Observable.create(SubmitResultTask.create(this, name, content))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,10 +1,10 @@
 package com.zennonex.memento.view.update.pastfile;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 // Hands the subscription over to the presenter's save on submit
-final class SubmitResultConsumer implements iIi1 {
+final class SubmitResultConsumer implements ObservableOnSubscribe {
 
     private final PastFileUpdatePresenter presenter;
     private final String name;
@@ -16,12 +16,12 @@ final class SubmitResultConsumer implements iIi1 {
         this.description = description;
     }
 
-    public static iIi1 create(PastFileUpdatePresenter presenter, String name, String description) {
+    public static ObservableOnSubscribe create(PastFileUpdatePresenter presenter, String name, String description) {
         return new SubmitResultConsumer(presenter, name, description);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii disposable) {
+    public void subscribe(ObservableEmitter disposable) {
         presenter.saveFileAsync(name, description, disposable);
     }
 }

@@ -72,7 +72,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        setFullScreen(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
         presenter = new PastFileUpdatePresenter(this, pastFile);
         mEditTextName.setText(pastFile.getName());
         mEditTextDesc.setText(pastFile.getContent());
-        getRequestManager().IL1Iii(CacheFileUtils.resolveImagePath(pastFile.getCoverId())).IL1Iii(mImageCover);
+        getRequestManager().load(CacheFileUtils.resolveImagePath(pastFile.getCoverId())).into(mImageCover);
 
         // Any change to the description marks the record as edited, which makes onBackPressed ask
         // before quitting.
@@ -222,7 +222,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
     @Override
     public void showCoverImage(String path) {
         if (!isDestroyed()) {
-            getRequestManager().IL1Iii(path).IL1Iii(mImageCover);
+            getRequestManager().load(path).into(mImageCover);
             mTextAddPastFile.setTextColor(0xffffffff);
             mTextAddPastFile.setText("点击可更换旧物");
             mImageAddPastFile.setColorFilter(0xffffffff);
@@ -266,7 +266,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
         // screen; without edits it behaves as a normal back press.
         if (presenter.hasUnsavedChanges()) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle(R.string.mind_tip)
+            dialog.setTitleText(R.string.mind_tip)
                     .setMessage(R.string.quit_edit_tip)
                     .setSureText(R.string.quit)
                     .setOnSureClickListener(new ConfirmDialog.ConfirmClickListener() {

@@ -262,7 +262,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
                                 if (mEditLayout.getFirstEditTextHeight() < DeviceUtils.getScreenHeight(getApplicationContext()) - DeviceUtils.dp2px(getApplicationContext(), 130)) {
                                     mSmoothLayout.setType(SmoothLayout.TYPE_0);
                                     mSmoothLayout.hideDelayed();
-                                    mEditLayout.requestEditorFocus();
+                                    mEditLayout.focusEditText();
                                 } else {
                                     return true;
                                 }
@@ -528,7 +528,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     // ================================
 
     @Override
-    public void setPresenter(StoryContract.Presenter presenter) {
+    public void attachPresenter(StoryContract.Presenter presenter) {
     }
 
     @Override
@@ -594,7 +594,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void selectColor(String key) {
+    public void setTitle(String key) {
         if (styleFragment != null && !isDestroyed()) {
             styleFragment.selectColor(key);
         }
@@ -608,21 +608,21 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setUnderlineSelected(boolean toggle) {
+    public void setLocked(boolean toggle) {
         if (styleFragment != null && !isDestroyed()) {
             styleFragment.setUnderlineSelected(toggle);
         }
     }
 
     @Override
-    public void setItalicSelected(boolean toggle) {
+    public void setItalic(boolean toggle) {
         if (styleFragment != null && !isDestroyed()) {
             styleFragment.setItalicSelected(toggle);
         }
     }
 
     @Override
-    public void setBoldSelected(boolean toggle) {
+    public void setMiuiStatusBarDark(boolean toggle) {
         if (styleFragment != null && !isDestroyed()) {
             styleFragment.setBoldSelected(toggle);
         }
@@ -637,10 +637,10 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
 
         if (view.getId() == R.id.iv_sort) {
-            if (mEditLayout.hasEnoughContent()) {
+            if (mEditLayout.isSwipeEnable()) {
                 // 排序状态：关闭拖拽模式并恢复标题
                 mEditLayout.setSwipeMode(false);
-                if (!mEditLayout.hasEnoughContent()) {
+                if (!mEditLayout.isSwipeEnable()) {
                     // 16777215 is 0x00FFFFFF, white with zero alpha, so the button's highlight
                     // becomes transparent.
                     mImageSort.setBackgroundColor(16777215);
@@ -649,7 +649,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // 正常状态：启动拖拽模式
                 mEditLayout.setSwipeMode(true);
-                if (!mEditLayout.hasEnoughContent()) {
+                if (!mEditLayout.isSwipeEnable()) {
                     ToastUtils.showShort(this, "内容段落太少，无需排序");
                 } else {
                     // 禁用标题编辑
@@ -666,7 +666,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
 
         // hasEnoughContent() is treated here as "sort mode is active", so other toolbar actions
         // are blocked while sections are being dragged.
-        if (mEditLayout.hasEnoughContent()) {
+        if (mEditLayout.isSwipeEnable()) {
             // 排序状态下屏蔽其他操作
             return;
         }
@@ -740,14 +740,14 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
                 if (!storyPresenter.canAddMedia()) {
                     if (VipHelper.isForeverVip(storyPresenter.user)) {
                         new ConfirmDialog(this)
-                                .setTitle(R.string.renew_vip_forever_tip)
+                                .setTitleText(R.string.renew_vip_forever_tip)
                                 .setMessage(R.string.forever_media_not_more_tip)
                                 .setSureText(R.string.renew_vip_forever)
                                 .setOnSureClickListener(StoryConfirmDeleteListener.create(this))
                                 .show();
                     } else {
                         new ConfirmDialog(this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.image_count_not_more_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(StoryConfirmExitListener.create(this))
@@ -783,7 +783,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
 
                 if (!storyPresenter.canAddVideo()) {
                     new ConfirmDialog(this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.video_count_not_more_tip)
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener(StoryConfirmListener.create(this))
@@ -792,7 +792,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (!storyPresenter.isVip() && videoCount >= 2) {
                     new ConfirmDialog(this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.video_count_not_more_tip)
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener(StoryConfirmCoverListener.create(this))
@@ -830,7 +830,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
                 mSmoothLayout.hideDelayed();
                 // If the title cannot take focus, the keyboard goes to the section editor instead.
                 if (!mEditTitle.isFocusable()) {
-                    mEditLayout.requestEditorFocus();
+                    mEditLayout.focusEditText();
                 } else {
                     KeyboardUtils.showSoftInput(mEditTitle);
                 }
@@ -1060,7 +1060,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
 
     final void updateWordCount(int count) {
         // The count label is not refreshed while sort mode is active.
-        if (mEditLayout.hasEnoughContent()) {
+        if (mEditLayout.isSwipeEnable()) {
             return;
         }
         // The format string shows the count followed by the word-count label, for example "128·字"
@@ -1101,7 +1101,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
         // right away. Any other index does nothing.
         if (index == 0) {
             new ConfirmDialog(this)
-                    .setTitle("退出当前编辑故事")
+                    .setTitleText("退出当前编辑故事")
                     .setMessage("故事还有部分数据未保存，是否退出？")
                     .setSureText("退出")
                     .setOnSureClickListener(StoryConfirmSaveListener.create(this))

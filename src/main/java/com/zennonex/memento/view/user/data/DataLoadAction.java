@@ -1,12 +1,12 @@
 package com.zennonex.memento.view.user.data;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Adapts the presenter's data loading to the emitter interface for subscription.
  */
-final class DataLoadAction implements iIi1 {
+final class DataLoadAction implements ObservableOnSubscribe {
 
     private final UserInfoPresenter presenter;
 
@@ -14,12 +14,12 @@ final class DataLoadAction implements iIi1 {
         this.presenter = presenter;
     }
 
-    public static iIi1 create(UserInfoPresenter presenter) {
+    public static ObservableOnSubscribe create(UserInfoPresenter presenter) {
         return new DataLoadAction(presenter);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Delegates through a static accessor into the presenter.
         UserInfoPresenter.access$2100(presenter, emitter);
     }

@@ -1,18 +1,18 @@
 package com.zennonex.memento.view.user.data;
 
-import io.reactivex.I1I.Iu4e28iL;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared stateless consumer that passes each string result to the presenter.
  */
-final class StringResultConsumer implements Iu4e28iL {
+final class StringResultConsumer implements Consumer {
 
     private static final StringResultConsumer INSTANCE = new StringResultConsumer();
 
     private StringResultConsumer() {
     }
 
-    public static Iu4e28iL getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

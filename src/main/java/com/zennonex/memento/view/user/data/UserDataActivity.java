@@ -110,10 +110,10 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
         if (presenter.user != null) {
             mEditNickname.setText(presenter.user.getNickname());
             mEditSignature.setText(presenter.user.getSignature());
-            com.bumptech.glide.request.Iu4e28iL options = new com.bumptech.glide.request.Iu4e28iL().IL1Iii(R.color.place_holder_color);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.color.place_holder_color);
             // The placeholder colour shows until the cached or remote image loads.
-            getRequestManager().l丨Li1LL().IL1Iii(CacheFileUtils.resolveImagePath(presenter.user.getAvatar())).IL1Iii(options).IL1Iii(mImageAvatar);
-            getRequestManager().IL1Iii(CacheFileUtils.resolveImagePath(presenter.user.getBackground())).IL1Iii(options).IL1Iii(mImageBg);
+            getRequestManager().asBitmap().load(CacheFileUtils.resolveImagePath(presenter.user.getAvatar())).apply(options).into(mImageAvatar);
+            getRequestManager().load(CacheFileUtils.resolveImagePath(presenter.user.getBackground())).apply(options).into(mImageBg);
         }
     }
 
@@ -127,7 +127,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                 if (!presenter.isChanged()) {
                     onBackPressed();
                 } else {
-                    new ConfirmDialog(this).setTitle("温馨提醒")
+                    new ConfirmDialog(this).setTitleText("温馨提醒")
                             .setMessage("您还没保存更新，是否保存？")
                             .setSureText("保存")
                             .setOnSureClickListener(SaveConfirmListener.create(this))
@@ -163,7 +163,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(avatar)) {
             ToastUtils.showShort(this, "更新失败");
         } else {
-            getRequestManager().l丨Li1LL().IL1Iii(avatar).IL1Iii(mImageAvatar);
+            getRequestManager().asBitmap().load(avatar).into(mImageAvatar);
         }
     }
 
@@ -173,12 +173,12 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(background)) {
             ToastUtils.showShort(this, "更新失败");
         } else {
-            getRequestManager().IL1Iii(background).IL1Iii(mImageBg);
+            getRequestManager().load(background).into(mImageBg);
         }
     }
 
     @Override
-    public void setPresenter(UserDataContract.UserDataPresenterContract presenter) {
+    public void attachPresenter(UserDataContract.UserDataPresenterContract presenter) {
 
     }
 

@@ -19,8 +19,8 @@ import com.zennonex.memento.util.ImageCompressor;
 import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.view.sync.SyncBackgroundService;
 
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.UUID;
@@ -224,10 +224,10 @@ class UserInfoPresenter implements UserDataContract.UserDataPresenterContract {
      */
     private void cacheImagesAsync() {
         // 耗时的 在异步线程上操作
-        llu4e28L1ii.IL1Iii(DataLoadAction.create(this))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .IL1Iii(StringResultConsumer.getInstance());
+        Observable.create(DataLoadAction.create(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(StringResultConsumer.getInstance());
     }
 
     /**
@@ -235,7 +235,7 @@ class UserInfoPresenter implements UserDataContract.UserDataPresenterContract {
      * the old image's row and cache file. The old value is captured at construction, so a second
      * replace in the same session deletes the original name again, not the one saved in between.
      */
-    private void cacheImages(lIu4e28lii emitter) {
+    private void cacheImages(ObservableEmitter emitter) {
         String imagesCacheDir = MementoApplication.getInstance().getFilesDir() + "/image_cache/";
         File subDir = new File(imagesCacheDir);
         if (!subDir.exists()) {

@@ -111,7 +111,7 @@ public class VIPUpgradeActivity extends BaseActivity implements UpgradeContract.
             presenter.loadPrice();
         } else if (!presenter.isMigrated()) {
             new ConfirmDialog(this)
-                    .setTitle("迁移到永久会员")
+                    .setTitleText("迁移到永久会员")
                     .setMessage("您正准备迁移到对应的永久会员方案，是否继续迁移？")
                     .setSureText("迁移")
                     .setOnSureClickListener(MigrateClickListener.create(this))
@@ -140,7 +140,7 @@ public class VIPUpgradeActivity extends BaseActivity implements UpgradeContract.
                 break;
             case 10:
                 new ConfirmDialog(this)
-                        .setTitle(R.string.alipay_success_tip)
+                        .setTitleText(R.string.alipay_success_tip)
                         .setMessage(R.string.alipay_success_message_tip)
                         .setOnSureClickListener(IgnoreClickListener.getInstance())
                         .show();
@@ -148,7 +148,7 @@ public class VIPUpgradeActivity extends BaseActivity implements UpgradeContract.
                 break;
             case 11:
                 new ConfirmDialog(this)
-                        .setTitle(R.string.wxpay_success_tip)
+                        .setTitleText(R.string.wxpay_success_tip)
                         .setMessage(R.string.wxpay_success_message_tip)
                         .setOnSureClickListener(NoOpClickListener.getInstance())
                         .show();
@@ -203,7 +203,7 @@ public class VIPUpgradeActivity extends BaseActivity implements UpgradeContract.
             refreshUser(presenter.getUser());
             EventBus.getDefault().post(new Event(6));
             new ConfirmDialog(this)
-                    .setTitle("恭喜您迁移到永久会员")
+                    .setTitleText("恭喜您迁移到永久会员")
                     .setMessage("您已经成功迁移到永久会员，会员永不过期，空间可叠加购买。")
                     .setOnSureClickListener(CancelFinishListener.create(this))
                     .setOnCancelClickListener(DismissFinishListener.create(this))

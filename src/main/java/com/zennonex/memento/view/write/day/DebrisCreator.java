@@ -20,9 +20,9 @@ import com.zennonex.memento.util.LunarCalendar;
 import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.view.desktop.DayWidgetUpdater;
 
-import io.reactivex.I11li1;
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -130,7 +130,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
             view.showTime(DateUtils.formatHourMinute(debris.getCreateDate()));
         } else {
             // lunar holds [year, month, day]. The month is 0-based, hence the +1 before naming it.
-            int[] lunar = LunarCalendar.getLunarDate(date.getTime());
+            int[] lunar = LunarCalendar.solarToLunar(date.getTime());
             view.showLunarDate(
                 String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(lunar[0]), lunar[0])
             );
@@ -167,14 +167,14 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
         // The save runs off the main thread through DebrisSaveSource, and the result is observed
         // on the UI thread. No disposable is kept, so the save is not cancelled if the screen
         // closes.
-        llu4e28L1ii.IL1Iii(
+        Observable.create(
             DebrisSaveSource.create(this, alert, content, label)
         )
-            .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-            .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-            .subscribe(new I11li1<String>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<String>() {
                 @Override
-                public void onSubscribe(io.reactivex.disposables.ILil d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
@@ -209,7 +209,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
     /**
      * 获取内容、标签名 保存Debris
      */
-    void saveDebris(final int alert, final String content, final String label, lIu4e28lii<String> emitter) {
+    void saveDebris(final int alert, final String content, final String label, ObservableEmitter<String> emitter) {
 
         // A local memento may have received a server id since this screen opened, so it is read
         // again from the database. A missing row makes m null and throws.
@@ -306,7 +306,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
             view.showTime(DateUtils.formatHourMinute(debris.getCreateDate()));
         } else {
             // The date is redrawn from the stored createDate when only the calendar type changes.
-            int[] lunar = LunarCalendar.getLunarDate(debris.getCreateDate());
+            int[] lunar = LunarCalendar.solarToLunar(debris.getCreateDate());
             view.showLunarDate(
                 String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(lunar[0]), lunar[0])
             );

@@ -1,12 +1,12 @@
 package com.zennonex.memento.view.write.day;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 获取内容、标签名 保存Debris
  */
-final class DebrisSaveSource implements iIi1<String> {
+final class DebrisSaveSource implements ObservableOnSubscribe<String> {
     /**
      * Captures the submitted values so that the save can run later on the subscription thread.
      */
@@ -22,12 +22,12 @@ final class DebrisSaveSource implements iIi1<String> {
         this.label = label;
     }
 
-    public static iIi1<String> create(DebrisCreator creator, int alert, String content, String label) {
+    public static ObservableOnSubscribe<String> create(DebrisCreator creator, int alert, String content, String label) {
         return new DebrisSaveSource(creator, alert, content, label);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii<String> emitter) {
+    public void subscribe(ObservableEmitter<String> emitter) {
         // saveDebris must call emitter.onNext; otherwise the subscriber never reports success.
         creator.saveDebris(alert, content, label, emitter);
     }

@@ -216,7 +216,7 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_alert_tip:
                 ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.setTitle(R.string.alert_help_tip).setMessage(R.string.alert_help_message)
+                dialog.setTitleText(R.string.alert_help_tip).setMessage(R.string.alert_help_message)
                         .setCancelableFlag(true).setOnSureClickListener(new ConfirmDialog.ConfirmClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -398,7 +398,7 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
         if (!isDestroyed()) {
             mImageBackground.setVisibility(View.VISIBLE);
             // The image view is made visible before loading, in case it was hidden.
-            getRequestManager().IL1Iii(path).IL1Iii(mImageBackground);
+            getRequestManager().load(path).into(mImageBackground);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.zennonex.memento.view.write.media;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Source body that runs the presenter's copy step on the subscribed thread.
  */
-final class CopyFilesSubscriber implements iIi1 {
+final class CopyFilesSubscriber implements ObservableOnSubscribe {
 
     private final MediaPresenter presenter;
     private final String[] paths;
@@ -16,12 +16,12 @@ final class CopyFilesSubscriber implements iIi1 {
         paths = _paths;
     }
 
-    public static iIi1 create(MediaPresenter presenter, String[] paths) {
+    public static ObservableOnSubscribe create(MediaPresenter presenter, String[] paths) {
         return new CopyFilesSubscriber(presenter, paths);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // The same paths array is reused if this source is subscribed again.
         presenter.copyFiles(paths, emitter);
     }

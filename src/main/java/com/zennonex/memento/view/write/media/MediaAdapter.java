@@ -22,7 +22,7 @@ class MediaAdapter extends BaseRecyclerAdapter<Media> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Media media, int position) {
+    protected void bindItem(BaseViewHolder holder, Media media, int position) {
         // requestManager comes from the base adapter; the URL is the local cache path set when
         // files were copied.
         requestManager.load(media.getUrl()).into(holder.getImageView(R.id.iv_media));

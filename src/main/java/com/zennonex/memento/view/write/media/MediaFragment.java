@@ -86,7 +86,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             case R.id.tv_add:
                 //增加媒体
                 if (!presenter.canAddMedia()) {
-                    new ConfirmDialog(context).setTitle(R.string.open_vip_tip)
+                    new ConfirmDialog(context).setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.image_count_not_more_tip)
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener(MediaFragmentOpenListener.create(this)).show();
@@ -147,7 +147,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void setPresenter(MediaContract.Presenter presenter) {
+    public void attachPresenter(MediaContract.Presenter presenter) {
 
     }
 }

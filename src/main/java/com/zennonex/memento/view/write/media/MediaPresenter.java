@@ -13,9 +13,9 @@ import com.zennonex.memento.util.FileUtils;
 import com.zennonex.memento.util.ImageCompressor;
 import com.zennonex.memento.util.SettingsStore;
 
-import io.reactivex.I11li1;
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class MediaPresenter implements MediaContract.Presenter {
     MediaPresenter(MediaContract.View2 view) {
         this.view = view;
         user = SettingsStore.getInstance().getUser();
-        this.view.setPresenter(this);
+        this.view.attachPresenter(this);
         initCacheDir();
     }
 
@@ -60,16 +60,16 @@ class MediaPresenter implements MediaContract.Presenter {
         if (paths == null || paths.length == 0) {
             return;
         }
-        llu4e28L1ii.IL1Iii(CopyFilesSubscriber.create(this, paths))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii()).IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .IL1Iii(ViewUpdateConsumer.create(view));
+        Observable.create(CopyFilesSubscriber.create(this, paths))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ViewUpdateConsumer.create(view));
     }
 
     /**
      * Runs off the main thread: compresses, then copies each result into the cache. Failed copies
      * are not detected, and one list is emitted with no completion.
      */
-    final void copyFiles(String[] sourcePaths, lIu4e28lii emitter) {
+    final void copyFiles(String[] sourcePaths, ObservableEmitter emitter) {
 
         String[] paths = ImageCompressor.compressImages(sourcePaths);
         List<Media> medias = new ArrayList<>();
@@ -95,9 +95,9 @@ class MediaPresenter implements MediaContract.Presenter {
     }
 
     private void loadMediaCount(){
-        I11li1 observer = new I11li1(){
+        Observer observer = new Observer(){
             @Override
-            public void onSubscribe(io.reactivex.disposables.ILil disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -119,11 +119,11 @@ class MediaPresenter implements MediaContract.Presenter {
 
             }
         };
-        llu4e28L1ii.IL1Iii(PresenterSubscribeAction.create(this)).ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii()).subscribe(observer);
+        Observable.create(PresenterSubscribeAction.create(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    final void countMedia(lIu4e28lii emitter) {
+    final void countMedia(ObservableEmitter emitter) {
 
         // Sums the mediaCount column over stories, past files and debris whose deleteStatus is 0
         // or 3 for this user.

@@ -1,12 +1,12 @@
 package com.zennonex.memento.view.write.media;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Source body that makes the presenter count stored media for the limit check.
  */
-final class PresenterSubscribeAction implements iIi1 {
+final class PresenterSubscribeAction implements ObservableOnSubscribe {
 
     private final MediaPresenter presenter;
 
@@ -14,12 +14,12 @@ final class PresenterSubscribeAction implements iIi1 {
         this.presenter = presenter;
     }
 
-    public static iIi1 create(MediaPresenter presenter) {
+    public static ObservableOnSubscribe create(MediaPresenter presenter) {
         return new PresenterSubscribeAction(presenter);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Only sets the count; nothing is emitted, so the observer's callbacks never fire.
         presenter.countMedia(emitter);
     }

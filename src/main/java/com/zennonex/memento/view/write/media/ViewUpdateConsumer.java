@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives the copied media list on the chosen scheduler and pushes it to the view.
  */
-final class ViewUpdateConsumer implements io.reactivex.I1I.Iu4e28iL {
+final class ViewUpdateConsumer implements io.reactivex.functions.Consumer {
 
     private final MediaContract.View2 view;
 
@@ -15,7 +15,7 @@ final class ViewUpdateConsumer implements io.reactivex.I1I.Iu4e28iL {
         this.view = view;
     }
 
-    public static io.reactivex.I1I.Iu4e28iL create(MediaContract.View2 view) {
+    public static io.reactivex.functions.Consumer create(MediaContract.View2 view) {
         return new ViewUpdateConsumer(view);
     }
 

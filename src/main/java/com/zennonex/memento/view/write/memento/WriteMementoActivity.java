@@ -76,7 +76,7 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        setFeatureEnabled(false);
+        setSwipeBackEnabled(false);
 
         mImagePwd.setSelected(false);
         // Starts in the unselected tint. onActivityResult switches to the selected tint only after
@@ -106,7 +106,7 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
                 // check user vip
                 if (!presenter.isUserValid()) {
                     new ConfirmDialog(WriteMementoActivity.this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.memento_password_tip)
                             .setOnSureClickListener(this::onVipClick)
                             .setSureText(R.string.open_vip_text)
@@ -171,7 +171,7 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
                 // check user vip
                 if (!presenter.isUserValid()) {
                     new ConfirmDialog(WriteMementoActivity.this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.memento_password_tip)
                             .setOnSureClickListener(this::openVip)
                             .setSureText(R.string.open_vip_text)
@@ -241,8 +241,8 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
         // Loads the chosen cover into the full image view. Then the add-cover label and icon turn
         // white so they stay readable on top of it.
         getRequestManager()
-                .IL1Iii(cover)
-                .IL1Iii(mImageCover);
+                .load(cover)
+                .into(mImageCover);
 
         mTextAddCover.setTextColor(Color.WHITE);
         mTextAddCover.setText("点击可切换封面");
@@ -260,7 +260,7 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setKeyboardListener(WriteMementoContract.Presenter presenter) {
+    public void attachPresenter(WriteMementoContract.Presenter presenter) {
     }
 
     @Override

@@ -127,9 +127,9 @@ class WriteMementoPresenter implements WriteMementoContract.Presenter {
             // The insert runs on a background scheduler and the success callback is delivered on
             // the main thread.
             Observable.create(SaveMementoAction.create(this, name, content))
-                    .ILil(Schedulers.IL1Iii())
-                    .IL1Iii(AndroidSchedulers.mainThread())
-                    .IL1Iii(CoverConsumer.create(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CoverConsumer.create(this));
         }
     }
 

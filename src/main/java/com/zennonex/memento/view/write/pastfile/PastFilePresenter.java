@@ -158,8 +158,8 @@ class PastFilePresenter implements PastFileContract.Presenter {
             return;
         }
         Observable.create(SaveAction.create(this, fileName, fileDescription))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -259,8 +259,8 @@ class PastFilePresenter implements PastFileContract.Presenter {
 
     private void refreshMediaCount() {
         Observable.create(PastFileSaveAction.create(this))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

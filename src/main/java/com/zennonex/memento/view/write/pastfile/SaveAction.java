@@ -1,13 +1,13 @@
 package com.zennonex.memento.view.write.pastfile;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Deferred save that captures the name and description when it is created and writes them to the
  * database once a cache object is supplied.
  */
-final class SaveAction implements iIi1 {
+final class SaveAction implements ObservableOnSubscribe {
 
     private final PastFilePresenter presenter;
     private final String name;
@@ -20,13 +20,13 @@ final class SaveAction implements iIi1 {
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii cache) {
+    public void subscribe(ObservableEmitter cache) {
         // The text saved is the one captured at construction, not what is in the fields when this
         // runs.
         presenter.saveToDatabase(name, desc, cache);
     }
 
-    public static iIi1 create(PastFilePresenter presenter, String name, String desc) {
+    public static ObservableOnSubscribe create(PastFilePresenter presenter, String name, String desc) {
         return new SaveAction(presenter, name, desc);
     }
 }

@@ -82,7 +82,7 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        setStatusBarTranslucent(false);
+        setStatusBarDark(false);
     }
 
     @Override
@@ -140,13 +140,13 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
                     ImagePickerActivity.launch(this, ImagePickedListener.create(this));
                 } else {
                     if (VipHelper.isForeverVip(presenter.user)) {
-                        new ConfirmDialog(this).setTitle(R.string.renew_vip_forever_tip)
+                        new ConfirmDialog(this).setTitleText(R.string.renew_vip_forever_tip)
                                 .setMessage(R.string.forever_media_not_more_tip)
                                 .setSureText(R.string.renew_vip_forever)
                                 .setOnSureClickListener(PastFileConfirmClickListener.create(this))
                                 .show();
                     } else {
-                        new ConfirmDialog(this).setTitle(R.string.open_vip_tip)
+                        new ConfirmDialog(this).setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.image_count_not_more_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(PastFileDialogClickListener.create(this))
@@ -158,7 +158,7 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setKeyboardListener(PastFileContract.Presenter presenter) {
+    public void attachPresenter(PastFileContract.Presenter presenter) {
 
     }
 
@@ -235,7 +235,7 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showCoverImage(String path) {
         if (!isDestroyed()) {
-            getRequestManager().IL1Iii(path).IL1Iii(mImageCover);
+            getRequestManager().load(path).into(mImageCover);
             // After a cover is set, the hint and icon turn white so they stay visible over the
             // image.
             mTextAddPastFile.setTextColor(0xFFFFFFFF);

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.write.story;
  * Runs compressImages with the captured paths and hands over the emitter, so the presenter decides
  * what is emitted.
  */
-final class ImageSaveSubscriber implements io.reactivex.iIi1 {
+final class ImageSaveSubscriber implements io.reactivex.ObservableOnSubscribe {
   private final StoryEditorPresenter presenter;
 
   private final java.lang.String[] images;
@@ -15,13 +15,13 @@ final class ImageSaveSubscriber implements io.reactivex.iIi1 {
     images = images_;
   }
 
-  public static io.reactivex.iIi1 create(StoryEditorPresenter presenter,
+  public static io.reactivex.ObservableOnSubscribe create(StoryEditorPresenter presenter,
       java.lang.String[] images) {
     return new ImageSaveSubscriber(presenter,images);
   }
 
   @java.lang.Override
-  public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+  public void subscribe(io.reactivex.ObservableEmitter emitter) {
     presenter.compressImages(images,emitter);
   }
 }

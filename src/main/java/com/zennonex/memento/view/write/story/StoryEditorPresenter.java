@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zennonex.memento.R;
 import com.zennonex.memento.app.MementoApplication;
 import com.zennonex.memento.db.AppDBHelper;
-import com.zennonex.memento.helper.GsonHelper;
+import com.zennonex.memento.data.SectionJson;
 import com.zennonex.memento.data.VipHelper;
 import com.zennonex.memento.model.Debris;
 import com.zennonex.memento.model.Event;
@@ -103,7 +103,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
             story = AppDBHelper.getInstance().queryOne("DraftStory", query);
             if (!TextUtils.isEmpty(story.getContent())) {
                 hasContent = true;
-                List<Section> list = GsonHelper.JsonUtils.parseSafely(
+                List<Section> list = SectionJson.JsonUtils.parseSafely(
                         story.getContent(), new TypeToken<List<Section>>() {
                 }.getType());
                 story.setSections(list);
@@ -131,8 +131,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
 
     public void loadDraftById(String localId) {
         Observable.<Story>create(emitter -> queryDraft(localId, emitter))
-                .ILil(Schedulers.ILil())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Story>() {
                     @Override
                     public void onNext(Story story) {
@@ -169,7 +169,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         Story story = AppDBHelper.getInstance().queryOne("DraftStory", query);
         if (story != null) {
             this.story = story;
-            List<Section> list = GsonHelper.JsonUtils.parseSafely(
+            List<Section> list = SectionJson.JsonUtils.parseSafely(
                     this.story.getContent(), new TypeToken<List<Section>>() {
             }.getType());
             this.story.setSections(list);
@@ -225,8 +225,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         }
 
         Observable.<String[]>create(emitter -> compressImages(pictures, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String[]>() {
                     @Override
                     public void onNext(String[] strings) {
@@ -338,8 +338,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         if (!creating) {
             creating = true;
             Observable.<String>create(emitter -> saveStory(title, size, summary, list, emitter))
-                    .ILil(Schedulers.IL1Iii())
-                    .IL1Iii(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onNext(String uploadResult) {
@@ -403,7 +403,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         story.setSummary(summary);
         saveMediaRecords(list);
         updateMediaStats(list);
-        String content = GsonHelper.createExposeGson().toJson(list);
+        String content = SectionJson.createExposeGson().toJson(list);
         story.setContent(content);
         story.setCoverId(resolveCoverId(list));
         AppDBHelper.getInstance().insert(story);
@@ -436,8 +436,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         }
         updating = true;
         Observable.<String>create(emitter -> uploadStory(title, size, summary, list, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String uploadResult) {
@@ -491,7 +491,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         story.setTextCount(size);
         story.setSummary(summary);
         updateMediaStats(list);
-        story.setContent(GsonHelper.createExposeGson().toJson(list));
+        story.setContent(SectionJson.createExposeGson().toJson(list));
         story.setCoverId(resolveCoverId(list));
         if (AppDBHelper.getInstance()
                 .exists("DraftStory", "localId=?", story.getLocalId())) {
@@ -576,8 +576,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
      */
     public void saveDraftAsync() {
         Observable.<String>create(emitter -> deleteDraft(emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String result) {
@@ -787,8 +787,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
 
     private void refreshMediaCounts() {
         Observable.<String>create(emitter -> queryMediaCounts(emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String result) {

@@ -2,14 +2,14 @@ package com.zennonex.memento.view.write.story;
 
 import java.util.List;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Captures every export argument at creation so the presenter's export runs only when the action
  * is invoked.
  */
-final class StoryExportAction implements iIi1 {
+final class StoryExportAction implements ObservableOnSubscribe {
     private final StoryEditorPresenter presenter;
     private final String text;
     private final int tag;
@@ -28,13 +28,13 @@ final class StoryExportAction implements iIi1 {
         this.thingList = thingList;
     }
 
-    public static iIi1 create(StoryEditorPresenter presenter, String text, int tag,
+    public static ObservableOnSubscribe create(StoryEditorPresenter presenter, String text, int tag,
             String imgName, List thingList) {
         return new StoryExportAction(presenter, text, tag, imgName, thingList);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii it) {
+    public void subscribe(ObservableEmitter it) {
         presenter.exportStory(text, tag, imgName, thingList, it);
     }
 }

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.write.story;
  * Captures all save arguments at creation. saveStory runs with them only when the emitter callback
  * fires, and the raw media list passes through unchecked.
  */
-final class StoryInsertSubscriber implements io.reactivex.iIi1 {
+final class StoryInsertSubscriber implements io.reactivex.ObservableOnSubscribe {
   private final StoryEditorPresenter writer;
 
   private final java.lang.String title;
@@ -24,13 +24,13 @@ final class StoryInsertSubscriber implements io.reactivex.iIi1 {
     media = media_;
   }
 
-  public static io.reactivex.iIi1 create(StoryEditorPresenter writer, java.lang.String title,
+  public static io.reactivex.ObservableOnSubscribe create(StoryEditorPresenter writer, java.lang.String title,
       int type, java.lang.String content, java.util.List media) {
     return new StoryInsertSubscriber(writer,title,type,content,media);
   }
 
   @java.lang.Override
-  public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+  public void subscribe(io.reactivex.ObservableEmitter emitter) {
     writer.saveStory(title,type,content,media,emitter);
   }
 }

@@ -1,13 +1,13 @@
 package com.zennonex.memento.view.write.story;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Action that loads the given text through the presenter, passing along the emitter it is run
  * with.
  */
-final class StoryLoadAction implements iIi1 {
+final class StoryLoadAction implements ObservableOnSubscribe {
     private final StoryEditorPresenter presenter;
     private final String text;
 
@@ -16,12 +16,12 @@ final class StoryLoadAction implements iIi1 {
         this.text = text;
     }
 
-    public static iIi1 create(StoryEditorPresenter presenter, String text) {
+    public static ObservableOnSubscribe create(StoryEditorPresenter presenter, String text) {
         return new StoryLoadAction(presenter, text);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii it) {
+    public void subscribe(ObservableEmitter it) {
         presenter.loadStory(text, it);
     }
 }

@@ -3,19 +3,19 @@ package com.zennonex.memento.view.write.story;
 /**
  * Hands the emitter to queryMediaCounts, which decides what is emitted and when.
  */
-final class StoryLoadSubscriber implements io.reactivex.iIi1 {
+final class StoryLoadSubscriber implements io.reactivex.ObservableOnSubscribe {
   private final StoryEditorPresenter presenter;
 
   private StoryLoadSubscriber(StoryEditorPresenter presenter_) {
     presenter = presenter_;
   }
 
-  public static io.reactivex.iIi1 create(StoryEditorPresenter presenter) {
+  public static io.reactivex.ObservableOnSubscribe create(StoryEditorPresenter presenter) {
     return new StoryLoadSubscriber(presenter);
   }
 
   @java.lang.Override
-  public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+  public void subscribe(io.reactivex.ObservableEmitter emitter) {
     presenter.queryMediaCounts(emitter);
   }
 }

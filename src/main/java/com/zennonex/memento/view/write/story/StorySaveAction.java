@@ -1,24 +1,24 @@
 package com.zennonex.memento.view.write.story;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Action that runs the presenter's save, passing along the emitter it is run with.
  */
-final class StorySaveAction implements iIi1 {
+final class StorySaveAction implements ObservableOnSubscribe {
     private final StoryEditorPresenter presenter;
 
     private StorySaveAction(StoryEditorPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static iIi1 create(StoryEditorPresenter presenter) {
+    public static ObservableOnSubscribe create(StoryEditorPresenter presenter) {
         return new StorySaveAction(presenter);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii it) {
+    public void subscribe(ObservableEmitter it) {
         presenter.saveStory(it);
     }
 }

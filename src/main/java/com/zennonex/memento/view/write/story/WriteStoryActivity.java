@@ -232,13 +232,13 @@ public class WriteStoryActivity extends BaseActivity implements
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mEditTitle.isFocused() && mEditLayout.getChildCount() == 1) {
                 if (mEditLayout.getFirstEditTextHeight() < DeviceUtils.getScreenHeight(getApplicationContext()) - DeviceUtils.dp2px(getApplicationContext(), 130.0f)) {
-                    mEditLayout.requestContentFocus();
+                    mEditLayout.focusEditText();
                 }
             } else if (mSmoothLayout.isLayoutShown() || !mSmoothLayout.isKeyboardOpen()) {
                 if (mEditLayout.getChildCount() == 1 && mEditLayout.getFirstEditTextHeight() < DeviceUtils.getScreenHeight(getApplicationContext()) - DeviceUtils.dp2px(getApplicationContext(), 130.0f)) {
                     mSmoothLayout.setType(SmoothLayout.TYPE_0);
                     mSmoothLayout.hideDelayed();
-                    mEditLayout.openKeyboard();
+                    mEditLayout.showKeyboard();
                 }
             }
         }
@@ -353,9 +353,9 @@ public class WriteStoryActivity extends BaseActivity implements
             case R.id.iv_sort:
                 // setSwipeMode(true) may refuse when there are too few paragraphs, so the mode is
                 // checked again after each call instead of assuming it changed.
-                if (mEditLayout.isSwipeMode()) {
+                if (mEditLayout.isSwipeEnable()) {
                     mEditLayout.setSwipeMode(false);
-                    if (!mEditLayout.isSwipeMode()) {
+                    if (!mEditLayout.isSwipeEnable()) {
                         // 16777215 is 0x00FFFFFF, which is white with zero alpha, so the sort
                         // button's background becomes transparent.
                         mImageSort.setBackgroundColor(16777215);
@@ -363,7 +363,7 @@ public class WriteStoryActivity extends BaseActivity implements
                     }
                 } else {
                     mEditLayout.setSwipeMode(true);
-                    if (!mEditLayout.isSwipeMode()) {
+                    if (!mEditLayout.isSwipeEnable()) {
                         ToastUtils.showShort(WriteStoryActivity.this, "内容段落太少，无需排序");
                     } else {
                         // The title is disabled while reordering so that it can't take focus
@@ -387,7 +387,7 @@ public class WriteStoryActivity extends BaseActivity implements
                 if (mEditTitle.isFocusable()) {
                     KeyboardUtils.showSoftInput(mEditTitle);
                 } else {
-                    mEditLayout.openKeyboard();
+                    mEditLayout.showKeyboard();
                 }
                 break;
             case R.id.iv_add_image:
@@ -404,14 +404,14 @@ public class WriteStoryActivity extends BaseActivity implements
                 if (!storyPresenter.canAddMedia()) {
                     if (VipHelper.isForeverVip(storyPresenter.currentUser)) {
                         new ConfirmDialog(WriteStoryActivity.this)
-                                .setTitle(R.string.renew_vip_forever_tip)
+                                .setTitleText(R.string.renew_vip_forever_tip)
                                 .setMessage(R.string.forever_media_not_more_tip)
                                 .setSureText(R.string.renew_vip_forever)
                                 .setOnSureClickListener(this::openVipFromMedia)
                                 .show();
                     } else {
                         new ConfirmDialog(WriteStoryActivity.this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.image_count_not_more_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(this::openVipFromTemplate)
@@ -425,7 +425,7 @@ public class WriteStoryActivity extends BaseActivity implements
                     }
                     if (!storyPresenter.isPremium() && imageCount >= 10) {
                         new ConfirmDialog(WriteStoryActivity.this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.user_image_count_over_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(this::openVipFromEditor)
@@ -452,14 +452,14 @@ public class WriteStoryActivity extends BaseActivity implements
                 int videoCount = mEditLayout.getVideoCount();
                 if (!storyPresenter.canAddVideo()) {
                     new ConfirmDialog(WriteStoryActivity.this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.video_count_not_more_tip)
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener(this::openVipFromStyle)
                             .show();
                 } else if (!storyPresenter.isPremium() && videoCount >= 2) {
                     new ConfirmDialog(WriteStoryActivity.this)
-                            .setTitle(R.string.open_vip_tip)
+                            .setTitleText(R.string.open_vip_tip)
                             .setMessage(R.string.video_count_not_more_tip)
                             .setSureText(R.string.open_vip_text)
                             .setOnSureClickListener(this::openVipFromFont)
@@ -601,7 +601,7 @@ public class WriteStoryActivity extends BaseActivity implements
     @Override
     public void insertImages(String[] images) {
         if (!isDestroyed()) {
-            hideLoading();
+            dismissLoading();
             mEditLayout.insertImages(images);
             if (images != null && images.length > 0) {
                 // Adds to the stored image counter that gates the 5-image limit in onClick. Null
@@ -614,7 +614,7 @@ public class WriteStoryActivity extends BaseActivity implements
     @Override
     public void setMood(int color) {
         if (!isDestroyed()) {
-            hideLoading();
+            dismissLoading();
             ToastUtils.showShort(this, color);
         }
     }
@@ -629,7 +629,7 @@ public class WriteStoryActivity extends BaseActivity implements
     @Override
     public void setSectionType(int color) {
         if (!isDestroyed()) {
-            hideLoading();
+            dismissLoading();
             ToastUtils.showShort(this, color);
             // This callback updates the desktop widgets and closes the editor.
             StoryWidgetUpdater.updateAll(this);
@@ -640,7 +640,7 @@ public class WriteStoryActivity extends BaseActivity implements
     @Override
     public void insertImageSection(String text, String description, String imagePath) {
         if (!isDestroyed()) {
-            mEditLayout.openKeyboard();
+            mEditLayout.showKeyboard();
         }
     }
 
@@ -957,7 +957,7 @@ public class WriteStoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItalicStateChange(boolean isItalic) {
+    public void setItalic(boolean isItalic) {
         if (styleFragment != null && !isDestroyed()) {
             styleFragment.setItalicSelected(isItalic);
             styleBoldFlag = isItalic;
@@ -981,7 +981,7 @@ public class WriteStoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void selectColorTitle(String color) {
+    public void setTitle(String color) {
         if (styleFragment != null) {
             styleFragment.selectColor(color);
         }
@@ -1016,7 +1016,7 @@ public class WriteStoryActivity extends BaseActivity implements
     public void onBackPressed() {
         if (storyPresenter == null) {
             super.onBackPressed();
-        } else if (storyPresenter.isSaved() && !mEditLayout.isContentEmpty()) {
+        } else if (storyPresenter.isSaved() && !mEditLayout.isEditTextEmpty()) {
             SelectDialog dialog = new SelectDialog(WriteStoryActivity.this);
             dialog.setItems(getResources().getStringArray(R.array.edit_story_action));
             dialog.setOnItemClickListener(this::onDeleteChoice);
@@ -1031,7 +1031,7 @@ public class WriteStoryActivity extends BaseActivity implements
         // Position 0 confirms and then deletes the draft. Position 1 saves the draft and closes.
         if (position == 0) {
             new ConfirmDialog(WriteStoryActivity.this)
-                    .setTitle("删除故事")
+                    .setTitleText("删除故事")
                     .setMessage("将要删除该故事，并从草稿箱中移除，不可恢复，是否删除？")
                     .setSureText("删除")
                     .setOnSureClickListener(this::onBackClick)

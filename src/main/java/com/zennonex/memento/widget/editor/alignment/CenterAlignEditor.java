@@ -69,8 +69,8 @@ public class CenterAlignEditor extends BlockStyle {
                 int spanEnd = editable.getSpanEnd(previousSpan);
                 // A previous span ending on '\n' would also cover the new section, so it is cut
                 // back by one character to stop before the newline.
-                if (!RangeUtils.isEmptyRange(spanStart, spanEnd)
-                        && RangeUtils.charAt(editable, spanEnd - 1) == '\n') {
+                if (!RangeUtils.isInvalidRange(spanStart, spanEnd)
+                        && RangeUtils.charAtSafe(editable, spanEnd - 1) == '\n') {
                     editable.removeSpan(previousSpan);
                     // When cutting off the newline would leave an invalid range, the span stays
                     // removed and is not set again.
@@ -128,8 +128,8 @@ public class CenterAlignEditor extends BlockStyle {
             if (previousSpan != null) {
                 int spanStart = editable.getSpanStart(previousSpan);
                 int spanEnd = editable.getSpanEnd(previousSpan);
-                if (!RangeUtils.isEmptyRange(spanStart, spanEnd)
-                        && RangeUtils.charAt(editable, spanEnd - 1) == '\n') {
+                if (!RangeUtils.isInvalidRange(spanStart, spanEnd)
+                        && RangeUtils.charAtSafe(editable, spanEnd - 1) == '\n') {
                     editable.removeSpan(previousSpan);
                     if (!RangeUtils.isInvalidRange(spanStart, spanEnd - 1)) {
                         spanEnd--;

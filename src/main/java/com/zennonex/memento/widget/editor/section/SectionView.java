@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.zennonex.memento.model.Section;
 
 /**
- * The select and highlight calls both set one flag, and the deselect and unhighlight calls both
+ * The selected and drag-start calls both set one flag, and the deselected and drag-end calls both
  * clear it.
  */
 public class SectionView extends FrameLayout {
@@ -33,20 +33,62 @@ public class SectionView extends FrameLayout {
     return null;
   }
 
-  public void select() {
+  public void onSelected() {
     selected = true;
   }
 
-  public void deselect() {
+  public void onDeselected() {
     selected = false;
   }
 
-  public void highlight() {
+  public void onDragStart() {
     selected = true;
   }
 
-  public void unhighlight() {
+  public void onDragEnd() {
     selected = false;
+  }
+
+  public void onEnabled() {
+
+  }
+
+  public void onCollapsed() {
+
+  }
+
+  public void hideEditControls() {
+
+  }
+
+  /**
+   * A click elsewhere in the editor hides this section's edit controls.
+   */
+  public void clearSelection() {
+    hideEditControls();
+  }
+
+  /**
+   * Entering sort mode: the section shrinks to its sort height.
+   */
+  public void refreshState() {
+    onSelected();
+  }
+
+  /**
+   * Entering sort mode: the edit controls and the sort handle's click are taken away.
+   */
+  public void resetState() {
+    hideEditControls();
+    onDeselected();
+  }
+
+  /**
+   * Leaving sort mode: the section grows back to its height and its sort handle works again.
+   */
+  public void normalizeState() {
+    onCollapsed();
+    onEnabled();
   }
 
   public void refresh() {

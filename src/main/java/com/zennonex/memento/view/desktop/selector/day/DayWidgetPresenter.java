@@ -41,8 +41,8 @@ final class DayWidgetPresenter implements SelectorContract.Presenter {
 
     public void loadMementos() {
         Observable.create(MementoListSource.create(this))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Memento>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -106,8 +106,8 @@ final class DayWidgetPresenter implements SelectorContract.Presenter {
 
     public void loadDebris(Memento memento) {
         Observable.create(DebrisListSource.create(memento))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Debris>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -159,8 +159,8 @@ final class DayWidgetPresenter implements SelectorContract.Presenter {
 
     public void saveWidget(int widgetId, int widgetType, int widgetSizeType, Debris debris) {
         Observable.create(WidgetSaveSource.create(this, widgetId, widgetType, widgetSizeType, debris))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -82,7 +82,7 @@ public class DayWidgetSelectorActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        setFeatureEnabled(false);
+        setSwipeBackEnabled(false);
         dialog = new MementoPickerDialog(this);
         dialog.setItemClickListener(DayItemClickListener.create(this));
         // A missing extra reads as 0, and a zero type or size type ends the screen before any view

@@ -89,8 +89,8 @@ final class StoryWritePresenter implements WriteStoryContract.Presenter {
         // thread, so view calls happen on the UI thread.
         Observable.create(CreateStoryAction.create(this, title,
                 textCount, summary, listSections))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -186,8 +186,8 @@ final class StoryWritePresenter implements WriteStoryContract.Presenter {
         final List listSections = sections;
         Observable.create(SaveDraftAction.create(this, title,
                 textCount, summary, listSections))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

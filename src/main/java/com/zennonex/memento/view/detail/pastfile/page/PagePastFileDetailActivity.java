@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows pages of past files one per page in a PageWidget and shares the visible page as an image.
- * The presenter is created in setTransparentBackground, not initViews, so every callback that
+ * The presenter is created in initListeners, not initViews, so every callback that
  * touches it checks for null first.
  */
 public class PagePastFileDetailActivity extends BaseActivity implements View.OnClickListener, PermissionCallback, PastFileContract.View
@@ -97,7 +97,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Same as start, but also passes a calendar value that the presenter receives. When it is
-     * absent, setTransparentBackground reads 0L.
+     * absent, initListeners reads 0L.
      */
     public static void startWithCalendar(Activity activity, PastFile pastFile, long calendar, int currentPosition)
     {
@@ -121,8 +121,8 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void initViews()
     {
-        setStatusBar(false);
-        hideStatusBar(false);
+        setStatusBarDark(false);
+        setSwipeBackEnabled(false);
         // Registered here and unregistered in onDestroy. Without the unregister, EventBus would
         // keep a reference to the destroyed activity.
         EventBus.getDefault().register(this);
@@ -181,11 +181,11 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                     final ImageView editView = (ImageView) itemView.findViewById(R.id.iv_edit);
                     final ImageView shareView = (ImageView) itemView.findViewById(R.id.iv_share);
                     final ImageView backView = (ImageView) itemView.findViewById(R.id.iv_back);
-                    RequestOptions options = new RequestOptions().iI丨LLL1();
+                    RequestOptions options = new RequestOptions().fitCenter();
                     // The cover is first loaded as a still bitmap. The listener returns false, so
                     // Glide still places the bitmap in coverView. loadCover then replaces it with
                     // an animation, but only for GIF paths.
-                    getRequestManager().l丨Li1LL().IL1Iii(options).IL1Iii(CacheFileUtils.getPath(pastFile.getCoverId())).IL1Iii(new RequestListener<Bitmap>()
+                    getRequestManager().asBitmap().apply(options).load(CacheFileUtils.resolveImagePath(pastFile.getCoverId())).listener(new RequestListener<Bitmap>()
                     {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource)
@@ -204,7 +204,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                             }
                             return false;
                         }
-                    }).IL1Iii(coverView);
+                    }).into(coverView);
                     editView.setOnClickListener(v -> openEditor(pastFile, v));
                     backView.setOnClickListener(v -> onBackClicked(v));
 
@@ -248,7 +248,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onPageChanged(int currentSelectedPageIndex, int currentPageIndex)
                 {
-                    // The page can turn before setTransparentBackground has created the presenter,
+                    // The page can turn before initListeners has created the presenter,
                     // or after the activity is destroyed.
                     if (mPageWidget != null && !isDestroyed() && presenter != null)
                     {
@@ -262,7 +262,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onEdgeReached(boolean flipToPrevious)
+                public void onPageEdge(boolean flipToPrevious)
                 {
                     if (mPageWidget != null && !isDestroyed())
                     {
@@ -278,7 +278,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onTurnRequested(boolean flipToPrevious)
+                public void onTurnPage(boolean flipToPrevious)
                 {
                     if (mPageWidget != null && !isDestroyed())
                     {
@@ -286,11 +286,11 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                         {
                             // 1000 is the turn duration passed to PageWidget. The previous and
                             // next buttons use the same value.
-                            mPageWidget.turnToPrevious(1000);
+                            mPageWidget.turnPrevious(1000);
                         }
                         else
                         {
-                            mPageWidget.turnToNext(1000);
+                            mPageWidget.turnNext(1000);
                         }
                     }
                 }
@@ -303,7 +303,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
             // mode.
             if (SettingsStore.getInstance().isDebugToast())
             {
-                mPageWidget.enterButtonMode();
+                mPageWidget.enableButtonMode();
                 mFrameNext.setVisibility(View.VISIBLE);
                 mFramePre.setVisibility(View.VISIBLE);
             }
@@ -311,7 +311,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
             {
                 mFrameNext.setVisibility(View.GONE);
                 mFramePre.setVisibility(View.GONE);
-                mPageWidget.exitButtonMode();
+                mPageWidget.enableTouchMode();
             }
         }
     }
@@ -334,11 +334,11 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
     {
         if (isGif(coverId) && coverView != null)
         {
-            if (!CacheFileUtils.isCached(coverId))
+            if (!CacheFileUtils.isImageCached(coverId))
             {
                 // 没有缓存
-                RequestOptions options = new RequestOptions().iI丨LLL1().diskCacheStrategy(DiskCacheStrategy.IL1Iii);
-                getRequestManager().iI丨LLL1().IL1Iii(CacheFileUtils.getPath(coverId)).IL1Iii(options).IL1Iii(new RequestListener<GifDrawable>()
+                RequestOptions options = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL);
+                getRequestManager().asGif().load(CacheFileUtils.resolveImagePath(coverId)).apply(options).listener(new RequestListener<GifDrawable>()
                 {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource)
@@ -358,13 +358,13 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                         }
                         return false;
                     }
-                }).IL1Iii(coverView.getWidth(), coverView.getHeight());
+                }).submit(coverView.getWidth(), coverView.getHeight());
             }
             else
             {
                 // 有缓存
-                RequestOptions options = new RequestOptions().iI丨LLL1().diskCacheStrategy(DiskCacheStrategy.I丨L);
-                getRequestManager().iI丨LLL1().IL1Iii(CacheFileUtils.getPath(coverId)).IL1Iii(options).IL1Iii(new RequestListener<GifDrawable>()
+                RequestOptions options = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                getRequestManager().asGif().load(CacheFileUtils.resolveImagePath(coverId)).apply(options).listener(new RequestListener<GifDrawable>()
                 {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource)
@@ -382,7 +382,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                         }
                         return false;
                     }
-                }).IL1Iii(coverView.getWidth(), coverView.getHeight());
+                }).submit(coverView.getWidth(), coverView.getHeight());
             }
         }
     }
@@ -393,9 +393,9 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
      * to 0, a missing calendar to 0L, and a missing keyword to null.
      */
     @Override
-    protected void setTransparentBackground()
+    protected void initListeners()
     {
-        hideStatusBar(false);
+        setSwipeBackEnabled(false);
         ShareBase.createShareDir();
         PastFile pastFile = (PastFile) getIntent().getSerializableExtra("past_file");
         int currentPosition = getIntent().getIntExtra("currentPosition", 0);
@@ -426,10 +426,10 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                  setTransparentStatusBar();
                 break;
             case R.id.fl_pre:
-                mPageWidget.turnToPrevious(1000);
+                mPageWidget.turnPrevious(1000);
                 break;
             case R.id.fl_next:
-                mPageWidget.turnToNext(1000);
+                mPageWidget.turnNext(1000);
                 break;
         }
     }
@@ -495,7 +495,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
     public void onDenied()
     {
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(v -> refreshPage(v))
                 .setSureText(R.string.open_setting)
@@ -559,7 +559,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
     {
         // super runs first, so afterBackPressed runs while the activity is already finishing.
         super.onBackPressed();
-        afterBackPressed();
+        setTransparentBackground();
     }
 
 

@@ -1,24 +1,24 @@
 package com.zennonex.memento.view.detail.pastfile.page;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Forwards the subscription callback to the presenter, which runs the file query on the emitter.
  */
-final class PageSubscriber implements iIi1 {
+final class PageSubscriber implements ObservableOnSubscribe {
     private final PastFilePagePresenter owner;
 
     private PageSubscriber(PastFilePagePresenter owner) {
         this.owner = owner;
     }
 
-    public static iIi1 create(PastFilePagePresenter owner) {
+    public static ObservableOnSubscribe create(PastFilePagePresenter owner) {
         return new PageSubscriber(owner);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii e) {
+    public void subscribe(ObservableEmitter e) {
         owner.queryFiles(e);
     }
 }

@@ -59,8 +59,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         // onComplete is ever sent, and a failed query leaves the page unchanged because onError
         // does nothing.
         Observable.create(this::queryFiles)
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<PastFile>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -139,8 +139,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         // Pinned ("overhead") rows come first, then rows follow the user's chosen sort column;
         // both names come from SettingsStore.
         query.setWhere(where)
-                .orderBy("overhead", overheadColumn)
-                .thenOrderBy("DESC", sortColumn);
+                .setWhereArgs("overhead", overheadColumn)
+                .setColumns("DESC", sortColumn);
         return AppDBHelper.getInstance().query(query);
     }
 
@@ -174,8 +174,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         }
         PastFileQuery query = new PastFileQuery();
         query.setWhere(where)
-                .orderBy("overhead", overheadColumn)
-                .thenOrderBy("DESC", sortColumn);
+                .setWhereArgs("overhead", overheadColumn)
+                .setColumns("DESC", sortColumn);
         return AppDBHelper.getInstance().query(query);
     }
 
@@ -198,8 +198,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         );
         PastFileQuery query = new PastFileQuery();
         query.setWhere(where)
-                .orderBy("overhead", overheadColumn)
-                .thenOrderBy("DESC", sortColumn);
+                .setWhereArgs("overhead", overheadColumn)
+                .setColumns("DESC", sortColumn);
         return AppDBHelper.getInstance().query(query);
     }
 

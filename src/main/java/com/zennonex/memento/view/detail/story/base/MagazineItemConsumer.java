@@ -1,12 +1,12 @@
 package com.zennonex.memento.view.detail.story.base;
 
-import io.reactivex.iIi1;
-import io.reactivex.lIu4e28lii;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Callback that hands its argument to the presenter's fetchSections.
  */
-final class MagazineItemConsumer implements iIi1 {
+final class MagazineItemConsumer implements ObservableOnSubscribe {
 
     private final StoryDetailPresenterImpl itemView;
 
@@ -14,12 +14,12 @@ final class MagazineItemConsumer implements iIi1 {
         this.itemView = itemView;
     }
 
-    public static iIi1 create(StoryDetailPresenterImpl itemView) {
+    public static ObservableOnSubscribe create(StoryDetailPresenterImpl itemView) {
         return new MagazineItemConsumer(itemView);
     }
 
     @Override
-    public void IL1Iii(lIu4e28lii key) {
+    public void subscribe(ObservableEmitter key) {
         // The argument is forwarded as received, with no checks here.
         itemView.fetchSections(key);
     }

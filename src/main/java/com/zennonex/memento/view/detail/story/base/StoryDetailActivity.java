@@ -172,7 +172,7 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
     }
 
     private void onBackgroundReady(final Bitmap backgroundBitmap) {
-        hideLoading();
+        dismissLoading();
         showShareDialog(backgroundBitmap);
     }
 
@@ -295,7 +295,7 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
     @Override
     public void onDenied() {
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(this::onViewRefresh)
                 .setSureText(R.string.open_setting).show();

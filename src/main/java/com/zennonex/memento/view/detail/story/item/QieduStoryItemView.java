@@ -54,9 +54,9 @@ public class QieduStoryItemView extends StoryTemplateView {
         // user's avatar and nickname are filled in.
         super.bindStory(story, position);
 
-        glideManager.l丨Li1LL()
-                .IL1Iii(CacheFileUtils.resolveImagePath(CurrentUser.getUser().getAvatar()))
-                .IL1Iii(avatarView);
+        glideManager.asBitmap()
+                .load(CacheFileUtils.resolveImagePath(CurrentUser.getUser().getAvatar()))
+                .into(avatarView);
 
         // The nickname comes from the signed-in user, not from the story, so every story shows the
         // same name.
@@ -71,7 +71,7 @@ public class QieduStoryItemView extends StoryTemplateView {
 
         // The font's size offset is converted to pixels for this device before it is applied as a
         // size difference.
-        float diff = DeviceUtils.toPixels(getContext(), FontCache.getTextSizeOffset(fontFamily));
+        float diff = DeviceUtils.dp2px(getContext(), FontCache.getTextSizeOffset(fontFamily));
         nicknameView.setTypeface(FontCache.getTypeface(fontFamily));
         nicknameView.setLetterSpacing(FontCache.getLetterSpacing(fontFamily));
         nicknameView.setTextSizeDiff(diff);

@@ -275,7 +275,7 @@ public abstract class StoryTemplateView extends FrameLayout {
     private void restoreScroll(int scrollIndex) {
         Observable
                 .create(this::parseSections)
-                .subscribeOn(io.reactivex.lu4e28Li1LL.IL1Iii.ILil())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -318,7 +318,7 @@ public abstract class StoryTemplateView extends FrameLayout {
      * Empty or unparseable content is reported as an error rather than an empty list.
      */
     private void parseSections(ObservableEmitter<List<Section>> subscriber) {
-        List<Section> sections = ((ArrayList<Section>) SectionJson.parseSafely(story.getContent(),
+        List<Section> sections = ((ArrayList<Section>) SectionJson.JsonUtils.parseSafely(story.getContent(),
                 new TypeToken<List<Section>>() {
                 }.getType()));
 

@@ -62,7 +62,7 @@ public class DetailStoryView extends LinearLayout implements View.OnClickListene
 
     public DetailStoryView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        nightMode = SettingsStore.getInstance().isNightModeEnabled();
+        nightMode = SettingsStore.getInstance().isTokenNotified();
         videoClickHandler = this::onVideoSectionTap;
     }
 

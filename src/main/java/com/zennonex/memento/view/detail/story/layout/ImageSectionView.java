@@ -54,12 +54,12 @@ public class ImageSectionView extends SectionView {
         gifView.setVisibility(!isGifPath(imagePath) ? View.GONE : View.VISIBLE);
 
         RequestOptions options = new RequestOptions()
-                .iI丨LLL1();
+                .fitCenter();
 
         // The GIF load starts only after the bitmap is ready, so a failed bitmap load means no GIF
         // is loaded either.
-        glideManager.l丨Li1LL().load(getDisplayPath()).apply(options)
-                .IL1Iii(new RequestListener<Bitmap>() {
+        glideManager.asBitmap().load(getDisplayPath()).apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -100,11 +100,11 @@ public class ImageSectionView extends SectionView {
         // paths hide the loader when they finish.
         if (!CacheFileUtils.isImageCached(getFileName())) {
             RequestOptions options = new RequestOptions()
-                    .iI丨LLL1()
-                    .diskCacheStrategy(DiskCacheStrategy.IL1Iii);
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            glideManager.iI丨LLL1().load(getDisplayPath()).apply(options)
-                    .IL1Iii(new RequestListener<GifDrawable>() {
+            glideManager.asGif().load(getDisplayPath()).apply(options)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             if (loadingView != null) {
@@ -129,14 +129,14 @@ public class ImageSectionView extends SectionView {
                             }
                             return false;
                         }
-                    }).IL1Iii(imageView.getWidth(), imageView.getHeight());
+                    }).submit(imageView.getWidth(), imageView.getHeight());
         } else {
             RequestOptions options = new RequestOptions()
-                    .iI丨LLL1()
-                    .diskCacheStrategy(DiskCacheStrategy.I丨L);
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            glideManager.iI丨LLL1().load(getDisplayPath()).apply(options)
-                    .IL1Iii(new RequestListener<GifDrawable>() {
+            glideManager.asGif().load(getDisplayPath()).apply(options)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             if (loadingView != null) {
@@ -160,7 +160,7 @@ public class ImageSectionView extends SectionView {
 
                             return false;
                         }
-                    }).IL1Iii(getWidth(), getHeight());
+                    }).submit(getWidth(), getHeight());
         }
 
     }

@@ -76,13 +76,13 @@ public class SectionAdapter extends BaseRecyclerAdapter<Section> {
                 // Height is passed first, then width.
                 adjustView.setAspectRatio(imageSection.getHeight(), imageSection.getWidth());
     
-                RequestOptions options = new RequestOptions().iI丨LLL1().IL1Iii(R.color.place_holder_color);
+                RequestOptions options = new RequestOptions().fitCenter().placeholder(R.color.place_holder_color);
                 requestManager.load(CacheFileUtils.resolveImagePath(imageSection.getFileName())).apply(options).into(adjustView);
                 break;
             case 3:
                 VideoSection videoSection = (VideoSection) item;
                 ImageView videoCover = (ImageView) holder.findView(R.id.iv_video_cover);
-                RequestOptions options1 = new RequestOptions().iI丨LLL1().IL1Iii(R.color.place_holder_color);
+                RequestOptions options1 = new RequestOptions().fitCenter().placeholder(R.color.place_holder_color);
                 // Video rows show only the cover image, resolved from the cache by its name.
                 requestManager.load(CacheFileUtils.resolveImagePath(videoSection.getCoverName())).apply( options1).into(videoCover);
                 break;

@@ -35,8 +35,8 @@ public class VideoSectionView extends SectionView {
      */
     public void setCoverPath(String coverPath) {
         this.coverPath = coverPath;
-        RequestOptions options = new RequestOptions().iI丨LLL1();
-        Glide.with(this).l丨Li1LL().load(getDisplayPath())
+        RequestOptions options = new RequestOptions().fitCenter();
+        Glide.with(this).asBitmap().load(getDisplayPath())
             .apply(options).into(coverView);
     }
     
@@ -71,13 +71,13 @@ public class VideoSectionView extends SectionView {
     @Override
     protected String getDisplayPath() {
         if (TextUtils.isEmpty(coverPath)) return "";
-        if (FileUtils.isFileExists(coverPath)) return coverPath;
+        if (FileUtils.fileExists(coverPath)) return coverPath;
         return CacheFileUtils.resolveImagePath(getCoverName());
     }
     
     private String getVideoPlayPath() {
         if (TextUtils.isEmpty(videoPath)) return "";
-        if (FileUtils.isFileExists(videoPath)) return videoPath;
+        if (FileUtils.fileExists(videoPath)) return videoPath;
         return CacheFileUtils.resolveVideoPath(getVideoFileName());
     }
 }

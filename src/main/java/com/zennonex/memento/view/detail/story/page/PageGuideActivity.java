@@ -33,7 +33,7 @@ public class PageGuideActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         setStatusBarDark(false);
-        setNavigationBarDark(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override

@@ -121,11 +121,11 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initViews() {
         EventBus.getDefault().register(this);
-        setNavigationBarDark(false);
+        setSwipeBackEnabled(false);
         adapter = new StoryPageAdapter(this, this);
         mPageWidget.setOnPageTurnListener(new PageWidget.OnPageTurnListener() {
             @Override
-            public void onPageTurning(boolean fromUser) {
+            public void onTurnPage(boolean previous) {
                 // Page callbacks can arrive after the view is unbound or the activity destroyed;
                 // those calls are ignored.
                 if (mPageWidget == null || isDestroyed()) return;
@@ -135,9 +135,8 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
                     // bindStoryView can restore it later.
                     pageScrollIndexes.put(mPageWidget.getCurrentPosition(), currentView.getScrollIndex());
                 }
-                // Turns that come from the user go backward and other turns go forward, each
-                // animated over 1000 ms.
-                if (fromUser) {
+                // Turns to the previous or the next page, each animated over 1000 ms.
+                if (previous) {
                     mPageWidget.turnPrevious(1000);
                 } else {
                     mPageWidget.turnNext(1000);
@@ -145,7 +144,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageSelected(int oldPosition, int currentPosition) {
+            public void onPageChanged(int oldPosition, int currentPosition) {
                 if (mPageWidget == null || isDestroyed()) return;
                 // Keeps the presenter's position and story in step with the visible page, so
                 // sharing and reloads act on the page on screen.
@@ -156,7 +155,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onBoundaryReached(boolean isStart) {
+            public void onPageEdge(boolean isStart) {
                 if (mPageWidget == null || isDestroyed()) return;
                 if (isStart) {
                     ToastUtils.showShort(PageStoryDetailActivity.this, "往前再也翻不到了");
@@ -171,13 +170,13 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
         // Swiping and the previous/next tap areas are on only when the debug-toast setting is on;
         // otherwise they are off.
         if (SettingsStore.getInstance().isDebugToast()) {
-            mPageWidget.enableTurn();
+            mPageWidget.enableButtonMode();
             mFrameNext.setVisibility(View.VISIBLE);
             mFramePre.setVisibility(View.VISIBLE);
         } else {
             mFrameNext.setVisibility(View.GONE);
             mFramePre.setVisibility(View.GONE);
-            mPageWidget.disableTurn();
+            mPageWidget.enableTouchMode();
         }
     }
 
@@ -299,7 +298,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDenied() {
-        new ConfirmDialog(this).setTitle(R.string.not_write_permission_tip)
+        new ConfirmDialog(this).setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(this::onSettingsClick)
                 .setSureText(R.string.open_setting)

@@ -58,8 +58,8 @@ final class StoryListPresenterImpl implements StoryListContract.Presenter {
         //Observable
         Observable.create(StoryOnSubscribe.create(this))
         //调度线程
-            .ILil(Schedulers.IL1Iii())
-            .IL1Iii(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         //订阅Observable
             .subscribe(new Observer<Object>() {
             @Override
@@ -135,7 +135,7 @@ final class StoryListPresenterImpl implements StoryListContract.Presenter {
         }
         com.zennonex.memento.query.StoryLoader storyLoader = new com.zennonex.memento.query.StoryLoader(true);
         // All three queries use the same ordering from the stored settings.
-        storyLoader.where(where).addOrder("overhead", overhead).orderBy("DESC", orderBy);
+        storyLoader.where(where).setWhereArgs("overhead", overhead).setColumns("DESC", orderBy);
         return AppDBHelper.getInstance().query(storyLoader);
     }
 
@@ -171,7 +171,7 @@ final class StoryListPresenterImpl implements StoryListContract.Presenter {
                 end);
         }
         com.zennonex.memento.query.StoryLoader storyLoader = new com.zennonex.memento.query.StoryLoader(true);
-        storyLoader.where(where).addOrder("overhead", overhead).orderBy("DESC", orderBy);
+        storyLoader.where(where).setWhereArgs("overhead", overhead).setColumns("DESC", orderBy);
         return AppDBHelper.getInstance().query(storyLoader);
     }
 
@@ -187,7 +187,7 @@ final class StoryListPresenterImpl implements StoryListContract.Presenter {
             keywordQuery,
             keywordQuery);
         com.zennonex.memento.query.StoryLoader storyLoader = new com.zennonex.memento.query.StoryLoader(true);
-        storyLoader.where(where).addOrder("overhead", overhead).orderBy("DESC", orderBy);
+        storyLoader.where(where).setWhereArgs("overhead", overhead).setColumns("DESC", orderBy);
         return AppDBHelper.getInstance().query(storyLoader);
     }
 

@@ -108,14 +108,14 @@ class StoryPageAdapter extends PageAdapter<Story> {
                 }
             }
         }
-        GPreviewBuilder.IL1Iii(outer)
-                .IL1Iii(PreviewActivity.class)
-                .IL1Iii(imageInfos)
-                .IL1Iii(position)
-                .ILil(true)
-                .IL1Iii(GPreviewBuilder.IndicatorType.Number)
-                .IL1Iii(false)
-                .IL1Iii();
+        GPreviewBuilder.from(outer)
+                .to(PreviewActivity.class)
+                .setData(imageInfos)
+                .setCurrentIndex(position)
+                .setSingleFling(true)
+                .setType(GPreviewBuilder.IndicatorType.Number)
+                .setSingleShowType(false)
+                .start();
     }
 
     private void playVideo(int position, VideoSection videoSection) {

@@ -55,7 +55,7 @@ public class QieDuStoryShareView extends StoryShareView {
     protected void bindContent(Story story, List<Section> sections) {
         // The avatar and name come from CurrentUser, not from the story, so a card always shows
         // whoever is signed in now.
-        Glide.with(this).l丨Li1LL().IL1Iii(CacheFileUtils.resolveImagePath(CurrentUser.getUser().getAvatar()))
+        Glide.with(this).asBitmap().load(CacheFileUtils.resolveImagePath(CurrentUser.getUser().getAvatar()))
                 .into(avatarImage);
         nameText.setText(CurrentUser.getUser().getNickname());
     }

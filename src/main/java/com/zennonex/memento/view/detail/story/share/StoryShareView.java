@@ -225,8 +225,8 @@ public abstract class StoryShareView extends ScrollView {
             // Section parsing and media caching run on a background scheduler; the result is
             // delivered on the main thread, where views may be touched.
             Observable.create(emitter -> loadSections(emitter))
-                    .ILil(Schedulers.ILil())
-                    .IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -301,7 +301,7 @@ public abstract class StoryShareView extends ScrollView {
     }
 
     private void loadSections(ObservableEmitter e) {
-        ArrayList sections = (ArrayList)SectionJson.JsonUtils.parseJson(this.currentStory.getContent(), new TypeToken<List<Section>>() {
+        ArrayList sections = (ArrayList)SectionJson.JsonUtils.parseSafely(this.currentStory.getContent(), new TypeToken<List<Section>>() {
         }.getType());
         if (sections != null && sections.size() > 0) {
             // Sections are emitted before their media is cached, so the first render may run while

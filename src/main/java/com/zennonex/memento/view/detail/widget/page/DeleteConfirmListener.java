@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm-button callback for the delete dialog; it holds the activity and forwards the click to
@@ -22,7 +21,6 @@ final class DeleteConfirmListener implements ConfirmDialog.ConfirmClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity.confirmDelete(view);
     }

@@ -92,17 +92,17 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
 
         adapter = new PageAdapter<Story>(this) {
             @Override
-            protected int getItemViewType(Story story, int position) {
+            protected int getItemLayoutId(Story story, int position) {
                 return 0;
             }
 
             @Override
-            protected View createPageView(Story story, int viewType) {
+            protected View createView(Story story, int viewType) {
                 return StoryTemplateView.create(context, story, inflater);
             }
 
             @Override
-            protected void bindPageView(PageWidget pageWidget, View view, Story story, int position) {
+            protected void bindView(PageWidget pageWidget, View view, Story story, int position) {
                 StoryTemplateView itemView = (StoryTemplateView) view;
                 // Listeners are set again on every bind because page views are reused for
                 // different stories.
@@ -186,7 +186,7 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
             }
 
             @Override
-            public void onNoMorePage(boolean isEdge) {
+            public void onPageEdge(boolean isEdge) {
                 if (mPageWidget == null || isDestroyed()) {
                     return;
                 }
@@ -199,7 +199,7 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
             }
 
             @Override
-            public void onTurnPage(boolean isNext) {
+            public void onTurnPage(boolean isPrevious) {
                 if (mPageWidget == null || isDestroyed()) {
                     return;
                 }
@@ -210,11 +210,11 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
                 if (itemView != null) {
                     scrollIndexes.put(mPageWidget.getCurrentPosition(), itemView.getScrollIndex());
                 }
-                if (isNext) {
+                if (isPrevious) {
                     // Both turns take 1000 as their argument.
-                    mPageWidget.nextPage(1000);
+                    mPageWidget.turnPrevious(1000);
                 } else {
-                    mPageWidget.prePage(1000);
+                    mPageWidget.turnNext(1000);
                 }
             }
         });
@@ -224,13 +224,13 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
         // The debug toast setting switches to tap-to-turn with visible previous and next areas;
         // otherwise pages turn by sliding.
         if (SettingsStore.getInstance().isDebugToast()) {
-            mPageWidget.enableClickTurn();
+            mPageWidget.enableButtonMode();
             mFrameNext.setVisibility(View.VISIBLE);
             mFramePre.setVisibility(View.VISIBLE);
         } else {
             mFrameNext.setVisibility(View.GONE);
             mFramePre.setVisibility(View.GONE);
-            mPageWidget.enableSlideTurn();
+            mPageWidget.enableTouchMode();
         }
 
     }
@@ -345,7 +345,7 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
     @Override
     public void onDenied() {
         new ConfirmDialog(this)
-                .setTitle(R.string.not_write_permission_tip)
+                .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
                 .setOnSureClickListener(this::onPageTapped)
                 .setSureText(R.string.open_setting)

@@ -6,9 +6,9 @@ import com.zennonex.memento.model.User;
 import com.zennonex.memento.query.StoryLoader;
 import com.zennonex.memento.util.SettingsStore;
 
-import io.reactivex.I11li1;
-import io.reactivex.lIu4e28lii;
-import io.reactivex.llu4e28L1ii;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,12 +36,12 @@ final class PageStoryPresenterImpl implements PageStoryContract.PageStoryPresent
     public void loadStories() {
         // The query runs off the main thread and the result is delivered on another scheduler;
         // errors and completion are ignored, so a failed query leaves the pages as they were.
-        llu4e28L1ii.IL1Iii(emitter -> queryStories(emitter))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .subscribe(new I11li1<List<Story>>() {
+        Observable.<List<Story>>create(emitter -> queryStories(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Story>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.ILil d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -62,7 +62,7 @@ final class PageStoryPresenterImpl implements PageStoryContract.PageStoryPresent
                 });
     }
 
-    private void queryStories(lIu4e28lii e) {
+    private void queryStories(ObservableEmitter e) {
         String where;
         // A memento id of 0 means the story has no server id yet, so stories are matched by the
         // local memento id instead.

@@ -3,7 +3,6 @@ package com.zennonex.memento.view.detail.widget.page;
 import com.zennonex.memento.view.share.ShareBase;
 import com.zennonex.memento.view.share.ShareDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Share-dialog callback that hands the chosen share target straight to the activity's shareWith;
@@ -21,7 +20,6 @@ final class ShareItemListener implements ShareDialog.ShareListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onShare(ShareBase shareBase) {
         this.activity.shareWith(shareBase);
     }

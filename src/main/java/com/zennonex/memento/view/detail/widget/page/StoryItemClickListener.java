@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zennonex.memento.view.detail.story.item.StoryTemplateView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click handler bound to one template view; it captures that view at creation so the parent's
@@ -24,7 +23,6 @@ final class StoryItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.parent.onTemplateClick(this.templateView, view);
     }

@@ -162,8 +162,8 @@ public class CalendarDayActivity extends BaseActivity implements View.OnClickLis
         Debris data = (Debris) adapter.getItem(position);
         if (data != null) {
             new ConfirmDialog(this)
-                    .setTitleRes(R.string.delete_debris_title_tip)
-                    .setMessageRes(R.string.delete_debris_message_tip)
+                    .setTitleText(R.string.delete_debris_title_tip)
+                    .setMessage(R.string.delete_debris_message_tip)
                     .setOnSureClickListener(v -> deleteDebris(position, v))
                     .show();
         }
@@ -237,7 +237,7 @@ public class CalendarDayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setKeyboardListener(CalendarDayContract.Presenter presenter) {
+    public void attachPresenter(CalendarDayContract.Presenter presenter) {
 
     }
 

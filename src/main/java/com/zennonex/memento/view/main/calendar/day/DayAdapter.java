@@ -38,7 +38,7 @@ public class DayAdapter extends BaseRecyclerAdapter<Debris> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Debris item, int position) {
+    protected void bindItem(BaseViewHolder holder, Debris item, int position) {
         TextView mTextContent = holder.getTextView(R.id.tv_content);
         TextView mTextDiff = holder.getTextView(R.id.tv_diff);
         TextView mTextDate = holder.getTextView(R.id.tv_date);

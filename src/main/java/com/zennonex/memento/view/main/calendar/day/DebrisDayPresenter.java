@@ -65,8 +65,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
         // thread, where the view is updated.
         Observable
                 .create(QueryMarkedDaysSource.of(this))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -121,8 +121,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
                     3);
         }
         DebrisQuery debrisQuery = new DebrisQuery();
-        debrisQuery.where(where).orderBy("overhead", sortKey)
-                .thenOrderBy("DESC", orderField);
+        debrisQuery.where(where).setWhereArgs("overhead", sortKey)
+                .setColumns("DESC", orderField);
         List<Debris> debrisList = AppDBHelper.getInstance().query(debrisQuery);
 
         // With no rows nothing is emitted, so the view keeps whatever marks it already shows.
@@ -153,8 +153,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
     public void loadDayDebris(Calendar calendar) {
         Observable
                 .create(DayDebrisSource.of(this, calendar))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -218,8 +218,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
                     3);
         }
         DebrisQuery debrisQuery = new DebrisQuery();
-        debrisQuery.where(where).orderBy("overhead", sortKey)
-                .thenOrderBy("DESC", orderField);
+        debrisQuery.where(where).setWhereArgs("overhead", sortKey)
+                .setColumns("DESC", orderField);
         List<Debris> debrisList = AppDBHelper.getInstance().query(debrisQuery);
 
         // 只保留目标时间落在所选日期内的碎片
@@ -245,9 +245,9 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
         // the main thread.
         Observable
                 .create(DeleteDebrisSource.of(debris))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
-                .IL1Iii(RefreshEventConsumer.getInstance());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RefreshEventConsumer.getInstance());
     }
 
     /**

@@ -154,7 +154,7 @@ public class CalendarPastFileActivity extends BaseActivity
 
     private void moveMemento(int position, Memento currentMemento, Memento memento) {
         new ConfirmDialog(this)
-                .setTitle(R.string.move_memento_tip)
+                .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_past_file_to_memento_message)
                 .setOnSureClickListener(view -> moveFile(memento, position, view))
                 .show();
@@ -189,7 +189,7 @@ public class CalendarPastFileActivity extends BaseActivity
                                 if (!DateUtils.isDifferentDay(System.currentTimeMillis(), pwdFailTime)) {
 
                                     new ConfirmDialog(this)
-                                            .setTitle(R.string.add_past_file_tip)
+                                            .setTitleText(R.string.add_past_file_tip)
                                             .setMessage(R.string.add_past_file_message_tip)
                                             .setSureText(R.string.sure)
                                             .show();
@@ -213,14 +213,14 @@ public class CalendarPastFileActivity extends BaseActivity
                         } else {
                             if (VipHelper.isForeverVip(presenter.user)) {
                                 new ConfirmDialog(this)
-                                        .setTitle(R.string.renew_vip_forever_tip)
+                                        .setTitleText(R.string.renew_vip_forever_tip)
                                         .setMessage(R.string.forever_media_not_more_tip)
                                         .setSureText(R.string.renew_vip_forever)
                                         .setOnSureClickListener(this::openVipForever)
                                         .show();
                             } else {
                                 new ConfirmDialog(this)
-                                        .setTitle(R.string.open_vip_tip)
+                                        .setTitleText(R.string.open_vip_tip)
                                         .setMessage(R.string.image_count_not_more_tip)
                                         .setSureText(R.string.open_vip_text)
                                         .setOnSureClickListener(this::openVip)
@@ -234,7 +234,7 @@ public class CalendarPastFileActivity extends BaseActivity
                         // failures allow 3; at 5 or more they are sent to login instead.
                         if (pwdFailCount >= 5) {
                             new ConfirmDialog(this)
-                                    .setTitle(R.string.login_tip)
+                                    .setTitleText(R.string.login_tip)
                                     .setMessage(R.string.login_message_tip)
                                     .setSureText(R.string.go_to_login)
                                     .setOnSureClickListener(this::openLogin)
@@ -316,7 +316,7 @@ public class CalendarPastFileActivity extends BaseActivity
         // must match.
         if (which == 0) {
             new ConfirmDialog(this)
-                    .setTitle(R.string.delete_past_file_title_tip)
+                    .setTitleText(R.string.delete_past_file_title_tip)
                     .setMessage(R.string.delete_past_file_message_tip)
                     .setOnSureClickListener(view -> deleteFile(pastFile, view))
                     .show();

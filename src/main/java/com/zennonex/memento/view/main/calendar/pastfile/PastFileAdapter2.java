@@ -14,7 +14,7 @@ import com.zennonex.memento.util.DeviceUtils;
 
 public class PastFileAdapter2 extends BaseRecyclerAdapter<PastFile> {
 
-    public PastFileAdapter2(final Context context, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager){
+    public PastFileAdapter2(final Context context, com.bumptech.glide.RequestManager requestManager){
         super(context, 0, requestManager);
     }
 
@@ -25,12 +25,12 @@ public class PastFileAdapter2 extends BaseRecyclerAdapter<PastFile> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, PastFile data, int position) {
-        requestManager.IL1Iii(CacheFileUtils.getImagePath(data.getCoverId())).IL1Iii(holder.getImageView(R.id.iv_file));
+        requestManager.load(CacheFileUtils.resolveImagePath(data.getCoverId())).into(holder.getImageView(R.id.iv_file));
         String name = data.getName();
         holder.setText(R.id.tv_name, name);
         holder.setText(R.id.tv_year, DateUtils.formatYear(data.getCreateDate()));
         // Only an overhead value of exactly 1 shows the top marker.
-        holder.setVisibility(R.id.iv_top, data.getOverhead() == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility2(R.id.iv_top, data.getOverhead() == 1 ? View.VISIBLE : View.GONE);
 
         // Margins are set on every bind because RecyclerView reuses views, and a recycled view
         // would otherwise keep the margins of its previous position.

@@ -7,7 +7,7 @@ import com.zennonex.memento.model.PastFile;
  * Holds the file and memento so the save can run later, when subscribed; the static presenter
  * method does the work.
  */
-final class PastFileDeleteAction implements io.reactivex.iIi1 {
+final class PastFileDeleteAction implements io.reactivex.ObservableOnSubscribe {
 
     private final PastFile file;
 
@@ -18,13 +18,13 @@ final class PastFileDeleteAction implements io.reactivex.iIi1 {
         this.memento=memento;
     }
 
-    public static io.reactivex.iIi1 create(PastFile file, Memento memento) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFile file, Memento memento) {
 
         return new PastFileDeleteAction(file, memento);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+    public void subscribe(io.reactivex.ObservableEmitter e) {
         PastFilePresenter.saveBoundPastFile(file,memento,e);
     }
 }

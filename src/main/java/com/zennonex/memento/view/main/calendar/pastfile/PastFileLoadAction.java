@@ -4,7 +4,7 @@ package com.zennonex.memento.view.main.calendar.pastfile;
  * Each subscription runs queryCalendarMarks on the presenter captured at creation and hands it the
  * emitter.
  */
-final class PastFileLoadAction implements io.reactivex.iIi1 {
+final class PastFileLoadAction implements io.reactivex.ObservableOnSubscribe {
 
     private final PastFilePresenter manager;
 
@@ -13,13 +13,13 @@ final class PastFileLoadAction implements io.reactivex.iIi1 {
         this.manager = manager;
     }
 
-    public static io.reactivex.iIi1 create(PastFilePresenter manager) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter manager) {
 
         return new PastFileLoadAction(manager);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+    public void subscribe(io.reactivex.ObservableEmitter e) {
         manager.queryCalendarMarks(e);
     }
 }

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.main.calendar.pastfile;
  * Captures the names and time at creation, so each subscription saves that same array and
  * timestamp through the presenter.
  */
-final class PastFileNamesAction implements io.reactivex.iIi1 {
+final class PastFileNamesAction implements io.reactivex.ObservableOnSubscribe {
 
     private final PastFilePresenter manager;
 
@@ -18,13 +18,13 @@ final class PastFileNamesAction implements io.reactivex.iIi1 {
         this.time = time;
     }
 
-    public static io.reactivex.iIi1 create(PastFilePresenter manager, String[] names, long time) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter manager, String[] names, long time) {
 
         return new PastFileNamesAction(manager, names, time);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+    public void subscribe(io.reactivex.ObservableEmitter e) {
         manager.savePastFilesForImages(names, time,e);
     }
 }

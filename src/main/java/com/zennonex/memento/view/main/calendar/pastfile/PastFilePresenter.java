@@ -72,8 +72,8 @@ class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
     @Override
     public void loadCalendarMarks() {
         Observable.create(PastFileLoadAction.create(this))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, Calendar>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -146,8 +146,8 @@ class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
     @Override
     public void loadPastFilesForDate(Calendar calendar) {
         Observable.create(CalendarSubscribeAction.create(this, calendar))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<PastFile>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -224,9 +224,9 @@ class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
     @Override
     public void deletePastFile(final PastFile pastFile) {
         Observable.create(DeletePastFileOnSubscribe.create(pastFile))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
-                .IL1Iii(RefreshEventConsumer.getInstance());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RefreshEventConsumer.getInstance());
     }
 
     /**
@@ -329,8 +329,8 @@ class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
             view.showYear(R.string.insert_image_compress_failure);
         }else{
             Observable.create(PastFileNamesAction.create(this, images, createdDate))
-                    .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                    .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String[]>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -461,8 +461,8 @@ class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
 
             //Move the file to the given memento in the database
             Observable.create(PastFileDeleteAction.create(pastFile, memento))
-                    .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                    .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -511,8 +511,8 @@ class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
 
     private void refreshMediaCount(){
         Observable.create(MediaCountOnSubscribe.create(this))
-                .ILil(io.reactivex.lu4e28Li1LL.IL1Iii.IL1Iii())
-                .IL1Iii(io.reactivex.IL1Iii.ILil.IL1Iii.IL1Iii())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
-import com.zennonex.memento.DisplayUtils;
+import com.zennonex.memento.util.ClickThrottle;
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.activity.BaseActivity;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
@@ -78,7 +78,7 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
     public static void start(Activity activity, Memento memento, ImageView view) {
         // Fast repeat taps and a null memento are dropped, so no activity starts without its
         // "memento" extra.
-        if (DisplayUtils.ClickThrottle.isFastClick() || memento == null) {
+        if (ClickThrottle.isFastClick() || memento == null) {
             return;
         }
         Intent intent = new Intent(activity, CalendarStoryActivity.class);
@@ -235,7 +235,7 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
         if (story != null) {
             // Long press asks for confirmation; the delete only runs from the dialog's sure
             // button.
-            new ConfirmDialog(this).setTitle(R.string.delete_story_title_tip).setMessage(R.string.delete_story_message_tip)
+            new ConfirmDialog(this).setTitleText(R.string.delete_story_title_tip).setMessage(R.string.delete_story_message_tip)
                     .setOnSureClickListener(StoryConfirmClickListener.of(this,position,story)).
                     show();
         }
@@ -299,7 +299,7 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setPresenter(CalendarStoryContract.StoryPresenterBase presenter) {
+    public void attachPresenter(CalendarStoryContract.StoryPresenterBase presenter) {
 
     }
 

@@ -56,8 +56,8 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
         // Runs the query on a background scheduler and delivers on the main thread; errors are
         // swallowed, so a failed query leaves the calendar unmarked.
         Observable.create(this::queryMarkedDays)
-                  .ILil(Schedulers.IL1Iii())
-                  .IL1Iii(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<Object>() {
                       @Override
                       public void onSubscribe(Disposable d) {
@@ -146,8 +146,8 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
      */
     public void loadStoriesOfDay(com.haibin.calendarview.Calendar calendar) {
         Observable.create(emitter -> queryStoriesOfDay(calendar, emitter))
-                  .ILil(Schedulers.IL1Iii())
-                  .IL1Iii(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<Object>() {
                       @Override
                       public void onSubscribe(Disposable d) {
@@ -241,8 +241,8 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
         }
 
         Observable.create(emitter -> writeFont(item, font, emitter))
-                  .ILil(Schedulers.IL1Iii())
-                  .IL1Iii(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<Object>() {
 
                       @Override
@@ -298,9 +298,9 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
 
     public void deleteStory(Story item) {
         Observable.create(emitter -> writeDeleted(item, emitter))
-                  .ILil(Schedulers.IL1Iii())
-                  .IL1Iii(AndroidSchedulers.mainThread())
-                  .IL1Iii(data -> postRefreshEvents((String) data));
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(data -> postRefreshEvents((String) data));
     }
 
     /**
@@ -316,7 +316,7 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
 
         item.setUpdateDate(DateUtils.currentTimeMillis());
         item.setDeleteStatus(2);
-        AppDBHelper.getInstance().updateTwoFields("Story",
+        AppDBHelper.getInstance().update("Story",
                 "updateDate",
                 item.getUpdateDate(),
                 "deleteStatus",

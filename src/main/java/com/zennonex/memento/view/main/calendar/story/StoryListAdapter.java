@@ -77,14 +77,14 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
 
             // Video covers first load as a still bitmap; once that succeeds, loadCover may replace
             // it with an animated GIF.
-            if (CacheFileUtils.isVideoCover(item.getCoverId())) {
+            if (CacheFileUtils.isImageCached(item.getCoverId())) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .iI丨LLL1();
+                        .fitCenter();
 
                 requestManager.asBitmap()
                               .load(CacheFileUtils.resolveImagePath(item.getCoverId()))
                               .apply(requestOptions)
-                              .IL1Iii(new RequestListener<Bitmap>() {
+                              .listener(new RequestListener<Bitmap>() {
                                   @Override
                                   public boolean onLoadFailed(@Nullable GlideException e,
                                           Object model,
@@ -166,15 +166,15 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
         if (!isGif(url) || image == null || context == null) {
             return;
         }
-        if (!CacheFileUtils.isVideoCover(url)) {
+        if (!CacheFileUtils.isImageCached(url)) {
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.IL1Iii)
-                    .iI丨LLL1();
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter();
 
             requestManager.asGif()
                           .load(CacheFileUtils.resolveImagePath(url))
                           .apply(requestOptions)
-                          .IL1Iii(new RequestListener<GifDrawable>() {
+                          .listener(new RequestListener<GifDrawable>() {
                               @Override
                               public boolean onLoadFailed(@Nullable GlideException e,
                                       Object model,
@@ -198,17 +198,17 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                   return false;
                               }
                           })
-                          .IL1Iii(image.getWidth(), image.getHeight());
+                          .submit(image.getWidth(), image.getHeight());
 
         } else {
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.I丨L)
-                    .iI丨LLL1();
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .fitCenter();
 
             requestManager.asGif()
                           .load(CacheFileUtils.resolveImagePath(url))
                           .apply(requestOptions)
-                          .IL1Iii(new RequestListener<GifDrawable>() {
+                          .listener(new RequestListener<GifDrawable>() {
                               @Override
                               public boolean onLoadFailed(@Nullable GlideException e,
                                       Object model,
@@ -230,7 +230,7 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                   return false;
                               }
                           })
-                          .IL1Iii(image.getWidth(), image.getHeight());
+                          .submit(image.getWidth(), image.getHeight());
         }
     }
 }

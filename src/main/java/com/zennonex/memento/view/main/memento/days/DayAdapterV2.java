@@ -115,20 +115,20 @@ public class DayAdapterV2 extends BaseRecyclerAdapter<Debris> {
         ivCover.setBackgroundColor(color);
 
         RequestOptions options = new RequestOptions()
-                .IL1Iii(new BlurTransformation(context, 2, 3));//高斯模糊
-        ImageLoader.l丨Li1LL().IL1Iii(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
-                .IL1Iii(options)
-                .IL1Iii(ivCover);
+                .transform(new BlurTransformation(2, 3));//高斯模糊
+        ImageLoader.asBitmap().load(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
+                .apply(options)
+                .into(ivCover);
         // With no cover id the image is cleared, so a recycled card does not keep an older
         // picture. Otherwise the cover loads again with the second blur setting.
         if (TextUtils.isEmpty(item.getCoverId())) {
             ivCover.setImageResource(0);
         } else {
             options = new RequestOptions()
-                    .IL1Iii(new BlurTransformation(context, 1, 3));//高斯模糊
-            ImageLoader.l丨Li1LL().IL1Iii(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
-                    .IL1Iii(options)
-                    .IL1Iii(ivCover);
+                    .transform(new BlurTransformation(1, 3));//高斯模糊
+            ImageLoader.asBitmap().load(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
+                    .apply(options)
+                    .into(ivCover);
         }
     }
 

@@ -110,7 +110,7 @@ public class DayFragment extends BaseSmartRecyclerFragment<DayContract.Presenter
 
     void moveDayToMemento(Memento memento, Memento toMemento) {
         new ConfirmDialog(context)
-                .setTitle(R.string.move_memento_tip)
+                .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_day_to_memento_message)
                 .setOnSureClickListener(MementoDeleteConfirmListener.create(this, toMemento))
                 .show();
@@ -169,7 +169,7 @@ public class DayFragment extends BaseSmartRecyclerFragment<DayContract.Presenter
 
                 case 2:
                     new ConfirmDialog(context)
-                            .setTitle(R.string.delete_debris_title_tip)
+                            .setTitleText(R.string.delete_debris_title_tip)
                             .setMessage(R.string.delete_debris_message_tip)
                             .setOnSureClickListener(DebrisDeleteConfirmListener.create(this, debris))
                             .show();
@@ -281,7 +281,7 @@ public class DayFragment extends BaseSmartRecyclerFragment<DayContract.Presenter
             case R.id.iv_delete_all:
                 if (adapter.hasSelectedItems()) {
                     new ConfirmDialog(context)
-                            .setTitle("确定删除选中的日子吗？")
+                            .setTitleText("确定删除选中的日子吗？")
                             .setMessage("删除后可在垃圾箱恢复此操作。")
                             .setOnSureClickListener(DayConfirmListener.create(this))
                             .show();

@@ -190,7 +190,7 @@ class DebrisPresenter implements DayContract.Presenter {
                     user.getUid(), memento.getId(), 0, 3);
         }
 
-        DebrisQuery query = new DebrisQuery()
+        DebrisQuery query = (DebrisQuery) new DebrisQuery()
                 .setWhere(where)
                 .setWhereArgs("overhead", sortField)
                 .setColumns("DESC", sortOrder);

@@ -456,7 +456,7 @@ public class MementoHomeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setKeyboardListener(PageEvents.PageEvent event) {
+    public void attachPresenter(PageEvents.PageEvent event) {
 
     }
 

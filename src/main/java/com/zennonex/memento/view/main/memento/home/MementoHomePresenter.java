@@ -37,9 +37,9 @@ final class MementoHomePresenter implements MementoHomeContract.PageEvent {
     }
 
     public void loadCounts() {
-        // The counting runs on the scheduler given to ILil and the result is delivered on the main
+        // The counting runs on the scheduler given to subscribeOn and the result is delivered on the main
         // thread, so the view is only touched there.
-        Observable.create(PresenterObservable.create(this)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        Observable.create(PresenterObservable.create(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

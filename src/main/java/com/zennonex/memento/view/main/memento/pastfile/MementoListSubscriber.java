@@ -8,7 +8,7 @@ import java.util.List;
  * Captures the list and memento at creation time; the binding uses these values when the stream is
  * subscribed, not later edits.
  */
-final class MementoListSubscriber implements io.reactivex.iIi1 {
+final class MementoListSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final List list;
     private final Memento memento;
 
@@ -17,12 +17,12 @@ final class MementoListSubscriber implements io.reactivex.iIi1 {
         this.memento = memento;
     }
 
-    public static io.reactivex.iIi1 create(List list, Memento memento) {
+    public static io.reactivex.ObservableOnSubscribe create(List list, Memento memento) {
         return new MementoListSubscriber(list, memento);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         PastFilePresenter.bindFilesToMemento(list, memento, emitter);
     }
 }

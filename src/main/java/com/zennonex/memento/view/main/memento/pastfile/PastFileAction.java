@@ -6,19 +6,19 @@ import com.zennonex.memento.model.PastFile;
  * Runs the delete marking for one captured file only when the stream is subscribed, reporting
  * through the emitter.
  */
-final class PastFileAction implements io.reactivex.iIi1 {
+final class PastFileAction implements io.reactivex.ObservableOnSubscribe {
     private final PastFile file;
 
     private PastFileAction(PastFile file) {
         this.file = file;
     }
 
-    public static io.reactivex.iIi1 create(PastFile file) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFile file) {
         return new PastFileAction(file);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         PastFilePresenter.markFileDeleted(file, emitter);
     }
 }

@@ -70,7 +70,7 @@ public class PastFileAdapter extends BaseRecyclerAdapter<PastFile> {
             frameLayout.scrollTo(DeviceUtils.dp2px(context, 0), 0);
         }
         // Only an overhead value of exactly 1 shows the pin icon; any other value hides it.
-        holder.setVisibility(R.id.iv_top, item.getOverhead() == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisibility2(R.id.iv_top, item.getOverhead() == 1 ? View.VISIBLE : View.GONE);
         requestManager
                 .load(CacheFileUtils.resolveImagePath(item.getCoverId()))
                 .into(holder.getImageView(R.id.iv_file));

@@ -108,7 +108,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
 
     private void confirmMoveToMemento(Memento memento, Memento targetMemento){
         new ConfirmDialog(context)
-                .setTitle(R.string.move_memento_tip)
+                .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_past_file_to_memento_message)
                 .setOnSureClickListener(MementoDeleteClickListener.create(this, targetMemento))
                 .show();
@@ -157,7 +157,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                     break;
                 case 2:
                     new ConfirmDialog(context)
-                            .setTitle(R.string.delete_past_file_title_tip)
+                            .setTitleText(R.string.delete_past_file_title_tip)
                             .setMessage(R.string.delete_past_file_message_tip)
                             .setOnSureClickListener(FileDeleteClickListener.create(this, pastFile))
                             .show();
@@ -242,14 +242,14 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                     if (!presenter.isLoading()){
                         if (VipHelper.isForeverVip(((PastFilePresenter) presenter).user)){
                             new ConfirmDialog(context)
-                                    .setTitle(R.string.renew_vip_forever_tip)
+                                    .setTitleText(R.string.renew_vip_forever_tip)
                                     .setMessage(R.string.forever_media_not_more_tip)
                                     .setSureText(R.string.renew_vip_forever)
                                     .setOnSureClickListener(PastFileActionClickListener.create(this))
                                     .show();
                         } else {
                             new ConfirmDialog(context)
-                                    .setTitle(R.string.open_vip_tip)
+                                    .setTitleText(R.string.open_vip_tip)
                                     .setMessage(R.string.image_count_not_more_tip)
                                     .setSureText(R.string.open_vip_text)
                                     .setOnSureClickListener(PastFileDialogClickListener.create(this))
@@ -269,7 +269,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                             SettingsStore.getInstance().setAccessPwdFailCount(0);
                         } else {
                             new ConfirmDialog(context)
-                                    .setTitle(R.string.add_past_file_tip)
+                                    .setTitleText(R.string.add_past_file_tip)
                                     .setMessage(R.string.add_past_file_message_tip)
                                     .setSureText(R.string.sure)
                                     .show();
@@ -286,7 +286,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                     int count = SettingsStore.getInstance().getPwdFailCount();
                     if (count >= 5){
                         new ConfirmDialog(context)
-                                .setTitle(R.string.login_tip)
+                                .setTitleText(R.string.login_tip)
                                 .setMessage(R.string.login_message_tip)
                                 .setSureText(R.string.go_to_login)
                                 .setOnSureClickListener(PastFileClickListener.create(this))
@@ -312,7 +312,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
             case R.id.iv_delete_all:
                 if (adapter.hasSelectedItems()){
                     new ConfirmDialog(context)
-                            .setTitle(R.string.delete_past_file_title_tip)
+                            .setTitleText(R.string.delete_past_file_title_tip)
                             .setMessage(R.string.delete_past_file_message_tip)
                             .setOnSureClickListener(FragmentClickListener.create(this))
                             .show();

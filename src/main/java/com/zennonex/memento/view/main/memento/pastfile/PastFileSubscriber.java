@@ -6,19 +6,19 @@ import com.zennonex.memento.model.PastFile;
  * Defers the database overhead update for one file until subscription, reporting through the given
  * emitter.
  */
-final class PastFileSubscriber implements io.reactivex.iIi1 {
+final class PastFileSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final PastFile file;
 
     private PastFileSubscriber(PastFile file) {
         this.file = file;
     }
 
-    public static io.reactivex.iIi1 create(PastFile file) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFile file) {
         return new PastFileSubscriber(file);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         PastFilePresenter.updateOverheadInDb(file, emitter);
     }
 }

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.main.memento.pastfile;
  * Holds the presenter and the picked paths until subscription, then lets the presenter process
  * them through the emitter.
  */
-final class PathsSubscriber implements io.reactivex.iIi1 {
+final class PathsSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final PastFilePresenter presenter;
     private final String[] paths;
 
@@ -13,12 +13,12 @@ final class PathsSubscriber implements io.reactivex.iIi1 {
         this.paths = paths;
     }
 
-    public static io.reactivex.iIi1 create(PastFilePresenter presenter, String[] paths) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter presenter, String[] paths) {
         return new PathsSubscriber(presenter, paths);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         PastFilePresenter.access$2100(presenter, paths, emitter);
     }
 }

@@ -3,19 +3,19 @@ package com.zennonex.memento.view.main.memento.pastfile;
 /**
  * Hands the emitter to countPastFiles on the presenter, which keeps the work inside the presenter.
  */
-final class PresenterSubscriber implements io.reactivex.iIi1{
+final class PresenterSubscriber implements io.reactivex.ObservableOnSubscribe{
 	private final PastFilePresenter presenter;
 
 	private PresenterSubscriber(PastFilePresenter presenter){
 		this.presenter = presenter;
 	}
 
-	public static io.reactivex.iIi1 create(PastFilePresenter presenter){
+	public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter presenter){
 		return new PresenterSubscriber(presenter);
 	}
 
 	@Override
-	public void IL1Iii(io.reactivex.lIu4e28lii emitter){
+	public void subscribe(io.reactivex.ObservableEmitter emitter){
 		presenter.countPastFiles(emitter);
 	}
 }

@@ -18,7 +18,7 @@ final class SelectClickListener implements SelectDialog.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemSelected(int position) {
         PastFileFragment.access$2000(fragment, position);
     }
 }

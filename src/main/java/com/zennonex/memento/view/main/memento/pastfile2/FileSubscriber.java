@@ -6,7 +6,7 @@ import com.zennonex.memento.model.PastFile;
  * Binds one file to the presenter's action, which runs only on subscription and reports through
  * the given emitter.
  */
-final class FileSubscriber implements io.reactivex.iIi1 {
+final class FileSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final PastFilePresenter listener;
     private final PastFile file;
 
@@ -15,12 +15,12 @@ final class FileSubscriber implements io.reactivex.iIi1 {
         this.file = file;
     }
 
-    public static io.reactivex.iIi1 create(PastFilePresenter listener, PastFile file) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter listener, PastFile file) {
         return new FileSubscriber(listener, file);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         PastFilePresenter.access$1800(listener, file, emitter);
     }
 }

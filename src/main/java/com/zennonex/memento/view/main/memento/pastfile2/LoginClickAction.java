@@ -3,7 +3,7 @@ package com.zennonex.memento.view.main.memento.pastfile2;
 /**
  * Adapter that forwards the emitter to the presenter's countMedia.
  */
-final class LoginClickAction implements io.reactivex.iIi1 {
+final class LoginClickAction implements io.reactivex.ObservableOnSubscribe {
 
   private final PastFilePresenter target;
 
@@ -11,12 +11,12 @@ final class LoginClickAction implements io.reactivex.iIi1 {
     this.target = target;
   }
 
-  public static io.reactivex.iIi1 create(PastFilePresenter target) {
+  public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter target) {
     return new LoginClickAction(target);
   }
 
   @Override
-  public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+  public void subscribe(io.reactivex.ObservableEmitter emitter) {
     target.countMedia(emitter);
   }
 }

@@ -17,7 +17,7 @@ import com.zennonex.memento.util.DeviceUtils;
  */
 public class PastFileAdapter2 extends BaseRecyclerAdapter<PastFile> {
 
-    public PastFileAdapter2(Context context, com.bumptech.glide.Lu4e281u4e281u4e28I requestManager) {
+    public PastFileAdapter2(Context context, com.bumptech.glide.RequestManager requestManager) {
         super(context, requestManager);
     }
 
@@ -49,9 +49,9 @@ public class PastFileAdapter2 extends BaseRecyclerAdapter<PastFile> {
                     - DeviceUtils.dp2px(context, 8.0F) * 2) / 3;
 
             // 使用 Glide 加载封面图片
-            requestManager.IL1Iii(
+            requestManager.load(
                     CacheFileUtils.resolveImagePath(item.getCoverId())
-            ).IL1Iii(
+            ).into(
                     holder.getImageView(R.id.iv_file)
             );
 

@@ -93,7 +93,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                 if (VipHelper.isLoggedIn()) {
                     if (!presenter.canAddImages()) {
                         new ConfirmDialog(context)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.image_count_not_more_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(DeleteDialogListener.create(this))
@@ -110,7 +110,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                     if (currentCount >= 100) {
                         if (!DateUtils.isDifferentDay(System.currentTimeMillis(), time)) {
                             new ConfirmDialog(context)
-                                    .setTitle(R.string.add_past_file_tip)
+                                    .setTitleText(R.string.add_past_file_tip)
                                     .setMessage(R.string.add_past_file_message_tip)
                                     .setSureText(R.string.sure)
                                     .show();
@@ -141,7 +141,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                     int currentCount = SettingsStore.getInstance().getPwdFailCount();
                     if (currentCount >= 5) {
                         new ConfirmDialog(context)
-                                .setTitle(R.string.login_tip)
+                                .setTitleText(R.string.login_tip)
                                 .setMessage(R.string.login_message_tip)
                                 .setSureText(R.string.go_to_login)
                                 .setOnSureClickListener(ConfirmClickListener.create(this))
@@ -199,7 +199,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         // category.
         if (which == 0) {
             new ConfirmDialog(context)
-                    .setTitle(R.string.delete_past_file_title_tip)
+                    .setTitleText(R.string.delete_past_file_title_tip)
                     .setMessage(R.string.delete_past_file_message_tip)
                     .setOnSureClickListener(FileConfirmListener.create(this, pastFile))
                     .show();
@@ -226,7 +226,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
 
     private void showMoveConfirm(int position, Memento memento, Memento fromMemento) {
         new ConfirmDialog(context)
-                .setTitle(R.string.move_memento_tip)
+                .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_past_file_to_memento_message)
                 .setOnSureClickListener(MementoConfirmListener.create(this, fromMemento, position))
                 .show();

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.main.memento.pastfile2;
  * Holds the picked paths until subscription, then lets the presenter process them and report
  * results through the emitter.
  */
-final class PastFilePathsSubscriber implements io.reactivex.iIi1 {
+final class PastFilePathsSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final PastFilePresenter listener;
     private final String[] paths;
 
@@ -13,12 +13,12 @@ final class PastFilePathsSubscriber implements io.reactivex.iIi1 {
         this.paths = paths;
     }
 
-    public static io.reactivex.iIi1 create(PastFilePresenter listener, String[] paths) {
+    public static io.reactivex.ObservableOnSubscribe create(PastFilePresenter listener, String[] paths) {
         return new PastFilePathsSubscriber(listener, paths);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         PastFilePresenter.access$2000(listener, paths, emitter);
     }
 }

@@ -73,8 +73,8 @@ final class PastFilePresenter implements PastFileContract.ContractView {
     @Override
     public void loadData() {
         io.reactivex.Observable.create(ListenerSubscriber.create(this))
-                .ILil(io.reactivex.schedulers.Schedulers.IL1Iii())
-                .IL1Iii(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -215,8 +215,8 @@ final class PastFilePresenter implements PastFileContract.ContractView {
             return;
         }
         io.reactivex.Observable.create(PastFilePathsSubscriber.create(this, paths))
-                .ILil(io.reactivex.schedulers.Schedulers.IL1Iii())
-                .IL1Iii(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String[]>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -332,9 +332,9 @@ final class PastFilePresenter implements PastFileContract.ContractView {
     @Override
     public void showFile(PastFile file) {
         io.reactivex.Observable.create(FileSubscriber.create(this, file))
-                .ILil(io.reactivex.schedulers.Schedulers.IL1Iii())
-                .IL1Iii(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .IL1Iii(EventPostConsumer.getInstance());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(EventPostConsumer.getInstance());
     }
 
     /**
@@ -374,8 +374,8 @@ final class PastFilePresenter implements PastFileContract.ContractView {
             return;
         }
         io.reactivex.Observable.create(UpdatePastFileAction.create(file, memento))
-                .ILil(io.reactivex.schedulers.Schedulers.IL1Iii())
-                .IL1Iii(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -447,8 +447,8 @@ final class PastFilePresenter implements PastFileContract.ContractView {
      */
     private void refreshUsedMediaCount() {
         io.reactivex.Observable.create(LoginClickAction.create(this))
-                .ILil(io.reactivex.schedulers.Schedulers.IL1Iii())
-                .IL1Iii(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {

@@ -178,7 +178,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
 
             case 3:
                 new ConfirmDialog(context)
-                        .setTitle(R.string.delete_story_title_tip)
+                        .setTitleText(R.string.delete_story_title_tip)
                         .setMessage(R.string.delete_story_message_tip)
                         .setOnSureClickListener(view -> deleteStory(story, view))
                         .show();
@@ -258,7 +258,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
 
             case R.id.tv_export:
                 new ConfirmDialog(context)
-                        .setTitle(R.string.export_tip)
+                        .setTitleText(R.string.export_tip)
                         .setMessage(R.string.export_message_tip)
                         .setCancelableFlag(false)
                         .setOnSureClickListener(this::exportStories)
@@ -300,7 +300,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
      */
     private void confirmMoveStories(Memento memento, Memento targetMemento) {
         new ConfirmDialog(context)
-                .setTitle(R.string.move_memento_tip)
+                .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_story_to_memento_message)
                 .setOnSureClickListener(view -> moveSelectedStories(targetMemento, view))
                 .show();
@@ -332,7 +332,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
             case R.id.iv_delete_all:
                 if (adapter.hasSelectedItems()) {
                     new ConfirmDialog(context)
-                            .setTitle(R.string.delete_story_title_tip)
+                            .setTitleText(R.string.delete_story_title_tip)
                             .setMessage(R.string.delete_story_message_tip)
                             .setOnSureClickListener(this::removeSelectedStories)
                             .show();

@@ -85,7 +85,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
     }
 
     @Override
-    protected void bindStoryItem(BaseViewHolder holder, Story item, int itemPosition) {
+    protected void bindItem(BaseViewHolder holder, Story item, int itemPosition) {
         RoundAngleFrameLayout content = (RoundAngleFrameLayout) holder.findView(R.id.rfl_content);
         SwipeItemLayout sil = (SwipeItemLayout) holder.itemView;
         ImageView iv_select = holder.getImageView(R.id.iv_select);
@@ -123,9 +123,9 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
             // An uncached cover is loaded first as a plain drawable, and once ready it is reloaded
             // as an animated GIF when the name ends in .gif.
             if (!CacheFileUtils.isImageCached(item.getCoverId())) {
-                RequestOptions myOptions2 = new RequestOptions().iI丨LLL1();
+                RequestOptions myOptions2 = new RequestOptions().fitCenter();
                 requestManager.load(CacheFileUtils.resolveImagePath(item.getCoverId()))
-                        .apply(myOptions2).IL1Iii(new RequestListener<Drawable>() {
+                        .apply(myOptions2).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -210,12 +210,12 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
         // gone.
         if (isGifUrl(gifName) && image != null && context != null) {
             if (!CacheFileUtils.isImageCached(gifName)) {
-                RequestOptions options = new RequestOptions().iI丨LLL1()
-                        .diskCacheStrategy(DiskCacheStrategy.IL1Iii);
-                requestManager.iI丨LLL1()
+                RequestOptions options = new RequestOptions().fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestManager.asGif()
                         .load(CacheFileUtils.resolveImagePath(gifName))
                         .apply(options)
-                        .IL1Iii(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
@@ -229,14 +229,14 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                 }
                                 return false;
                             }
-                        }).IL1Iii(image.getWidth(), image.getHeight());
+                        }).submit(image.getWidth(), image.getHeight());
             } else {
-                RequestOptions options = new RequestOptions().iI丨LLL1()
-                        .diskCacheStrategy(DiskCacheStrategy.I丨L);
-                requestManager.iI丨LLL1()
+                RequestOptions options = new RequestOptions().fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                requestManager.asGif()
                         .load(CacheFileUtils.resolveImagePath(gifName))
                         .apply(options)
-                        .IL1Iii(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
@@ -251,7 +251,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                 return false;
                             }
                         })
-                        .IL1Iii(image.getWidth(), image.getHeight());
+                        .submit(image.getWidth(), image.getHeight());
             }
         }
     }

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.main.memento.story;
  * Adapts the presenter so the query runs in StoryPresenter.queryStories with the emitter passed
  * in.
  */
-final class StoryLoadAction implements io.reactivex.iIi1 {
+final class StoryLoadAction implements io.reactivex.ObservableOnSubscribe {
 
     private final StoryPresenter presenter;
 
@@ -12,12 +12,12 @@ final class StoryLoadAction implements io.reactivex.iIi1 {
         this.presenter = presenter;
     }
 
-    public static io.reactivex.iIi1 create(StoryPresenter presenter) {
+    public static io.reactivex.ObservableOnSubscribe create(StoryPresenter presenter) {
         return new StoryLoadAction(presenter);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+    public void subscribe(io.reactivex.ObservableEmitter e) {
         presenter.queryStories(e);
     }
 }

@@ -106,7 +106,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     {
         // Every terminal path calls showEmpty, so the view decides for itself whether the list is
         // empty.
-        Observable.create(StoryLoadAction.create(this)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
+        Observable.create(StoryLoadAction.create(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
             public void showStories(List<Story> list)
             {
                 StoryPresenter.this.view.showStories(list);
@@ -148,7 +148,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
             sql = String.format("uid='%s' and mementoId='%s' and syncStatus!='%s' and (deleteStatus='%s' or deleteStatus='%s')", new Object[]{Long.valueOf(user.getUid()), Long.valueOf(memento.getId()), 2, 0, 3});
         StoryLoader loader = new StoryLoader(false);
         // Orders by overhead first, then by the stored field, so flagged stories lead the list.
-        loader.setWhere(sql).setWhereArgs("overhead", orderField).setOrder("DESC", sortField);
+        loader.setWhere(sql).setWhereArgs("overhead", orderField).setColumns("DESC", sortField);
         List stories = AppDBHelper.getInstance().query(loader);
         if(stories != null)
         {
@@ -171,7 +171,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     {
         // An empty or null selection does nothing, and no refresh event is posted.
         if(stories != null && stories.size() != 0)
-            Observable.create(ListDeleteSource.create(stories)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).IL1Iii(SaveCompleteConsumer.create(this));
+            Observable.create(ListDeleteSource.create(stories)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SaveCompleteConsumer.create(this));
     }
 
     // Stories are only flagged as deleted (deleteStatus 2) and keep their rows
@@ -210,7 +210,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     {
         // Same flagging as the list delete, but the result is routed to a shared consumer instead
         // of this presenter.
-        Observable.create(DeleteStorySource.create(story)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).IL1Iii(PresenterStringConsumer.getInstance());
+        Observable.create(DeleteStorySource.create(story)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PresenterStringConsumer.getInstance());
     }
 
     static void markStoryDeleted(Story story, ObservableEmitter emitter)
@@ -235,7 +235,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     public void toggleOverhead(Story story)
     {
         if(story != null)
-            Observable.create(OverheadToggleSource.create(story)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
+            Observable.create(OverheadToggleSource.create(story)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
                 public void onToggled(String arg1)
                 {
                     StoryPresenter.this.loadStories();
@@ -292,7 +292,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
         // Skips null or unchanged fonts. Example: "serif" over "SERIF" is skipped, but clearing a
         // set font to empty still saves.
         if(story != null && (!TextUtils.isEmpty(word) || !TextUtils.isEmpty(story.getFont())) && (TextUtils.isEmpty(story.getFont()) || !story.getFont().equalsIgnoreCase(word)))
-            Observable.create(StoryTextAction.create(story, word)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
+            Observable.create(StoryTextAction.create(story, word)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
                 public void onFontSaved(String arg0)
                 {
                 }
@@ -341,7 +341,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
         // Needs a target memento and a non-empty list. Otherwise nothing is moved and nothing is
         // reloaded.
         if(memento != null && (list != null && list.size() != 0))
-            Observable.create(MementoAssignSource.create(list, memento)).ILil(Schedulers.IL1Iii()).IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
+            Observable.create(MementoAssignSource.create(list, memento)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
                 public void onAssigned(String arg1)
                 {
                     StoryPresenter.this.loadStories();
@@ -413,7 +413,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     {
         // Uses a different scheduler from the other loads. The result is the draft count passed to
         // the view.
-        Observable.create(StoryRefreshAction.create(this)).ILil(Schedulers.ILil()).IL1Iii(AndroidSchedulers.mainThread()).IL1Iii(PageIndexConsumer.create(this.view));
+        Observable.create(StoryRefreshAction.create(this)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(PageIndexConsumer.create(this.view));
     }
 
     void queryDraftCount(ObservableEmitter emitter)
@@ -460,7 +460,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
         if(list != null && list.size() != 0 && !StoryPresenter.isCleaningCovers)
         {
             StoryPresenter.isCleaningCovers = true;
-            Observable.create(CoverCacheClearSource.create(list)).ILil(Schedulers.IL1Iii()).subscribe(new Observer<Object>(){
+            Observable.create(CoverCacheClearSource.create(list)).subscribeOn(Schedulers.io()).subscribe(new Observer<Object>(){
                 public void onCleared(String arg0)
                 {
                 }

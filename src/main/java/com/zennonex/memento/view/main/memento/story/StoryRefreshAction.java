@@ -4,7 +4,7 @@ package com.zennonex.memento.view.main.memento.story;
  * Despite the name, this runs the draft count query, StoryPresenter.queryDraftCount, with the
  * emitter passed in.
  */
-final class StoryRefreshAction implements io.reactivex.iIi1 {
+final class StoryRefreshAction implements io.reactivex.ObservableOnSubscribe {
 
     private final StoryPresenter presenter;
 
@@ -12,12 +12,12 @@ final class StoryRefreshAction implements io.reactivex.iIi1 {
         this.presenter = presenter;
     }
 
-    public static io.reactivex.iIi1 create(StoryPresenter presenter) {
+    public static io.reactivex.ObservableOnSubscribe create(StoryPresenter presenter) {
         return new StoryRefreshAction(presenter);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+    public void subscribe(io.reactivex.ObservableEmitter e) {
         presenter.queryDraftCount(e);
     }
 }

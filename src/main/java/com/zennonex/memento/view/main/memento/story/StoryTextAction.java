@@ -6,7 +6,7 @@ import com.zennonex.memento.model.Story;
  * Adapts a story and text to the interface so the work runs in StoryPresenter.saveFont with the
  * emitter passed in.
  */
-final class StoryTextAction implements io.reactivex.iIi1 {
+final class StoryTextAction implements io.reactivex.ObservableOnSubscribe {
 
     private final String text;
 
@@ -17,12 +17,12 @@ final class StoryTextAction implements io.reactivex.iIi1 {
         this.text = text;
     }
 
-    public static io.reactivex.iIi1 create(Story story, String text) {
+    public static io.reactivex.ObservableOnSubscribe create(Story story, String text) {
         return new StoryTextAction(story, text);
     }
 
     @Override
-    public void IL1Iii(io.reactivex.lIu4e28lii e) {
+    public void subscribe(io.reactivex.ObservableEmitter e) {
         StoryPresenter.saveFont(story, text, e);
     }
 }

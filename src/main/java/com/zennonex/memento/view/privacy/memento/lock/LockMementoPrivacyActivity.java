@@ -28,7 +28,7 @@ import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
 import com.zennonex.memento.view.privacy.PasswordAdapter;
 import com.zennonex.memento.widget.FontTextView;
 import com.zennonex.memento.widget.PrivacyView;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 public class LockMementoPrivacyActivity extends BaseActivity implements View.OnClickListener,
         PermissionCallback,
@@ -60,7 +60,7 @@ public class LockMementoPrivacyActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initViews() {
-        setFlagSecure(false);
+        setSwipeBackEnabled(false);
         passwordAdapter = new PasswordAdapter(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(passwordAdapter);
@@ -111,7 +111,7 @@ public class LockMementoPrivacyActivity extends BaseActivity implements View.OnC
     public void onItemClick(View view, int i, long l) {
         if (i == 9) {
             //确定要输入登录密码
-            new InputDialog(this).setTitle(R.string.confirm_memento_login_password_title)
+            new InputDialog(this).setTitleText(R.string.confirm_memento_login_password_title)
                     .setHint(R.string.confirm_memento_login_password_hint)
                     .setSureText(R.string.confirm_memento_login_password)
                     .setCancelText(R.string.cancel)

@@ -101,8 +101,8 @@ class MementoLockPresenter implements LockContract.Presenter{
         Observable.create((ObservableEmitter<String> e) -> {
             resetPrivatePassword(e);
         })
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

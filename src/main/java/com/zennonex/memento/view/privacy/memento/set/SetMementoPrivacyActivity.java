@@ -16,7 +16,7 @@ import com.zennonex.memento.util.ToastUtils;
 import com.zennonex.memento.view.privacy.PasswordAdapter;
 import com.zennonex.memento.widget.FontTextView;
 import com.zennonex.memento.widget.PrivacyView;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 /**
  * Screen for choosing a memento password; it returns the password to the caller only after the

@@ -27,7 +27,7 @@ import com.zennonex.memento.view.home.HomeActivity;
 import com.zennonex.memento.view.privacy.PasswordAdapter;
 import com.zennonex.memento.widget.FontTextView;
 import com.zennonex.memento.widget.PrivacyView;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 /**
  * Lock screen that unlocks by fingerprint or by a PIN pad; back is disabled, so only a successful
@@ -145,7 +145,7 @@ public class LockPhonePrivacyActivity extends BaseActivity implements View.OnCli
             // Bottom-left cell opens a dialog for entering a new password instead of unlocking.
             case 9:
                 new InputDialog(this)
-                        .setTitle(R.string.confirm_password_title)
+                        .setTitleText(R.string.confirm_password_title)
                         .setHint(R.string.confirm_password_hint)
                         .setSureText(R.string.confirm_password)
                         .setCancelText(R.string.cancel)

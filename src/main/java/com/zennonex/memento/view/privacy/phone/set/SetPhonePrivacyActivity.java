@@ -17,7 +17,7 @@ import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.view.privacy.PasswordAdapter;
 import com.zennonex.memento.widget.FontTextView;
 import com.zennonex.memento.widget.PrivacyView;
-import com.zennonex.memento.widget.media.SpaceItemDecoration;
+import com.zennonex.memento.widget.video.SpaceItemDecoration;
 
 /**
  * Two-step password entry on a 3-column keypad; a matching second entry is sent to the presenter,
@@ -59,7 +59,7 @@ public class SetPhonePrivacyActivity
 
     @Override
     protected void initViews() {
-        setTitleBarEnabled(false);
+        setStatusBarDark(false);
         passwordAdapter = new PasswordAdapter(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(passwordAdapter);

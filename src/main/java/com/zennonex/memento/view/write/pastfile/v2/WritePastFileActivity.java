@@ -74,7 +74,7 @@ public class WritePastFileActivity extends com.zennonex.memento.base.activity.Ba
                 break;
             case R.id.iv_save:
                 // Overwrites any earlier save.
-                savedStickers = mStickerView.getStickers();
+                savedStickers = mStickerView.getArtStickers();
                 break;
             case R.id.iv_revoke:
                 mStickerView.undo();

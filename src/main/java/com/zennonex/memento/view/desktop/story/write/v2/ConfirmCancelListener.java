@@ -7,14 +7,14 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
 /**
  * Sends a cancel button click to the activity's cancel handler.
  */
-final class ConfirmCancelListener implements ConfirmDialog.OnButtonClickListener {
+final class ConfirmCancelListener implements ConfirmDialog.ConfirmClickListener {
     private final WriteStoryActivity activity11;
 
     private ConfirmCancelListener(WriteStoryActivity activity) {
         activity11 = activity;
     }
 
-    public static ConfirmDialog.OnButtonClickListener create(WriteStoryActivity activity) {
+    public static ConfirmDialog.ConfirmClickListener create(WriteStoryActivity activity) {
         return new ConfirmCancelListener(activity);
     }
 

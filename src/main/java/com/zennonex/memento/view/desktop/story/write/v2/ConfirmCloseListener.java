@@ -7,14 +7,14 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
 /**
  * Sends a close button click to the activity's close handler.
  */
-final class ConfirmCloseListener implements ConfirmDialog.OnButtonClickListener {
+final class ConfirmCloseListener implements ConfirmDialog.ConfirmClickListener {
     private final WriteStoryActivity activity15;
 
     private ConfirmCloseListener(WriteStoryActivity activity) {
         activity15 = activity;
     }
 
-    public static ConfirmDialog.OnButtonClickListener create(WriteStoryActivity activity) {
+    public static ConfirmDialog.ConfirmClickListener create(WriteStoryActivity activity) {
         return new ConfirmCloseListener(activity);
     }
 

@@ -7,14 +7,14 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
 /**
  * Sends a delete-confirmation button click to the activity's delete handler.
  */
-final class ConfirmDeleteListener implements ConfirmDialog.OnButtonClickListener {
+final class ConfirmDeleteListener implements ConfirmDialog.ConfirmClickListener {
     private final WriteStoryActivity activity7;
 
     private ConfirmDeleteListener(WriteStoryActivity activity) {
         activity7 = activity;
     }
 
-    public static ConfirmDialog.OnButtonClickListener create(WriteStoryActivity activity) {
+    public static ConfirmDialog.ConfirmClickListener create(WriteStoryActivity activity) {
         return new ConfirmDeleteListener(activity);
     }
 

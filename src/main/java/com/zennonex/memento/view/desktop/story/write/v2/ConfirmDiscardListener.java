@@ -7,14 +7,14 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
 /**
  * Sends a discard button click to the activity's discard handler.
  */
-final class ConfirmDiscardListener implements ConfirmDialog.OnButtonClickListener {
+final class ConfirmDiscardListener implements ConfirmDialog.ConfirmClickListener {
     private final WriteStoryActivity activity14;
 
     private ConfirmDiscardListener(WriteStoryActivity activity) {
         activity14 = activity;
     }
 
-    public static ConfirmDialog.OnButtonClickListener create(WriteStoryActivity activity) {
+    public static ConfirmDialog.ConfirmClickListener create(WriteStoryActivity activity) {
         return new ConfirmDiscardListener(activity);
     }
 

@@ -7,14 +7,14 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
 /**
  * Sends the confirm dialog's negative button click to the activity's handler.
  */
-final class ConfirmNegativeListener implements ConfirmDialog.OnButtonClickListener {
+final class ConfirmNegativeListener implements ConfirmDialog.ConfirmClickListener {
     private final WriteStoryActivity activity4;
 
     private ConfirmNegativeListener(WriteStoryActivity activity) {
         activity4 = activity;
     }
 
-    public static ConfirmDialog.OnButtonClickListener create(WriteStoryActivity activity) {
+    public static ConfirmDialog.ConfirmClickListener create(WriteStoryActivity activity) {
         return new ConfirmNegativeListener(activity);
     }
 

@@ -8,14 +8,14 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
  * Sends the confirm dialog's positive button click to the activity, which decides what confirming
  * means.
  */
-final class ConfirmPositiveListener implements ConfirmDialog.OnButtonClickListener {
+final class ConfirmPositiveListener implements ConfirmDialog.ConfirmClickListener {
     private final WriteStoryActivity activity2;
 
     private ConfirmPositiveListener(WriteStoryActivity activity) {
         activity2 = activity;
     }
 
-    public static ConfirmDialog.OnButtonClickListener create(WriteStoryActivity activity) {
+    public static ConfirmDialog.ConfirmClickListener create(WriteStoryActivity activity) {
         return new ConfirmPositiveListener(activity);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Defers the presenter's story save until subscription; the arguments are stored now and passed to
  * the save later.
  */
-final class ContentPublishCompletable implements io.reactivex.iIi1 {
+final class ContentPublishCompletable implements io.reactivex.ObservableOnSubscribe {
     private final StoryWritePresenter adapterPresenter0;
 
     private final String s0, s1;
@@ -27,12 +27,12 @@ final class ContentPublishCompletable implements io.reactivex.iIi1 {
         this.list0 = list0;
     }
 
-    public static io.reactivex.iIi1 create(StoryWritePresenter adapterPresenter, String s0, int i0, String s1, List list0) {
+    public static io.reactivex.ObservableOnSubscribe create(StoryWritePresenter adapterPresenter, String s0, int i0, String s1, List list0) {
         return new ContentPublishCompletable(adapterPresenter, s0, i0, s1, list0);
     }
 
     @Override
-    public void IL1Iii(final io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(final io.reactivex.ObservableEmitter emitter) {
 
         // The presenter completes or fails the emitter.
         adapterPresenter0.saveStory(s0,i0,s1,list0,emitter);

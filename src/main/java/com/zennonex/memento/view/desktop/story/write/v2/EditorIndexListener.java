@@ -5,14 +5,14 @@ import com.zennonex.memento.widget.editor.EditorLinearLayout;
 /**
  * Reports the editor's text count changes to the activity for display.
  */
-final class EditorIndexListener implements EditorLinearLayout.OnTextCountChangedListener {
+final class EditorIndexListener implements EditorLinearLayout.TextCountListener {
     private final WriteStoryActivity activity12;
 
     private EditorIndexListener(WriteStoryActivity activity) {
         activity12 = activity;
     }
 
-    public static EditorLinearLayout.OnTextCountChangedListener create(WriteStoryActivity activity) {
+    public static EditorLinearLayout.TextCountListener create(WriteStoryActivity activity) {
         return new EditorIndexListener(activity);
     }
 

@@ -6,14 +6,14 @@ import com.zennonex.memento.widget.editor.EditorLinearLayout;
  * Answers the editor's insert-image callback by calling the activity's save, not by inserting an
  * image.
  */
-final class EditorSaveListener implements EditorLinearLayout.OnInsertImageListener {
+final class EditorSaveListener implements EditorLinearLayout.InsertImageListener {
     private final WriteStoryActivity activity5;
 
     private EditorSaveListener(WriteStoryActivity activity) {
         activity5 = activity;
     }
 
-    public static EditorLinearLayout.OnInsertImageListener create(WriteStoryActivity activity) {
+    public static EditorLinearLayout.InsertImageListener create(WriteStoryActivity activity) {
         return new EditorSaveListener(activity);
     }
 

@@ -1,18 +1,18 @@
 package com.zennonex.memento.view.desktop.story.write.v2;
 
-import com.zennonex.memento.widget.media.MediaSelector;
+import com.zennonex.memento.widget.media.MediaPickerConfig;
 
 /**
  * Forwards the media selector's chosen paths to the activity for image import.
  */
-final class MediaSelectListener implements MediaSelector.OnResultListener {
+final class MediaSelectListener implements MediaPickerConfig.ResultCallback {
     private final WriteStoryActivity activity3;
 
     private MediaSelectListener(WriteStoryActivity activity) {
         activity3 = activity;
     }
 
-    public static MediaSelector.OnResultListener create(WriteStoryActivity activity) {
+    public static MediaPickerConfig.ResultCallback create(WriteStoryActivity activity) {
         return new MediaSelectListener(activity);
     }
 

@@ -6,14 +6,14 @@ import com.zennonex.memento.widget.editor.EditorLinearLayout;
 /**
  * Tells the activity when the editor deletes a section's media, so related state can be updated.
  */
-final class SectionSelectListener implements EditorLinearLayout.OnMediaDeletedListener {
+final class SectionSelectListener implements EditorLinearLayout.DeleteMediaListener {
     private final WriteStoryActivity activity6;
 
     private SectionSelectListener(WriteStoryActivity activity) {
         activity6 = activity;
     }
 
-    public static EditorLinearLayout.OnMediaDeletedListener create(WriteStoryActivity activity) {
+    public static EditorLinearLayout.DeleteMediaListener create(WriteStoryActivity activity) {
         return new SectionSelectListener(activity);
     }
 

@@ -5,14 +5,14 @@ import com.zennonex.memento.base.dialog.SelectDialog;
 /**
  * Forwards the selected dialog item index to the activity.
  */
-final class SelectDialogListener implements SelectDialog.OnItemSelectedListener {
+final class SelectDialogListener implements SelectDialog.ItemClickListener {
     private final WriteStoryActivity activity17;
 
     private SelectDialogListener(WriteStoryActivity activity) {
         activity17 = activity;
     }
 
-    public static SelectDialog.OnItemSelectedListener create(WriteStoryActivity activity) {
+    public static SelectDialog.ItemClickListener create(WriteStoryActivity activity) {
         return new SelectDialogListener(activity);
     }
 

@@ -4,7 +4,7 @@ package com.zennonex.memento.view.desktop.story.write.v2;
  * Defers the draft query for the given key until subscription, then hands the emitter to the
  * presenter.
  */
-final class StoryLoadCompletable implements io.reactivex.iIi1 {
+final class StoryLoadCompletable implements io.reactivex.ObservableOnSubscribe {
     private final StoryWritePresenter adapterPresenter1;
 
     private final String s2;
@@ -14,12 +14,12 @@ final class StoryLoadCompletable implements io.reactivex.iIi1 {
         this.s2 = s2;
     }
 
-    public static io.reactivex.iIi1 create(StoryWritePresenter adapterPresenter, String s2) {
+    public static io.reactivex.ObservableOnSubscribe create(StoryWritePresenter adapterPresenter, String s2) {
         return new StoryLoadCompletable(adapterPresenter, s2);
     }
 
     @Override
-    public void IL1Iii(final io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(final io.reactivex.ObservableEmitter emitter) {
 
         // The key is passed unchanged, and the presenter signals completion or failure.
         adapterPresenter1.queryDraft(s2, emitter);

@@ -6,7 +6,7 @@ import java.util.List;
  * Defers storing a draft until subscription; the arguments are stored now and passed in the order
  * s3, i1, s4, list1.
  */
-final class StoryUploadCompletable implements io.reactivex.iIi1 {
+final class StoryUploadCompletable implements io.reactivex.ObservableOnSubscribe {
     private final StoryWritePresenter adapterPresenter2;
 
     private final String s3, s4;
@@ -26,12 +26,12 @@ final class StoryUploadCompletable implements io.reactivex.iIi1 {
         this.list1 = list1;
     }
 
-    public static io.reactivex.iIi1 create(StoryWritePresenter adapterPresenter, String s3, int i1, String s4, List list1) {
+    public static io.reactivex.ObservableOnSubscribe create(StoryWritePresenter adapterPresenter, String s3, int i1, String s4, List list1) {
         return new StoryUploadCompletable(adapterPresenter, s3, i1, s4, list1);
     }
 
     @Override
-    public void IL1Iii(final io.reactivex.lIu4e28lii emitter) {
+    public void subscribe(final io.reactivex.ObservableEmitter emitter) {
 
         // The emitter is completed or failed by the presenter.
         adapterPresenter2.storeDraft(s3,i1,s4,list1,emitter);

@@ -124,8 +124,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
     public void loadDraft(String localId) {
         // 数据库查询草稿
         Observable.create(emitter -> queryDraft(localId, emitter))
-                .ILil(Schedulers.ILil())
-                .IL1Iii(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -211,8 +211,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
             return;
         }
         Observable.<String[]>create(emitter -> compressImages(images, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String[]>() {
                     @Override
                     public void onComplete() {
@@ -323,8 +323,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
         }
         creating = true;
         Observable.create(emitter -> saveStory(title, textCount, summary, sections, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -392,7 +392,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
         // This runs after the media records are written and before toJson, because it clears the
         // file paths that the JSON must not contain.
         updateMediaStats(sections);
-        story.setContent(SectionJson.createExposeGsonS().toJson(sections));
+        story.setContent(SectionJson.createExposeGson().toJson(sections));
         story.setCoverId(coverFileName(sections));
         AppDBHelper.getInstance().insert(story);
         if (deleteDraft) {
@@ -420,8 +420,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
         }
         updating = true;
         Observable.create(emitter -> storeDraft(title, textCount, summary, sections, emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -477,7 +477,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
         // Media records are not written for drafts. Only the counts, keys and cover are refreshed,
         // so the files stay in the cache folder.
         updateMediaStats(sections);
-        story.setContent(SectionJson.createExposeGsonS().toJson(sections));
+        story.setContent(SectionJson.createExposeGson().toJson(sections));
         story.setCoverId(coverFileName(sections));
 
         // The draft is keyed by story localId, so repeated saves update one row instead of adding
@@ -564,8 +564,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
     @Override
     public void loadAllStories() {
         Observable.create(emitter -> clearSectionFilesOnDiscard(emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -775,8 +775,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
 
     private void refreshMediaCount() {
         Observable.create(emitter -> countMedia(emitter))
-                .ILil(Schedulers.IL1Iii())
-                .IL1Iii(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

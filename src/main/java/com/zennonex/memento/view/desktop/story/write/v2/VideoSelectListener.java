@@ -1,6 +1,6 @@
 package com.zennonex.memento.view.desktop.story.write.v2;
 
-import com.zennonex.memento.widget.video.VideoSelector;
+import com.zennonex.memento.widget.video.VideoPickConfig;
 
 import java.util.List;
 
@@ -8,14 +8,14 @@ import java.util.List;
  * Passes the video selector's result list to the activity; the list is raw, so element types are
  * not checked.
  */
-final class VideoSelectListener implements VideoSelector.OnResultListener {
+final class VideoSelectListener implements VideoPickConfig.VideoSelectCallback {
     private final WriteStoryActivity activity8;
 
     private VideoSelectListener(WriteStoryActivity activity) {
         activity8 = activity;
     }
 
-    public static VideoSelector.OnResultListener create(WriteStoryActivity activity) {
+    public static VideoPickConfig.VideoSelectCallback create(WriteStoryActivity activity) {
         return new VideoSelectListener(activity);
     }
 

@@ -192,9 +192,9 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (mSmoothLayout.isLayoutShown() || !mSmoothLayout.isKeyboardOpen()) {
                 if (mEditLayout.getChildCount() == 1 && mEditLayout.getFirstEditTextHeight() < (DeviceUtils.getScreenHeight(getApplicationContext()) - DeviceUtils.dp2px(getApplicationContext(), 130))) {
-                    mSmoothLayout.setType(SmoothLayout.TYPE_KEYBOARD);
+                    mSmoothLayout.setType(SmoothLayout.TYPE_0);
                     mSmoothLayout.hideDelayed();
-                    mEditLayout.openKeyboard();
+                    mEditLayout.showKeyboard();
                 }
             }
         }
@@ -332,17 +332,17 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                 mEditLayout.redo();
                 break;
             case R.id.iv_keyboard:
-                mSmoothLayout.setType(SmoothLayout.TYPE_KEYBOARD);
+                mSmoothLayout.setType(SmoothLayout.TYPE_0);
                 mSmoothLayout.hideDelayed();
                 if (mEditTitle.isFocusable()) {
                     KeyboardUtils.showSoftInput(mEditTitle);
                 } else {
-                    mEditLayout.openKeyboard();
+                    mEditLayout.showKeyboard();
                 }
                 break;
             case R.id.et_title:
                 if (SettingsStore.getInstance().isAutoOpenKeyboard()) {
-                    mSmoothLayout.setType(SmoothLayout.TYPE_KEYBOARD);
+                    mSmoothLayout.setType(SmoothLayout.TYPE_0);
                     mSmoothLayout.hideDelayed();
                 }
                 break;
@@ -350,18 +350,18 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                 // Both branches call showType. The fragment is switched only when the style panel
                 // is not already the visible, settled panel. This avoids replacing a fragment that
                 // is already on screen.
-                if (mSmoothLayout.getType() == SmoothLayout.TYPE_STYLE && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_STYLE);
+                if (mSmoothLayout.getType() == SmoothLayout.TYPE_1 && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
+                    mSmoothLayout.showType(SmoothLayout.TYPE_1);
                 } else {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_STYLE);
+                    mSmoothLayout.showType(SmoothLayout.TYPE_1);
                     switchFragment(R.id.smoothLayout, styleFragment);
                 }
                 break;
             case R.id.iv_font_edit:
-                if (mSmoothLayout.getType() == SmoothLayout.TYPE_FONT && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_FONT);
+                if (mSmoothLayout.getType() == SmoothLayout.TYPE_8 && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
+                    mSmoothLayout.showType(SmoothLayout.TYPE_8);
                 } else {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_FONT);
+                    mSmoothLayout.showType(SmoothLayout.TYPE_8);
                     switchFragment(R.id.smoothLayout, fontFragment);
                 }
                 break;
@@ -376,14 +376,14 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                     if (!storyPresenter.canAddImage()) {
                         if (VipHelper.isForeverVip(storyPresenter.user)) {
                             new ConfirmDialog(this)
-                                    .setTitle(R.string.renew_vip_forever_tip)
+                                    .setTitleText(R.string.renew_vip_forever_tip)
                                     .setMessage(R.string.forever_media_not_more_tip)
                                     .setSureText(R.string.renew_vip_forever)
                                     .setOnSureClickListener(this::onVipClickOne)
                                     .show();
                         } else {
                             new ConfirmDialog(this)
-                                    .setTitle(R.string.open_vip_tip)
+                                    .setTitleText(R.string.open_vip_tip)
                                     .setMessage(R.string.image_count_not_more_tip)
                                     .setSureText(R.string.open_vip_text)
                                     .setOnSureClickListener(this::onVipClickTwo)
@@ -396,7 +396,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                         ToastUtils.showShort(this, "每篇故事当前最多只能添加30张照片");
                     } else if (!storyPresenter.isVip() && currentMediaCount >= 10) {
                         new ConfirmDialog(this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.user_image_count_over_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(this::onVipClickThree)
@@ -428,14 +428,14 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                     int currentVideoCount = mEditLayout.getVideoCount();
                     if (!storyPresenter.canAddVideo()) {
                         new ConfirmDialog(this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.video_count_not_more_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(this::onVipClickFour)
                                 .show();
                     } else if (!storyPresenter.isVip() && currentVideoCount >= 2) {
                         new ConfirmDialog(this)
-                                .setTitle(R.string.open_vip_tip)
+                                .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.video_count_not_more_tip)
                                 .setSureText(R.string.open_vip_text)
                                 .setOnSureClickListener(this::onVipClickFive)
@@ -448,18 +448,18 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.iv_add_background:
-                if (mSmoothLayout.getType() == SmoothLayout.TYPE_BACKGROUND && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_BACKGROUND);
+                if (mSmoothLayout.getType() == SmoothLayout.TYPE_7 && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
+                    mSmoothLayout.showType(SmoothLayout.TYPE_7);
                 } else {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_BACKGROUND);
+                    mSmoothLayout.showType(SmoothLayout.TYPE_7);
                     switchFragment(R.id.smoothLayout, tileFragment);
                 }
                 break;
             case R.id.iv_template:
-                if (mSmoothLayout.getType() == SmoothLayout.TYPE_TEMPLATE && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_TEMPLATE);
+                if (mSmoothLayout.getType() == SmoothLayout.TYPE_6 && mSmoothLayout.getVisibility() == View.VISIBLE && !mSmoothLayout.isLayoutShown()) {
+                    mSmoothLayout.showType(SmoothLayout.TYPE_6);
                 } else {
-                    mSmoothLayout.showType(SmoothLayout.TYPE_TEMPLATE);
+                    mSmoothLayout.showType(SmoothLayout.TYPE_6);
                     switchFragment(R.id.smoothLayout, templateFragment);
                 }
                 break;
@@ -612,7 +612,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showThreeFields(String filePath, String fileName, String mimeType) {
         if (!isDestroyed()) {
-            mEditLayout.openKeyboard();
+            mEditLayout.showKeyboard();
         }
     }
 
@@ -654,7 +654,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Toggles italic and saves italicSelected, which setItalicState keeps in step.
+     * Toggles italic and saves italicSelected, which setItalic keeps in step.
      */
     @Override
     public void getStatusBarMode() {
@@ -883,7 +883,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onEditorViewClick(View view) {
-        mSmoothLayout.setType(SmoothLayout.TYPE_KEYBOARD);
+        mSmoothLayout.setType(SmoothLayout.TYPE_0);
         if (SettingsStore.getInstance().isAutoOpenKeyboard()) {
             mSmoothLayout.hideDelayed();
         }
@@ -972,7 +972,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setItalicState(boolean transparentStatus) {
+    public void setItalic(boolean transparentStatus) {
         if (styleFragment != null && !isDestroyed()) {
             styleFragment.setItalicSelected(transparentStatus);
             italicSelected = transparentStatus;
@@ -1057,7 +1057,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     private void showDeleteOrSaveDialog(int position) {
         if (position == 0) {
             new ConfirmDialog(this)
-                    .setTitle("删除故事")
+                    .setTitleText("删除故事")
                     .setMessage("将要删除该故事，并从草稿箱中移除，不可恢复，是否删除？")
                     .setSureText("删除")
                     .setOnSureClickListener(this::onDiscardClick)

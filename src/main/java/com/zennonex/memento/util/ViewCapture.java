@@ -1,0 +1,34 @@
+package com.zennonex.memento.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+/**
+ * <p>
+ * 截图：把一个已布局的 View 画成 Bitmap，用于分享
+ * 完整路径：com.zennonex.memento.util.ViewCapture
+ */
+public final class ViewCapture {
+
+    private ViewCapture() {
+    }
+
+    /**
+     * Draws the view at its current laid-out size. Returns null when the view has no size yet or
+     * the bitmap can't be allocated, so callers show their "empty image" message.
+     */
+    public static Bitmap captureView(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            return bitmap;
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for com.haibin.calendarview.CalendarLayout of the CalendarView library: holds a
+ * CalendarView and the content under it. Dragging the content up shrinks the calendar to the
+ * week of the selected day; dragging down while the content is scrolled to its top (asked through
+ * IL1Iii, the library's CalendarScrollView, when the content implements it) expands it to the
+ * month again. I1I() is isExpand, I丨L() expand.
+ */
+@SuppressWarnings("all")
+public class CalendarLayout extends LinearLayout {
+
+    /**
+     * 日历下面的滚动视图: IL1Iii() tells whether it is scrolled to its top.
+     */
+    public interface IL1Iii {
+        boolean IL1Iii();
+    }
+
+    private CalendarView calendarView;
+    private View contentView;
+    private float downY;
+    private boolean dragging;
+
+    public CalendarLayout(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+    }
+
+    public CalendarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof CalendarView) {
+                calendarView = (CalendarView) child;
+            } else if (calendarView != null && contentView == null) {
+                contentView = child;
+            }
+        }
+    }
+
+    /**
+     * 是否展开了
+     */
+    public boolean I1I() {
+        return calendarView == null || !calendarView.isWeekMode();
+    }
+
+    /**
+     * 展开
+     */
+    public boolean I丨L() {
+        if (calendarView == null || I1I()) {
+            return false;
+        }
+        calendarView.setWeekMode(false);
+        return true;
+    }
+
+    private boolean shrink() {
+        if (calendarView == null || !I1I()) {
+            return false;
+        }
+        calendarView.setWeekMode(true);
+        return true;
+    }
+
+    private boolean contentAtTop() {
+        if (contentView instanceof IL1Iii) {
+            return ((IL1Iii) contentView).IL1Iii();
+        }
+        return contentView == null || !contentView.canScrollVertically(-1);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = event.getY() - downY;
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (contentView != null && downY >= contentView.getTop()
+                        && ((dy < -slop && I1I()) || (dy > slop && !I1I() && contentAtTop()))) {
+                    dragging = true;
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!dragging) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            dragging = false;
+            if (event.getY() < downY) {
+                shrink();
+            } else {
+                I丨L();
+            }
+        }
+        return true;
+    }
+}

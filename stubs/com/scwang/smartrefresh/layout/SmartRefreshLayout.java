@@ -1,0 +1,262 @@
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.I1I.ILil;
+import com.scwang.smartrefresh.layout.I1I.Iu4e28L;
+import com.scwang.smartrefresh.layout.IL1Iii.ILL;
+
+/**
+ * Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (SmartRefreshLayout 1.x, not on
+ * Maven Central). Wraps one content view (its first child). Pulling down while the content is at
+ * its top shows the header over the gap; let go past the header's height and it refreshes: the
+ * refresh listener is called and the header stays until iI丨LLL1() (finishRefresh). Pulling up
+ * at the end of the content does the same for loading more, ended by I丨iL() (finishLoadMore).
+ * Obfuscated members as the callers use them: IL1Iii(int...) setPrimaryColors, IL1Iii(View)
+ * setRefreshHeader, IL1Iii(Iu4e28L) setOnRefreshListener, IL1Iii(ILil) setOnLoadMoreListener,
+ * I1I(boolean) setEnableRefresh, ILil(boolean) setEnableLoadMore, L丨1丨1丨I() autoRefresh.
+ */
+@SuppressWarnings("all")
+public class SmartRefreshLayout extends ViewGroup implements ILL {
+
+    private static final int NONE = 0;
+    private static final int REFRESHING = 1;
+    private static final int LOADING = 2;
+
+    private View content;
+    private View header;
+    private int[] primaryColors;
+    private Iu4e28L refreshListener;
+    private ILil loadMoreListener;
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = false;
+    private int state = NONE;
+    /** Pixels the content is moved: down for a refresh, up (negative) for loading more. */
+    private int offset;
+    private float downY;
+    private boolean dragging;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 0) {
+            content = getChildAt(0);
+        }
+    }
+
+    /**
+     * setPrimaryColors: the first colour is the header's background.
+     */
+    public void IL1Iii(int... colors) {
+        primaryColors = colors;
+        if (header != null && colors != null && colors.length > 0) {
+            header.setBackgroundColor(colors[0]);
+        }
+    }
+
+    /**
+     * setRefreshHeader
+     */
+    public void IL1Iii(View header) {
+        if (this.header != null) {
+            removeView(this.header);
+        }
+        this.header = header;
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        IL1Iii(primaryColors);
+    }
+
+    /**
+     * setOnRefreshListener
+     */
+    public void IL1Iii(Iu4e28L listener) {
+        this.refreshListener = listener;
+    }
+
+    /**
+     * setOnLoadMoreListener; setting one turns loading more on, as the library does.
+     */
+    public void IL1Iii(ILil listener) {
+        this.loadMoreListener = listener;
+        enableLoadMore = enableLoadMore || listener != null;
+    }
+
+    /**
+     * setEnableRefresh
+     */
+    public void I1I(boolean enabled) {
+        this.enableRefresh = enabled;
+    }
+
+    /**
+     * setEnableLoadMore
+     */
+    public void ILil(boolean enabled) {
+        this.enableLoadMore = enabled;
+    }
+
+    /**
+     * finishRefresh
+     */
+    public void iI丨LLL1() {
+        if (state == REFRESHING) {
+            state = NONE;
+            moveTo(0);
+        }
+    }
+
+    /**
+     * finishLoadMore
+     */
+    public void I丨iL() {
+        if (state == LOADING) {
+            state = NONE;
+            moveTo(0);
+        }
+    }
+
+    /**
+     * autoRefresh
+     */
+    public boolean L丨1丨1丨I() {
+        return autoRefresh();
+    }
+
+    /**
+     * Opens the header and refreshes as if pulled; the listener is called from the message queue.
+     */
+    public boolean autoRefresh() {
+        if (!enableRefresh || state != NONE) {
+            return false;
+        }
+        state = REFRESHING;
+        moveTo(headerHeight());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == REFRESHING && refreshListener != null) {
+                    refreshListener.a_(SmartRefreshLayout.this);
+                }
+            }
+        });
+        return true;
+    }
+
+    private int headerHeight() {
+        if (header != null && header.getMeasuredHeight() > 0) {
+            return header.getMeasuredHeight();
+        }
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+    }
+
+    private void moveTo(int offset) {
+        this.offset = offset;
+        requestLayout();
+        invalidate();
+        if (header != null) {
+            header.invalidate();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (content != null) {
+            content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                            ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+                height = content.getMeasuredHeight();
+            }
+        }
+        if (header != null) {
+            header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int width = r - l;
+        if (content != null) {
+            content.layout(0, offset, width, offset + content.getMeasuredHeight());
+        }
+        if (header != null) {
+            int top = Math.max(offset, 0);
+            header.layout(0, top - header.getMeasuredHeight(), width, top);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (content == null || state != NONE) {
+            return false;
+        }
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = event.getY() - downY;
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if ((dy > slop && enableRefresh && !content.canScrollVertically(-1))
+                        || (dy < -slop && enableLoadMore && !content.canScrollVertically(1))) {
+                    dragging = true;
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!dragging) {
+            return super.onTouchEvent(event);
+        }
+        int max = headerHeight() * 2;
+        int pulled = (int) ((event.getY() - downY) / 2);
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                moveTo(Math.max(-max, Math.min(max, pulled)));
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                if (pulled >= headerHeight() && enableRefresh) {
+                    state = REFRESHING;
+                    moveTo(headerHeight());
+                    if (refreshListener != null) {
+                        refreshListener.a_(this);
+                    }
+                } else if (pulled <= -headerHeight() / 2 && enableLoadMore) {
+                    state = LOADING;
+                    moveTo(-headerHeight() / 2);
+                    if (loadMoreListener != null) {
+                        loadMoreListener.IL1Iii(this);
+                    }
+                } else {
+                    moveTo(0);
+                }
+                break;
+        }
+        return true;
+    }
+}

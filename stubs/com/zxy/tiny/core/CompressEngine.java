@@ -1,0 +1,18 @@
+package com.zxy.tiny.core;
+
+/**
+ * Stand-in for Tiny's com.zxy.tiny.core.CompressEngine: the source of a compression. ILil() is
+ * asBitmap.
+ */
+public class CompressEngine {
+
+    private final String path;
+
+    public CompressEngine(String path) {
+        this.path = path;
+    }
+
+    public BitmapCompressEngine ILil() {
+        return new BitmapCompressEngine(path);
+    }
+}
