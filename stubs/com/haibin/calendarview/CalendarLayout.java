@@ -85,6 +85,15 @@ public class CalendarLayout extends LinearLayout {
         return contentView == null || !contentView.canScrollVertically(-1);
     }
 
+    /**
+     * Whether a move of dy from the touch-down starts a drag of the calendar.
+     */
+    private boolean startsDrag(float dy) {
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return contentView != null && downY >= contentView.getTop()
+                && ((dy < -slop && I1I()) || (dy > slop && !I1I() && contentAtTop()));
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
@@ -93,30 +102,33 @@ public class CalendarLayout extends LinearLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - downY;
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (contentView != null && downY >= contentView.getTop()
-                        && ((dy < -slop && I1I()) || (dy > slop && !I1I() && contentAtTop()))) {
-                    dragging = true;
-                    return true;
-                }
-                break;
+                dragging = startsDrag(event.getY() - downY);
+                return dragging;
         }
         return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            dragging = false;
-            if (event.getY() < downY) {
-                shrink();
-            } else {
-                I丨L();
-            }
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                dragging = dragging || startsDrag(event.getY() - downY);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    if (event.getY() < downY) {
+                        shrink();
+                    } else {
+                        I丨L();
+                    }
+                }
+                dragging = false;
+                break;
         }
         return true;
     }

@@ -24,9 +24,9 @@ public class UserInfo {
             return;
         }
         if (token == null || !token.isSessionValid()) {
-            listener.onError(new UiError(-1, "QQ session is not valid", null));
+            listener.onError(new UiError(-1, "QQ session is not valid"));
         } else {
-            listener.onError(new UiError(-6, "QQ profile service is not available", null));
+            listener.onError(new UiError(-6, "QQ profile service is not available"));
         }
     }
 

@@ -56,7 +56,7 @@ public class Tencent {
         if (isQqInstalled()) {
             listener.onCancel();
         } else {
-            listener.onError(new UiError(-6, "QQ is not installed", null));
+            listener.onError(new UiError(-6, "QQ is not installed"));
         }
     }
 

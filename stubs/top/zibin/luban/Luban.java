@@ -7,8 +7,10 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -55,17 +57,17 @@ public class Luban {
     private File compress(File source) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source.getPath(), options);
+        decode(source, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             throw new IOException("not an image: " + source);
         }
         options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+        Bitmap bitmap = decode(source, options);
         if (bitmap == null) {
             throw new IOException("cannot decode " + source);
         }
-        int degrees = orientation(source.getPath());
+        int degrees = orientation(source);
         if (degrees != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
@@ -114,9 +116,15 @@ public class Luban {
         }
     }
 
-    private static int orientation(String path) {
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+    private static Bitmap decode(File source, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new FileInputStream(source)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
+    private static int orientation(File source) {
+        try (InputStream in = new FileInputStream(source)) {
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case ExifInterface.ORIENTATION_ROTATE_180:

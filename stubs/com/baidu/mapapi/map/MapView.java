@@ -49,8 +49,7 @@ public class MapView extends View {
 
     void follow(MyLocationData data) {
         if (data != null && (map.configuration == null
-                || map.configuration.mode == MyLocationConfiguration.LocationMode.FOLLOWING
-                || (centerLatitude == 0 && centerLongitude == 0))) {
+                || map.configuration.mode == MyLocationConfiguration.LocationMode.FOLLOWING)) {
             centerLatitude = data.latitude;
             centerLongitude = data.longitude;
         }

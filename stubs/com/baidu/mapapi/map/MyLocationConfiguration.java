@@ -8,7 +8,7 @@ package com.baidu.mapapi.map;
 public class MyLocationConfiguration {
 
     public enum LocationMode {
-        NORMAL, FOLLOWING, COMPASS
+        FOLLOWING
     }
 
     final LocationMode mode;

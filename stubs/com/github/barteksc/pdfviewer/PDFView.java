@@ -174,9 +174,7 @@ public class PDFView extends View {
         offsetY = 0;
         currentPage = -1;
         invalidate();
-        if (pageWidths.length > 0) {
-            updatePage();
-        }
+        updatePage();
     }
 
     private void close() {
@@ -227,6 +225,9 @@ public class PDFView extends View {
     }
 
     private void updatePage() {
+        if (pageHeights.length == 0) {
+            return;
+        }
         int middle = (int) offsetY + getHeight() / 2;
         int top = 0;
         int page = 0;

@@ -50,12 +50,19 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
         super(context, attrs);
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (getChildCount() > 0) {
-            content = getChildAt(0);
+    /**
+     * The content is the first child that is not the header.
+     */
+    private View content() {
+        if (content == null || content.getParent() != this) {
+            content = null;
+            for (int i = 0; i < getChildCount() && content == null; i++) {
+                if (getChildAt(i) != header) {
+                    content = getChildAt(i);
+                }
+            }
         }
+        return content;
     }
 
     /**
@@ -176,6 +183,7 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        View content = content();
         if (content != null) {
             content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
@@ -194,6 +202,7 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
+        View content = content();
         if (content != null) {
             content.layout(0, offset, width, offset + content.getMeasuredHeight());
         }
@@ -203,42 +212,52 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
         }
     }
 
+    /**
+     * Whether a move of dy from the touch-down starts a pull: down at the content's top, up at
+     * its end.
+     */
+    private boolean startsPull(float dy) {
+        View content = content();
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return content != null && state == NONE
+                && ((dy > slop && enableRefresh && !content.canScrollVertically(-1))
+                || (dy < -slop && enableLoadMore && !content.canScrollVertically(1)));
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (content == null || state != NONE) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - downY;
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if ((dy > slop && enableRefresh && !content.canScrollVertically(-1))
-                        || (dy < -slop && enableLoadMore && !content.canScrollVertically(1))) {
-                    dragging = true;
-                    return true;
-                }
-                break;
+                dragging = startsPull(event.getY() - downY);
+                return dragging;
         }
         return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
-        }
         int max = headerHeight() * 2;
         int pulled = (int) ((event.getY() - downY) / 2);
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                dragging = false;
+                break;
             case MotionEvent.ACTION_MOVE:
-                moveTo(Math.max(-max, Math.min(max, pulled)));
+                dragging = dragging || startsPull(event.getY() - downY);
+                if (dragging) {
+                    moveTo(Math.max(-max, Math.min(max, pulled)));
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    break;
+                }
                 dragging = false;
                 if (pulled >= headerHeight() && enableRefresh) {
                     state = REFRESHING;

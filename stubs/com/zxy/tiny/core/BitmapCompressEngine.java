@@ -6,6 +6,10 @@ import android.graphics.BitmapFactory;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.common.BitmapResult;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Stand-in for Tiny's com.zxy.tiny.core.BitmapCompressEngine: decodes the file sampled down to
  * the size asked for and scales it to that size. IL1Iii(options) is withOptions, IL1Iii()
@@ -33,7 +37,7 @@ public class BitmapCompressEngine {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
+            decode(bounds);
             int width = bounds.outWidth;
             int height = bounds.outHeight;
             if (width <= 0 || height <= 0) {
@@ -55,7 +59,7 @@ public class BitmapCompressEngine {
             while (width / (decode.inSampleSize * 2) >= targetWidth && height / (decode.inSampleSize * 2) >= targetHeight) {
                 decode.inSampleSize *= 2;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(path, decode);
+            Bitmap bitmap = decode(decode);
             if (bitmap == null) {
                 return new BitmapResult(null, new IllegalStateException("cannot decode " + path));
             }
@@ -67,8 +71,14 @@ public class BitmapCompressEngine {
                 bitmap = scaled;
             }
             return new BitmapResult(bitmap, null);
-        } catch (RuntimeException | OutOfMemoryError e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             return new BitmapResult(null, e);
+        }
+    }
+
+    private Bitmap decode(BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 }

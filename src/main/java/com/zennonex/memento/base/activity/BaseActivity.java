@@ -570,7 +570,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
 
-    public void setImagesTint(int color, ImageView... imageViews) {
+    protected void setImagesTint(int color, ImageView... imageViews) {
         for (ImageView view : imageViews) {
             view.setColorFilter(color);
         }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for the drafts of one memento and the current user; all database and file work runs
  * off the main thread and results return on the main thread.
  */
-final class DraftPresenter implements StoryDraftContract.View2{
+final class DraftPresenter implements StoryDraftContract.Presenter{
     private final User user;
     private String cacheDir;
     private final StoryDraftContract.StoryListView view;
@@ -87,7 +87,7 @@ final class DraftPresenter implements StoryDraftContract.View2{
 
         };
 
-        Observable.create(ClearSubscriber.create(this))
+        Observable.<List<Story>>create(e -> queryDrafts(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
@@ -248,7 +248,7 @@ final class DraftPresenter implements StoryDraftContract.View2{
 
         };
 
-        Observable.create(StoryMediaDeleteOnSubscribe.create(this, stories))
+        Observable.create(DraftListSubscriber.create(this, stories))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

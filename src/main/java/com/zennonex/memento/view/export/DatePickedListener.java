@@ -23,6 +23,6 @@ final class DatePickedListener implements DatePickerDialog.OnDateSelectedListene
     public void onDateSelected(int year, int month, int dayOfMonth) {
         // The month is passed exactly as the dialog reports it; this class does not convert its
         // range.
-        activity.onDatePicked(year, month, dayOfMonth);
+        activity.setStartDate(year, month, dayOfMonth);
     }
 }

@@ -15,6 +15,6 @@ final class DateSelectListener implements DatePickerDialog.OnDateSelectedListene
 
     @Override
     public void onDateSelected(int year, int month, int day) {
-        activity.setStartDate(year, month, day);
+        activity.setEndDate(year, month, day);
     }
 }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ExportActivity extends BaseActivity implements View.OnClickListener,
         BaseRecyclerAdapter.OnItemClickListener,
-        BaseRecyclerAdapter.OnItemLongClickListener, ExportContract.ExportView {
+        BaseRecyclerAdapter.OnItemLongClickListener, ExportContract.View2 {
 
     @Bind(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -116,7 +116,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     .setMessage(R.string.export_pdf_file_message_tip)
                     .setCancelableFlag(false)
                     .setOnSureClickListener(ExportConfirmClick.getInstance())
-                    .setOnCancelClickListener(ExportTipCancelClick.getInstance())
+                    .setOnCancelClickListener(DialogCancelListener.getInstance())
                     .setSureText(R.string.not_export_tip_again)
                     .setCancelText(R.string.cancel)
                     .show();
@@ -257,7 +257,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     startDatePicker = new DatePickerDialog(this);
                     // The start and end pickers use different listeners so each picked date goes
                     // to setStartDate or setEndDate.
-                    startDatePicker.setOnDateSelectListener(DatePickedListener.create(this));
+                    startDatePicker.setListener2(DatePickedListener.create(this));
                 }
                 startDatePicker.show();
                 break;
@@ -270,7 +270,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_end:
                 if (endDatePicker == null) {
                     endDatePicker = new DatePickerDialog(this);
-                    endDatePicker.setOnDateSelectListener(DateSelectListener.create(this));
+                    endDatePicker.setListener2(DateSelectListener.create(this));
                 }
                 endDatePicker.show();
                 break;
@@ -365,9 +365,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         }
     }
     @Subscribe
-    public void onEventMainThread(ExportEvent event) {
+    public void onEventMainThread(StringHolder event) {
         if (!isDestroyed()) {
-            showPasswordDialog(event.getValue());
+            showLoading(event.getValue());
         }
     }
 
@@ -381,7 +381,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showPdfList(List<PDF> pdfs) {
         if (!isDestroyed()) {
-            adapter.setItems(pdfs);
+            adapter.replaceAll2(pdfs);
             // A null list counts as 0, which hides the count label.
             headerView.setTextCount(pdfs == null ? 0 : pdfs.size());
         }

@@ -24,6 +24,6 @@ final class ExportConfirmClick implements ConfirmDialog.ConfirmClickListener {
 
     @Override
     public void onClick(View v) {
-        ExportActivity.onExportConfirmClick(v);
+        ExportActivity.onClearPrivacyDialogClick(v);
     }
 }

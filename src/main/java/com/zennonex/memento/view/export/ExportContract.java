@@ -8,7 +8,7 @@ import java.util.List;
 
 interface ExportContract {
     interface Presenter extends BasePresenter {
-
+        void init();
     }
 
     interface View2 extends PresenterView<Presenter> {

@@ -54,7 +54,7 @@ class FeedbackAdapter extends BaseRecyclerAdapter<Feedback> {
                 holder.setText(R.id.tv_sender, item.getContent());
                 // Only the user's own bubble gets an avatar, taken from the cached user at
                 // construction time.
-                mGlideManager.asBitmap()
+                requestManager.asBitmap()
                         .load(CacheFileUtils.resolveImagePath(mUser.getAvatar()))
                         .into(holder.getImageView(R.id.civ_user));
                 break;

@@ -132,7 +132,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
 
         RequestOptions options = new RequestOptions().fitCenter();
 
-        ImageLoader.load(item.getPreviewImg())
+        requestManager.load(item.getPreviewImg())
                 .apply(options)
                 .into(holder.getImageView(R.id.iv_preview));
 
@@ -224,7 +224,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
                             item.setProgress(progressValue);
                             // The callback captured this position, so the row must not move while
                             // the download runs.
-                            refreshItem(position);
+                            notifyItemIfValid(position);
                         }
 
                         @Override
@@ -238,7 +238,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
                             // no longer shows it as loading.
                             item.setDownload(true);
                             item.setLoading(false);
-                            refreshItem(position);
+                            notifyItemIfValid(position);
                             FontCache.removeFontById(position);
 
                             // Lets other screens know a font file has arrived.

@@ -108,8 +108,8 @@ public class FontFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 // Loading is set before the download starts, so the next limit check already
                 // counts this font.
                 font.setLoading(true);
-                adapter.getItemLayoutId(position);
-                adapter.startDownload(font, position);
+                adapter.notifyItemIfValid(position);
+                adapter.downloadFont(font, position);
             }
         };
 

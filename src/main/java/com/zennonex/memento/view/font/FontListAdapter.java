@@ -134,7 +134,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
             pbDownload.setProgress(font.getProgress());
         }
         RequestOptions requestOptions = new RequestOptions().fitCenter();
-        ImageLoader.load(font.getPreviewImg()).apply(requestOptions).into(holder.getImageView(R.id.iv_preview));
+        requestManager.load(font.getPreviewImg()).apply(requestOptions).into(holder.getImageView(R.id.iv_preview));
 
         fontTextView.setText(font.getFontNameCn());
         // The text name is shown only when there is no preview image.
@@ -208,7 +208,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // 更新UI
                         font.setProgress((int) ((float) soFarBytes / totalBytes * 100F));
-                        refreshItem(position);
+                        notifyItemIfValid(position);
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
                         // drop the in-progress entry and post event 33.
                         font.setDownload(true);
                         font.setLoading(false);
-                        refreshItem(position);
+                        notifyItemIfValid(position);
                         FontCache.removeFontById(position);
                         EventBus.getDefault().post(new Event(33));
                     }

@@ -130,7 +130,7 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
 
         RequestOptions options = new RequestOptions().fitCenter();
 
-        ImageLoader.load(item.getPreviewImg())
+        requestManager.load(item.getPreviewImg())
                 .apply(options)
                 .into(holder.getImageView(R.id.iv_preview));
 
@@ -204,7 +204,7 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
                             item.setProgress(progressValue);
                             // Uses the position captured at start, which assumes the row stays in
                             // place.
-                            refreshItem(position);
+                            notifyItemIfValid(position);
                         }
 
                         @Override
@@ -218,7 +218,7 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
                             // select icon. The FontCache entry is then dropped.
                             item.setDownload(true);
                             item.setLoading(false);
-                            refreshItem(position);
+                            notifyItemIfValid(position);
                             FontCache.removeFontById(position);
 
                             EventBus.getDefault().post(new Event(33));

@@ -40,7 +40,7 @@ class SystemFontActivity$1 extends BaseRecyclerAdapter.ClickWrapper {
      */
     final void startDownload(Font font, int position, View view) {
         font.setLoading(true);
-        this.activity.fontAdapter.refreshItem(position);
+        this.activity.fontAdapter.notifyItemIfValid(position);
         this.activity.fontAdapter.downloadFont(font, position);
     }
 }

@@ -110,7 +110,7 @@ public class SystemFontActivity extends BaseActivity
         }
     }
 
-    private void openPreview(Font font, View view) {
+    void openPreview(Font font, View view) {
         PreviewFontActivity.start(this, font, mFrameBack);
     }
 

@@ -41,7 +41,7 @@ final class StoryHistoryAdapter extends BaseRecyclerAdapter<Story> {
         if (!TextUtils.isEmpty(story.getCoverId())) {
             ivImage.setVisibility(View.VISIBLE);
             tvSummary.setVisibility(View.GONE);
-            ImageLoader.load(CacheFileUtils.resolveImagePath(story.getCoverId())).into(ivImage);
+            requestManager.load(CacheFileUtils.resolveImagePath(story.getCoverId())).into(ivImage);
             line.setVisibility(View.GONE);
         } else {
             ivImage.setVisibility(View.GONE);

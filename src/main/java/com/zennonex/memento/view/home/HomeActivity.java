@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
 
         homeFragment = MementoHomeFragment.applyStatusBarPadding();
-        userDataFragment = UserDataFragment.applyStatusBarPadding();
+        userDataFragment = UserDataFragment.newInstance();
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(this);

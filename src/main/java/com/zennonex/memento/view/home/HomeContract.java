@@ -1,6 +1,7 @@
 package com.zennonex.memento.view.home;
 
 import com.zennonex.memento.model.Affiche;
+import com.zennonex.memento.model.User;
 import com.zennonex.memento.view.Presenter;
 import com.zennonex.memento.view.PresenterView;
 
@@ -13,7 +14,15 @@ public interface HomeContract {
     }
 
     interface HomeBaseView extends Presenter {
+        void loadData();
 
+        void checkAffiche();
+
+        boolean isVip();
+
+        boolean isLogin();
+
+        void setUser(User user);
     }
 
 }

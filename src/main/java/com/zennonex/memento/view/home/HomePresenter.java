@@ -73,7 +73,7 @@ final class HomePresenter implements HomeContract.HomeBaseView {
 
                     @Override
                     public void onNext(String value) {
-                        SyncBackgroundService.resetSync();
+                        SyncBackgroundService.startSyncIfIdle();
                     }
 
                     @Override
@@ -109,6 +109,14 @@ final class HomePresenter implements HomeContract.HomeBaseView {
 
                     }
                 });
+    }
+
+    /**
+     * Emits one empty string on every start, so the subscriber starts a background sync; the local
+     * tables are kept (clearLocalTables is not run here).
+     */
+    static void checkStartup(final ObservableEmitter emitter) {
+        emitter.onNext("");
     }
 
     /**

@@ -21,6 +21,6 @@ final class HomeSingletonClickListener implements SystemDialog.SystemClickListen
 
     @Override
     public void onClick(final View view) {
-        HomeActivity.onDialogClick(view);
+        HomeActivity.ignoreClick(view);
     }
 }

@@ -22,5 +22,6 @@ interface LoginContract {
     }
 
     interface LoginBaseView extends Presenter {
+        void init();
     }
 }

@@ -253,7 +253,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_bind_email:
-                BindEmailActivity.launch(this);
+                BindEmailActivity.start(this);
                 break;
             case R.id.iv_back:
                 onBackPressed();
@@ -269,7 +269,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                         SetPhonePrivacyActivity.launch(this);
                     } else {
                         ToastUtils.showShort(this, "隐私密码需绑定邮箱");
-                        BindEmailActivity.launch(this);
+                        BindEmailActivity.start(this);
                     }
                 }
                 break;
@@ -284,15 +284,15 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     ModifyActivity.launch(this, mTextModifyPwd);
                 } else {
                     ToastUtils.showShort(this, "修改密码请先绑定邮箱");
-                    BindEmailActivity.launch(this);
+                    BindEmailActivity.start(this);
                 }
                 break;
             case R.id.ll_modify_email:
                 if (TextUtils.isEmpty(accountPresenter.user.getEmail())) {
                     ToastUtils.showShort(this, "修改邮箱请先绑定邮箱");
-                    BindEmailActivity.launch(this);
+                    BindEmailActivity.start(this);
                 } else {
-                    ModifyEmailActivity.launch(this, mTextModifyEmail);
+                    ModifyEmailActivity.start(this, mTextModifyEmail);
                 }
                 break;
         }
@@ -301,14 +301,14 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     /**
      * Runs when the QQ unbind dialog is confirmed and asks the presenter to unbind QQ.
      */
-    private void onBindClick(View view) {
+    void onBindClick(View view) {
         accountPresenter.unbindQq();
     }
 
     /**
      * Runs when the WeChat unbind dialog is confirmed and asks the presenter to unbind WeChat.
      */
-    private void onUnbindClick(View view) {
+    void onUnbindClick(View view) {
         accountPresenter.unbindWx();
 
     }

@@ -81,20 +81,20 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
             case R.id.ll_auto_keyboard:
                 // Flips the toggle first and then saves its new state, so the view and the store
                 // stay equal.
-                mTBKeyboard.setChecked(!mTBKeyboard.isCheckedValue());
-                SettingsStore.getInstance().setAutoOpenKeyboard(mTBKeyboard.isCheckedValue());
+                mTBKeyboard.setChecked(!mTBKeyboard.isChecked());
+                SettingsStore.getInstance().setAutoOpenKeyboard(mTBKeyboard.isChecked());
                 break;
             case R.id.ll_save_edit_config:
-                mTBSaveEditConfig.setChecked(!mTBSaveEditConfig.isCheckedValue());
-                SettingsStore.getInstance().setEncryptedCache(mTBSaveEditConfig.isCheckedValue());
+                mTBSaveEditConfig.setChecked(!mTBSaveEditConfig.isChecked());
+                SettingsStore.getInstance().setEncryptedCache(mTBSaveEditConfig.isChecked());
                 break;
             case R.id.ll_auto_save:
-                mTBAutoSave.setChecked(!mTBAutoSave.isCheckedValue());
-                SettingsStore.getInstance().setAutoSync(mTBAutoSave.isCheckedValue());
+                mTBAutoSave.setChecked(!mTBAutoSave.isChecked());
+                SettingsStore.getInstance().setAutoSync(mTBAutoSave.isChecked());
                 break;
             case R.id.ll_hide_date:
-                mTBHideDate.setChecked(!mTBHideDate.isCheckedValue());
-                SettingsStore.getInstance().setHideDataEnabled(mTBHideDate.isCheckedValue());
+                mTBHideDate.setChecked(!mTBHideDate.isChecked());
+                SettingsStore.getInstance().setHideDataEnabled(mTBHideDate.isChecked());
                 break;
             case R.id.ll_sync:
                 // The sync switches only work while logged in; otherwise a toast is shown and
@@ -104,7 +104,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 }else{
                     // Only turning sync off asks for confirmation, because unsynced data may be
                     // lost; turning it on toggles at once.
-                    if (mTBSync.isCheckedValue()) {
+                    if (mTBSync.isChecked()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
                         dialog.setTitleText("安全警告")
                                 .setMessage("关闭该功能将停止同步数据，卸载APP或格式化手机将会丢失未同步的数据，是否关闭？")
@@ -122,7 +122,7 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 }else{
                     // Only turning Wi-Fi-only sync on asks for confirmation; turning it off
                     // toggles at once.
-                    if (!mTBWifi.isCheckedValue()) {
+                    if (!mTBWifi.isChecked()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
                         dialog.setTitleText("安全警告")
                                 .setMessage("开启该功能将仅在Wi-Fi环境下同步数据，可以节省更多流量，请及时使用Wi-Fi环境同步。")
@@ -135,8 +135,8 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.ll_turn_type:
-                mTBTurnType.setChecked(!mTBTurnType.isCheckedValue());
-                SettingsStore.getInstance().setDebugToast(mTBTurnType.isCheckedValue());
+                mTBTurnType.setChecked(!mTBTurnType.isChecked());
+                SettingsStore.getInstance().setDebugToast(mTBTurnType.isChecked());
                 break;
         }
     }
@@ -145,16 +145,16 @@ public class HabitActivity extends BaseActivity implements View.OnClickListener 
      * Also called from HabitSyncListener after the user confirms; the view parameter is not used.
      */
     void toggleSync(View v) {
-        mTBSync.setChecked(!mTBSync.isCheckedValue());
-        SettingsStore.getInstance().setOfflineSync(mTBSync.isCheckedValue());
+        mTBSync.setChecked(!mTBSync.isChecked());
+        SettingsStore.getInstance().setOfflineSync(mTBSync.isChecked());
     }
 
     /**
      * Also called from HabitWifiListener after confirmation; the view parameter is not used.
      */
     void toggleWifi(View v) {
-        mTBWifi.setChecked(!mTBWifi.isCheckedValue());
-        SettingsStore.getInstance().setOfflineWifiSync(mTBWifi.isCheckedValue());
+        mTBWifi.setChecked(!mTBWifi.isChecked());
+        SettingsStore.getInstance().setOfflineWifiSync(mTBWifi.isChecked());
     }
 
 }

@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Event 8 is posted before VipHelper.logout(), so subscribers still see the logged-in state
      * when they handle it.
      */
-    private void logoutAndFinish(View v) {
+    void logoutAndFinish(View v) {
         EventBus.getDefault().post(new Event(8));
         VipHelper.logout();
         finish();

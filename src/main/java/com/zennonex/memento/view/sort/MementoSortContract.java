@@ -22,5 +22,8 @@ interface MementoSortContract {
 
     interface Presenter extends com.zennonex.memento.view.Presenter {
 
+        void init();
+
+        void loadMementos();
     }
 }

@@ -146,7 +146,7 @@ public class StatisticsActivityV2 extends BaseActivity implements View.OnClickLi
     private void showShareDialog() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.setListener(StatisticsShareListenerFactory.create(this));
+            shareDialog.setListener(this::shareImage);
         }
         shareDialog.show();
     }
@@ -315,7 +315,7 @@ public class StatisticsActivityV2 extends BaseActivity implements View.OnClickLi
         new ConfirmDialog(this)
                 .setTitleText(R.string.not_write_permission_tip)
                 .setMessage(R.string.request_write_permission_message)
-                .setOnSureClickListener(OpenSettingClickListenerV2.create(this))
+                .setOnSureClickListener(this::onShareClick)
                 .setSureText(R.string.open_setting)
                 .show();
     }

@@ -40,5 +40,6 @@ interface StatisticsContract {
 	}
 
 	interface Presenter extends com.zennonex.memento.view.Presenter {
+		void loadData();
 	}
 }

@@ -60,7 +60,7 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 		// The work runs on the IO scheduler and the results are observed on the main thread. The
 		// fields are written in collectData before the emit, so refreshViews reads values that are
 		// already filled.
-		Observable.create(StatisticsDataForwarder.create(this))
+		Observable.create(this::collectData)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {

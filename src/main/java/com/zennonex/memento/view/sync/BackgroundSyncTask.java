@@ -18,6 +18,6 @@ final class BackgroundSyncTask implements Runnable {
 
     @Override
     public void run() {
-        SyncBackgroundService.resync();
+        SyncBackgroundService.startSyncIfIdle();
     }
 }

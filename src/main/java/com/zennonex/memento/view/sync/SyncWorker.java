@@ -140,7 +140,7 @@ final class SyncWorker implements SyncContract.SyncView {
         syncFailed = true;
         if (TextUtils.isEmpty(syncErrorMessage)) syncErrorMessage = "网络异常同步失败";
         DeviceUtils.post(SyncCleanupRunnable.getInstance());
-        listener.onError();
+        listener.onComplete();
       }finally {
         // SyncTask is posted on every path through the try, including after an outer failure.
         DeviceUtils.post(SyncTask.getInstance());

@@ -136,13 +136,19 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                 if (payDialog == null) {
                     payDialog = new PayDialog(this);
                 }
-                payDialog.setVipBean(presenter.getVipBean());
+                payDialog.setVipData(presenter.getVipBean());
                 payDialog.show();
                 break;
         }
     }
 
     private PayDialog payDialog;
+
+    static void onNoOpClickA(View view) {
+    }
+
+    static void onNoOpClickB(View view) {
+    }
 
     /**
      * Event codes: 10 is an Alipay success, 11 is a WeChat Pay success, 9 is a cancelled payment,
@@ -272,7 +278,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void showShortMessage(String msg) {
+    public void showPayError(String msg) {
         if(isDestroyed()){
             return;
         }
@@ -280,7 +286,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void setKeyboardListener(VipContract.Presenter presenter) {
+    public void attachPresenter(VipContract.Presenter presenter) {
 
     }
 

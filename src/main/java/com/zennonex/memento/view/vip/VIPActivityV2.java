@@ -288,7 +288,13 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setKeyboardListener(VipContract.Presenter presenter) {
+    public void attachPresenter(VipContract.Presenter presenter) {
+    }
+
+    static void onDialogClickOne(View view) {
+    }
+
+    static void onDialogClickTwo(View view) {
     }
 
     /**
@@ -426,7 +432,7 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String toast) {
+    public void showPayError(String toast) {
         if (isDestroyed()) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.vip;
 
 /**
- * Posts a setTransparentStatusBar call on a VIPActivityV2 instance.
+ * Scrolls a VIPActivityV2 instance back to the top when posted.
  */
 final class VIPActivityV2Runnable implements Runnable {
     private final VIPActivityV2 activity;
@@ -16,6 +16,6 @@ final class VIPActivityV2Runnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setTransparentStatusBar();
+        activity.mScrollerView.scrollTo(0, 0);
     }
 }

@@ -7,7 +7,7 @@ import com.zennonex.memento.view.vip.wxpay.WxPayResult;
  */
 interface VipContract {
     interface Presenter extends com.zennonex.memento.view.Presenter {
-
+        void onDestroy();
     }
 
     /**

@@ -653,14 +653,14 @@ final class EditorSectionManager {
     }
 
     /**
-     * Scrolls so the current editor's bottom edge is in view, then notifies the scroll listener if
-     * one is set.
+     * Scrolls so the current editor's bottom edge is in view, then notifies the section-init
+     * listener if one is set.
      */
     final void scrollToBottom() {
         if (this.editorLayout != null && this.editorLayout.editText != null && this.editorLayout.scrollView != null) {
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.editText.getBottom());
-            if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onInsertImage();
+            if (this.editorLayout.initSectionListener != null) {
+                this.editorLayout.initSectionListener.onSectionInit();
             }
 
         }
@@ -682,8 +682,8 @@ final class EditorSectionManager {
     final void scrollToEnd() {
         if (this.editorLayout != null && this.editorLayout.editText != null && this.editorLayout.scrollView != null) {
             this.editorLayout.scrollView.smoothScrollTo(0, this.editorLayout.editText.getBottom());
-            if (this.editorLayout.insertImageListener != null) {
-                this.editorLayout.insertImageListener.onInsertImage();
+            if (this.editorLayout.initSectionListener != null) {
+                this.editorLayout.initSectionListener.onSectionInit();
             }
 
         }

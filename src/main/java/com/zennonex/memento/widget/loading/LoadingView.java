@@ -112,6 +112,14 @@ public class LoadingView extends View {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // wrap_content gets a 36 dp square; an exact size from the layout is kept.
+        int size = (int) (36 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(size + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float inset = arcPaint.getStrokeWidth() / 2;
         float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());

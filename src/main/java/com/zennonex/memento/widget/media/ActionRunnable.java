@@ -1,18 +1,18 @@
 package com.zennonex.memento.widget.media;
 
 final class ActionRunnable implements Runnable {
-    private final MediaAction action;
+    private final MediaImageLoader action;
 
-    private ActionRunnable(MediaAction action) {
+    private ActionRunnable(MediaImageLoader action) {
         this.action = action;
     }
 
-    public static Runnable create(MediaAction action) {
+    public static Runnable create(MediaImageLoader action) {
         return new ActionRunnable(action);
     }
 
     @Override
     public void run() {
-        this.action.perform();
+        this.action.notifyCleared();
     }
 }

@@ -16,6 +16,6 @@ final class GalleryCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageGalleryActivity$GalleryLoader$2.invokeCallback(this.callback);
+        this.callback.onLoaded();
     }
 }

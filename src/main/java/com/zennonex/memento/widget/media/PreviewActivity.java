@@ -99,7 +99,7 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
     /**
      * Blocks on the Glide download, so it must not be called on the main thread.
      */
-    private void saveViaRx(io.reactivex.ObservableEmitter emitter) throws InterruptedException, ExecutionException {
+    final void saveViaRx(io.reactivex.ObservableEmitter emitter) throws InterruptedException, ExecutionException {
         saveImage();
     }
 

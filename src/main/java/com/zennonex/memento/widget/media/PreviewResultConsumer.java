@@ -19,7 +19,7 @@ final class PreviewResultConsumer implements io.reactivex.ObservableOnSubscribe 
     @Override
     public void subscribe(io.reactivex.ObservableEmitter emitter) throws InterruptedException, ExecutionException {
         // Any exceptions thrown while the activity produces the result propagate to the caller.
-        PreviewActivity.access$1700(this.activity, emitter);
+        this.activity.saveViaRx(emitter);
     }
 
 }

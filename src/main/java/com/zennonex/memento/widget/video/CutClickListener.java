@@ -19,6 +19,6 @@ final class CutClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // The clicked view is passed through unchanged.
-    activity.lambda$initListeners$3(view);
+    activity.togglePlay(view);
   }
 }

@@ -23,6 +23,6 @@ final class CutPathTask implements Runnable {
   }
 
   @Override public void run() {
-    VideoCutActivity.handleCutPath(activity, name, path);
+    activity.cutVideo(name, path);
   }
 }

@@ -19,6 +19,6 @@ final class CutPreparedListener implements MediaPlayer.OnPreparedListener {
   @Override
   public void onPrepared(MediaPlayer mediaPlayer) {
     // Called by MediaPlayer once preparation finishes, with the player that was prepared.
-    activity.lambda$initListeners$0(mediaPlayer);
+    activity.onVideoPrepared(mediaPlayer);
   }
 }

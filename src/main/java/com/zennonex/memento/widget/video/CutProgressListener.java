@@ -19,6 +19,6 @@ final class CutProgressListener implements VideoSeekBar.ProgressListener {
   @Override
   public void onProgress(float x) {
     // x is passed through unchanged, with no scaling or clamping.
-    activity.lambda$initListeners$1(x);
+    activity.setProgress(x);
   }
 }

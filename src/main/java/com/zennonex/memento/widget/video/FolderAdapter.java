@@ -30,6 +30,6 @@ class FolderAdapter extends BaseRecyclerAdapter<Folder> {
         // when it has none.
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.vc_bg_default);
-        imageLoader.load(item.getThumb()).apply(options).into(holder.getImageView(R.id.iv_folder));
+        requestManager.load(item.getThumb()).apply(options).into(holder.getImageView(R.id.iv_folder));
     }
 }

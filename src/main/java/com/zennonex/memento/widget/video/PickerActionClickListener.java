@@ -18,6 +18,6 @@ final class PickerActionClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    VideoPickerFragment.onPickerActionClick(fragment, view);
+    fragment.onFolderClick(view);
   }
 }

@@ -18,6 +18,6 @@ final class PickerClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    VideoPickerFragment.onPickerClick(fragment, view);
+    fragment.onBackClick(view);
   }
 }

@@ -22,6 +22,6 @@ final class PickerConfirmListener implements ConfirmDialog.ConfirmClickListener 
   @Override
   public void onClick(View view) {
     // Holds the activity strongly for as long as the dialog keeps this listener.
-    activity.lambda$onPermissionRefuse$1(view);
+    activity.onDoneClick(view);
   }
 }

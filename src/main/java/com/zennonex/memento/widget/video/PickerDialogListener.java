@@ -22,6 +22,6 @@ final class PickerDialogListener implements ConfirmDialog.ConfirmClickListener {
   @Override
   public void onClick(View view) {
     // Holds the activity strongly for as long as the dialog keeps this listener.
-    activity.lambda$showPermissionDialog$3(view);
+    activity.onBackClick(view);
   }
 }

@@ -20,6 +20,6 @@ final class PickerLoadSubscriber implements io.reactivex.ObservableOnSubscribe {
   }
 
   @Override public void subscribe(io.reactivex.ObservableEmitter emitter) {
-    VideoPickerFragment.onVideoSubscribed(fragment, video, emitter);
+    fragment.copyVideoToCache(video, emitter);
   }
 }

@@ -20,6 +20,6 @@ final class PickerResultConsumer implements io.reactivex.functions.Consumer {
   }
 
   @Override public void accept(Object value) {
-    VideoPickerFragment.onVideoPathReady(fragment, video, (String) value);
+    fragment.onVideoCopied(video, (String) value);
   }
 }

@@ -16,6 +16,6 @@ final class PlayStartTask implements Runnable {
   }
 
   @Override public void run() {
-    activity.startPlayback();
+    activity.showNoExternalStorage();
   }
 }

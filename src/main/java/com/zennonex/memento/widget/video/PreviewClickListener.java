@@ -23,6 +23,6 @@ final class PreviewClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.onPreviewClick(view);
+        activity.onBackClick(view);
     }
 }

@@ -19,6 +19,6 @@ final class PreviewClickListener2 implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // The clicked view is passed through unchanged.
-    activity.lambda$onCreate$3(view);
+    activity.onEditClick(view);
   }
 }

@@ -19,6 +19,6 @@ final class PreviewClickListener3 implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    VideoPreviewActivity.handleClick(activity, view);
+    activity.onDownloadClick(view);
   }
 }

@@ -19,6 +19,6 @@ final class PreviewPathTask implements Runnable {
   }
 
   @Override public void run() {
-    VideoPreviewActivity.loadPreviewPath(activity, path);
+    activity.copyVideo(path);
   }
 }

@@ -19,6 +19,6 @@ final class PreviewRunnable implements Runnable {
   @Override
   public void run() {
     // The path is the one passed to create, not read at run time.
-    activity.lambda$onItemChildClick$0(path);
+    activity.returnImportedVideo(path);
   }
 }

@@ -17,6 +17,6 @@ final class ThumbLoadTask implements Runnable {
   @Override
   public void run() {
     // Runs on whatever thread executes this Runnable.
-    loader.runLoadTask();
+    loader.notifyEmpty();
   }
 }

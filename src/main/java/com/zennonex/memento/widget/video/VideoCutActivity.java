@@ -188,13 +188,13 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     /**
      * Playback always starts from the left thumb, not from zero.
      */
-    private void onVideoPrepared(MediaPlayer mp) {
+    final void onVideoPrepared(MediaPlayer mp) {
         int seekStartTime = mSeekView.getVideoSeekStartTime();
         mVideoView.seekTo(seekStartTime);
         mVideoView.start();
     }
 
-    private void togglePlay(View v) {
+    final void togglePlay(View v) {
         if (mVideoView.isPlaying()) {
             mVideoView.pause();
             mImagePlay.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     /**
      * On completion the player rewinds to the start thumb but does not restart.
      */
-    private void onVideoCompletion(MediaPlayer mp) {
+    final void onVideoCompletion(MediaPlayer mp) {
         int seekStartTime = mSeekView.getVideoSeekStartTime();
         mVideoView.seekTo(seekStartTime);
     }
@@ -347,7 +347,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
      * Runs off the main thread. Each failure is reported through a main-thread post. After a
      * transcode exception, execution still falls through to the file checks below.
      */
-    private void cutVideo(final String outputPath, final String tipText) {
+    final void cutVideo(final String outputPath, final String tipText) {
         try {
             VideoTranscoder.compress(this, videoBean.getPath(), outputPath,
                     mSeekView.getVideoSeekStartTime(), mSeekView.getVideoSeekEndTime(), this);
@@ -400,7 +400,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
      * Called from the compressor thread. The activity itself is posted as the Runnable, and run()
      * shows the stored percentage.
      */
-    private void setProgress(float perce) {
+    final void setProgress(float perce) {
         progress = perce;
         DeviceUtils.post((Runnable) this);
     }
@@ -481,7 +481,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
         DeviceUtils.post(() -> showCutProgress(100 * progress));
     }
 
-    private void showCutProgress(float progress) {
+    final void showCutProgress(float progress) {
         showLoading("正在裁剪视频(" + (int) progress + "%)");
     }
 }

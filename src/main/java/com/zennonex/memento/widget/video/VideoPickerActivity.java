@@ -115,14 +115,14 @@ public class VideoPickerActivity extends BaseActivity {
     }
 
 
-    private void onDoneClick(View view) {
+    final void onDoneClick(View view) {
         openAppSettings();
 
         finish();
     }
 
 
-    private void onBackClick(View view) {
+    final void onBackClick(View view) {
         finish();
     }
 

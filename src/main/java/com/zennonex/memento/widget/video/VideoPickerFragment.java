@@ -155,11 +155,11 @@ public final class VideoPickerFragment extends Fragment implements BaseRecyclerA
         videoAdapter.selectable = pickConfig.getMaxCount() == 1;
     }
 
-    private void onFolderClick(View v) {
+    final void onFolderClick(View v) {
         folderPopup.showAsDropDown(folderLayout);
     }
 
-    private void onBackClick(View v) {
+    final void onBackClick(View v) {
         getActivity().finish();
     }
 
@@ -223,7 +223,7 @@ public final class VideoPickerFragment extends Fragment implements BaseRecyclerA
      * Runs on the io thread. The current-millis prefix keeps repeated imports of the same name
      * apart, and the directory is created before the copy.
      */
-    private void copyVideoToCache(Video item, ObservableEmitter emitter) {
+    final void copyVideoToCache(Video item, ObservableEmitter emitter) {
         String cachePath = getContext().getFilesDir() + "/video_compress_cache/" + System.currentTimeMillis() + item.getName();
         String path = item.getPath();
         String videoPath = String.format("%s%s", MementoApplication.getInstance().getFilesDir(), "/video_compress_cache/");
@@ -240,7 +240,7 @@ public final class VideoPickerFragment extends Fragment implements BaseRecyclerA
         emitter.onNext("");
     }
 
-    private void onVideoCopied(Video item, String s) {
+    final void onVideoCopied(Video item, String s) {
         hideLoading();
         VideoCutActivity.start(this, pickConfig,  VideoUtils .toVideoBean(item));
     }

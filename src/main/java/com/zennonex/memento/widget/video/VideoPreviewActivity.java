@@ -72,15 +72,15 @@ public class VideoPreviewActivity extends BaseActivity {
 
     }
 
-    private void onBackClick(View view) {
+    final void onBackClick(View view) {
         finish();
     }
 
-    private void onEditClick(View view) {
+    final void onEditClick(View view) {
         VideoCutActivity.start(this, pickConfig, video);
     }
 
-    private void onDownloadClick(View view) {
+    final void onDownloadClick(View view) {
         setTransparentStatusBar();
     }
 
@@ -96,7 +96,7 @@ public class VideoPreviewActivity extends BaseActivity {
      * Runs off the main thread through TaskExecutor. The callback and finish are posted back to
      * the main thread.
      */
-    private void copyVideo(String videoPath) {
+    final void copyVideo(String videoPath) {
         VideoUtils.copyFile(new File(video.getPath()), new File(videoPath));
         TaskExecutor.getInstance().postToMain(PreviewRunnable.create(this, videoPath));
     }
@@ -105,7 +105,7 @@ public class VideoPreviewActivity extends BaseActivity {
      * The callback receives a single Video with only its path set. RESULT_OK also lets the picker
      * close.
      */
-    private void returnImportedVideo(String videoPath) {
+    final void returnImportedVideo(String videoPath) {
         Video video = new Video();
         video.setPath(videoPath);
         List<Video> selected = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.zennonex.memento.view.calendar.pastfile;
 
 import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.view.ListView;
-import com.zennonex.memento.view.Presenter;
+import com.zennonex.memento.view.ListPresenter;
 
 /**
  * Pairs the presenter-side calls (PastFileView) with the list view the fragment implements
@@ -10,7 +10,7 @@ import com.zennonex.memento.view.Presenter;
  */
 interface PastFileContract {
 
-    interface PastFileView extends Presenter {
+    interface PastFileView extends ListPresenter {
 
         void setDate(long date);
 

@@ -2,7 +2,7 @@ package com.zennonex.memento.view.calendar.story;
 
 import com.zennonex.memento.model.Story;
 import com.zennonex.memento.view.ListView;
-import com.zennonex.memento.view.Presenter;
+import com.zennonex.memento.view.ListPresenter;
 
 /**
  * Links the presenter-side calls (StoryView) to the list view the fragment implements
@@ -10,7 +10,7 @@ import com.zennonex.memento.view.Presenter;
  */
 interface StoryContract {
 
-    interface StoryView extends Presenter {
+    interface StoryView extends ListPresenter {
 
         void setDate(long date);
 

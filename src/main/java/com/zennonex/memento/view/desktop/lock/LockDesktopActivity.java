@@ -63,12 +63,12 @@ public class LockDesktopActivity extends BaseActivity implements PermissionCallb
         //输入完成后校验密码
         mPrivacyView.setOnConfirmListener(new PrivacyView.OnConfirmListener() {
             @Override
-            public void onStart() {
+            public void onFirstInputComplete() {
 
             }
 
             @Override
-            public void onComplete(boolean success) {
+            public void onConfirmComplete(boolean success) {
 
                 presenter.verifyPassword(mPrivacyView.getPassword());
                 mPrivacyView.reset();

@@ -193,7 +193,7 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
             } else {
                 // The writer gets the memento and this widget's ids, so a new story can be tied
                 // back to this widget.
-                Intent intent = WriteStoryActivity.createIntent(context, memento, widgetId, 1, 3);
+                Intent intent = WriteStoryActivity.newIntent(context, memento, widgetId, 1, 3);
                 // Flags 0 with a random code means each bind registers a new pending intent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent,
                         0);
@@ -205,7 +205,7 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt() + widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 setOnClickPendingIntent(R.id.iv_add, pendingIntent);
             } else {
-                Intent intent = WriteStoryActivity.createIntent(context, memento, widgetId, 1, 3);
+                Intent intent = WriteStoryActivity.newIntent(context, memento, widgetId, 1, 3);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent,
                         0);
                 setOnClickPendingIntent(R.id.iv_add, pendingIntent);

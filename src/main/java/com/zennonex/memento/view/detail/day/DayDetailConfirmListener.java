@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
 /**
- * Adapter that sends a confirm-dialog click to the activity through its access$3200 bridge.
+ * Adapter that sends a confirm-dialog click to the activity through its onBackClick.
  */
 final class DayDetailConfirmListener implements ConfirmDialog.ConfirmClickListener {
   private final PageDayDetailActivity activity;
@@ -23,6 +23,6 @@ final class DayDetailConfirmListener implements ConfirmDialog.ConfirmClickListen
 
   @Override
   public void onClick(View v) {
-    PageDayDetailActivity.access$3200(activity,v);
+    activity.onBackClick(v);
   }
 }

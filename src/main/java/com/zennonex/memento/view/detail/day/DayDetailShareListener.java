@@ -4,7 +4,7 @@ import com.zennonex.memento.view.share.ShareBase;
 import com.zennonex.memento.view.share.ShareDialog;
 
 /**
- * Adapter that sends a chosen share target back to the owning activity through its access$3300
+ * Adapter that sends a chosen share target back to the owning activity through its shareWith
  * bridge.
  */
 final class DayDetailShareListener implements ShareDialog.ShareListener {
@@ -23,6 +23,6 @@ final class DayDetailShareListener implements ShareDialog.ShareListener {
 
   @Override
   public void onShare(ShareBase shareBase) {
-    PageDayDetailActivity.access$3300(activity,shareBase);
+    activity.shareWith(shareBase);
   }
 }

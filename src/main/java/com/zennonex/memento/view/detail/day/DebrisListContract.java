@@ -10,6 +10,7 @@ import java.util.List;
 interface DebrisListContract {
 
     interface Presenter extends com.zennonex.memento.view.Presenter {
+        void start();
     }
 
     /**

@@ -86,7 +86,7 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
 
     }
 
-    private void queryDebris(ObservableEmitter emitter) {
+    void queryDebris(ObservableEmitter emitter) {
 
         List<Debris> debrisList;
         // Priority order: a non-zero timestamp wins over a keyword, and the keyword wins over the

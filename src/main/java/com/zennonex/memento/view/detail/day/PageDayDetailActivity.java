@@ -140,7 +140,7 @@ public class PageDayDetailActivity extends BaseActivity implements
     protected void initViews() {
 
         setSwipeBackEnabled(false);
-        ShareBase.init();
+        ShareBase.createShareDir();
 
         // 注册EventBus事件
         EventBus.getDefault().register(this);
@@ -500,7 +500,7 @@ public class PageDayDetailActivity extends BaseActivity implements
         shareDialog.show();
     }
 
-    private void shareWith(ShareBase share) {
+    void shareWith(ShareBase share) {
 
         Bitmap bitmap = mDayShareView.getShareBitmap();
         // If the share view yields no bitmap, a toast is shown and nothing is shared.
@@ -530,7 +530,7 @@ public class PageDayDetailActivity extends BaseActivity implements
                 .show();
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
 
         openAppSettings();
     }

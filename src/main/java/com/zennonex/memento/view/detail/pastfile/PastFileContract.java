@@ -14,5 +14,8 @@ interface PastFileContract {
     }
 
     interface PastFilePresenter extends Presenter {
+        void init();
+
+        void loadData();
     }
 }

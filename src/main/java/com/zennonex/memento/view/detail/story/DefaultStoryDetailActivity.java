@@ -29,7 +29,7 @@ public class DefaultStoryDetailActivity extends StoryDetailActivity {
      * Both the day and title views are needed for the shared-element transition; if either is
      * null, the activity opens with no animation.
      */
-    public static void openStoryDetail(Activity activity, Story story, View tvDay, View
+    public static void start(Activity activity, Story story, View tvDay, View
             tvTitle) {
         Intent intent = new Intent(activity, DefaultStoryDetailActivity.class);
         intent.putExtra("story", story);

@@ -26,7 +26,7 @@ public class JingMiStoryDetailActivity extends StoryDetailActivity {
         return R.layout.activity_story_detail_jingmi;
     }
 
-    public static void openStoryDetail(Activity activity, Story story, View tvDay, View
+    public static void start(Activity activity, Story story, View tvDay, View
             tvTitle) {
         Intent intent = new Intent(activity, JingMiStoryDetailActivity.class);
         intent.putExtra("story", story);

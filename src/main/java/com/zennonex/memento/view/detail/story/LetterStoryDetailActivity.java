@@ -38,6 +38,6 @@ public class LetterStoryDetailActivity extends StoryDetailActivity {
     protected void initListeners() {
         super.initListeners();
         // The content is loaded only after the base listeners are set up.
-        presenter.loadContent();
+        presenter.reloadStory();
     }
 }

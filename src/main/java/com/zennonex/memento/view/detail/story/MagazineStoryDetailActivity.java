@@ -27,7 +27,7 @@ public class MagazineStoryDetailActivity extends StoryDetailActivity {
     /**
      * If the day or title view is null, the activity opens with no shared-element transition.
      */
-    public static void openStoryDetail(Activity activity, Story story, View tvDay, View
+    public static void start(Activity activity, Story story, View tvDay, View
             tvTitle) {
         Intent intent = new Intent(activity, MagazineStoryDetailActivity.class);
         intent.putExtra("story", story);
@@ -58,9 +58,9 @@ public class MagazineStoryDetailActivity extends StoryDetailActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        presenter.loadContent();
+        presenter.reloadStory();
         // The divider is hidden when the story has no title. getStory() is read right after
-        // loadContent, so the story must already be set by then.
+        // reloadStory, so the story must already be set by then.
         mLineView.setVisibility(TextUtils.isEmpty(presenter.getStory().getTitle()) ? View.GONE : View.VISIBLE);
     }
 }

@@ -25,7 +25,7 @@ public class NewsPaperStoryDetailActivity extends StoryDetailActivity {
         return R.layout.activity_story_detail_newspaper;
     }
 
-    public static void openStoryDetail(Activity activity, Story story, View tvDay, View tvTitle) {
+    public static void start(Activity activity, Story story, View tvDay, View tvTitle) {
         Intent intent = new Intent(activity, NewsPaperStoryDetailActivity.class);
         intent.putExtra("story", story);
 

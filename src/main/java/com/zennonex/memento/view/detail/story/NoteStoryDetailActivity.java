@@ -24,7 +24,7 @@ public class NoteStoryDetailActivity extends StoryDetailActivity {
     @Bind(R.id.line)
     View mLineView;
 
-    public static void openStoryDetail(Activity activity, Story story, View tvDay, View tvTitle) {
+    public static void start(Activity activity, Story story, View tvDay, View tvTitle) {
         Intent intent = new Intent(activity, NoteStoryDetailActivity.class);
         intent.putExtra("story", story);
         // Unlike the JingMi variant, the title is shared even when it is empty.
@@ -53,7 +53,7 @@ public class NoteStoryDetailActivity extends StoryDetailActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        presenter.loadContent();
+        presenter.reloadStory();
         // The divider is shown only when the story has a title; the story must already be
         // available when this runs.
         mLineView.setVisibility(TextUtils.isEmpty(presenter.getStory().getTitle()) ? View.GONE : View.VISIBLE);

@@ -21,7 +21,7 @@ public class YiSuStoryDetailActivity extends StoryDetailActivity {
     super.initListeners();
     // Status bar icons are set light for this template.
     setStatusBarDark(false);
-    presenter.loadCoverId();
+    presenter.loadCover();
   }
 
   @Override

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  * clicks plus image and video preview.
  */
 public abstract class StoryDetailFragment extends BaseFragment implements View.OnClickListener, PermissionCallback, DetailStoryView.OnImageClickListener,
-        DetailStoryView.OnVideoClickListener, StoryDetailContract.StoryDetailPage {
+        DetailStoryView.OnVideoClickListener, StoryDetailContract.DetailView {
 
     protected StoryDetailPresenter presenter;
     protected FontTextView textCountView;
@@ -69,7 +69,7 @@ public abstract class StoryDetailFragment extends BaseFragment implements View.O
     protected ScrollView scrollView;
 
     @Override
-    public void attachPresenter(StoryDetailContract.StoryDetailView storyDetailView) {
+    public void attachPresenter(StoryDetailContract.DetailPresenter storyDetailView) {
     }
 
     /**
@@ -248,7 +248,7 @@ public abstract class StoryDetailFragment extends BaseFragment implements View.O
      * Captures the whole detail view as the image to share. A null capture shows a toast and
      * shares nothing.
      */
-    private void shareImage(ShareBase shareBase) {
+    void shareImage(ShareBase shareBase) {
         Bitmap bitmap = ViewCapture.captureView(detailView);
         if (bitmap == null)
             ToastUtils.showShort(context, R.string.share_image_empty);
@@ -276,7 +276,7 @@ public abstract class StoryDetailFragment extends BaseFragment implements View.O
                 .show();
     }
 
-    private void onSettingsRequested(View view) {
+    void onSettingsRequested(View view) {
         openAppSettings();
     }
 

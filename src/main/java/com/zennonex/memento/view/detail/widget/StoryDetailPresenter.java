@@ -24,15 +24,15 @@ import java.util.List;
  * Loads a story's memento cover and content sections off the main thread and hands them to the
  * page.
  */
-public class StoryDetailPresenter implements StoryDetailContract.StoryDetailView {
+public class StoryDetailPresenter implements StoryDetailContract.DetailPresenter {
 
 	private final User user;
-	private final StoryDetailContract.StoryDetailPage view;
+	private final StoryDetailContract.DetailView view;
 	private Story story;
 	List<Section> sections;
 
 
-	StoryDetailPresenter(StoryDetailContract.StoryDetailPage view, Story story) {
+	StoryDetailPresenter(StoryDetailContract.DetailView view, Story story) {
 		this.user = SettingsStore.getInstance().getUser();
 		this.view = view;
 		this.story = story;

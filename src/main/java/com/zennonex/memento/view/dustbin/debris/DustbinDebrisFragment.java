@@ -42,8 +42,8 @@ public class DustbinDebrisFragment extends BaseSmartRecyclerFragment<DebrisContr
     }
 
     @Override
-    protected void onItemLongClick(View view, Debris debris, int position) {
-        // Long presses on null items or items with a negative id open no action dialog.
+    protected void onModelClick(View view, Debris debris, int position) {
+        // Taps on null items or items with a negative id open no action dialog.
         if (debris != null && debris.getId() >= 0) {
             if (actionDialog == null) {
                 actionDialog = new DustbinActionDialog(context);

@@ -31,6 +31,6 @@ interface PdfPreviewContract {
      * 预览界面的presenter
      */
     interface Presenter extends com.zennonex.memento.view.Presenter {
-
+        void start();
     }
 }

@@ -8,7 +8,9 @@ import com.zennonex.memento.view.PresenterView;
  */
 interface ExportContract {
     interface ExportView extends Presenter {
+        void init();
 
+        void export();
     }
 
     interface ExportCallback extends PresenterView<ExportView> {

@@ -171,20 +171,20 @@ final class PdfExporter implements ExportContract.ExportView {
             stories = AppDBHelper.getInstance().query(storyLoader);
             // An empty result counts as a failure, and no PDF file is written.
             if (stories == null || stories.size() == 0) {
-                listener.onFailure();
+                listener.onExportError();
                 return;
             }
             DeviceUtils.post(this::postExportStarted);
             writePdfFile();
-            listener.onSuccess();
+            listener.onExportComplete();
             DeviceUtils.post(PdfExporter::showExportSuccess);
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onExportError();
         } finally {
             // These run on every path, including the empty-result return and exceptions, so the UI
             // is always released and refreshed.
-            listener.onFinish();
+            listener.onExportEnd();
             DeviceUtils.post(PdfExporter::postRefreshEvent);
         }
     }

@@ -84,7 +84,7 @@ public class TextSectionLayout {
         decorationPaint.setStyle(Paint.Style.STROKE);  // 设置为描边样式
         // 设置线条宽度
         decorationPaint.setStrokeWidth(DeviceUtils.dp2px(MementoApplication.getInstance(), 1.2f));
-        Typeface typeface = FontCache.register(story.getFont());
+        Typeface typeface = FontCache.loadTypeface(story.getFont());
         textPaint.setTypeface(typeface);
         decorationPaint.setTypeface(typeface);
         // measureView is measured once with no size limits at creation.

@@ -76,7 +76,7 @@ public class UserCardPainter {
             textPaint.getTextBounds(keyword, 0, 1, rect);
             left += rect.width() + charSpacing;
             // Opening punctuation gets an extra 2.5 spacings after it.
-            if (TextLayoutHelper.isOpeningPunctuation(keyword)) {
+            if (TextDrawUtils.isOpeningPunctuation(keyword)) {
                 left += charSpacing * 2 + charSpacing / 2;
             }
         }
@@ -101,15 +101,15 @@ public class UserCardPainter {
             // The character and the one after it are drawn together as one bitmap, and i skips
             // past the second; a match on the last character would index past the end of the
             // string.
-            if (TextLayoutHelper.isXmlChar(keyword.charAt(0))) {
+            if (TextDrawUtils.isXmlChar(keyword.charAt(0))) {
                 // Two-char sequence drawn as a bitmap
                 keyword = nickname.substring(i, i + 2);
                 i++;
-                Bitmap symbolImage = TextLayoutHelper.createTextBitmap(keyword, textPaint.getTextSize());
+                Bitmap symbolImage = TextDrawUtils.createTextBitmap(keyword, textPaint.getTextSize());
                 canvas.drawBitmap(
                         symbolImage,
                         left,
-                        top + TextLayoutHelper.getCenterOffset(textPaint) / 2 - symbolImage.getHeight(),
+                        top + TextDrawUtils.getCenterOffset(textPaint) / 2 - symbolImage.getHeight(),
                         textPaint);
                 left += symbolImage.getWidth() + charSpacing;
                 symbolImage.recycle();
@@ -120,7 +120,7 @@ public class UserCardPainter {
                         textPaint);
                 textPaint.getTextBounds(keyword, 0, 1, rect);
                 left += rect.width() + charSpacing;
-                if (TextLayoutHelper.isOpeningPunctuation(keyword)) {
+                if (TextDrawUtils.isOpeningPunctuation(keyword)) {
                     left += charSpacing * 2 + charSpacing / 2;
                 }
             }
@@ -146,7 +146,7 @@ public class UserCardPainter {
                     textPaint);
             textPaint.getTextBounds(keyword, 0, 1, rect);
             left += rect.width() + charSpacing;
-            if (TextLayoutHelper.isOpeningPunctuation(keyword)) {
+            if (TextDrawUtils.isOpeningPunctuation(keyword)) {
                 left += charSpacing * 2 + charSpacing / 2;
             }
         }

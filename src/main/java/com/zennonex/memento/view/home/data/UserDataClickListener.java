@@ -22,6 +22,6 @@ final class UserDataClickListener implements  ConfirmDialog.ConfirmClickListener
     @Override
     public void onClick(View v) {
         // Passes the fragment and the view straight through.
-        UserDataFragment.access$1900(fragment,v);
+        fragment.previewBackground(v);
     }
 }

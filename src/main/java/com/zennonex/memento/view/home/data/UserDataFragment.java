@@ -206,7 +206,7 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
         UserDataActivity.start(getActivity(), mImageBg, mImageAvatar);
     }
 
-    private void previewBackground(View view) {
+    final void previewBackground(View view) {
         ImageInfo imageInfo = new ImageInfo(CacheFileUtils.resolveImagePath(presenter.primaryUser.getBackground()));
         Rect bounds = new Rect();
         mImageBg.getGlobalVisibleRect(bounds);

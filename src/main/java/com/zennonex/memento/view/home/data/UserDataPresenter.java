@@ -9,10 +9,10 @@ import com.zennonex.memento.util.SettingsStore;
  */
 final class UserDataPresenter implements UserDataActions.UserDataAction {
     private final UserDataActions.UserDataActionCallback view;
-    User user;
+    User primaryUser;
     UserDataPresenter(UserDataActions.UserDataActionCallback view) {
         this.view = view;
-        user = SettingsStore.getInstance().getUser();
+        primaryUser = SettingsStore.getInstance().getUser();
         // The view receives the presenter before start runs, so the view can call back into it
         // during start.
         view.attachPresenter(this);
@@ -23,6 +23,6 @@ final class UserDataPresenter implements UserDataActions.UserDataAction {
     }
 
     public boolean isPrivate() {
-        return VipHelper.hasUid(user);
+        return VipHelper.hasUid(primaryUser);
     }
 }

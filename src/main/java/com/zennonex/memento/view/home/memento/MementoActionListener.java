@@ -25,6 +25,6 @@ final class MementoActionListener implements ConfirmDialog.ConfirmClickListener 
     @Override
     public void onClick(View v) {
         // The two mementos are passed in the order they were given to create.
-        MementoHomeFragment.access$3000(fragment,memento,memento1,v);
+        fragment.onMoveConfirmed(memento,memento1,v);
     }
 }

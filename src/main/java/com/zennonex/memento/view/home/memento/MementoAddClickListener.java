@@ -20,6 +20,6 @@ final class MementoAddClickListener implements ConfirmDialog.ConfirmClickListene
     @Override
     public void onClick(View v) {
         // Passes the fragment and view through unchanged.
-        MementoHomeFragment.access$2400(fragment,v);
+        fragment.onCreateMementoConfirmed(v);
     }
 }

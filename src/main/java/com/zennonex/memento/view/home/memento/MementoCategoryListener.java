@@ -20,6 +20,6 @@ final class MementoCategoryListener implements CategoryDialog.OnSelectListener {
     @Override
     public void onSelected(Memento toMento, Memento fromMemento) {
         // The argument order is target first, then source; swapping them would reverse the move.
-        MementoHomeFragment.access$2900(fragment,toMento,fromMemento);
+        fragment.onCategorySelected(toMento,fromMemento);
     }
 }

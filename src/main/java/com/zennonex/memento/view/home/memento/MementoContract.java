@@ -19,6 +19,11 @@ public interface MementoContract {
     }
 
     interface Presenter extends com.zennonex.memento.view.Presenter {
-
+        void syncThenRefresh();
+        boolean isLoggedIn();
+        void loadMementos();
+        void deleteMemento(Memento memento);
+        void mergeMemento(Memento one, Memento other);
+        void startSync();
     }
 }

@@ -21,6 +21,6 @@ final class MementoHomeConfirmListener implements ConfirmDialog.ConfirmClickList
 
     @Override
     public void onClick(View parentView) {
-        fragment.onVipClick(parentView);
+        fragment.onOpenVipConfirmed(parentView);
     }
 }

@@ -132,7 +132,7 @@ public class MementoHomeFragment extends BaseFragment implements
         mLoadingView.hide();
         // Tapping a page's item opens the action dialog. That dialog is built once, with one
         // listener, and reused, so each open passes the tapped position in through setPosition.
-        pagerAdapter.setItemClickListener(new BasePagerAdapter.ItemClickListener() {
+        pagerAdapter.setMoreClickListener(new BasePagerAdapter.ItemClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 Memento memento = pagerAdapter.getItem(position);
@@ -178,7 +178,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     }
                     // The night state here is read from settings, while the other dialogs use the
                     // nightMode field. The field can also become true through isNightTime.
-                    actionDialog.setNightMode(SettingsStore.getInstance().needsTokenNotice());
+                    actionDialog.setEnabledState(SettingsStore.getInstance().needsTokenNotice());
                     actionDialog.setPosition(position);
                     actionDialog.show();
                 }
@@ -190,7 +190,7 @@ public class MementoHomeFragment extends BaseFragment implements
         mTextYear.setText(String.format("%s", DateUtils.formatYear(now)));
         // The theme is dark when the night setting is on or when isNightTime reports night. Event
         // 7 repeats this check.
-        if (nightMode || isNightTime()) {
+        if (nightMode || isOnlineAndLoggedIn()) {
             applyNightTheme();
         } else {
             applyLightTheme();
@@ -212,7 +212,7 @@ public class MementoHomeFragment extends BaseFragment implements
             categoryDialog = new CategoryDialog(context);
             categoryDialog.setOnSelectListener(MementoCategoryListener.create(this));
         }
-        categoryDialog.setNightMode(nightMode);
+        categoryDialog.setEnabledState(nightMode);
         categoryDialog.setCurrentMemento(pagerAdapter.getItem(position));
         categoryDialog.show();
     }
@@ -470,7 +470,7 @@ public class MementoHomeFragment extends BaseFragment implements
                 .setTitleText(R.string.confirm_memento_password_title)
                 .setPasswordHint(R.string.confirm_memento_password_hint)
                 .setSureText(R.string.confirm_memento_password)
-                .applyTheme(nightMode)
+                .setNightMode(nightMode)
                 .setOnConfirmListener(MementoPasswordCheckListener.create(this, memento))
                 .show();
     }
@@ -498,10 +498,10 @@ public class MementoHomeFragment extends BaseFragment implements
                 case 1:
                     onPageSelected(mViewPager.getCurrentItem());
                     presenter.loadMementos();
-                    SyncBackgroundService.triggerSync();//同步数据
+                    SyncBackgroundService.startSyncIfIdle();//同步数据
                     break;
                 case 7:
-                    if (SettingsStore.getInstance().needsTokenNotice() || isNightTime()) {
+                    if (SettingsStore.getInstance().needsTokenNotice() || isOnlineAndLoggedIn()) {
                         applyNightTheme();
                     } else {
                         applyLightTheme();

@@ -163,7 +163,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                             }
                         });
                     }
-                    actionDialog.setNightMode(SettingsStore.getInstance().isTokenNotified());
+                    actionDialog.setEnabledState(SettingsStore.getInstance().isTokenNotified());
                     actionDialog.setPosition(position);
                     actionDialog.show();
                 }
@@ -280,7 +280,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                 .setOnSureClickListener(MementoPadHeaderClickListener.create(this))
                 .show();
     }
-    private void onWriteMemento(View v) {
+    void onWriteMemento(View v) {
         WriteMementoActivity.start(getActivity(), mTextMemento);
     }
 
@@ -334,7 +334,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
      * The item is removed from the adapter at once, not reloaded. Only an emptied pager triggers a
      * reload, so the empty state is shown.
      */
-    private void clearMemento(Memento memento, int position, View rootView) {
+    void clearMemento(Memento memento, int position, View rootView) {
         presenter.deleteMemento(memento);
         pagerAdapter.removeItem(position);
         if (pagerAdapter.getCount() == 0) {
@@ -351,7 +351,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                 .show();
     }
 
-    private void verifyPasswordForClear(Memento memento, int position, View rootView, String password) {
+    void verifyPasswordForClear(Memento memento, int position, View rootView, String password) {
         // The comparison ignores case, so a stored password differing only in letter case is
         // accepted. A null stored password never matches, because equalsIgnoreCase(null) returns
         // false.
@@ -371,7 +371,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                 .show();
     }
 
-    private void verifyPasswordForEdit(final Memento memento, View rootView, String password) {
+    void verifyPasswordForEdit(final Memento memento, View rootView, String password) {
         if (password.equalsIgnoreCase(memento.getPrivatePwd())) {
             UpdateMementoActivity.start(getActivity(), memento, mTextMemento);
         } else {
@@ -385,12 +385,12 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
         // gone, are ignored.
         if (presenter != null && !isActivityGone()) {
             switch (event.getEvent()) {
-                // Event 1 refreshes the header for the current page, reloads the list and calls
-                // SyncBackgroundService.onFailure.
+                // Event 1 refreshes the header for the current page, reloads the list and starts a
+                // background sync.
                 case 1:
                     onPageSelected(mViewPager.getCurrentItem());
                     presenter.loadMementos();
-                    SyncBackgroundService.onFailure();
+                    SyncBackgroundService.startSyncIfIdle();
                     break;
                 case 7:
                     // Event 7 picks the night theme if it is enabled in settings or
@@ -524,7 +524,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
         dialog.show();
     }
 
-    private void handleMergeChoice(int position) {
+    void handleMergeChoice(int position) {
         // Index 0 starts a sync. Index 2 stops this dialog from being shown again. Index 1 and any
         // other index do nothing.
         switch (position) {

@@ -30,6 +30,6 @@ final class MementoHomeRemoveListener implements ConfirmDialog.ConfirmClickListe
 
     @Override
     public void onClick(View parentView) {
-        fragment.clearMemento(memento, position, parentView);
+        fragment.onClearAgainConfirmed(memento, position, parentView);
     }
 }

@@ -21,6 +21,6 @@ final class MementoHomeSelectListener implements SelectDialog.ItemClickListener 
     public void onItemSelected(int which) {
         // Index meaning depends on the option order of the SelectDialog this listener is attached
         // to.
-        fragment.handleMergeChoice(which);
+        fragment.onMergeLocalDataSelected(which);
     }
 }

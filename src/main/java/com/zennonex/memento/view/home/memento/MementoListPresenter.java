@@ -80,7 +80,7 @@ class MementoListPresenter implements MementoContract.Presenter {
         }
     }
 
-    private static void hasUnownedData(ObservableEmitter emitter) {
+    static void hasUnownedData(ObservableEmitter emitter) {
         long cnt = AppDBHelper.getInstance().count(Memento.class, "uid=?", new String[]{"0"});
         cnt += AppDBHelper.getInstance().count(Story.class, "uid=?", new String[]{"0"});
         cnt += AppDBHelper.getInstance().count(PastFile.class, "uid=?", new String[]{"0"});
@@ -97,7 +97,7 @@ class MementoListPresenter implements MementoContract.Presenter {
 
     @Override
     public void loadMementos() {
-        Observable.create(MementoListSource.create(this))
+        Observable.create(MementoLoadAction.create(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -130,7 +130,7 @@ class MementoListPresenter implements MementoContract.Presenter {
                 });
     }
 
-    private void queryMementos(ObservableEmitter emitter) {
+    void queryMementos(ObservableEmitter emitter) {
         MementoQuery behaviour = new MementoQuery();
         String where = String.format("uid='%s' and deleteStatus='0'", user.getUid());
         behaviour.setWhere(where).setOrderBy("sort").setGroupBy("DESC");
@@ -384,6 +384,6 @@ class MementoListPresenter implements MementoContract.Presenter {
 
     @Override
     public void startSync() {
-        SyncBackgroundService.startSync();
+        SyncBackgroundService.requestSync();
     }
 }

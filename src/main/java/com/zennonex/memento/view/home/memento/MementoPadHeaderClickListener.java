@@ -21,6 +21,6 @@ final class MementoPadHeaderClickListener implements ConfirmDialog.ConfirmClickL
     @Override
     public void onClick(View v) {
         // The view is passed unchanged, and nothing else happens here.
-        MementoHomePadFragment.access$2300(fragment,v);
+        fragment.onWriteMemento(v);
     }
 }

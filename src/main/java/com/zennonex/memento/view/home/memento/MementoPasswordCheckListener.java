@@ -24,6 +24,6 @@ final class MementoPasswordCheckListener implements ConfirmPasswordDialog.OnConf
     @Override
     public void onClick(View v, String s) {
         // Forwards the memento, view and password, which the dialog guarantees is non-empty.
-        MementoHomeFragment.access$2800(fragment,memento,v,s);
+        fragment.onUpdatePasswordConfirmed(memento,v,s);
     }
 }

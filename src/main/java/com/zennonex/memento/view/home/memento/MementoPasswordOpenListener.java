@@ -26,6 +26,6 @@ final class MementoPasswordOpenListener implements ConfirmPasswordDialog.OnConfi
     public void onClick(View v, String s) {
         // Forwards the memento, position, view and entered password, which the dialog guarantees
         // is non-empty.
-        MementoHomeFragment.access$2700(fragment,memento,position,v,s);
+        fragment.onPasswordComfired(memento,position,v,s);
     }
 }

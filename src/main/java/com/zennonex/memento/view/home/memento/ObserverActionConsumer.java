@@ -16,6 +16,6 @@ final class ObserverActionConsumer implements io.reactivex.ObservableOnSubscribe
 
     @Override
     public void subscribe(io.reactivex.ObservableEmitter disposable) {
-        MementoListPresenter.access$2100(disposable);
+        MementoListPresenter.hasUnownedData(disposable);
     }
 }

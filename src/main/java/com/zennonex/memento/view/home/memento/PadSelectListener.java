@@ -18,6 +18,6 @@ final class PadSelectListener implements SelectDialog.ItemClickListener {
     @Override
     public void onItemSelected(int position) {
         // The position is passed unchanged, with no range check here.
-        MementoHomePadFragment.access$2400(fragment,position);
+        fragment.handleMergeChoice(position);
     }
 }

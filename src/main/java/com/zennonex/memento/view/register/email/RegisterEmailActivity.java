@@ -76,7 +76,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        setRegisterMode(false);
+        setStatusBarDark(false);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class StoryTemplateFragment extends BaseFragment implements BaseRecyclerA
      * Returns the selected template's name, or "default" before the adapter exists or when nothing
      * is selected.
      */
-    public String applyStatusBarPadding() {
+    public String getSelectedTemplate() {
         if (adapter == null) return "default";
         Template template = adapter.getSelectedItem();
         if (template == null) return "default";

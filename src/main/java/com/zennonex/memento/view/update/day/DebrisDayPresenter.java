@@ -78,7 +78,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
       int[] date = LunarCalendar.solarToLunar(debris.getCreateDate());
       view.showDayText(String.format("%s日 %s %s(%s)", date[2], DateUtils.chineseMonthName(date[1] + 1),
           com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(date[0]), date[0]));
-      view.showLunarTime(DateUtils.formatHourMinute(debris.getCreateDate()));
+      view.showTimeText(DateUtils.formatHourMinute(debris.getCreateDate()));
     }
     // With no cover image the status bar is made transparent over the plain background.
     if (TextUtils.isEmpty(coverId)) {
@@ -150,7 +150,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
       int[] date1 = LunarCalendar.solarToLunar(debris.getCreateDate());
       view.showDayText(String.format("%s日 %s %s(%s)", date1[2], DateUtils.chineseMonthName(date1[1] + 1),
           com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(date1[0]), date1[0]));
-      view.showLunarTime(DateUtils.formatHourMinute(debris.getCreateDate()));
+      view.showTimeText(DateUtils.formatHourMinute(debris.getCreateDate()));
     }
   }
 
@@ -289,7 +289,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
       int[] date = LunarCalendar.solarToLunar(debris.getCreateDate());
       view.showDayText(String.format("%s日 %s %s(%s)", date[2], DateUtils.chineseMonthName(date[1] + 1),
           com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(date[0]), date[0]));
-      view.showLunarTime(DateUtils.formatHourMinute(debris.getCreateDate()));
+      view.showTimeText(DateUtils.formatHourMinute(debris.getCreateDate()));
     }
   }
 

@@ -284,18 +284,18 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
         mTextRepeatType.setText(presenter.getRepeatName());
     }
 
-    private void onDayTypeSelected(int dayType) {
+    void onDayTypeSelected(int dayType) {
         // The selected index is ignored; the day type is always set to 0.
         presenter.setDayType(0);
         mTextDayType.setText(presenter.getDayTypeName());
     }
 
-    private void onCalendarTypeSelected(int calendarType) {
+    void onCalendarTypeSelected(int calendarType) {
         presenter.applyCalendarType(calendarType);
         mTextCalendarType.setText(presenter.getCalendarTypeName());
     }
 
-    private void onAlertTipConfirm(View view) {
+    void onAlertTipConfirm(View view) {
         openAppSettings2();
     }
 
@@ -347,7 +347,7 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
         datePicker.I1I();
     }
 
-    private void onDateChosen(Date date, View v) {
+    void onDateChosen(Date date, View v) {
         presenter.applyDate(date);
     }
 

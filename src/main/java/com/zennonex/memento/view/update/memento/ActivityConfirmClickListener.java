@@ -15,8 +15,6 @@ final class ActivityConfirmClickListener implements ConfirmDialog.ConfirmClickLi
     }
     @Override
     public void onClick(View view) {
-        // The clicked view is passed through so the activity can tell which status option was
-        // confirmed.
-        activity.onStatusConfirmClick(view);
+        activity.openVip(view);
     }
 }

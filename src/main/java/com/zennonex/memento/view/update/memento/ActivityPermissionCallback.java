@@ -13,8 +13,6 @@ final class ActivityPermissionCallback implements MediaPickerConfig.ResultCallba
     }
     @Override
     public void onResult(String[] paths) {
-        // Shares the picker callback type, but the paths go to the storage permission handler
-        // rather than media selection.
-        activity.onStoragePermissionResult(paths);
+        activity.onCoverPicked(paths);
     }
 }

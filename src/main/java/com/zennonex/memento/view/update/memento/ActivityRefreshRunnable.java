@@ -18,6 +18,6 @@ final class ActivityRefreshRunnable implements Runnable {
     public void run() {
         // Posted for a later run; holds the activity strongly until the runnable executes or is
         // removed.
-        activity.onDelayedRefresh();
+        activity.setTransparentStatusBar();
     }
 }

@@ -13,6 +13,6 @@ final class ActivityStringArrayCallback implements MediaPickerConfig.ResultCallb
     }
     @Override
     public void onResult(String[] paths) {
-        activity.onMediaSelected(paths);
+        activity.onPhotoPicked(paths);
     }
 }

@@ -125,7 +125,7 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (presenter != null) {
-                    presenter.onInputChanged();
+                    presenter.markCoverChanged();
                 }
             }
 
@@ -143,7 +143,7 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (presenter != null) {
-                    presenter.onInputChanged();
+                    presenter.markCoverChanged();
                 }
             }
 
@@ -210,10 +210,10 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_cover:
                 // Both cover entries open the image picker, each with its own callback, and both
                 // end by setting the cover through the presenter.
-                ImagePickerActivity.launch(UpdateMementoActivity.this, ActivityPermissionCallback.create(this));
+                ImagePickerActivity.launchSingleCrop(UpdateMementoActivity.this, ActivityPermissionCallback.create(this));
                 break;
             case R.id.ll_add_cover:
-                ImagePickerActivity.launch(UpdateMementoActivity.this, ActivityStringArrayCallback.create(this));
+                ImagePickerActivity.launchSingleCrop(UpdateMementoActivity.this, ActivityStringArrayCallback.create(this));
                 break;
             case R.id.iv_memento_password:
                 // With a password already set, the clear or modify dialog opens; otherwise setting
@@ -225,7 +225,7 @@ public class UpdateMementoActivity extends BaseActivity implements View.OnClickL
                         new ConfirmDialog(this)
                                 .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.memento_password_tip)
-                                .setOnSureClickListener(ActivityVipClickListener.create(this))
+                                .setOnSureClickListener(ActivityConfirmClickListener.create(this))
                                 .setSureText(R.string.open_vip_text)
                                 .show();
                     } else {

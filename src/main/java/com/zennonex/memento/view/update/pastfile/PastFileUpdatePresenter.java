@@ -154,7 +154,7 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
             return;
         }
 
-        Observable.create(DraftSaveTask.create(this, name, content))
+        Observable.create(DraftSaveConsumer.create(this, name, content))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -234,7 +234,7 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
             return;
         }
 
-        Observable.create(SubmitResultTask.create(this, name, content))
+        Observable.create(SubmitResultConsumer.create(this, name, content))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -191,7 +191,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
     }
 
      private void applyDate(int day, int month, int year, int hour, int minute) {
-        presenter.setCreateTime(day, month, year, hour, minute);
+        presenter.setCreateDate(day, month, year, hour, minute);
     }
 
     private void applyPickedCover(String[] paths) {
@@ -264,7 +264,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         // With unsaved edits, back opens a confirm dialog and only its sure button finishes the
         // screen; without edits it behaves as a normal back press.
-        if (presenter.hasUnsavedChanges()) {
+        if (presenter.isSaving()) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitleText(R.string.mind_tip)
                     .setMessage(R.string.quit_edit_tip)
@@ -292,7 +292,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // The presenter is released after the activity's own teardown; it is created in
         // initListeners, so this relies on that step having run.
-        presenter.destroy();
+        presenter.onDestroy();
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
 /**
- * Confirm action of the delete dialog, handing the click to the activity.
+ * Confirm action of the renew-VIP dialog, handing the click to the activity.
  */
 final class StoryConfirmDeleteListener implements ConfirmDialog.ConfirmClickListener {
 
@@ -21,6 +21,6 @@ final class StoryConfirmDeleteListener implements ConfirmDialog.ConfirmClickList
 
     @Override
     public void onClick(View view) {
-        activity.onDeleteConfirmClick(view);
+        activity.openVipFromTile(view);
     }
 }

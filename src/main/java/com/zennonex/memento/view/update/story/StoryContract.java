@@ -1,6 +1,9 @@
 package com.zennonex.memento.view.update.story;
 
 import com.zennonex.memento.model.Section;
+import com.zennonex.memento.model.Story;
+import com.zennonex.memento.model.Tile;
+import com.zennonex.memento.widget.video.Video;
 
 import java.util.List;
 
@@ -10,12 +13,52 @@ import java.util.List;
 interface StoryContract {
 
     interface Presenter extends com.zennonex.memento.view.Presenter {
+        void init();
 
+        void setShowTemplate(String showType);
+
+        void setMood(String mood);
+
+        Tile getMoodTile();
+
+        void loadSections();
+
+        void compressImages(String[] imagePaths);
+
+        void compressVideo(List<Video> selectList);
+
+        void setCreateDateTime(int year, int month, int day, int hour, int minute);
+
+        long getCreateDate();
+
+        void saveStory(String title, List<Section> sections, String summary, int textCount);
+
+        void addSection(Section section);
+
+        void saveStoryWithToast(String title, List<Section> sections, String summary, int textCount, boolean showToast);
+
+        String getCacheDir();
+
+        void onDestroy();
+
+        boolean canAddMedia();
+
+        boolean canAddVideo();
+
+        boolean isVip();
+
+        boolean isLimited();
+
+        boolean isDirty();
+
+        Story getStory();
     }
 
     interface View2 extends com.zennonex.memento.view.PresenterView<Presenter> {
 
         void showToast(int messageId);
+
+        void showMessage(int messageId);
 
         void showErrorMessage(int messageId);
 
@@ -27,8 +70,6 @@ interface StoryContract {
         void showSections(String updateDate, List<Section> sections);
 
         void showImages(String[] pathArray);
-
-        void showSectionDeleted(int sectionIndex);
 
         void showMediaSection(String lineId, String content, String type);
 

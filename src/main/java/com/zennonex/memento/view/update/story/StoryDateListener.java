@@ -19,7 +19,7 @@ final class StoryDateListener implements DateTimePickerDialog.OnDateTimeSelected
 
     @Override
     public void onDateTimeSelected(int year, int month, int day, int hour, int min) {
-        activity.setCreateDateTime(year, month, day, hour, min);
+        activity.updateDateText(year, month, day, hour, min);
     }
 
 

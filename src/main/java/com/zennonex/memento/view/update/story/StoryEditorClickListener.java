@@ -21,6 +21,6 @@ final class StoryEditorClickListener implements EditorLinearLayout.OnChildClickL
 
     @Override
     public void onChildClick(View v) {
-        activity.requestKeyboard(v);
+        activity.onEditorClick(v);
     }
 }

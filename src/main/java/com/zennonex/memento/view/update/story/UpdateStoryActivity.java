@@ -47,6 +47,7 @@ import com.zennonex.memento.widget.TileImageView;
 import com.zennonex.memento.widget.editor.EditorLinearLayout;
 import com.zennonex.memento.widget.editor.SectionToolbarCallback;
 import com.zennonex.memento.widget.media.ImagePickerActivity;
+import com.zennonex.memento.widget.video.Video;
 import com.zennonex.memento.widget.video.VideoPickerActivity;
 
 import java.util.List;
@@ -357,7 +358,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
         mEditLayout.setSpannableChangeListener(this);
     }
 
-    private void onEditorClick(View view) {
+    void onEditorClick(View view) {
         mSmoothLayout.setType(SmoothLayout.TYPE_0);
         if (SettingsStore.getInstance().isAutoOpenKeyboard()) {
             mSmoothLayout.hideDelayed();
@@ -439,7 +440,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void toggleStrikeThroughIndent() {
+    public void alignLeft() {
 
         mEditLayout.clearStyles();
         storyPresenter.markDirty();
@@ -510,7 +511,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
      * Clearing pickingImage first means a return from the picker is treated as finished even if
      * compression fails. The loading dialog is dismissed in showImages or showToast.
      */
-    private void importImages(String[] filePaths) {
+    void importImages(String[] filePaths) {
         pickingImage = false;
 
         if (mEditLayout != null) {
@@ -519,8 +520,8 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void loadSections(List<Section> sections) {
-        storyPresenter.compressVideo(sections);
+    void loadSections(List<Video> videos) {
+        storyPresenter.compressVideo(videos);
     }
 
     // ================================
@@ -677,9 +678,8 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_save:
                 storyPresenter.setShowTemplate(storyTemplateFragment.getSelectedTemplate());
-                // The mood comes from tileFragment.applyStatusBarPadding(), which returns the
-                // selected tile value that is passed to setMood.
-                storyPresenter.setMood(tileFragment.applyStatusBarPadding());
+                // The mood is the selected tile id, passed to setMood.
+                storyPresenter.setMood(tileFragment.getSelectedTileId());
                 storyPresenter.saveStory(mEditTitle.getText().toString().trim(), mEditLayout.getSections(), mEditLayout.getTextOfSection(70), mEditLayout.getTextCount());
                 break;
             case R.id.et_title:
@@ -843,23 +843,23 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     // ================================
     // VIP 入口
     // ================================
-    private void openVipFromTemplate(View view) {
+    void openVipFromTemplate(View view) {
         VIPActivity.start(this);
     }
 
-    private void openVipFromTile(View view) {
+    void openVipFromTile(View view) {
         VIPActivity.start(this);
     }
 
-    private void onCancelClick(View view) {
+    void onCancelClick(View view) {
         finish();
     }
 
-    private void openVipFromFont(View view) {
+    void openVipFromFont(View view) {
         VIPActivity.start(this);
     }
 
-    private void openVipFromImage(View view) {
+    void openVipFromImage(View view) {
         VIPActivity.start(this);
     }
 
@@ -932,7 +932,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
         // replaceSpace must be set before loadSections so the sections are built with the font's
         // spacing rule. The font style is then applied to the sections that now exist.
         mEditLayout.setReplaceSpace(FontCache.shouldReplaceSpace(storyPresenter.getStory().getFont()));
-        mEditLayout.loadSections(sections, storyPresenter.getSectionConfig());
+        mEditLayout.loadSections(sections, storyPresenter.getCacheDir());
         mEditLayout.applyFontStyle(FontCache.loadTypeface(storyPresenter.getStory().getFont()),
                 DeviceUtils.dp2px(this, FontCache.getDiffTextSize(storyPresenter.getStory().getFont())),
                 FontCache.getLetterSpacing(storyPresenter.getStory().getFont()),
@@ -953,7 +953,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showSectionDeleted(int message) {
+    public void showSuccessMessage(int message) {
 
         if (isDestroyed()) {
             return;
@@ -984,7 +984,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
         storyPresenter.markDirty();
     }
 
-    private void updateDateText(int year, int month, int day, int hour, int minute) {
+    void updateDateText(int year, int month, int day, int hour, int minute) {
         // 时间更新
         storyPresenter.setCreateDateTime(year, month, day, hour, minute);
         mTextDate.setText(DateUtils.formatRelative(storyPresenter.getCreateDate()));
@@ -1072,7 +1072,7 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void onSectionChanged(Section section) {
+    void onSectionChanged(Section section) {
         // 记录分段变化并标记为已修改
         storyPresenter.addSection(section);
         storyPresenter.markDirty();

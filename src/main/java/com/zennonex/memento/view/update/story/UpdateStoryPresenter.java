@@ -163,7 +163,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
      * Reloads the stored content on the io thread, because the story passed in may not carry it. A
      * story with id 0 has not been given a server id yet, so it is looked up by localId.
      */
-    private void parseContent(ObservableEmitter emitter) {
+    void parseContent(ObservableEmitter emitter) {
         String where;
         if (story.getId() == 0L) {
             where = String.format("uid='%s' and localId='%s'", user.getUid(), story.getLocalId());
@@ -257,14 +257,14 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
     @Override
     public void compressVideo(List<Video> selectList) {
         if (selectList == null || selectList.size() == 0) {
-            view.showErrorToast(R.string.insert_video_empty_failure);
+            view.showErrorMessage(R.string.insert_video_empty_failure);
         } else {
             // Only the first selected video is used; the rest of the list is ignored.
             Video video = selectList.get(0);
             File file = new File(video.getPath());
             // An empty file is treated the same as a missing one.
             if (!file.exists() || file.length() == 0) {
-                view.showErrorToast(R.string.insert_video_not_exist_failure);
+                view.showErrorMessage(R.string.insert_video_not_exist_failure);
             } else {
                 // Runs on the calling thread, so the copy blocks the caller until both the video
                 // and its thumbnail are copied.
@@ -279,7 +279,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
                     view.showTextSection(newPath, thumbPath);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showErrorToast(R.string.insert_video_compress_failure);
+                    view.showErrorMessage(R.string.insert_video_compress_failure);
                 }
             }
         }
@@ -329,7 +329,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
                             // updated records that at least one save succeeded during this
                             // presenter's life.
                             updated = true;
-                            view.showSectionDeleted(R.string.update_story_success);
+                            view.showSuccessMessage(R.string.update_story_success);
 
                             EventBus.getDefault().post(new Event(2));
                             EventBus.getDefault().post(new Event(1));
@@ -522,7 +522,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
      * Same save as updateStoryFields but without deleteUnusedMedia, so sections collected by
      * addSection stay untouched; used for saves that may be followed by further edits.
      */
-    private void saveStoryFields(String title, int textCount, String summary, List<Section> sections, ObservableEmitter emitter) {
+    void saveStoryFields(String title, int textCount, String summary, List<Section> sections, ObservableEmitter emitter) {
         if (story.isLocal()) {
             String condition;
             condition = String.format("uid='%s' and localId='%s'", user.getUid(), story.getLocalId());
@@ -728,7 +728,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
     }
 
     // Counts the user's stored media with story videos left out, and the story videos on their own.
-    private void queryMediaCounts(ObservableEmitter emitter) {
+    void queryMediaCounts(ObservableEmitter emitter) {
         // count2 sums the named column over matching rows, so a user with no rows contributes 0;
         // rows whose deleteStatus is 4 are left out of all three figures.
         int storyMediaCount = AppDBHelper.getInstance().count2(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));

@@ -20,7 +20,7 @@ final class DataLoadAction implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        // Delegates through a static accessor into the presenter.
-        UserInfoPresenter.access$2100(presenter, emitter);
+        // Delegates into the presenter.
+        presenter.cacheImages(emitter);
     }
 }

@@ -19,6 +19,6 @@ final class StringResultConsumer implements Consumer {
     @Override
     public void accept(Object o) {
         // Values must be strings or the cast throws.
-        UserInfoPresenter.handleResult((String) o);
+        UserInfoPresenter.postSyncEvent((String) o);
     }
 }

@@ -180,7 +180,7 @@ class UserInfoPresenter implements UserDataContract.UserDataPresenterContract {
                         // in the background.
                         SettingsStore.getInstance().saveUser(user);
 
-                        SyncBackgroundService.onFailure();
+                        SyncBackgroundService.startSyncIfIdle();
 
                         view.onSaveSuccess(R.string.update_data_success);
                     } else {
@@ -235,7 +235,7 @@ class UserInfoPresenter implements UserDataContract.UserDataPresenterContract {
      * the old image's row and cache file. The old value is captured at construction, so a second
      * replace in the same session deletes the original name again, not the one saved in between.
      */
-    private void cacheImages(ObservableEmitter emitter) {
+    void cacheImages(ObservableEmitter emitter) {
         String imagesCacheDir = MementoApplication.getInstance().getFilesDir() + "/image_cache/";
         File subDir = new File(imagesCacheDir);
         if (!subDir.exists()) {

@@ -131,7 +131,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
         } else {
             // lunar holds [year, month, day]. The month is 0-based, hence the +1 before naming it.
             int[] lunar = LunarCalendar.solarToLunar(date.getTime());
-            view.showLunarDate(
+            view.showDateText(
                 String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(lunar[0]), lunar[0])
             );
             view.showAlertTime(DateUtils.formatHourMinute(debris.getCreateDate()));
@@ -307,7 +307,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
         } else {
             // The date is redrawn from the stored createDate when only the calendar type changes.
             int[] lunar = LunarCalendar.solarToLunar(debris.getCreateDate());
-            view.showLunarDate(
+            view.showDateText(
                 String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(lunar[0]), lunar[0])
             );
             view.showAlertTime(DateUtils.formatHourMinute(debris.getCreateDate()));

@@ -267,7 +267,7 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
         mTextDayType.setText(editor.getDayTypeName());
     }
 
-    private void onCalendarTypeSelected(int position) {
+    void onCalendarTypeSelected(int position) {
         editor.setCalendarType(position);
         mTextCalendarType.setText(editor.getCalendarTypeName());
     }
@@ -517,7 +517,7 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
      * Index 0 discards the draft by storing empty strings. Index 1 keeps the current label and
      * content for the next opening. Any other index leaves the activity open.
      */
-    private void onBackActionSelected(int which) {
+    void onBackActionSelected(int which) {
         if (which == 0) {
             editor.saveLastSettings("", "");
             finish();

@@ -3,7 +3,7 @@ package com.zennonex.memento.view.write.day;
 import com.zennonex.memento.base.dialog.SelectDialog;
 
 /**
- * Forwards to onCalendarOptionSelected, which is separate from the calendar-type picker's handler.
+ * Forwards to onBackActionSelected, which is separate from the calendar-type picker's handler.
  */
 final class WriteDayCalendarPicker implements SelectDialog.ItemClickListener {
     private final WriteDayActivity activity;
@@ -18,6 +18,6 @@ final class WriteDayCalendarPicker implements SelectDialog.ItemClickListener {
 
     @Override
     public void onItemSelected(int index) {
-        activity.onCalendarOptionSelected(index);
+        activity.onBackActionSelected(index);
     }
 }

@@ -1,7 +1,10 @@
 package com.zennonex.memento.view.write.day;
 
+import com.zennonex.memento.model.BackgroundColor;
 import com.zennonex.memento.view.Presenter;
 import com.zennonex.memento.view.PresenterView;
+
+import java.util.Date;
 
 /**
  * Links the write-day screen to its presenter. The view methods are only called for display.
@@ -9,7 +12,29 @@ import com.zennonex.memento.view.PresenterView;
 interface WriteDayContract {
 
     interface WriteDayPresenter extends Presenter {
+        void setBackground(BackgroundColor background);
 
+        void setDate(Date date);
+
+        void resetBackground();
+
+        boolean isSolarCalendar();
+
+        void submit(String content, String label, int alert);
+
+        void saveLastSettings(String title, String category);
+
+        void setRepeatType(int type);
+
+        String getRepeatTypeName();
+
+        String getDayTypeName();
+
+        String getCalendarTypeName();
+
+        void setCalendarType(int type);
+
+        void setDayType(int type);
     }
 
     interface WriteDayView extends PresenterView<WriteDayPresenter> {

@@ -126,7 +126,7 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
         mEditName.postDelayed(this::setTransparentStatusBar, 80L);
     }
 
-    private void setTransparentStatusBar() {
+    void setTransparentStatusBar() {
         if (isDestroyed()) {
             return;
         }
@@ -184,11 +184,11 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void openVip(View v) {
+    void openVip(View v) {
         VIPActivity.start(this);
     }
 
-    private void saveCover(String[] strings) {
+    void saveCover(String[] strings) {
         // Assumes the picker delivers at least one path. An empty array would throw here.
         presenter.onCoverSelected(strings[0]);
     }
@@ -197,7 +197,7 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
      * The presenter gets hour and minute, but the labels show only day, month and year. The year
      * also goes through padTwoDigits.
      */
-    private void updateDate(int year, int month, int day, int hh, int mm) {
+    void updateDate(int year, int month, int day, int hh, int mm) {
         presenter.setDateTime(year, month, day, hh, mm);
         mTextDay.setText(DateUtils.padTwoDigits(day));
         mTextMonth.setText(DateUtils.padTwoDigits(month) + "月 / ");

@@ -4,8 +4,7 @@ import com.zennonex.memento.view.BasePresenter;
 import com.zennonex.memento.view.PresenterView;
 
 /**
- * The contract between the write screen and its presenter. The presenter side adds nothing beyond
- * BasePresenter.
+ * The contract between the write screen and its presenter.
  */
 interface WriteMementoContract {
 
@@ -27,6 +26,17 @@ interface WriteMementoContract {
     }
 
     interface Presenter extends BasePresenter {
+        void onCoverSelected(String selectedImagePath);
+
+        void setDateTime(int year, int month, int day, int hour, int minute);
+
+        void createMemento(String name, String content);
+
+        boolean isUserValid();
+
+        void setPrivatePassword(String pwd);
+
+        boolean hasPrivatePassword();
     }
 
 }

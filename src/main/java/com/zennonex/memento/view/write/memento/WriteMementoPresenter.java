@@ -32,11 +32,11 @@ import org.greenrobot.eventbus.EventBus;
  * createMemento stores it.
  */
 class WriteMementoPresenter implements WriteMementoContract.Presenter {
-    private final WriteMementoContract.View2 view;
+    private final WriteMementoContract.View view;
     private final User user;
     private final Memento memento;
 
-    WriteMementoPresenter(WriteMementoContract.View2 view) {
+    WriteMementoPresenter(WriteMementoContract.View view) {
         this.view = view;
         user = SettingsStore.getInstance().getUser();
         memento = new Memento();
@@ -65,7 +65,7 @@ class WriteMementoPresenter implements WriteMementoContract.Presenter {
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Calendar months start at 0, so March arrives as 2 and is shown as 3.
-        view.showDate(mYear, mMonth + 1, mDay);
+        view.showDate(mDay, mMonth + 1, mYear);
     }
 
     @Override
@@ -153,7 +153,7 @@ class WriteMementoPresenter implements WriteMementoContract.Presenter {
     }
 
     final void onSaveSuccess(String s) {
-        view.showSuccess(R.string.create_memento_success);
+        view.showFinish(R.string.create_memento_success);
         // Event 1 tells other screens listening on the bus that a memento was added.
         EventBus.getDefault().post(new Event(1));
     }

@@ -3,7 +3,7 @@ package com.zennonex.memento.view.write.pastfile;
 interface PastFileContract {
 
     interface Presenter extends com.zennonex.memento.view.Presenter {
-
+        void onDestroy();
     }
 
     /**

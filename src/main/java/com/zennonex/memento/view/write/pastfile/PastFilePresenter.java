@@ -220,7 +220,7 @@ class PastFilePresenter implements PastFileContract.Presenter {
         pastFile.setSyncStatus(1);
         // Counts UTF-16 units, so an emoji counts as two.
         pastFile.setTextCount(content.length());
-        long imageSize = CacheFileUtils.getImageCacheSize(pastFile.getCoverId());
+        int imageSize = CacheFileUtils.getImageCacheSize(pastFile.getCoverId());
         pastFile.setMediaSpace(imageSize);
         // Fixed at one because the cover is the only media.
         pastFile.setMediaCount(1);

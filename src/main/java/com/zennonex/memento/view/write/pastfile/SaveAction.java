@@ -23,7 +23,7 @@ final class SaveAction implements ObservableOnSubscribe {
     public void subscribe(ObservableEmitter cache) {
         // The text saved is the one captured at construction, not what is in the fields when this
         // runs.
-        presenter.saveToDatabase(name, desc, cache);
+        presenter.writePastFile(name, desc, cache);
     }
 
     public static ObservableOnSubscribe create(PastFilePresenter presenter, String name, String desc) {

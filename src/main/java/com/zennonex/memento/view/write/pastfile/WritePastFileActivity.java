@@ -137,7 +137,7 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
                 // Once the media limit is reached the picker is not opened; permanent VIPs get the
                 // renewal dialog and everyone else gets the upgrade dialog.
                 if (presenter.canAddMedia()) {
-                    ImagePickerActivity.launch(this, ImagePickedListener.create(this));
+                    ImagePickerActivity.launchSingleCrop(this, ImagePickedListener.create(this));
                 } else {
                     if (VipHelper.isForeverVip(presenter.user)) {
                         new ConfirmDialog(this).setTitleText(R.string.renew_vip_forever_tip)
@@ -293,7 +293,7 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Releases presenter resources; this assumes initListeners has run, otherwise presenter is
         // null here.
-        presenter.release();
+        presenter.onDestroy();
     }
 
 }

@@ -17,6 +17,6 @@ final class DateTimeCallback implements com.zennonex.memento.view.date.DateTimeP
 
   @java.lang.Override
   public void onDateTimeSelected(int x, int y, int year, int monthOfYear, int dayOfMonth) {
-    activity.onDateTimeSelected(x,y,year,monthOfYear,dayOfMonth);
+    activity.onDateSelected(x,y,year,monthOfYear,dayOfMonth);
   }
 }

@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.write.story;
 
 /**
- * Forwards the confirm click and its view to onDeleteConfirm. It holds the activity for as long as
+ * Forwards the confirm click and its view to onBackClick. It holds the activity for as long as
  * the dialog keeps it.
  */
 final class DeleteConfirmListener implements com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener {
@@ -18,6 +18,6 @@ final class DeleteConfirmListener implements com.zennonex.memento.base.dialog.Co
 
   @java.lang.Override
   public void onClick(android.view.View v) {
-    activity.onDeleteConfirm(v);
+    activity.onBackClick(v);
   }
 }

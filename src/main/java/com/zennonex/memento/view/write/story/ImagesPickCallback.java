@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.write.story;
 
 /**
- * Hands the whole path array to onImagesPicked, unlike the single-crop callback, which uses only
+ * Hands the whole path array to insertPickedImages, unlike the single-crop callback, which uses only
  * the first path.
  */
 final class ImagesPickCallback implements com.zennonex.memento.widget.media.MediaPickerConfig.ResultCallback {
@@ -18,6 +18,6 @@ final class ImagesPickCallback implements com.zennonex.memento.widget.media.Medi
 
   @java.lang.Override
   public void onResult(java.lang.String[] images) {
-    activity.onImagesPicked(images);
+    activity.insertPickedImages(images);
   }
 }

@@ -17,6 +17,6 @@ final class IndexSelectCallback implements com.zennonex.memento.widget.editor.Ed
 
   @java.lang.Override
   public void onTextCountChanged(int index) {
-    activity.updateTextCount(index);
+    activity.onTextCountChanged(index);
   }
 }

@@ -23,7 +23,7 @@ interface StoryContract {
 
         void setMood(int mood);
 
-        void setSectionIndex(int sectionIndex);
+        void showErrorRes(int resId);
 
         void setSectionType(int sectionType);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennonex.memento.widget.editor.EditorLinearLayout;
 
 /**
- * Sends each editor child click to the activity's onEditorClick; the view passed in is the child
+ * Sends each editor child click to the activity's onOpenKeyboardClick; the view passed in is the child
  * that was clicked.
  */
 final class StoryEditorListener implements EditorLinearLayout.OnChildClickListener {
@@ -21,6 +21,6 @@ final class StoryEditorListener implements EditorLinearLayout.OnChildClickListen
 
     @Override
     public void onChildClick(View view) {
-        activity.onEditorClick(view);
+        activity.onOpenKeyboardClick(view);
     }
 }

@@ -27,7 +27,7 @@ import com.zennonex.memento.util.FileUtils;
 import com.zennonex.memento.util.ImageCompressor;
 import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.util.StorageQuota;
-import com.zennonex.memento.view.tile.TileProvider;
+import com.zennonex.memento.view.tile.TileAdapter;
 import com.zennonex.memento.widget.video.Video;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 讲述
  */
-final class StoryEditorPresenter implements StoryContract.Presenter {
+final class StoryEditorPresenter implements StoryContract.StoryView {
 
     final User currentUser;
     private final Memento memento;
@@ -163,7 +163,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
      * Nothing is emitted when no draft with this localId exists, so the view is not updated. A
      * found draft replaces the presenter's story.
      */
-    private void queryDraft(String localId, ObservableEmitter<Story> e) {
+    void queryDraft(String localId, ObservableEmitter<Story> e) {
         StoryLoader query = new StoryLoader(true);
         query.where(String.format("localId='%s'", localId));
         Story story = AppDBHelper.getInstance().queryOne("DraftStory", query);
@@ -182,7 +182,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
      */
     public void insertVideo(List<Video> videos) {
         if (videos == null || videos.size() == 0) {
-            view.showMessage(R.string.insert_video_empty_failure);
+            view.showErrorRes(R.string.insert_video_empty_failure);
             return;
         }
         // Only the first video of the list is inserted.
@@ -190,7 +190,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
         File originVideo = new File(item.getPath());
         // A missing or zero-length source file is rejected before anything is copied.
         if (!originVideo.exists() || originVideo.length() == 0) {
-            view.showMessage(R.string.insert_video_not_exist_failure);
+            view.showErrorRes(R.string.insert_video_not_exist_failure);
             return;
         }
         try {
@@ -210,7 +210,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
             view.insertTextSection(videoCacheFileName, thumbCacheName);
         } catch (Exception e) {
             e.printStackTrace();
-            view.showMessage(R.string.insert_video_compress_failure);
+            view.showErrorRes(R.string.insert_video_compress_failure);
         }
 
     }
@@ -257,7 +257,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
      * Emits an error when compression returns null. Otherwise each compressed file is copied into
      * imageCacheDir under a generated name, and the copied paths are emitted in input order.
      */
-    private void compressImages(String[] pictures, ObservableEmitter<String[]> e) {
+    void compressImages(String[] pictures, ObservableEmitter<String[]> e) {
         String[] compressPictures = ImageCompressor.compressImages(pictures);
         if (compressPictures == null) {
             e.onError(new Throwable());
@@ -298,8 +298,8 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
             // the mood is 1-based, so mood "3" maps to tiles index 2.
             if (moodInt != 0) {
                 // The tiles list is initialised before it is indexed.
-                TileProvider.initListeners();
-                tile = TileProvider.tiles.get(moodInt - 1);
+                TileAdapter.initListeners();
+                tile = TileAdapter.tiles.get(moodInt - 1);
             }
         }
         return tile;
@@ -471,7 +471,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
      * inserting one, and marks the presenter as saved.
      */
     @SuppressWarnings("unchecked")
-    private void uploadStory(String title, int size, String summary, List list, ObservableEmitter<String> e) {
+    void uploadStory(String title, int size, String summary, List list, ObservableEmitter<String> e) {
         StoryLoader query = new StoryLoader(true);
         query.where(String.format("syncStatus='%s'", 2));
         Story cache = AppDBHelper.getInstance().queryOne(query);
@@ -601,7 +601,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
                 });
     }
 
-    private void deleteDraft(ObservableEmitter<String> e) {
+    void deleteDraft(ObservableEmitter<String> e) {
         deleted = true;
         AppDBHelper.getInstance().deleteRows("DraftStory",
                 "localId=?", story.getLocalId());
@@ -816,7 +816,7 @@ final class StoryEditorPresenter implements StoryContract.Presenter {
      * Runs off the main thread and writes the mediaCount and videoCount fields that canAddMedia
      * and canAddVideo read. Rows with deleteStatus 4 are left out of every count.
      */
-    private void queryMediaCounts(ObservableEmitter<String> emitter) {
+    void queryMediaCounts(ObservableEmitter<String> emitter) {
         int storyMediaCount = AppDBHelper.getInstance()
                 .count2(Story.class, "mediaCount", String.format(
                         "uid='%s' and deleteStatus!='%s'", currentUser.getUid(), 4));

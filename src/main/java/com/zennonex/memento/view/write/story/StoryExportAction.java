@@ -35,6 +35,6 @@ final class StoryExportAction implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter it) {
-        presenter.exportStory(text, tag, imgName, thingList, it);
+        presenter.uploadStory(text, tag, imgName, thingList, it);
     }
 }

@@ -22,6 +22,6 @@ final class StoryLoadAction implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter it) {
-        presenter.loadStory(text, it);
+        presenter.queryDraft(text, it);
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Action that runs the presenter's save, passing along the emitter it is run with.
+ * Action that runs the presenter's draft delete, passing along the emitter it is run with.
  */
 final class StorySaveAction implements ObservableOnSubscribe {
     private final StoryEditorPresenter presenter;
@@ -19,6 +19,6 @@ final class StorySaveAction implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter it) {
-        presenter.saveStory(it);
+        presenter.deleteDraft(it);
     }
 }

@@ -21,6 +21,6 @@ final class StorySaveRunnable implements java.lang.Runnable {
 
   @java.lang.Override
   public void run() {
-    activity.applyStory(story);
+    activity.focusEditorIfEmpty(story);
   }
 }

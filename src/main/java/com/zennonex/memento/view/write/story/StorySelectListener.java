@@ -3,7 +3,7 @@ package com.zennonex.memento.view.write.story;
 import com.zennonex.memento.base.dialog.SelectDialog;
 
 /**
- * Sends the selected dialog item's res value unchanged to the activity's onStoryClick.
+ * Sends the selected dialog item's res value unchanged to the activity's onDeleteChoice.
  */
 final class StorySelectListener implements SelectDialog.ItemClickListener {
     private final WriteStoryActivity activity;
@@ -18,6 +18,6 @@ final class StorySelectListener implements SelectDialog.ItemClickListener {
 
     @Override
     public void onItemSelected(int res) {
-        activity.onStoryClick(res);
+        activity.onDeleteChoice(res);
     }
 }

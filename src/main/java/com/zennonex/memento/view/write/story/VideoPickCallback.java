@@ -18,6 +18,6 @@ final class VideoPickCallback implements com.zennonex.memento.widget.video.Video
 
   @java.lang.Override
   public void onResult(java.util.List videos) {
-    activity.onVideosPicked(videos);
+    activity.onVideosSelected(videos);
   }
 }

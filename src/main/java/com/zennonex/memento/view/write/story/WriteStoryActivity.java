@@ -214,7 +214,7 @@ public class WriteStoryActivity extends BaseActivity implements
     }
 
     /** Hides the tool panel. */
-    private void hideToolPanel() {
+    void hideToolPanel() {
         if (!isDestroyed()) {
             mSmoothLayout.hideDelayed();
         }
@@ -224,7 +224,7 @@ public class WriteStoryActivity extends BaseActivity implements
      * Handles touch events on the scroll view container to manage
      * the keyboard and panel hide state.
      */
-    private boolean onEditorTouch(View v, MotionEvent event) {
+    boolean onEditorTouch(View v, MotionEvent event) {
         // Only ACTION_UP is handled, so a drag never moves focus. Focus moves to the body only
         // when the editor holds exactly one child and that text is shorter than screen height
         // minus 130dp. Example: on a 2000px screen at density 3, the threshold is 2000 - 390 =
@@ -277,7 +277,7 @@ public class WriteStoryActivity extends BaseActivity implements
         mEditTitle.setText(story.getTitle());
         mEditLayout.setReplaceSpace(FontCache.shouldReplaceSpace(storyPresenter.getStory().getFont()));
         mEditLayout.loadSections(story.getSections(), storyPresenter.getImageCacheDir());
-        styleFragment = StyleFragment.applyStatusBarPadding();
+        styleFragment = StyleFragment.newInstance();
         // Each panel fragment is switched in once here, apparently so it exists before it is first
         // selected. Tile is switched last, so it ends up shown.
         switchFragment(R.id.smoothLayout, fontFragment);
@@ -316,7 +316,7 @@ public class WriteStoryActivity extends BaseActivity implements
      * Posted after the editor is laid out. If the story has no
      * sections, focuses the editor's text field and hides the tool panel.
      */
-    private void focusEditorIfEmpty(Story story) {
+    void focusEditorIfEmpty(Story story) {
         if (mEditLayout != null) {
             // A null or empty section list counts as empty, and only then is the body focused.
             boolean hasSections = story.getSections() != null && story.getSections().size() > 0;
@@ -343,8 +343,8 @@ public class WriteStoryActivity extends BaseActivity implements
                 // The template and mood selections are read from the panels at the moment of
                 // saving, then published with the title, the sections and a 70-character text
                 // excerpt.
-                storyPresenter.setShowTemplate(templateFragment.applyStatusBarPadding());
-                storyPresenter.setMood(tileFragment.applyStatusBarPadding());
+                storyPresenter.setShowTemplate(templateFragment.getSelectedTemplate());
+                storyPresenter.setMood(tileFragment.getSelectedTileId());
                 storyPresenter.publish(mEditTitle.getText().toString().trim(),
                         mEditLayout.getSections(),
                         mEditLayout.getTextOfSection(70),
@@ -554,12 +554,12 @@ public class WriteStoryActivity extends BaseActivity implements
 
     private void openVipFromStyle(View v) { VIPActivity.start(WriteStoryActivity.this); }
     private void openVipFromFont(View v) { VIPActivity.start(WriteStoryActivity.this); }
-    private void onVideosSelected(List paths) { storyPresenter.insertVideo(paths); }
+    void onVideosSelected(List paths) { storyPresenter.insertVideo(paths); }
     private void openVipFromEditor(View v) { VIPActivity.start(WriteStoryActivity.this); }
     private void openVipFromTemplate(View v) { VIPActivity.start(WriteStoryActivity.this); }
     private void openVipFromMedia(View v) { VIPActivity.start(WriteStoryActivity.this); }
 
-    private void insertPickedImages(String[] paths) {
+    void insertPickedImages(String[] paths) {
         // Cleared first, so a later onResume does not treat the pick as still pending.
         imagePickPending = false;
         if (mEditLayout != null) {
@@ -568,7 +568,7 @@ public class WriteStoryActivity extends BaseActivity implements
         }
     }
 
-    private void onDateSelected(int year, int month, int day, int hour, int minute) {
+    void onDateSelected(int year, int month, int day, int hour, int minute) {
         storyPresenter.setDate(year, month, day, hour, minute);
         mTextDate.setText(DateUtils.formatRelative(storyPresenter.getCreateDate()));
     }
@@ -869,21 +869,21 @@ public class WriteStoryActivity extends BaseActivity implements
     }
 
     /** Updates the story state and hides the tool panel. */
-    private void saveAndRefresh() {
+    void saveAndRefresh() {
         if (!isDestroyed()) {
             storyPresenter.markSaved();
             mSmoothLayout.hideDelayed();
         }
     }
 
-    private void onOpenKeyboardClick(View v) {
+    void onOpenKeyboardClick(View v) {
         mSmoothLayout.setType(SmoothLayout.TYPE_0);
         if (SettingsStore.getInstance().isAutoOpenKeyboard()) {
             mSmoothLayout.hideDelayed();
         }
     }
 
-    private void onTextCountChanged(int count) {
+    void onTextCountChanged(int count) {
         mTextCount.setText(String.format("%s·字", count));
         if (storyPresenter != null && !firstLaunch) {
             // Debounce: every change cancels the pending autosave and schedules it again, so
@@ -894,7 +894,7 @@ public class WriteStoryActivity extends BaseActivity implements
         }
     }
 
-    private void onMediaDeleted(Section section) {
+    void onMediaDeleted(Section section) {
         storyPresenter.markSaved();
         storyPresenter.addSection(section);
     }
@@ -909,7 +909,7 @@ public class WriteStoryActivity extends BaseActivity implements
      * Applies all saved user preferences to the editor
      * (bold, italic, alignment, color, etc.).
      */
-    private void applyPreferences() {
+    void applyPreferences() {
         SettingsStore settings = SettingsStore.getInstance();
         // Preferences are replayed only when isEncryptedCache is true. Any alignment value other
         // than 0 or 1 falls through to the branch for 2.
@@ -1004,7 +1004,7 @@ public class WriteStoryActivity extends BaseActivity implements
     @Override
     public void setDeleteEnabled(boolean enabled) {
         if (!isDestroyed() && styleFragment != null) {
-            styleFragment.setDeleteEnabled(enabled);
+            styleFragment.setIndentSelected(enabled);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class WriteStoryActivity extends BaseActivity implements
         }
     }
 
-    private void onDeleteChoice(int position) {
+    void onDeleteChoice(int position) {
         // Position 0 confirms and then deletes the draft. Position 1 saves the draft and closes.
         if (position == 0) {
             new ConfirmDialog(WriteStoryActivity.this)
@@ -1045,13 +1045,13 @@ public class WriteStoryActivity extends BaseActivity implements
         }
     }
 
-    private void onBackClick(View v) {
-        storyPresenter.deleteDraft();
+    void onBackClick(View v) {
+        storyPresenter.saveDraftAsync();
         finish();
     }
 
     @Override
-    public void setView(StoryContract.StoryView view) {
+    public void attachPresenter(StoryContract.StoryView view) {
     }
 
     @Subscribe

@@ -57,7 +57,7 @@ public class CustomTagHandler implements Html.TagHandler, ContentHandler {
             int end = output.length();
             if (open[1] > 0 && start < end) {
                 int px = DeviceUtils.dp2px(HtmlParser.context, open[1] + sizeDiff);
-                output.setSpan(new AbsoluteSizeSpan(px), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                output.setSpan(new AbsoluteSizeSpan(px), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

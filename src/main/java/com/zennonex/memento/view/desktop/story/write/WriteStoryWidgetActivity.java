@@ -102,7 +102,7 @@ public class WriteStoryWidgetActivity extends BaseActivity implements View.OnCli
         if (isDestroyed()) return;
         ToastUtils.showShort(this, resId);
         // Refreshes the widget that launched this screen after a successful publish.
-        StoryWidgetUpdater.updateAll(this,widgetId);
+        StoryWidgetUpdater.sendLargeUpdate(this,widgetId);
         finish();
     }
 

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  * The presenter is created in initListeners, not initViews, so every callback that
  * touches it checks for null first.
  */
-public class PagePastFileDetailActivity extends BaseActivity implements View.OnClickListener, PermissionCallback, PastFileContract.View
+public class PagePastFileDetailActivity extends BaseActivity implements View.OnClickListener, PermissionCallback, PastFileContract.Presenter
 {
     @Bind(R.id.pageWidget)
     PageWidget mPageWidget;
@@ -466,7 +466,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
         shareDialog.show();
     }
 
-    private void shareImage(ShareBase shareBase)
+    void shareImage(ShareBase shareBase)
     {
         // Shares whatever mShareView currently renders, which onPageChanged keeps in sync with the
         // visible page. A null bitmap shows a toast instead of sharing.
@@ -502,7 +502,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                 .show();
     }
 
-    private void refreshPage(View view)
+    void refreshPage(View view)
     {
         openAppSettings();
     }
@@ -549,7 +549,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setKeyboardListener(PastFileContract.View2 keyboardListener)
+    public void attachPresenter(PastFileContract.View2 keyboardListener)
     {
         // Do nothing
     }

@@ -20,6 +20,6 @@ final class PageShareDialogCallback implements ShareDialog.ShareListener {
     @Override
     public void onShare(ShareBase shareBase) {
         // The activity handles the actual sharing for the chosen target.
-        activity.shareSelected(shareBase);
+        activity.shareImage(shareBase);
     }
 }

@@ -16,6 +16,16 @@ interface PastFileContract {
     }
 
     interface View2 extends com.zennonex.memento.view.Presenter {
-        
+        void start();
+
+        void loadFiles();
+
+        void setPastFile(PastFile pastFile);
+
+        void setPosition(int position);
+
+        PastFile getPastFile();
+
+        String getCoverPath();
     }
 }

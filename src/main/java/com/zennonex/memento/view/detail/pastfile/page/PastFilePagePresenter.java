@@ -92,7 +92,7 @@ class PastFilePagePresenter implements PastFileContract.View2 {
      * The first non-empty filter wins: a day filter beats a keyword, and the keyword beats the
      * default query for the current memento. A dayMillis of 0 means there is no day filter.
      */
-    private void queryFiles(ObservableEmitter<List<PastFile>> subscriber) {
+    void queryFiles(ObservableEmitter<List<PastFile>> subscriber) {
         List<PastFile> pastFiles;
         if (dayMillis != 0) {
             pastFiles = queryByDay();

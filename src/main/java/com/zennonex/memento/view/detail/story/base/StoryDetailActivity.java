@@ -102,6 +102,7 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
     protected ShareDialog shareDialog;
     protected ViewGroup detailContainer;
     protected ScrollView scrollView;
+    private boolean shareLaunched;
 
     @Override
     protected int getLayoutId() {
@@ -111,8 +112,8 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void initViews() {
-        // Touches the share singleton early so it exists before a share target is chosen.
-        ShareBase.getInstance();
+        // Prepares the share folder before a share target is chosen.
+        ShareBase.createShareDir();
         EventBus.getDefault().register(this);
 
         // Views must be bound before the presenter is created, because loaded sections are pushed
@@ -263,17 +264,17 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
         }
     }
 
-    private void showShareDialog(final Bitmap bitmap) {
+    void showShareDialog(final Bitmap bitmap) {
         // The dialog is built once, so its listener keeps the bitmap from the first share; later
         // shares reuse that bitmap.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.setBitmap(shareBase -> shareBitmap(bitmap, shareBase));
+            shareDialog.setListener(shareBase -> shareBitmap(bitmap, shareBase));
         }
         shareDialog.show();
     }
 
-    private void shareBitmap(Bitmap bitmap, ShareBase shareBase) {
+    void shareBitmap(Bitmap bitmap, ShareBase shareBase) {
         // A failed render yields null; the user gets a toast instead of an empty share.
         if (bitmap == null) {
             ToastUtils.showShort(this, R.string.share_image_empty);
@@ -301,7 +302,7 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
                 .setSureText(R.string.open_setting).show();
     }
 
-    private void onViewRefresh(View view) {
+    void onViewRefresh(View view) {
         openAppSettings();
     }
 

@@ -21,10 +21,7 @@ interface StoryDetailContract {
         void onCoverIdLoaded(String coverId);
     }
 
-    /**
-     * Marker type with no methods of its own.
-     */
     interface DetailPresenter extends Presenter {
-
+        void onAttach();
     }
 }

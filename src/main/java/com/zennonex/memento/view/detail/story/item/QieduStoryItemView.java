@@ -71,8 +71,8 @@ public class QieduStoryItemView extends StoryTemplateView {
 
         // The font's size offset is converted to pixels for this device before it is applied as a
         // size difference.
-        float diff = DeviceUtils.dp2px(getContext(), FontCache.getTextSizeOffset(fontFamily));
-        nicknameView.setTypeface(FontCache.getTypeface(fontFamily));
+        float diff = DeviceUtils.dp2px(getContext(), FontCache.getDiffTextSize(fontFamily));
+        nicknameView.setTypeface(FontCache.loadTypeface(fontFamily));
         nicknameView.setLetterSpacing(FontCache.getLetterSpacing(fontFamily));
         nicknameView.setTextSizeDiff(diff);
     }

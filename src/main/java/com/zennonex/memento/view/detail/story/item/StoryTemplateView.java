@@ -272,7 +272,7 @@ public abstract class StoryTemplateView extends FrameLayout {
      * Parses sections off the main thread, then lays them out and scrolls to scrollIndex on the
      * main thread.
      */
-    private void restoreScroll(int scrollIndex) {
+    void restoreScroll(int scrollIndex) {
         Observable
                 .create(this::parseSections)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())

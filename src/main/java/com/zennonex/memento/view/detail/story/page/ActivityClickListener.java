@@ -6,13 +6,13 @@ import android.view.View;
  * Routes a click to the page adapter's onBackClick.
  */
 final class ActivityClickListener implements View.OnClickListener {
-    private final PageStoryDetailActivity.StoryPageAdapter outer;
+    private final StoryPageAdapter outer;
 
-    private ActivityClickListener(final PageStoryDetailActivity.StoryPageAdapter outer) {
+    private ActivityClickListener(final StoryPageAdapter outer) {
         this.outer = outer;
     }
 
-    public static View.OnClickListener create(final PageStoryDetailActivity.StoryPageAdapter outer) {
+    public static View.OnClickListener create(final StoryPageAdapter outer) {
         return new ActivityClickListener(outer);
     }
 

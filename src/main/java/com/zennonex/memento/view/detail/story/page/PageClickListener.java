@@ -6,13 +6,13 @@ import android.view.View;
  * Routes a click to the page adapter's onShareClick.
  */
 final class PageClickListener implements View.OnClickListener {
-    private final PageStoryDetailActivity.StoryPageAdapter outer;
+    private final StoryPageAdapter outer;
 
-    private PageClickListener(final PageStoryDetailActivity.StoryPageAdapter outer) {
+    private PageClickListener(final StoryPageAdapter outer) {
         this.outer = outer;
     }
 
-    public static View.OnClickListener create(final PageStoryDetailActivity.StoryPageAdapter outer) {
+    public static View.OnClickListener create(final StoryPageAdapter outer) {
         return new PageClickListener(outer);
     }
 

@@ -62,6 +62,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
     FrameLayout mFrameNext;
 
     protected ShareDialog shareDialog;
+    private boolean sharing;
     /**
      * Remembers each page's scroll index by adapter position, so a page rebuilt after turning
      * scrolls back to where the reader left it.
@@ -258,7 +259,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
         mFrameRoot.addView(storyShareView, 0);
     }
 
-    private void onShareBitmap(Bitmap bitmap) {
+    void onShareBitmap(Bitmap bitmap) {
         // The loading dialog is closed even when rendering fails; a null bitmap simply shows no
         // share dialog.
         dismissLoading();
@@ -278,7 +279,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
         shareDialog.show();
     }
 
-    private void onShareSelected(ShareBase share) {
+    void onShareSelected(ShareBase share) {
         mFrameRoot.removeView(storyShareView);
         storyShareView = null;
         share.share();
@@ -305,7 +306,7 @@ public class PageStoryDetailActivity extends BaseActivity implements View.OnClic
                 .show();
     }
 
-    private void onSettingsClick(View v) {
+    void onSettingsClick(View v) {
         openAppSettings();
     }
 

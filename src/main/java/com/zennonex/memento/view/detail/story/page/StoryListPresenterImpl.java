@@ -20,9 +20,9 @@ import java.util.List;
 /**
  * StartDesc： StoryListPresenter，加载数据，用于指定位置显示
  */
-final class StoryListPresenterImpl implements StoryListContract.Presenter {
+final class StoryListPresenterImpl implements StoryLoader.LoadState {
 
-    private final StoryListContract.View view;
+    private final StoryLoader.StoryLoadListener view;
     private Story story;
     private final User user;
     private long date;
@@ -36,7 +36,7 @@ final class StoryListPresenterImpl implements StoryListContract.Presenter {
      * The user and sort settings are read once here, so later changes to them do not affect this
      * presenter. The presenter attaches itself to the view.
      */
-    StoryListPresenterImpl(final StoryListContract.View view, final Story story, final long date,
+    StoryListPresenterImpl(final StoryLoader.StoryLoadListener view, final Story story, final long date,
                            String keyword, int position) {
         this.view = view;
         this.story = story;

@@ -88,7 +88,7 @@ class StoryPageAdapter extends PageAdapter<Story> {
      * Copies the on-screen bounds of each thumbnail, in order, into the matching ImageInfo. Views
      * with no iv_image are skipped, and the loop stops once every ImageInfo has bounds.
      */
-    final void previewImages(StoryTemplateView listItem, int position, List<View> itemViews) {
+    final void previewImages(StoryTemplateView listItem, int position, List<? extends View> itemViews) {
         List<ImageInfo> imageInfos = listItem.getImageInfos();
         int imageIndex = 0;
         for (int i = 0; i < itemViews.size(); i++) {
@@ -130,7 +130,7 @@ class StoryPageAdapter extends PageAdapter<Story> {
         outer.setTransparentStatusBar();
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         outer.finish();
     }
 }

@@ -10,15 +10,15 @@ import java.util.List;
  * the tapped position.
  */
 final class StoryViewListener implements DetailStoryView.OnImageClickListener {
-    private final PageStoryDetailActivity.StoryPageAdapter outer;
+    private final StoryPageAdapter outer;
     private final StoryTemplateView adapter;
 
-    private StoryViewListener(final PageStoryDetailActivity.StoryPageAdapter outer, final StoryTemplateView adapter) {
+    private StoryViewListener(final StoryPageAdapter outer, final StoryTemplateView adapter) {
         this.outer = outer;
         this.adapter = adapter;
     }
 
-    public static DetailStoryView.OnImageClickListener create(final PageStoryDetailActivity.StoryPageAdapter outer,
+    public static DetailStoryView.OnImageClickListener create(final StoryPageAdapter outer,
                                                               final StoryTemplateView adapter) {
         return new StoryViewListener(outer, adapter);
     }

@@ -6,8 +6,8 @@ import com.zennonex.memento.base.dialog.ConfirmDialog;
 
 
 /**
- * Confirm-button callback for the delete dialog; it holds the activity and forwards the click to
- * confirmDelete, so the dialog's view is passed on unchanged.
+ * Confirm-button callback for the permission dialog; it holds the activity and forwards the click
+ * to onPageTapped, so the dialog's view is passed on unchanged.
  */
 final class DeleteConfirmListener implements ConfirmDialog.ConfirmClickListener {
     private final PageStoryDetailWidgetActivity activity;
@@ -22,6 +22,6 @@ final class DeleteConfirmListener implements ConfirmDialog.ConfirmClickListener 
 
     @Override
     public void onClick(View view) {
-        this.activity.confirmDelete(view);
+        this.activity.onPageTapped(view);
     }
 }

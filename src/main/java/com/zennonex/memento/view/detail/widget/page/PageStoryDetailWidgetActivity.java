@@ -124,7 +124,7 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
                 VideoPlayActivity.start(PageStoryDetailWidgetActivity.this, videoName, null);
             }
 
-            private void showImagePreview(StoryTemplateView itemView, int position, List<View> views) {
+            private void showImagePreview(StoryTemplateView itemView, int position, List<? extends View> views) {
                 List<ImageInfo> imageInfos = itemView.getImageInfos();
                 int count = 0;
                 // Fills bounds for the image infos in order, skipping views without an image, and
@@ -326,7 +326,7 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
     /**
      * The share view is dropped before sharing; a later share builds a new one.
      */
-    private void performShare(ShareBase share) {
+    void performShare(ShareBase share) {
         mFrameRoot.removeView(storyShareView);
         storyShareView = null;
         share.share();
@@ -353,7 +353,7 @@ public class PageStoryDetailWidgetActivity extends BaseActivity implements Permi
     }
 
 
-    private void onPageTapped(View v) {
+    void onPageTapped(View v) {
         openAppSettings();
     }
 

@@ -5,7 +5,7 @@ import com.zennonex.memento.view.share.ShareDialog;
 
 
 /**
- * Share-dialog callback that hands the chosen share target straight to the activity's shareWith;
+ * Share-dialog callback that hands the chosen share target straight to the activity's performShare;
  * it keeps no state beyond the activity reference.
  */
 final class ShareItemListener implements ShareDialog.ShareListener {
@@ -21,6 +21,6 @@ final class ShareItemListener implements ShareDialog.ShareListener {
 
     @Override
     public void onShare(ShareBase shareBase) {
-        this.activity.shareWith(shareBase);
+        this.activity.performShare(shareBase);
     }
 }

@@ -169,7 +169,7 @@ public class CalendarDayActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void deleteDebris(int position, View view) {
+    void deleteDebris(int position, View view) {
         // The presenter is told first, because it needs the item before removeItem drops it from
         // the adapter.
         presenter.deleteDebris((Debris) adapter.getItem(position));

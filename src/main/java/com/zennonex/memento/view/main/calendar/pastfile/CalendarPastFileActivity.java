@@ -164,7 +164,7 @@ public class CalendarPastFileActivity extends BaseActivity
      * The item is read by position when the user confirms, so if the list was reset in between, a
      * different file may be bound.
      */
-    private void moveFile(Memento memento, int position, View view){
+    void moveFile(Memento memento, int position, View view){
         presenter.bindToMemento(memento, adapter.getItem(position));
     }
 
@@ -204,7 +204,7 @@ public class CalendarPastFileActivity extends BaseActivity
                             int maxCount = 9;
 
                             if(presenter.isMember()){
-                                maxCount = presenter.getMemberMaxCount();
+                                maxCount = presenter.getMaxSelectCount();
                             }
                             else if(presenter.getRemainingCount() <= 9)
                                 maxCount = presenter.getRemainingCount();
@@ -261,7 +261,7 @@ public class CalendarPastFileActivity extends BaseActivity
         }
     }
 
-    private void openVipForever(View view) {
+    void openVipForever(View view) {
         VIPActivity.start(this);
     }
 
@@ -280,7 +280,7 @@ public class CalendarPastFileActivity extends BaseActivity
         LoginActivity.start(this);
     }
 
-    private void addPastFiles(String[] filePaths) {
+    void addPastFiles(String[] filePaths) {
         showLoadingCancelable("正在添加旧物...", false);
 
         presenter.compressAndSaveImages(filePaths, mCalendarView.getSelectedCalendar().getTimeInMillis());
@@ -325,7 +325,7 @@ public class CalendarPastFileActivity extends BaseActivity
         }
     }
 
-    private void deleteFile(PastFile pastFile, View view){
+    void deleteFile(PastFile pastFile, View view){
         presenter.deletePastFile(pastFile);
     }
 
@@ -388,7 +388,7 @@ public class CalendarPastFileActivity extends BaseActivity
     @Override
     public void showPastFiles(List<PastFile> pastFiles) {
         if (!isDestroyed())
-            adapter.resetItems(pastFiles);
+            adapter.replaceAll2(pastFiles);
     }
 
     /**

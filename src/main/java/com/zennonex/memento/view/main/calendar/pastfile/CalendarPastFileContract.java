@@ -1,6 +1,7 @@
 package com.zennonex.memento.view.main.calendar.pastfile;
 
 import com.haibin.calendarview.Calendar;
+import com.zennonex.memento.model.Memento;
 import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.view.Presenter;
 import com.zennonex.memento.view.PresenterView;
@@ -10,7 +11,17 @@ import java.util.Map;
 
 interface CalendarPastFileContract {
     interface CalendarPresenter extends Presenter {
-
+        void initCacheDir();
+        void loadCalendarMarks();
+        void loadPastFilesForDate(Calendar calendar);
+        void deletePastFile(PastFile pastFile);
+        Memento getMemento();
+        int getRemainingCount();
+        int getMaxSelectCount();
+        boolean canCreatePastFile();
+        boolean isMember();
+        void compressAndSaveImages(String[] images, long createdDate);
+        void bindToMemento(Memento memento, PastFile pastFile);
     }
 
     /**

@@ -38,7 +38,7 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
-class PastFilePresenter implements CalendarPastFileContract.PastFilePresenter{
+class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
 
     private final CalendarPastFileContract.PastFileView view;
     final User user;

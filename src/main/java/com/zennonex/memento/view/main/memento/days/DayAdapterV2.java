@@ -116,7 +116,7 @@ public class DayAdapterV2 extends BaseRecyclerAdapter<Debris> {
 
         RequestOptions options = new RequestOptions()
                 .transform(new BlurTransformation(2, 3));//高斯模糊
-        ImageLoader.asBitmap().load(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
+        requestManager.asBitmap().load(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
                 .apply(options)
                 .into(ivCover);
         // With no cover id the image is cleared, so a recycled card does not keep an older
@@ -126,7 +126,7 @@ public class DayAdapterV2 extends BaseRecyclerAdapter<Debris> {
         } else {
             options = new RequestOptions()
                     .transform(new BlurTransformation(1, 3));//高斯模糊
-            ImageLoader.asBitmap().load(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
+            requestManager.asBitmap().load(com.zennonex.memento.util.CacheFileUtils.resolveImagePath(item.getCoverId()))
                     .apply(options)
                     .into(ivCover);
         }

@@ -15,7 +15,7 @@ final class DayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.onPopupMenuClick(v);
+        fragment.onMenuItemClick(v);
     }
 
     public static View.OnClickListener create(DayFragment fragment) {

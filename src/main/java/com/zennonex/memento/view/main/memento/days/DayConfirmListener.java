@@ -17,7 +17,7 @@ final class DayConfirmListener implements ConfirmDialog.ConfirmClickListener {
 
     @Override
     public void onClick(final View v) {
-        fragment.remove(v);
+        fragment.reloadDebris(v);
     }
 
     public static ConfirmDialog.ConfirmClickListener create(DayFragment fragment) {

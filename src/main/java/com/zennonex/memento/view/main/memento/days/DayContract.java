@@ -11,7 +11,7 @@ import java.util.List;
  */
 interface DayContract {
 
-    interface Presenter extends com.zennonex.memento.view.Presenter {
+    interface Presenter extends com.zennonex.memento.view.ListPresenter {
         void moveDebrisToMemento(Memento memento, List<Debris> debris);
         void pinDebris(Debris debris);
         void deleteDebris(Debris debris);

@@ -307,7 +307,7 @@ public class DayFragment extends BaseSmartRecyclerFragment<DayContract.Presenter
     }
 
     @Override
-    protected void onItemClick(View v, Debris debris, int position) {
+    protected void onModelClick(View v, Debris debris, int position) {
         // In selection mode a tap toggles the item instead of opening the detail screen.
         if (adapter.isSelectionMode()) {
             adapter.toggleSelection(position, debris);

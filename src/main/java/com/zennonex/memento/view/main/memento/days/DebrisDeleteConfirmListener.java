@@ -20,7 +20,7 @@ final class DebrisDeleteConfirmListener implements ConfirmDialog.ConfirmClickLis
 
     @Override
     public void onClick(final View v) {
-        fragment.confirmDeleteDebris(debris, v);
+        fragment.restoreDebris(debris, v);
     }
 
     public static ConfirmDialog.ConfirmClickListener create(DayFragment fragment, Debris debris) {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 class DebrisPresenter implements DayContract.Presenter {
 
-    private final DayContract.View2 view;
+    private final DayContract.DayView view;
     private final Memento memento;
     private String sortField;
     private String sortOrder;
@@ -39,7 +39,7 @@ class DebrisPresenter implements DayContract.Presenter {
      * Reads the user and the saved sort settings once. It then registers itself with the view
      * before start() runs.
      */
-    DebrisPresenter(DayContract.View2 view, Memento memento) {
+    DebrisPresenter(DayContract.DayView view, Memento memento) {
         this.view = view;
         this.memento = memento;
         this.user = SettingsStore.getInstance().getUser();
@@ -78,7 +78,7 @@ class DebrisPresenter implements DayContract.Presenter {
     }
 
     @Override
-    public String getSortFieldValue() {
+    public String getSortOrder() {
         return sortField;
     }
 
@@ -272,7 +272,7 @@ class DebrisPresenter implements DayContract.Presenter {
                         public void onNext(String value) {
                             loadData();
                             EventBus.getDefault().post(new Event(1));
-                            view.onDebrisMoved();
+                            view.onSelectModeReset();
                         }
 
                         @Override

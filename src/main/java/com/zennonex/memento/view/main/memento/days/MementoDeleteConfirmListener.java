@@ -20,7 +20,7 @@ final class MementoDeleteConfirmListener implements ConfirmDialog.ConfirmClickLi
 
     @Override
     public void onClick(final View v) {
-        fragment.confirmDeleteMemento(memento, v);
+        fragment.doMoveDebris(memento, v);
     }
 
     public static ConfirmDialog.ConfirmClickListener create(DayFragment fragment, Memento memento) {

@@ -16,7 +16,7 @@ final class MementoMoveListener implements CategoryDialog.OnSelectListener {
 
     @Override
     public void onSelected(Memento memento, Memento target) {
-        fragment.moveDebrisToMemento(memento, target);
+        fragment.moveDayToMemento(memento, target);
     }
 
     public static CategoryDialog.OnSelectListener create(DayFragment fragment) {

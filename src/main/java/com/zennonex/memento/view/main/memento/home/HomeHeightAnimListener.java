@@ -12,7 +12,7 @@ final class HomeHeightAnimListener implements ValueAnimator.AnimatorUpdateListen
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        this.activity.updateTabHeight(this.index, valueAnimator);
+        this.activity.updateTextAlpha(this.index, valueAnimator);
     }
 
     private HomeHeightAnimListener(MementoHomeActivity mementoHomeActivity, int i) {

@@ -372,7 +372,7 @@ public class MementoHomeActivity extends BaseActivity implements View.OnClickLis
         mTextViews[index].setAlpha(offset);
     }
 
-    private void showIndicator(int index, ValueAnimator animation) {
+    final void showIndicator(int index, ValueAnimator animation) {
         //防止因异步操作导致窗口关闭无法找到上层视图的情况
         if (mIndicatorViews == null || mIndicatorViews.length == 0 || isDestroyed()) {
             return;
@@ -438,7 +438,7 @@ public class MementoHomeActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (dayFragment != null && dayFragment.isSelectMode()) {
-            dayFragment.cancelSelectMode();
+            dayFragment.exitSelectMode();
             selected = true;
         }
 

@@ -18,12 +18,12 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Loads the memento's item counts off the main thread and passes them to the view.
  */
-final class MementoHomePresenter implements MementoHomeContract.PageEvent {
+final class MementoHomePresenter implements PageEvents.PageEvent {
     private final Memento memento;
     private final User user;
-    private final MementoHomeContract.PageEventListener view;
+    private final PageEvents.PageEventListener view;
 
-    MementoHomePresenter(MementoHomeContract.PageEventListener pageEventListener, Memento memento) {
+    MementoHomePresenter(PageEvents.PageEventListener pageEventListener, Memento memento) {
         this.memento = memento;
         this.view = pageEventListener;
         // The view is handed this presenter during construction, before the user is read and setup

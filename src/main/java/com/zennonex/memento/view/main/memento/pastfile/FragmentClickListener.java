@@ -21,6 +21,6 @@ final class FragmentClickListener implements ConfirmDialog.ConfirmClickListener 
 
     @Override
     public void onClick(View view) {
-        PastFileFragment.access$2800(fragment, view);
+        fragment.deleteSelected(view);
     }
 }

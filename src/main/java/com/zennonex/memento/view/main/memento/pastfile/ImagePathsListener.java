@@ -19,6 +19,6 @@ final class ImagePathsListener implements MediaPickerConfig.ResultCallback {
 
     @Override
     public void onResult(String[] paths) {
-        PastFileFragment.access$2500(fragment, paths);
+        fragment.importFiles(paths);
     }
 }

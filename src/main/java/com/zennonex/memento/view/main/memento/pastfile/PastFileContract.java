@@ -15,7 +15,7 @@ interface PastFileContract {
 
     interface PastFilePresenter extends ListView<PastFileView, PastFile> {
 
-        void loadData();
+        void onSelectionHandled();
 
         void loadPage(int page);
 

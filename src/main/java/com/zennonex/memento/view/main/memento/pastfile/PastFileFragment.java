@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the past files of one memento and drives the long-press menu, multi-select moves and
  * deletes, and adding new files under the login and daily limits.
  */
-public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract.PastFilePresenter, PastFile> implements View.OnClickListener, BaseRecyclerAdapter.OnItemLongClickListener, PastFileContract.PastFileView {
+public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract.PastFileView, PastFile> implements View.OnClickListener, BaseRecyclerAdapter.OnItemLongClickListener, PastFileContract.PastFilePresenter {
     @Bind(R.id.tv_title)
     FontTextView mTextTitle;
     @Bind(R.id.iv_calendar)
@@ -100,13 +100,13 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         if (categoryDialog == null){
             categoryDialog = new CategoryDialog(context);
             categoryDialog.setCountType(2);
-            categoryDialog.setOnSelectListener(CategorySelectListener.create(this));
+            categoryDialog.setOnSelectListener(CategoryChangeListener.create(this));
         }
         categoryDialog.setCurrentMemento(presenter.getMemento());
         categoryDialog.show();
     }
 
-    private void confirmMoveToMemento(Memento memento, Memento targetMemento){
+    void confirmMoveToMemento(Memento memento, Memento targetMemento){
         new ConfirmDialog(context)
                 .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_past_file_to_memento_message)
@@ -114,7 +114,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                 .show();
     }
 
-    private void moveToMemento(Memento targetMemento, View v){
+    void moveToMemento(Memento targetMemento, View v){
         presenter.showMementoFiles(targetMemento, adapter.getSelectedItems());
     }
 
@@ -142,7 +142,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
      * menu opened. Entries: 0 toggles the pin, 1 enters multi-select, 2 asks before moving the
      * file to the trash.
      */
-    private void handleMenuAction(int position){
+    void handleMenuAction(int position){
         PastFile pastFile = adapter.getItem(selectDialog.getSelectedIndex());
         if (pastFile != null){
             switch (position){
@@ -166,7 +166,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         }
     }
 
-    private void trashFile(PastFile pastFile, View v){
+    void trashFile(PastFile pastFile, View v){
         // Removes the row by the index stored when the menu opened, so that index must still match
         // the adapter.
         adapter.removeItem(selectDialog.getSelectedIndex());
@@ -216,7 +216,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                 public void onConfirm(String type, String sortType) {
                     presenter.setSortTitle(type);
                     presenter.showMessage(sortType);
-                    presenter.reloadData();
+                    presenter.loadData();
                 }
 
                 @Override
@@ -278,8 +278,8 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                     }
                     // The pick count is capped at 9. For example, position 12 gives 9 and position
                     // 4 gives 4; in selection mode the selected count is used instead.
-                    int maxCount = presenter.isSelectionMode() ? presenter.getSelectedCount() : (presenter.getPosition() > 9 ? 9 : presenter.getPosition());
-                    ImagePickerActivity.launchWithCount(context, PickerResultListener.create(this), maxCount);
+                    int maxCount = presenter.isSelectionMode() ? presenter.getCount() : (presenter.getPosition() > 9 ? 9 : presenter.getPosition());
+                    ImagePickerActivity.launchWithCount(context, ImagePathsListener.create(this), maxCount);
                 } else {
                     // Guests may pick 5 minus the stored count; from 5 upward, they are asked to
                     // log in instead.
@@ -292,7 +292,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                                 .setOnSureClickListener(PastFileClickListener.create(this))
                                 .show();
                     } else {
-                        ImagePickerActivity.launchWithCount(context, GuestPickerResultListener.create(this), 5 - count);
+                        ImagePickerActivity.launchWithCount(context, PastFileImageCallback.create(this), 5 - count);
                     }
                 }
                 break;
@@ -337,7 +337,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         VIPActivity.start(getActivity());
     }
 
-    private void importFiles(String[] filePaths) {
+    void importFiles(String[] filePaths) {
         showLoading("正在添加旧物...", false);
         presenter.showFilePaths(filePaths);
     }
@@ -346,18 +346,18 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         LoginActivity.start(getActivity());
     }
 
-    private void importFilesFromPicker(String[] filePaths) {
+    void importFilesFromPicker(String[] filePaths) {
         showLoading("正在添加旧物...", false);
         presenter.showFilePaths(filePaths);
     }
 
-    private void deleteSelected(View v){
+    void deleteSelected(View v){
         List<PastFile> pastFiles = adapter.getSelectedItems();
         presenter.showPastFiles(pastFiles);
     }
 
     @Override
-    protected void onItemClick(View view, PastFile item, int position) {
+    protected void onModelClick(View view, PastFile item, int position) {
         if (adapter.isSelectionMode()){
             adapter.toggleSelection(position, item);
         } else {
@@ -387,7 +387,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         if (presenter == null) return;
         switch (event.getEvent()) {
             case 3:
-                presenter.reloadData();
+                presenter.loadData();
                 break;
         }
     }

@@ -18,6 +18,6 @@ final class PastFileImageCallback implements MediaPickerConfig.ResultCallback{
 
     @Override
     public void onResult(String[] result) {
-        PastFileFragment.access$2700(fragment, result);
+        fragment.importFilesFromPicker(result);
     }
 }

@@ -108,23 +108,8 @@ class PastFilePresenter implements PastFileContract.PastFileView {
     @Override
     public void updatePastFile(PastFile file) {
         if (file != null) {
-            Observable.create((e) -> {
-                // Toggles overhead between 0 and 1; any value other than 1, including 0, becomes
-                // 1.
-                file.setOverhead(file.getOverhead() == 1 ? 0 : 1);
-                file.setUpdateDate(DateUtils.currentTimeMillis());
-                file.setSyncStatus(1);
-                String columns[] = new String[]{"overhead", "updateDate", "syncStatus"};
-                String values[] = new String[]{String.valueOf(file.getOverhead()), String.valueOf(file.getUpdateDate()), String.valueOf(file.getSyncStatus())};
-                // Rows are matched by localId only when the file is local and has a non-empty
-                // localId; otherwise they are matched by server id.
-                if (file.isLocal() && !TextUtils.isEmpty(file.getLocalId())) {
-                    AppDBHelper.getInstance().update("PastFile", columns, values, String.format("localId='%s'", file.getLocalId()));
-                } else {
-                    AppDBHelper.getInstance().update("PastFile", columns, values, String.format("id='%s'", file.getId()));
-                }
-                e.onNext("");
-            }).subscribeOn(Schedulers.io())
+            Observable.create(PastFileSubscriber.create(file))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>() {
                         @Override
@@ -152,6 +137,24 @@ class PastFilePresenter implements PastFileContract.PastFileView {
         }
     }
 
+    static void updateOverheadInDb(PastFile file, ObservableEmitter<String> e) {
+        // Toggles overhead between 0 and 1; any value other than 1, including 0, becomes
+        // 1.
+        file.setOverhead(file.getOverhead() == 1 ? 0 : 1);
+        file.setUpdateDate(DateUtils.currentTimeMillis());
+        file.setSyncStatus(1);
+        String columns[] = new String[]{"overhead", "updateDate", "syncStatus"};
+        String values[] = new String[]{String.valueOf(file.getOverhead()), String.valueOf(file.getUpdateDate()), String.valueOf(file.getSyncStatus())};
+        // Rows are matched by localId only when the file is local and has a non-empty
+        // localId; otherwise they are matched by server id.
+        if (file.isLocal() && !TextUtils.isEmpty(file.getLocalId())) {
+            AppDBHelper.getInstance().update("PastFile", columns, values, String.format("localId='%s'", file.getLocalId()));
+        } else {
+            AppDBHelper.getInstance().update("PastFile", columns, values, String.format("id='%s'", file.getId()));
+        }
+        e.onNext("");
+    }
+
     @Override
     public void loadData() {
         Observable.create(PresenterSubscriber.create(this))
@@ -165,7 +168,7 @@ class PastFilePresenter implements PastFileContract.PastFileView {
 
                     @Override
                     public void onNext(List<PastFile> pastFiles) {
-                        view.showPastFiles(pastFiles);
+                        view.showList(pastFiles);
                         // showEmpty is also called after a successful load, so the view has to
                         // decide from the list itself whether it is empty.
                         view.showEmpty();
@@ -292,7 +295,7 @@ class PastFilePresenter implements PastFileContract.PastFileView {
                         public void onNext(String s) {
                             loadData();
                             EventBus.getDefault().post(new Event(1));
-                            view.loadData2();
+                            view.onSelectionHandled();
                         }
 
                         @Override
@@ -344,7 +347,7 @@ class PastFilePresenter implements PastFileContract.PastFileView {
      * value.
      */
     @Override
-    public int getPageSize() {
+    public int getCount() {
         int pageSize = 20;
         int failCount = SettingsStore.getInstance().getAccessPwdFailCount();
         long failTime = SettingsStore.getInstance().getAccessPwdFailTime();
@@ -532,7 +535,7 @@ class PastFilePresenter implements PastFileContract.PastFileView {
                 });
     }
 
-    private void countPastFiles(ObservableEmitter<String> e) {
+    void countPastFiles(ObservableEmitter<String> e) {
         int result = 0;
         // The count includes media from Story and PastFile rows plus Debris rows that have a
         // cover, and excludes rows with deleteStatus 4.

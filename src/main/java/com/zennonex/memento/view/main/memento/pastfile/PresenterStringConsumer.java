@@ -3,7 +3,7 @@ package com.zennonex.memento.view.main.memento.pastfile;
 import io.reactivex.functions.Consumer;
 
 /**
- * Adapter that passes each emitted value to one presenter's handleQuery, holding that presenter
+ * Adapter that passes each emitted value to one presenter's reloadFiles, holding that presenter
  * for as long as the subscription lives.
  */
 final class PresenterStringConsumer implements Consumer {
@@ -21,6 +21,6 @@ final class PresenterStringConsumer implements Consumer {
     @Override
     public void accept(Object o) {
         // The stream must emit Strings, or this cast fails.
-        presenter.handleQuery((String) o);
+        presenter.reloadFiles((String) o);
     }
 }

@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.main.memento.pastfile;
 
 /**
- * Hands the emitter to countPastFiles on the presenter, which keeps the work inside the presenter.
+ * Hands the emitter to queryPastFiles on the presenter, which keeps the work inside the presenter.
  */
 final class PresenterSubscriber implements io.reactivex.ObservableOnSubscribe{
 	private final PastFilePresenter presenter;
@@ -16,6 +16,6 @@ final class PresenterSubscriber implements io.reactivex.ObservableOnSubscribe{
 
 	@Override
 	public void subscribe(io.reactivex.ObservableEmitter emitter){
-		presenter.countPastFiles(emitter);
+		PastFilePresenter.access$1900(presenter, emitter);
 	}
 }

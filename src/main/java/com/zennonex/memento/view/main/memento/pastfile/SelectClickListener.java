@@ -19,6 +19,6 @@ final class SelectClickListener implements SelectDialog.ItemClickListener {
 
     @Override
     public void onItemSelected(int position) {
-        PastFileFragment.access$2000(fragment, position);
+        fragment.handleMenuAction(position);
     }
 }

@@ -21,7 +21,7 @@ final class CategoryChangeListener implements CategoryDialog.OnSelectListener {
     }
 
     @Override
-    public void onSelect(Memento fromMemento, Memento toMemento) {
-        PastFileFragment.access$1300(fragment, position, fromMemento, toMemento);
+    public void onSelected(Memento fromMemento, Memento toMemento) {
+        fragment.showMoveConfirm(position, fromMemento, toMemento);
     }
 }

@@ -22,6 +22,6 @@ final class DeleteDialogListener implements ConfirmDialog.ConfirmClickListener {
 
     @Override
     public void onClick(View v) {
-        PastFileFragment.openVip(fragment, v);
+        fragment.openVip(v);
     }
 }

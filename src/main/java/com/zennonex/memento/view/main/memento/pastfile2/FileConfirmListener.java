@@ -24,6 +24,6 @@ final class FileConfirmListener implements ConfirmDialog.ConfirmClickListener {
 
     @Override
     public void onClick(View view) {
-        PastFileFragment.access$2000(fragment, file, view);
+        fragment.deletePastFile(file, view);
     }
 }

@@ -21,6 +21,6 @@ final class FileSubscriber implements io.reactivex.ObservableOnSubscribe {
 
     @Override
     public void subscribe(io.reactivex.ObservableEmitter emitter) {
-        PastFilePresenter.access$1800(listener, file, emitter);
+        listener.markDeleted(file, emitter);
     }
 }

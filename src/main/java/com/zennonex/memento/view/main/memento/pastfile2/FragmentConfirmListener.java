@@ -21,6 +21,6 @@ final class FragmentConfirmListener implements ConfirmDialog.ConfirmClickListene
 
     @Override
     public void onClick(View view) {
-        PastFileFragment.access$2200(fragment, view);
+        fragment.openLogin(view);
     }
 }

@@ -19,6 +19,6 @@ final class ImagePathsCallback implements MediaPickerConfig.ResultCallback {
 
     @Override
     public void onResult(String[] paths) {
-        PastFileFragment.access$2300(fragment, paths);
+        fragment.addPastFileImages(paths);
     }
 }

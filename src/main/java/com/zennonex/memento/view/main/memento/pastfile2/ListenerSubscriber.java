@@ -17,6 +17,6 @@ final class ListenerSubscriber implements io.reactivex.ObservableOnSubscribe {
 
     @Override
     public void subscribe(io.reactivex.ObservableEmitter emitter) {
-        PastFilePresenter.access$1900(listener, emitter);
+        listener.queryPastFiles(emitter);
     }
 }

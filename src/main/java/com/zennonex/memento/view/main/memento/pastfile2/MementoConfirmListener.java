@@ -27,6 +27,6 @@ final class MementoConfirmListener implements ConfirmDialog.ConfirmClickListener
 
     @Override
     public void onClick(View view) {
-        PastFileFragment.access$1800(fragment, memento, position, view);
+        fragment.moveToMemento(memento, position, view);
     }
 }

@@ -17,7 +17,7 @@ interface PastFileContract {
 
         boolean isLoading();
 
-        boolean isSelectionMode();
+        boolean canAddMedia();
 
         Memento getMemento();
 

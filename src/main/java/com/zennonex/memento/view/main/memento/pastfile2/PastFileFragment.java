@@ -91,7 +91,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                 break;
             case R.id.iv_add_past_file:
                 if (VipHelper.isLoggedIn()) {
-                    if (!presenter.canAddImages()) {
+                    if (!presenter.canAddMedia()) {
                         new ConfirmDialog(context)
                                 .setTitleText(R.string.open_vip_tip)
                                 .setMessage(R.string.image_count_not_more_tip)
@@ -144,7 +144,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                                 .setTitleText(R.string.login_tip)
                                 .setMessage(R.string.login_message_tip)
                                 .setSureText(R.string.go_to_login)
-                                .setOnSureClickListener(ConfirmClickListener.create(this))
+                                .setOnSureClickListener(FragmentConfirmListener.create(this))
                                 .show();
                         break;
                     }
@@ -157,11 +157,11 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         }
     }
 
-    private void openLogin(View view) {
+    void openLogin(View view) {
         LoginActivity.start(getActivity());
     }
 
-    private void openVip(View view) {
+    void openVip(View view) {
         VIPActivity.start(getActivity());
     }
 
@@ -169,13 +169,13 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         showLoading("正在添加旧物...", false);
         presenter.showPaths(paths);
     }
-    private void addPastFileImages(final String[] paths) {
+    void addPastFileImages(final String[] paths) {
         showLoading("正在添加旧物...", false);
         presenter.showPaths(paths);
     }
 
     @Override
-    protected void onItemClick(View itemView, PastFile item, int position) {
+    protected void onModelClick(View itemView, PastFile item, int position) {
         // Negative ids are skipped, so such items never open the detail screen or the long-press
         // menu.
         if (item.getId() >= 0L){
@@ -194,7 +194,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         }
     }
 
-    private void confirmDelete(PastFile pastFile, int position, int which) {
+    void confirmDelete(PastFile pastFile, int position, int which) {
         // Index 0 of the delete_or_move array deletes; any other index moves the file to another
         // category.
         if (which == 0) {
@@ -220,11 +220,11 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         categoryDialog.show();
     }
 
-    private void deletePastFile(PastFile pastFile, View view) {
+    void deletePastFile(PastFile pastFile, View view) {
         presenter.showFile(pastFile);
     }
 
-    private void showMoveConfirm(int position, Memento memento, Memento fromMemento) {
+    void showMoveConfirm(int position, Memento memento, Memento fromMemento) {
         new ConfirmDialog(context)
                 .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_past_file_to_memento_message)
@@ -232,7 +232,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                 .show();
     }
 
-    private void moveToMemento(Memento newMemento, int position, View view1) {
+    void moveToMemento(Memento newMemento, int position, View view1) {
         presenter.saveFile(newMemento, this.adapter.getItem(position));
     }
 
@@ -246,7 +246,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
         switch (event.getEvent()) {
             // Event code 3 reloads the list; other codes are ignored.
             case 3:
-                presenter.refresh();
+                presenter.loadData();
                 break;
             default:
                 break;

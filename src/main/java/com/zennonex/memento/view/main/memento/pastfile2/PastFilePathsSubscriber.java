@@ -19,6 +19,6 @@ final class PastFilePathsSubscriber implements io.reactivex.ObservableOnSubscrib
 
     @Override
     public void subscribe(io.reactivex.ObservableEmitter emitter) {
-        PastFilePresenter.access$2000(listener, paths, emitter);
+        listener.compressImages(paths, emitter);
     }
 }

@@ -25,6 +25,6 @@ final class SelectDialogListener implements SelectDialog.ItemClickListener {
 
     @Override
     public void onItemSelected(int itemId) {
-        PastFileFragment.confirmDelete(fragment, file, position, itemId);
+        fragment.confirmDelete(file, position, itemId);
     }
 }

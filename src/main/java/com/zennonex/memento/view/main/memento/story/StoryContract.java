@@ -22,17 +22,17 @@ interface StoryContract {
     interface Presenter extends ListPresenter {
         Memento getMemento();
         void showMemento(Memento memento, List<Story> stories);
-        void showStory(Story story);
-        void showStoryCover(Story story, String imagePath);
+        void toggleOverhead(Story story);
+        void setStoryFont(Story story, String word);
         void removeStory(Story story);
-        void showStories(List<Story> stories);
-        void showToast(String message);
-        void showMessage(String message);
-        void showEmptyView();
+        void removeStories(List<Story> stories);
+        void setOrderField(String orderField);
+        void setSortField(String sortField);
+        void refreshStories();
         /**
          * Current sort field, list position and search text, used when reloading stories.
          */
-        String getSortField();
+        String getOrderField();
         int getPosition();
         String getSearchText();
     }

@@ -121,7 +121,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
                 public void onFontSelected(final Font font, int position) {
                     final Story story = adapter.getItem(position);
                     if (story != null) {
-                        presenter.showStoryCover(story, font.getFontName());
+                        presenter.setStoryFont(story, font.getFontName());
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
         selectDialog.show();
     }
 
-    private void onStoryMenuItem(int itemPosition) {
+    void onStoryMenuItem(int itemPosition) {
         // Null when the list has changed and the stored position no longer maps to an item; the
         // menu action is then dropped.
         Story story = adapter.getItem(selectDialog.getSelectedIndex());
@@ -162,7 +162,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
 
         switch (itemPosition) {
             case 0:
-                presenter.removeStory(story);
+                presenter.toggleOverhead(story);
                 break;
 
             case 1:
@@ -186,11 +186,11 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
         }
     }
 
-    private void deleteStory(Story story, View view) {
+    void deleteStory(Story story, View view) {
         // The row is removed locally before the presenter call, using the position held by
         // selectDialog when the confirm button is pressed.
         adapter.removeItem(selectDialog.getSelectedIndex());
-        presenter.showStory(story);
+        presenter.removeStory(story);
     }
 
     private void showSortDialog() {
@@ -199,9 +199,9 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
             sortDialog.setListener(new SortDialog.SortListener() {
                 @Override
                 public void onConfirm(String field, String order) {
-                    presenter.showToast(field);
-                    presenter.showMessage(order);
-                    presenter.reload();
+                    presenter.setOrderField(field);
+                    presenter.setSortField(order);
+                    presenter.loadData();
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
         }
         // The order is applied before the field; both go through performClick on the dialog rows.
         sortDialog.setSortOrder(presenter.getSearchText());
-        sortDialog.setSortField(presenter.getSortField());
+        sortDialog.setSortField(presenter.getOrderField());
         sortDialog.show();
     }
 
@@ -298,7 +298,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
     /**
      * The first memento argument is ignored; only the chosen target is passed on.
      */
-    private void confirmMoveStories(Memento memento, Memento targetMemento) {
+    void confirmMoveStories(Memento memento, Memento targetMemento) {
         new ConfirmDialog(context)
                 .setTitleText(R.string.move_memento_tip)
                 .setMessage(R.string.move_story_to_memento_message)
@@ -306,7 +306,7 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
                 .show();
     }
 
-    private void moveSelectedStories(Memento memento, View targetView) {
+    void moveSelectedStories(Memento memento, View targetView) {
         presenter.showMemento(memento, adapter.getSelectedItems());
     }
 
@@ -354,8 +354,8 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
         }
     }
 
-    private void removeSelectedStories(View targetView) {
-        presenter.showStories(adapter.getSelectedItems());
+    void removeSelectedStories(View targetView) {
+        presenter.removeStories(adapter.getSelectedItems());
     }
 
     @Override
@@ -399,12 +399,12 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
                 break;
             }
             case 101: {
-                reloadData();
+                presenter.loadData();
                 break;
             }
             case 2: {
-                presenter.reload();
-                presenter.showEmptyView();
+                presenter.loadData();
+                presenter.refreshStories();
                 break;
             }
         }

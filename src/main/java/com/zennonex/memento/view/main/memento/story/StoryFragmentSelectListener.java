@@ -3,7 +3,7 @@ package com.zennonex.memento.view.main.memento.story;
 import com.zennonex.memento.base.dialog.SelectDialog;
 
 /**
- * Forwards the selected index unchanged to StoryFragment.onSelectDialogItem, so index meaning is
+ * Forwards the selected index unchanged to StoryFragment.onStoryMenuItem, so index meaning is
  * defined by the fragment.
  */
 final class StoryFragmentSelectListener implements SelectDialog.ItemClickListener {
@@ -20,6 +20,6 @@ final class StoryFragmentSelectListener implements SelectDialog.ItemClickListene
 
     @Override
     public void onItemSelected(int index) {
-        fragment.onSelectDialogItem(index);
+        fragment.onStoryMenuItem(index);
     }
 }

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for one memento's story list. The database work runs inside Observable.create sources,
  * and view updates are delivered on the Android main thread.
  */
-class StoryPresenter implements com.zennonex.memento.view.main.memento.story.StoryContract.StoryPresenter
+class StoryPresenter implements com.zennonex.memento.view.main.memento.story.StoryContract.Presenter
 {
     /**
      * Static, so it is shared by every presenter instance. It keeps only one cover-cache pass
@@ -102,14 +102,14 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     }
 
     @Override
-    public void loadStories()
+    public void loadData()
     {
         // Every terminal path calls showEmpty, so the view decides for itself whether the list is
         // empty.
         Observable.create(StoryLoadAction.create(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
             public void showStories(List<Story> list)
             {
-                StoryPresenter.this.view.showStories(list);
+                StoryPresenter.this.view.showList(list);
                 StoryPresenter.this.view.showEmpty();
             }
 
@@ -162,7 +162,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
     }
 
     @Override
-    public void release()
+    public void refreshData()
     {
     }
 
@@ -199,7 +199,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
 
     final void onSaveComplete(String arg0)
     {
-        loadStories();
+        loadData();
         EventBus.getDefault().post(new com.zennonex.memento.model.Event(1));
         // Reloads first, then notifies other screens, then tells the view to leave selection mode.
         this.view.unsubscribe();
@@ -238,7 +238,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
             Observable.create(OverheadToggleSource.create(story)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
                 public void onToggled(String arg1)
                 {
-                    StoryPresenter.this.loadStories();
+                    StoryPresenter.this.loadData();
                 }
 
                 @Override
@@ -344,7 +344,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
             Observable.create(MementoAssignSource.create(list, memento)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>(){
                 public void onAssigned(String arg1)
                 {
-                    StoryPresenter.this.loadStories();
+                    StoryPresenter.this.loadData();
                     EventBus.getDefault().post(new com.zennonex.memento.model.Event(1));
                     StoryPresenter.this.view.loadStories();
                 }

@@ -75,12 +75,12 @@ public class LockMementoPrivacyActivity extends BaseActivity implements View.OnC
         presenter = new MementoLockPresenter(this, (Memento) getIntent().getSerializableExtra("memento"));
         mPrivacyView.setOnConfirmListener(new PrivacyView.OnConfirmListener() {
             @Override
-            public void onEmpty() {
+            public void onFirstInputComplete() {
 
             }
 
             @Override
-            public void onConfirm(boolean confirmEnabled) {
+            public void onConfirmComplete(boolean confirmEnabled) {
                 presenter.verifyPassword(mPrivacyView.getPassword());
                 mPrivacyView.reset();
             }

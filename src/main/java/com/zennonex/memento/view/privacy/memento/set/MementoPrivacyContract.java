@@ -10,7 +10,7 @@ import com.zennonex.memento.view.PresenterView;
 interface MementoPrivacyContract {
 
     interface MementoPrivacyView extends Presenter {
-
+        void onInit();
     }
 
     interface MementoPrivacyPresenter extends PresenterView<MementoPrivacyView> {

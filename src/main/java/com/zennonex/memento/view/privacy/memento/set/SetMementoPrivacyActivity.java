@@ -66,13 +66,13 @@ public class SetMementoPrivacyActivity extends BaseActivity implements BaseRecyc
         presenter = new SetMementoPresenter(this);
         mPrivacyView.setOnConfirmListener(new PrivacyView.OnConfirmListener() {
             @Override
-            public void onConfirmModeEnabled() {
+            public void onFirstInputComplete() {
                 mTextTip.setVisibility(View.VISIBLE);
                 mTextTip.setText("再次确认密码");
             }
 
             @Override
-            public void onConfirmed(boolean matched) {
+            public void onConfirmComplete(boolean matched) {
                 if (matched) {
                     Intent intent = new Intent();
                     // The password is read before reset below, since reset runs right after this

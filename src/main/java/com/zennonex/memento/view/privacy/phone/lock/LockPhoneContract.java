@@ -10,7 +10,7 @@ import com.zennonex.memento.view.PresenterView;
 interface LockPhoneContract {
 
     interface LockPhonePresenterApi extends Presenter {
-
+        void onInit();
     }
 
     interface LockPhoneView extends PresenterView<LockPhonePresenterApi> {

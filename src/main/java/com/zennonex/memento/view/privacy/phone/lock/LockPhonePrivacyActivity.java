@@ -75,7 +75,7 @@ public class LockPhonePrivacyActivity extends BaseActivity implements View.OnCli
         mRecyclerView.setAdapter(passwordAdapter);
         passwordAdapter.setOnItemClickListener(this);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(0));
-        // Confirm mode is on from the start, so the listener's onConfirmed is how a finished code
+        // Confirm mode is on from the start, so the listener's onConfirmComplete is how a finished code
         // gets checked.
         mPrivacyView.enableConfirmMode();
     }
@@ -85,12 +85,12 @@ public class LockPhonePrivacyActivity extends BaseActivity implements View.OnCli
         presenter = new LockPhonePresenter(this);
         mPrivacyView.setOnConfirmListener(new PrivacyView.OnConfirmListener() {
             @Override
-            public void onConfirmModeEnabled() {
+            public void onFirstInputComplete() {
 
             }
 
             @Override
-            public void onConfirmed(boolean matched) {
+            public void onConfirmComplete(boolean matched) {
                 presenter.verifyPassword(mPrivacyView.getPassword());
                 // Reset on every attempt, so a wrong code clears the pad for the next try.
                 mPrivacyView.reset();

@@ -92,7 +92,7 @@ public class SetPhonePrivacyActivity
             }
 
             @Override
-            public void onConfirmResult(boolean success) {
+            public void onConfirmComplete(boolean success) {
                 // Only a matching second entry is sent to the server; the password is read before
                 // the reset below clears it.
                 if (success)SetPhonePrivacyActivity.this.presenter.setPrivacyPassword(mPrivacyView.getPassword());

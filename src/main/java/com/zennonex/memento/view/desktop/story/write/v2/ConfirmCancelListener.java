@@ -21,6 +21,6 @@ final class ConfirmCancelListener implements ConfirmDialog.ConfirmClickListener 
     @Override
     public void onClick(View view) {
         // The clicked view is passed on unchanged.
-        activity11.confirmCancel(view);
+        activity11.onVipClickFour(view);
     }
 }

@@ -21,6 +21,6 @@ final class ConfirmCloseListener implements ConfirmDialog.ConfirmClickListener {
     @Override
     public void onClick(View view) {
         // The clicked view is passed on unchanged.
-        activity15.confirmClose(view);
+        activity15.onVipClickFive(view);
     }
 }

@@ -21,6 +21,6 @@ final class ConfirmDeleteListener implements ConfirmDialog.ConfirmClickListener 
     @Override
     public void onClick(View view) {
         // The clicked view is passed on unchanged.
-        activity7.confirmDelete(view);
+        activity7.onVipClickThree(view);
     }
 }

@@ -21,6 +21,6 @@ final class ConfirmDiscardListener implements ConfirmDialog.ConfirmClickListener
     @Override
     public void onClick(View view) {
         // The clicked view is passed on unchanged.
-        activity14.confirmDiscard(view);
+        activity14.onDiscardClick(view);
     }
 }

@@ -21,6 +21,6 @@ final class ConfirmNegativeListener implements ConfirmDialog.ConfirmClickListene
     @Override
     public void onClick(View view) {
         // The clicked view is passed on unchanged.
-        activity4.confirmNegative(view);
+        activity4.onVipClickTwo(view);
     }
 }

@@ -22,6 +22,6 @@ final class ConfirmPositiveListener implements ConfirmDialog.ConfirmClickListene
     @Override
     public void onClick(View view) {
         // The clicked view is passed on unchanged.
-        activity2.confirmPositive(view);
+        activity2.onVipClickOne(view);
     }
 }

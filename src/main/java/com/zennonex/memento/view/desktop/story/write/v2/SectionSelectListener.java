@@ -20,6 +20,6 @@ final class SectionSelectListener implements EditorLinearLayout.DeleteMediaListe
     @Override
     public void onMediaDeleted(Section section) {
         // The section is forwarded unchanged.
-        activity6.onSectionMediaDeleted(section);
+        activity6.onMediaDeleted(section);
     }
 }

@@ -19,6 +19,6 @@ final class SelectDialogListener implements SelectDialog.ItemClickListener {
     @Override
     public void onItemSelected(int which) {
         // The index is passed as received, with no bounds check.
-        activity17.onDialogItemSelected(which);
+        activity17.showDeleteOrSaveDialog(which);
     }
 }

@@ -1,8 +1,13 @@
 package com.zennonex.memento.view.desktop.story.write.v2;
 
+import com.zennonex.memento.model.Section;
 import com.zennonex.memento.model.Story;
+import com.zennonex.memento.model.Tile;
 import com.zennonex.memento.view.Presenter;
 import com.zennonex.memento.view.PresenterView;
+import com.zennonex.memento.widget.video.Video;
+
+import java.util.List;
 
 /**
  * Contract between the story writing screen and its presenter.
@@ -10,6 +15,43 @@ import com.zennonex.memento.view.PresenterView;
 interface StoryWriteContract {
 
     interface ContractPresenter extends Presenter {
+        void init();
+
+        void loadDraft(String localId);
+
+        void insertVideos(List<Video> videos);
+
+        void insertImages(String[] images);
+
+        void setShowTemplate(String template);
+
+        void setMood(String mood);
+
+        Tile getMoodTile();
+
+        void setCreateDateTime(int year, int month, int day, int hour, int minute);
+
+        long getCreateDate();
+
+        void createStory(String title, List<Section> sections, String summary, int textCount);
+
+        void addSection(Section section);
+
+        void loadAllStories();
+
+        boolean isVip();
+
+        boolean isSubscribed();
+
+        boolean canAddImage();
+
+        boolean canAddVideo();
+
+        boolean isContentLoaded();
+
+        Story getStory();
+
+        String getCacheDir();
     }
 
     /**
@@ -18,7 +60,7 @@ interface StoryWriteContract {
      */
     interface ContractView extends PresenterView<ContractPresenter> {
 
-        void setProgress(int progress);
+        void showErrorRes(int resId);
 
         void setPage(int page);
 
@@ -33,7 +75,7 @@ interface StoryWriteContract {
 
         void showFiles(String[] names);
 
-        void setIndex1(int position1);
+        void showMessage(int resId);
 
         void setIndex2(int position2);
     }

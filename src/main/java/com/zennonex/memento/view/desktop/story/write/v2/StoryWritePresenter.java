@@ -159,7 +159,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * Emits only when a draft row exists. The found draft replaces the presenter's story, and its
      * sections are parsed from the stored content.
      */
-    private void queryDraft(String localId, ObservableEmitter emitter) {
+    void queryDraft(String localId, ObservableEmitter emitter) {
         StoryLoader storyLoader = new StoryLoader(true);
         storyLoader.setWhere(String.format("localId='%s'", localId));
         Story localStory = AppDBHelper.getInstance().queryOne("DraftStory", storyLoader);
@@ -242,7 +242,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * A null result from the compressor becomes an error, which the subscriber shows as a failure.
      * Each compressed file is copied into the cache folder under a generated name.
      */
-    private void compressImages(String[] images, ObservableEmitter emitter) {
+    void compressImages(String[] images, ObservableEmitter emitter) {
         String[] result = ImageCompressor.compressImages(images);
         List<String> pathList = new ArrayList<>();
         if (result == null) {
@@ -312,7 +312,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
     @Override
     public void createStory(String title, List<Section> sections, String summary, int textCount) {
         if (sections == null || sections.size() == 0) {
-            view.setProgress(R.string.create_story_desc_empty_error);
+            view.showErrorRes(R.string.create_story_desc_empty_error);
             return;
         }
         // The creating flag blocks a second save while one is running. It is reset on completion
@@ -454,7 +454,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
     /**
      * Runs on the background scheduler started by saveDraft.
      */
-    private void storeDraft(String title, int textCount, String summary, List sections, ObservableEmitter emitter) {
+    void storeDraft(String title, int textCount, String summary, List sections, ObservableEmitter emitter) {
         // 调用处已启动子线程
         // 数据库中是否有草稿，有则更新，没有则插入
         StoryLoader storyLoader = new StoryLoader(true);
@@ -594,7 +594,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * Marks the presenter discarded first, so no later draft save can recreate the row being
      * deleted.
      */
-    private void clearSectionFilesOnDiscard(ObservableEmitter emitter) {
+    void clearSectionFilesOnDiscard(ObservableEmitter emitter) {
         discarded = true;
         AppDBHelper.getInstance().deleteRows("DraftStory", "localId=?", story.getLocalId());
         emitter.onNext("");
@@ -809,7 +809,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * until it finishes. Until then the free-tier checks in canAddImage and canAddVideo see no
      * usage. Rows whose deleteStatus is 4 are left out of every total.
      */
-    private void countMedia(ObservableEmitter emitter) {
+    void countMedia(ObservableEmitter emitter) {
         int storyMediaCount = AppDBHelper.getInstance().count2(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         videoTotal = AppDBHelper.getInstance().count2(Story.class, "videoCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         // Worked example: stories hold 10 media of which 3 are videos, past files hold 5 and 2

@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class WriteStoryActivity extends BaseActivity implements View.OnClickListener,
         StoryWriteContract.ContractView,
-        FontFragment.OnFontSelectedListener,
-        StyleFragment.OnStyleChangeListener,
+        FontFragment.FontFragmentListener,
+        StyleFragment.StyleListener,
         TileFragment.OnTileSelectedListener,
         SectionToolbarCallback,
         Runnable {
@@ -182,7 +182,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
      * under the screen height minus 130dp. For example, on an 800px screen at density 2, that
      * limit is 800 - 260 = 540px. Taller content keeps the tap as a plain scroll.
      */
-    private boolean onScrollTouch(View v, MotionEvent e) {
+    boolean onScrollTouch(View v, MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_UP) {
             // While the title has focus, only focus moves. The title disables its soft input in
             // initListeners.
@@ -318,8 +318,8 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_save:
                 // Mood and template are read from their fragments only when saving. Changes in
                 // those panels do not touch the story until the save click.
-                storyPresenter.setTemplate(templateFragment.applyStatusBarPadding());
-                storyPresenter.setMood(tileFragment.applyStatusBarPadding());
+                storyPresenter.setShowTemplate(templateFragment.getSelectedTemplate());
+                storyPresenter.setMood(tileFragment.getSelectedTileId());
                 // 70 is passed as an argument to getTextOfSection. The same value is used by every
                 // draft save in this class.
                 storyPresenter.createStory(mEditTitle.getText().toString().trim(), mEditLayout.getSections(),
@@ -496,27 +496,27 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void onVipClickOne(View dialog) {
+    void onVipClickOne(View dialog) {
         VIPActivity.start(this);
     }
 
-    private void onVipClickTwo(View dialog) {
+    void onVipClickTwo(View dialog) {
         VIPActivity.start(this);
     }
 
-    private void onVideosSelected(List videoList) {
+    void onVideosSelected(List videoList) {
         storyPresenter.insertVideos(videoList);
     }
 
-    private void onVipClickThree(View dialog) {
+    void onVipClickThree(View dialog) {
         VIPActivity.start(this);
     }
 
-    private void onVipClickFour(View dialog) {
+    void onVipClickFour(View dialog) {
         VIPActivity.start(this);
     }
 
-    private void onVipClickFive(View dialog) {
+    void onVipClickFive(View dialog) {
         VIPActivity.start(this);
     }
 
@@ -524,7 +524,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
      * Picker callback. Loading is shown here and dismissed in showFiles once the presenter has
      * copied the files.
      */
-    private void importImages(String[] imageList) {
+    void importImages(String[] imageList) {
         imagePickerPending = false;
         if (mEditLayout != null) {
             // The loading text reads "Importing images...".
@@ -533,7 +533,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void updateStoryWidget(int year, int month, int day, int hour, int minute) {
+    void updateStoryWidget(int year, int month, int day, int hour, int minute) {
         storyPresenter.setCreateDateTime(year, month, day, hour, minute);
         mTextDate.setText(DateUtils.formatRelative(storyPresenter.getCreateDate()));
     }
@@ -882,7 +882,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void onEditorViewClick(View view) {
+    void onEditorViewClick(View view) {
         mSmoothLayout.setType(SmoothLayout.TYPE_0);
         if (SettingsStore.getInstance().isAutoOpenKeyboard()) {
             mSmoothLayout.hideDelayed();
@@ -903,7 +903,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void onMediaDeleted(Section mediaInfo) {
+    void onMediaDeleted(Section mediaInfo) {
         storyPresenter.markSaved();
         storyPresenter.addSection(mediaInfo);
     }
@@ -1025,7 +1025,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void setDeleteEnabled(boolean selected) {
         if (!isDestroyed() && styleFragment != null) {
-            styleFragment.setHighlightEnabled(selected);
+            styleFragment.setIndentSelected(selected);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
      * Position 0 asks to confirm deletion ("Delete story": it will be removed from drafts and
      * cannot be restored). Position 1 saves the draft and leaves. Other positions do nothing.
      */
-    private void showDeleteOrSaveDialog(int position) {
+    void showDeleteOrSaveDialog(int position) {
         if (position == 0) {
             new ConfirmDialog(this)
                     .setTitleText("删除故事")
@@ -1073,8 +1073,8 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void onDiscardClick(View dialog) {
-        storyPresenter.deleteStory();
+    void onDiscardClick(View dialog) {
+        storyPresenter.loadAllStories();
         finish();
     }
 
