@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         EventBus.getDefault().register(this);
 
 
-        homeFragment = MementoHomeFragment.applyStatusBarPadding();
+        homeFragment = MementoHomeFragment.newInstance();
         userDataFragment = UserDataFragment.newInstance();
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);

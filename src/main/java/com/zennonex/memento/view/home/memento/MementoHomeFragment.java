@@ -105,7 +105,7 @@ public class MementoHomeFragment extends BaseFragment implements
      * The name does not match the body. It only builds a fresh instance with no arguments, and the
      * padding is applied later through postApplyPadding.
      */
-    public static MementoHomeFragment applyStatusBarPadding() {
+    public static MementoHomeFragment newInstance() {
         MementoHomeFragment fragment = new MementoHomeFragment();
         return fragment;
     }

@@ -240,7 +240,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                             mImageStory, mImagePastFile, mImageDay);
                 } else {
                     // Despite its name, this shows the create-memento dialog.
-                    applyStatusBarPadding();
+                    showCreateTip();
                 }
                 break;
             case R.id.iv_past_file: // 往事
@@ -249,7 +249,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                             memento, 1,
                             mImageStory, mImagePastFile, mImageDay);
                 } else {
-                    applyStatusBarPadding();
+                    showCreateTip();
                 }
                 break;
             case R.id.iv_day: // 片墙
@@ -258,7 +258,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                             memento, 2,
                             mImageStory, mImagePastFile, mImageDay);
                 } else {
-                    applyStatusBarPadding();
+                    showCreateTip();
                 }
                 break;
         }
@@ -273,7 +273,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
     }
 
     // Asks the user to create a memento first
-    private void applyStatusBarPadding() {
+    private void showCreateTip() {
         new ConfirmDialog(context)
                 .setTitleText(R.string.create_memento_tip)
                 .setMessage(R.string.create_memento_message)

@@ -250,7 +250,7 @@ public class UserFragment extends BaseFragment
                 case 7:
                     // switch between the night and the light colors
                     if (SettingsStore.getInstance().isTokenNotified() || isOnlineAndLoggedIn()) {
-                        applyStatusBarPadding();
+                        setNightMode();
                     } else {
                         setLightMode();
                     }
@@ -264,7 +264,7 @@ public class UserFragment extends BaseFragment
         }
     }
 
-    private void applyStatusBarPadding() {
+    private void setNightMode() {
         // nightMode is set before the views change so dialogs opened later pick the same theme.
         nightMode = true;
         mTextNickname.setTextColor(ResourceUtils.getColor2(R.color.night_text_main_color));

@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.write.story;
 
 /**
- * Forwards the confirm click and its view to onClearConfirm. It holds the activity for as long as
+ * Forwards the confirm click and its view to openVipFromMedia. It holds the activity for as long as
  * the dialog keeps it.
  */
 final class ClearConfirmListener implements com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener {
@@ -18,6 +18,6 @@ final class ClearConfirmListener implements com.zennonex.memento.base.dialog.Con
 
   @java.lang.Override
   public void onClick(android.view.View v) {
-    activity.onClearConfirm(v);
+    activity.openVipFromMedia(v);
   }
 }

@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.write.story;
 
 /**
- * Forwards the confirm click and its view to onDiscardConfirm. It holds the activity for as long
+ * Forwards the confirm click and its view to openVipFromTemplate. It holds the activity for as long
  * as the dialog keeps it.
  */
 final class DiscardConfirmListener implements com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener {
@@ -18,6 +18,6 @@ final class DiscardConfirmListener implements com.zennonex.memento.base.dialog.C
 
   @java.lang.Override
   public void onClick(android.view.View v) {
-    activity.onDiscardConfirm(v);
+    activity.openVipFromTemplate(v);
   }
 }

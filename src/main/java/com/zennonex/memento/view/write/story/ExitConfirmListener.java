@@ -1,8 +1,8 @@
 package com.zennonex.memento.view.write.story;
 
 /**
- * Forwards the confirm click and its view to onExitConfirm. It holds the activity for as long as
- * the dialog keeps it.
+ * Forwards the confirm click and its view to openVipFromEditor. It holds the activity for as long
+ * as the dialog keeps it.
  */
 final class ExitConfirmListener implements com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener {
   private final WriteStoryActivity activity;
@@ -18,6 +18,6 @@ final class ExitConfirmListener implements com.zennonex.memento.base.dialog.Conf
 
   @java.lang.Override
   public void onClick(android.view.View v) {
-    activity.onExitConfirm(v);
+    activity.openVipFromEditor(v);
   }
 }

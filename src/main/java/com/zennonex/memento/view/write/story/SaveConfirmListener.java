@@ -1,7 +1,7 @@
 package com.zennonex.memento.view.write.story;
 
 /**
- * Forwards the confirm click and its view to onSaveConfirm. It holds the activity for as long as
+ * Forwards the confirm click and its view to openVipFromStyle. It holds the activity for as long as
  * the dialog keeps it.
  */
 final class SaveConfirmListener implements com.zennonex.memento.base.dialog.ConfirmDialog.ConfirmClickListener {
@@ -18,6 +18,6 @@ final class SaveConfirmListener implements com.zennonex.memento.base.dialog.Conf
 
   @java.lang.Override
   public void onClick(android.view.View v) {
-    activity.onSaveConfirm(v);
+    activity.openVipFromStyle(v);
   }
 }

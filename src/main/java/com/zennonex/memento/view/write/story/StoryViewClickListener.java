@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
 /**
- * Passes confirm-dialog clicks to the activity's onConfirmClick, keeping the activity method
+ * Passes confirm-dialog clicks to the activity's openVipFromFont, keeping the activity method
  * itself off the dialog's listener type.
  */
 final class StoryViewClickListener implements ConfirmDialog.ConfirmClickListener {
@@ -21,6 +21,6 @@ final class StoryViewClickListener implements ConfirmDialog.ConfirmClickListener
 
     @Override
     public void onClick(View view) {
-        activity.onConfirmClick(view);
+        activity.openVipFromFont(view);
     }
 }

@@ -552,12 +552,12 @@ public class WriteStoryActivity extends BaseActivity implements
         }
     }
 
-    private void openVipFromStyle(View v) { VIPActivity.start(WriteStoryActivity.this); }
-    private void openVipFromFont(View v) { VIPActivity.start(WriteStoryActivity.this); }
+    void openVipFromStyle(View v) { VIPActivity.start(WriteStoryActivity.this); }
+    void openVipFromFont(View v) { VIPActivity.start(WriteStoryActivity.this); }
     void onVideosSelected(List paths) { storyPresenter.insertVideo(paths); }
-    private void openVipFromEditor(View v) { VIPActivity.start(WriteStoryActivity.this); }
-    private void openVipFromTemplate(View v) { VIPActivity.start(WriteStoryActivity.this); }
-    private void openVipFromMedia(View v) { VIPActivity.start(WriteStoryActivity.this); }
+    void openVipFromEditor(View v) { VIPActivity.start(WriteStoryActivity.this); }
+    void openVipFromTemplate(View v) { VIPActivity.start(WriteStoryActivity.this); }
+    void openVipFromMedia(View v) { VIPActivity.start(WriteStoryActivity.this); }
 
     void insertPickedImages(String[] paths) {
         // Cleared first, so a later onResume does not treat the pick as still pending.

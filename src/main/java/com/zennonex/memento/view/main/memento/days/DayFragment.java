@@ -91,7 +91,6 @@ public class DayFragment extends BaseSmartRecyclerFragment<DayContract.Presenter
     /**
      * Deliberately empty, so this fragment adds no status bar padding.
      */
-    @Override
     protected void applyStatusBarPadding() {
     }
 
