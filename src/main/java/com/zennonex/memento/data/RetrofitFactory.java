@@ -1,5 +1,8 @@
 package com.zennonex.memento.data;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
@@ -39,6 +42,9 @@ public final class RetrofitFactory {
                     .baseUrl(getServerUrl())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks on the main thread, as Retrofit does on a device; it takes a host
+                    // that isn't Dalvik (Robolectric) for a plain JVM and calls back on OkHttp's.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit.create(service);

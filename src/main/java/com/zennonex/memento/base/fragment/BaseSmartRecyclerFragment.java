@@ -68,7 +68,7 @@ public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter,
     protected void loadData() {
         // Loading is skipped until attachPresenter has supplied a presenter.
         if (presenter != null)
-            presenter.refreshData();
+            presenter.loadData();
     }
 
     @Override

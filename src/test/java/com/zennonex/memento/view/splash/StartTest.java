@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.Gson;
 import com.zennonex.memento.R;
+import com.zennonex.memento.model.User;
+import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.view.home.HomeActivity;
 import com.zennonex.memento.view.home.data.UserDataFragment;
 import com.zennonex.memento.view.home.memento.MementoHomeFragment;
 import com.zennonex.memento.view.login.LoginActivity;
+import com.zennonex.memento.view.privacy.phone.lock.LockPhonePrivacyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +68,14 @@ public class StartTest {
         // Home cleared the first-install flag: a guest's next start skips the login.
         next = startSplash();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserWithAPrivacyPasswordGetsTheLockScreen() {
+        User user = new Gson().fromJson("{\"uid\":7,\"privacyPwd\":\"1234\"}", User.class);
+        SettingsStore.getInstance().saveUser(user);
+
+        Intent next = startSplash();
+        assertEquals(LockPhonePrivacyActivity.class.getName(), next.getComponent().getClassName());
     }
 }
