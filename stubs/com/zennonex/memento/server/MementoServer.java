@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,8 +39,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the app's own server (the paths of the Retrofit interfaces in view/ and
  * data.ApiService), which can't be had. A small working replacement on the JDK's HttpServer:
- * accounts, mailed codes, profile and privacy password, feedback and the read-only lists, kept in
- * memory for the life of one server.
+ * accounts, mailed codes, profile and privacy password, feedback, the read-only lists and unpaid
+ * Alipay orders, kept in memory for the life of one server.
  * <p>
  * Every call is a form POST with one field "key", the JSON payload encrypted the way
  * util.AesCipher does it (Base64 of AES with the key, IV and transformation of the native-lib
@@ -95,6 +96,8 @@ public final class MementoServer {
         SIGNED.put("feedback/add", new String[]{"uid", VERSION_NUM});
         SIGNED.put("feedback/list", new String[]{"uid", VERSION_NUM});
         SIGNED.put("vip/pro/list", new String[]{"platform", VERSION_NUM});
+        SIGNED.put("order/alipay/create", new String[]{"uid", "vipType"});
+        SIGNED.put("order/pro/alipay/create", new String[]{"uid", "vipType"});
     }
 
     private static final String FONT_FILE_PATH = "/font/file/";
@@ -120,6 +123,7 @@ public final class MementoServer {
     private final List<JsonObject> backgrounds = new ArrayList<>();
     private final List<JsonObject> prices = new ArrayList<>();
     private JsonObject affiche;
+    private final Map<String, JsonObject> orders = new HashMap<>();
     private final List<JsonObject> fonts = new ArrayList<>();
     private List<Path> machineFonts;
     private Path catalogueDir;
@@ -512,6 +516,9 @@ public final class MementoServer {
                 bean.add("vipList", list);
                 return bean;
             }
+            case "order/alipay/create":
+            case "order/pro/alipay/create":
+                return alipayOrder(account(p), required(p, "vipType"));
             case "font/list":
                 return fontList(exchange);
             default:
@@ -612,6 +619,35 @@ public final class MementoServer {
         u.addProperty("videoDomain", baseUrl(exchange) + "media/");
         u.addProperty("maxFileSize", FREE_STORAGE_MB);
         return u;
+    }
+
+    /* Orders *****************************************************************/
+
+    /**
+     * An unpaid order for one of the catalogue's prices (view.vip.Price id), answered as the
+     * order string AlipayPayer hands to PayTask.payV2. No payment is ever taken, so an order stays
+     * unpaid and its account gets no VIP.
+     */
+    private JsonElement alipayOrder(Account a, String vipType) throws Refused {
+        JsonObject price = null;
+        for (JsonObject p : prices) {
+            if (vipType.equals(text(p, "id"))) price = p;
+        }
+        if (price == null) throw new Refused("参数错误");
+        String amount = "1".equals(text(price, "inDiscounts")) ? text(price, "discountsPrice") : text(price, "originalPrice");
+        String id = UUID.randomUUID().toString().replace("-", "");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", id);
+        order.addProperty("uid", a.uid);
+        order.addProperty("vipType", vipType);
+        order.addProperty("amount", amount);
+        order.addProperty("payType", "alipay");
+        order.addProperty("state", 0);
+        order.addProperty("createDate", System.currentTimeMillis());
+        orders.put(id, order);
+        System.out.println("[MementoServer] order for " + a.uid + ": " + order);
+        return new JsonPrimitive("out_trade_no=" + id + "&total_amount=" + amount
+                + "&subject=" + text(price, "vipTypeName"));
     }
 
     /* Codes ******************************************************************/

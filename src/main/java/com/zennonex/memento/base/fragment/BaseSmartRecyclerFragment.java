@@ -86,7 +86,7 @@ public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter,
     @Override
     public void a_(@NonNull ILL refreshLayout) {
         if (presenter != null)
-            presenter.refreshData();
+            presenter.loadData();
     }
 
     protected int getHeaderColorArrayId() {

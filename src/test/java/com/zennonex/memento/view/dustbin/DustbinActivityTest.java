@@ -1,0 +1,101 @@
+package com.zennonex.memento.view.dustbin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.zennonex.memento.R;
+import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.LocalMedia;
+import com.zennonex.memento.model.Story;
+import com.zennonex.memento.query.StoryLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J31 from the dustbin screen: a story moved to the dustbin (deleteStatus 2) is listed in the Story
+ * tab; recover sets deleteStatus 3, delete for good removes a never-synced row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DustbinActivityTest {
+
+    private AppDBHelper db;
+
+    @Before
+    public void setUp() {
+        db = AppDBHelper.getInstance();
+        // What the splash does at each start: dropTable creates a missing table, syncTable adds columns.
+        for (Class<?> table : new Class<?>[]{Story.class, LocalMedia.class}) {
+            db.dropTable(table);
+            db.syncTable(table);
+        }
+    }
+
+    /** Saves a guest's story (uid 0) the way "move to dustbin" leaves it. */
+    private void binnedStory(String localId, String title, long createDate) {
+        Story story = new Story();
+        story.setLocalId(localId);
+        story.setLocalMementoId("m1");
+        story.setTitle(title);
+        story.setContent("[]");
+        story.setCreateDate(createDate);
+        story.setDeleteStatus(2);
+        db.insert(story);
+    }
+
+    /** Lets RxJava's io thread finish and its results reach the main looper. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private RecyclerView storyList(DustbinActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Taps the row, picks the action in the bottom sheet and confirms it. */
+    private void act(RecyclerView list, int actionId) throws InterruptedException {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(actionId).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_sure).performClick();
+        settle();
+    }
+
+    private Story stored(String localId) {
+        return (Story) db.queryOne(new StoryLoader(true).setWhere("localId='" + localId + "'"));
+    }
+
+    @Test
+    public void aBinnedStoryIsListedThenRecoveredOrDeletedForGood() throws InterruptedException {
+        binnedStory("s1", "Kept", 2000);
+        binnedStory("s2", "Gone", 1000);
+        DustbinActivity activity = Robolectric.buildActivity(DustbinActivity.class).setup().get();
+        settle();
+        RecyclerView list = storyList(activity);
+        assertEquals(2, ((com.zennonex.memento.base.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).getDataSize());
+
+        act(list, R.id.tv_recover);
+        assertEquals(3, stored("s1").getDeleteStatus());
+        assertEquals(1, ((com.zennonex.memento.base.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).getDataSize());
+
+        act(list, R.id.tv_delete);
+        assertNull(stored("s2"));
+    }
+}

@@ -1,0 +1,165 @@
+package com.zennonex.memento.view.write.pastfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zennonex.memento.R;
+import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
+import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.LocalMedia;
+import com.zennonex.memento.model.Memento;
+import com.zennonex.memento.model.PastFile;
+import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
+import com.zennonex.memento.view.main.memento.pastfile.PastFileFragment;
+import com.zennonex.memento.view.splash.SplashActivity;
+import com.zennonex.memento.widget.media.ImagePickerActivity;
+import com.zennonex.memento.widget.media.MediaPickerConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Past files written on WritePastFileActivity as a guest, then listed on the album's PastFile tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WritePastFileActivityTest {
+
+    private Memento memento;
+
+    /** Idles the main looper in short steps until the condition holds (RxJava saves on its io thread). */
+    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Starts the app as the launcher does (tables made on its io thread) and keeps one local album. */
+    @Before
+    public void startWithOneAlbum() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppDBHelper db = AppDBHelper.getInstance();
+        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
+        memento = new Memento();
+        memento.setUid(SettingsStore.getInstance().getUser().getUid());
+        memento.setLocalId(UUID.randomUUID().toString());
+        memento.setName("Album");
+        db.insert(memento);
+    }
+
+    /** Hands the screen a cover the way the single-crop picker does: its callback gets the crop.jpg. */
+    private static void pickCover(WritePastFileActivity activity) throws Exception {
+        activity.findViewById(R.id.ll_add_cover).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        File crop = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Field options = ImagePickerActivity.class.getDeclaredField("options");
+        options.setAccessible(true);
+        ((MediaPickerConfig) options.get(null)).getCallback().onResult(new String[]{crop.getPath()});
+    }
+
+    /** Writes one past file on the screen: cover through the picker, name, description, save. */
+    private void writePastFile(String name, String desc) throws Exception {
+        WritePastFileActivity activity = Robolectric.buildActivity(WritePastFileActivity.class,
+                new Intent().putExtra("memento", memento)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickCover(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_desc)).setText(desc);
+        activity.findViewById(R.id.iv_save).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), idleUntil(activity::isFinishing));
+    }
+
+    /** Opens the album on its PastFile tab (type 1) and returns that tab. */
+    private PastFileFragment openAlbumPastFiles(MementoHomeActivity[] out) {
+        MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
+                new Intent().putExtra("memento", memento).putExtra("type", 1)).setup().get();
+        out[0] = album;
+        PastFileFragment fragment = null;
+        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PastFileFragment) {
+                fragment = (PastFileFragment) f;
+            }
+        }
+        assertNotNull(fragment);
+        return fragment;
+    }
+
+    @Test
+    public void aPastFileWithACoverIsStoredWithItsMediaAndListedOnTheAlbum() throws Exception {
+        writePastFile("Old watch", "Grandpa's");
+
+        long uid = memento.getUid();
+        PastFile row = AppDBHelper.getInstance().queryOne(PastFile.class,
+                String.format("uid='%s' and localMementoId='%s'", uid, memento.getLocalId()));
+        assertNotNull(row);
+        assertEquals("Old watch", row.getName());
+        assertEquals("Grandpa's", row.getContent());
+        assertEquals(1, row.getMediaCount());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "image_cache/" + row.getCoverId()).isFile());
+        LocalMedia media = AppDBHelper.getInstance().queryOne(LocalMedia.class,
+                String.format("moduleLocalId='%s'", row.getLocalId()));
+        assertNotNull(media);
+        assertEquals(row.getCoverId(), media.getFileName());
+        assertEquals(3, media.getModuleType());
+        assertEquals(0, media.getIsUpload());
+
+        PastFileFragment fragment = openAlbumPastFiles(new MementoHomeActivity[1]);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        @SuppressWarnings("unchecked")
+        BaseRecyclerAdapter<PastFile> adapter = (BaseRecyclerAdapter<PastFile>) list.getAdapter();
+        assertTrue(idleUntil(() -> adapter.getDataSize() == 1));
+        assertEquals("Old watch", adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void aGuestsSixthPastFileGetsTheLoginPromptInsteadOfThePicker() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            writePastFile("Thing " + i, "kept");
+        }
+
+        MementoHomeActivity[] album = new MementoHomeActivity[1];
+        PastFileFragment fragment = openAlbumPastFiles(album);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(album[0]).clearNextStartedActivities();
+        fragment.getView().findViewById(R.id.iv_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(album[0].getString(R.string.login_tip),
+                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertNull(shadowOf(album[0]).getNextStartedActivity());
+    }
+}
