@@ -4,12 +4,19 @@ import android.content.Context;
 
 import com.hw.videoprocessor.IL1Iii.u4e28il;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the VideoProcessor library (yellowcath, not on Maven Central), with the obfuscated
  * names VideoTranscoder calls: IL1Iii(Context) = processor(context), then IL1Iii(String) = input,
- * ILil(String) = output, IL1Iii(int) = outWidth, ILil(int) = outHeight, IL1Iii(u4e28il) =
- * progressListener, IL1Iii() = process(). Plain: processing a video needs the library's codec
- * engine, which is not in this build, so process() fails with an exception and writes no output.
+ * ILil(String) = output, IL1Iii(int) = startTimeMs, ILil(int) = endTimeMs (its one caller,
+ * VideoCutActivity, passes the seek bar's start and end in ms), IL1Iii(u4e28il) =
+ * progressListener, IL1Iii() = process(). The library's codec engine is not in this build, so
+ * process() hands the cut on to Debian's ffmpeg command (re-encoded, as the library does), reports
+ * the fraction done from ffmpeg's -progress output and throws when ffmpeg fails.
  */
 public final class VideoProcessor {
 
@@ -19,6 +26,10 @@ public final class VideoProcessor {
 
     public static final class Processor {
         private String input;
+        private String output;
+        private int startTimeMs = -1;
+        private int endTimeMs = -1;
+        private u4e28il listener;
 
         public Processor IL1Iii(String input) {
             this.input = input;
@@ -26,23 +37,62 @@ public final class VideoProcessor {
         }
 
         public Processor ILil(String output) {
+            this.output = output;
             return this;
         }
 
-        public Processor IL1Iii(int outWidth) {
+        public Processor IL1Iii(int startTimeMs) {
+            this.startTimeMs = startTimeMs;
             return this;
         }
 
-        public Processor ILil(int outHeight) {
+        public Processor ILil(int endTimeMs) {
+            this.endTimeMs = endTimeMs;
             return this;
         }
 
         public Processor IL1Iii(u4e28il listener) {
+            this.listener = listener;
             return this;
         }
 
         public void IL1Iii() throws Exception {
-            throw new Exception("VideoProcessor engine is not in this build; " + input + " was not processed");
+            List<String> cmd = new ArrayList<>();
+            cmd.add("ffmpeg");
+            cmd.add("-y");
+            cmd.add("-nostdin");
+            if (startTimeMs > 0) {
+                cmd.add("-ss");
+                cmd.add(String.valueOf(startTimeMs / 1000.0));
+            }
+            cmd.add("-i");
+            cmd.add(input);
+            if (endTimeMs > 0) {
+                cmd.add("-t");
+                cmd.add(String.valueOf((endTimeMs - Math.max(startTimeMs, 0)) / 1000.0));
+            }
+            cmd.add("-progress");
+            cmd.add("pipe:1");
+            cmd.add(output);
+            Process process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            long spanUs = (endTimeMs - Math.max(startTimeMs, 0)) * 1000L;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (listener != null && spanUs > 0 && line.startsWith("out_time_us=")
+                            && !line.endsWith("N/A")) {
+                        long doneUs = Long.parseLong(line.substring("out_time_us=".length()));
+                        listener.onProgress(Math.min(1f, Math.max(0f, (float) doneUs / spanUs)));
+                    }
+                }
+            }
+            int code = process.waitFor();
+            if (code != 0) {
+                throw new Exception("ffmpeg exited with " + code + "; " + input + " was not processed");
+            }
+            if (listener != null) {
+                listener.onProgress(1f);
+            }
         }
     }
 }

@@ -39,8 +39,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the app's own server (the paths of the Retrofit interfaces in view/ and
  * data.ApiService), which can't be had. A small working replacement on the JDK's HttpServer:
- * accounts, mailed codes, profile and privacy password, feedback, the read-only lists and unpaid
- * Alipay orders, kept in memory for the life of one server.
+ * accounts, mailed codes, profile and privacy password, feedback, the read-only lists, unpaid
+ * Alipay and WeChat Pay orders and the move of a timed VIP to a forever VIP, kept in memory for
+ * the life of one server. An order is paid, and VIP turned on, only by a test's own call to
+ * {@link #markLastOrderPaidByTest(long)}.
  * <p>
  * Every call is a form POST with one field "key", the JSON payload encrypted the way
  * util.AesCipher does it (Base64 of AES with the key, IV and transformation of the native-lib
@@ -50,6 +52,12 @@ import javax.crypto.spec.SecretKeySpec;
  * (see SIGNED). A call whose payload can't be read or whose signature doesn't match is refused
  * like any other: {"success":false,"message":...}, which is how the callers read a refusal.
  * Answers are model.ResultBean JSON: success, message, data.
+ * <p>
+ * Sync (memento, story, past_file, debris: sync, add, update, trash, restore, clean) keeps each
+ * account's records; qiniu/token hands out upload tokens this server signs, and a Qiniu form
+ * upload (UploadManager.syncPut, whose up host is this server, data.ApiService.createUploadManager)
+ * keeps the file in the media folder (the setting memento.server.media, else a temporary folder),
+ * served as media/NAME, the users' imgDomain and videoDomain.
  * <p>
  * Mail can't be sent: a code is printed to stdout and can be read with {@link #lastCode(String)}.
  * <p>
@@ -62,6 +70,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class MementoServer {
 
     private static final String VERSION_NUM = "versionNum";
+    private static final String FOREVER = "FOREVER";
 
     /**
      * The two payload values each path's ParamSign is made from, as the app's callers sign them.
@@ -98,7 +107,30 @@ public final class MementoServer {
         SIGNED.put("vip/pro/list", new String[]{"platform", VERSION_NUM});
         SIGNED.put("order/alipay/create", new String[]{"uid", "vipType"});
         SIGNED.put("order/pro/alipay/create", new String[]{"uid", "vipType"});
+        SIGNED.put("order/wxpay/create", new String[]{"uid", "vipType"});
+        SIGNED.put("order/pro/wxpay/create", new String[]{"uid", "vipType"});
+        SIGNED.put("user/vip/transfer_info", new String[]{"uid", VERSION_NUM});
+        SIGNED.put("user/vip/transfer", new String[]{"uid", VERSION_NUM});
     }
+
+    /**
+     * The sync paths: a page since "ts" and trash, restore and clean of "ids" are signed with the
+     * uid and versionNum, add with the uid twice, update with the uid and the record's id.
+     */
+    static {
+        for (String path : new String[]{"memento/sync", "memento/clean", "story/sync", "story/trash",
+                "story/restore", "story/clean", "past_file/sync", "past_file/trash", "past_file/restore",
+                "past_file/clean", "debris/sync", "debris/trash", "debris/restore", "debris/clean", "qiniu/token"}) {
+            SIGNED.put(path, new String[]{"uid", VERSION_NUM});
+        }
+        for (String kind : new String[]{"memento", "story", "past_file", "debris"}) {
+            SIGNED.put(kind + "/add", new String[]{"uid", "uid"});
+            SIGNED.put(kind + "/update", new String[]{"uid", "id"});
+        }
+    }
+
+    private static final String MEDIA_PATH = "/media/";
+    private static final long UPLOAD_TOKEN_LIFETIME_S = 3600;
 
     private static final String FONT_FILE_PATH = "/font/file/";
     private static final String FONT_DIR = "/usr/share/fonts";
@@ -124,9 +156,19 @@ public final class MementoServer {
     private final List<JsonObject> prices = new ArrayList<>();
     private JsonObject affiche;
     private final Map<String, JsonObject> orders = new HashMap<>();
+    private final Map<Long, String> lastOrders = new HashMap<>();
+    private final String merchantKey = UUID.randomUUID().toString().replace("-", "");
     private final List<JsonObject> fonts = new ArrayList<>();
     private List<Path> machineFonts;
     private Path catalogueDir;
+    /** Each account's records by kind and id, and the ids it cleaned with the sync time of it. */
+    private final Map<Long, Map<String, Map<Long, JsonObject>>> records = new HashMap<>();
+    private final Map<Long, Map<String, Map<Long, Long>>> cleaned = new HashMap<>();
+    private final AtomicLong nextRecordId = new AtomicLong(1);
+    private long syncClock;
+    private final String uploadAccessKey = UUID.randomUUID().toString().replace("-", "");
+    private final byte[] uploadSecretKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+    private Path mediaDir;
 
     private static final class Account {
         long uid;
@@ -142,6 +184,9 @@ public final class MementoServer {
         String qqOpenId;
         String wxUnionId;
         long registerDate;
+        /** VIP as model.User has it: FOREVER, or timed until vipEndDate; set only by a paid order. */
+        String vipType;
+        long vipEndDate;
     }
 
     private static final class Captcha {
@@ -231,6 +276,14 @@ public final class MementoServer {
             String path = exchange.getRequestURI().getPath();
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(FONT_FILE_PATH)) {
                 serveFont(exchange, path.substring(FONT_FILE_PATH.length()));
+                return;
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(MEDIA_PATH)) {
+                serveMedia(exchange, path.substring(MEDIA_PATH.length()));
+                return;
+            }
+            if ("POST".equals(exchange.getRequestMethod()) && path.equals("/")) {
+                upload(exchange);
                 return;
             }
             String name = path.startsWith("/") ? path.substring(1) : path;
@@ -519,6 +572,47 @@ public final class MementoServer {
             case "order/alipay/create":
             case "order/pro/alipay/create":
                 return alipayOrder(account(p), required(p, "vipType"));
+            case "order/wxpay/create":
+            case "order/pro/wxpay/create":
+                return wxpayOrder(account(p), required(p, "vipType"));
+            case "user/vip/transfer_info":
+                timedVip(account(p));
+                return foreverPrice();
+            case "user/vip/transfer": {
+                Account a = timedVip(account(p));
+                foreverPrice();
+                a.vipType = FOREVER;
+                System.out.println("[MementoServer] " + a.uid + " moved to a forever VIP");
+                return new JsonPrimitive(1);
+            }
+            case "memento/sync":
+            case "story/sync":
+            case "past_file/sync":
+            case "debris/sync":
+                return syncPage(account(p), name.substring(0, name.indexOf('/')), Long.parseLong(required(p, "ts")), null);
+            case "memento/add":
+            case "story/add":
+            case "past_file/add":
+            case "debris/add":
+            case "memento/update":
+            case "story/update":
+            case "past_file/update":
+            case "debris/update":
+                return save(account(p), name.substring(0, name.indexOf('/')), p, name.endsWith("/add"));
+            case "memento/clean":
+            case "story/trash":
+            case "story/restore":
+            case "story/clean":
+            case "past_file/trash":
+            case "past_file/restore":
+            case "past_file/clean":
+            case "debris/trash":
+            case "debris/restore":
+            case "debris/clean":
+                mark(account(p), name.substring(0, name.indexOf('/')), p, name.substring(name.indexOf('/') + 1));
+                return null;
+            case "qiniu/token":
+                return uploadToken(account(p), required(p, "scope"));
             case "font/list":
                 return fontList(exchange);
             default:
@@ -592,8 +686,7 @@ public final class MementoServer {
 
     /**
      * model.User as the app parses it; only the sign-in calls carry a new token. The media
-     * domains name this server's media/ folder, which nothing serves yet (sync and upload are not
-     * part of this stand-in).
+     * domains name this server's media/ folder, where uploads are served.
      */
     private JsonObject user(Account a, HttpExchange exchange, boolean signIn) {
         if (signIn) {
@@ -613,8 +706,9 @@ public final class MementoServer {
         u.addProperty("qqOpenId", a.qqOpenId);
         u.addProperty("wxUnionId", a.wxUnionId);
         u.addProperty("registerDate", a.registerDate);
-        u.addProperty("vipEnable", 0);
-        u.addProperty("vipEndDate", 0);
+        u.addProperty("vipEnable", isVip(a) ? 1 : 0);
+        u.addProperty("vipType", a.vipType);
+        u.addProperty("vipEndDate", a.vipEndDate);
         u.addProperty("imgDomain", baseUrl(exchange) + "media/");
         u.addProperty("videoDomain", baseUrl(exchange) + "media/");
         u.addProperty("maxFileSize", FREE_STORAGE_MB);
@@ -626,14 +720,43 @@ public final class MementoServer {
     /**
      * An unpaid order for one of the catalogue's prices (view.vip.Price id), answered as the
      * order string AlipayPayer hands to PayTask.payV2. No payment is ever taken, so an order stays
-     * unpaid and its account gets no VIP.
+     * unpaid and its account gets no VIP, unless a test marks it paid.
      */
     private JsonElement alipayOrder(Account a, String vipType) throws Refused {
-        JsonObject price = null;
+        JsonObject order = newOrder(a, vipType, "alipay");
+        return new JsonPrimitive("out_trade_no=" + text(order, "orderId") + "&total_amount=" + text(order, "amount")
+                + "&subject=" + text(price(vipType), "vipTypeName"));
+    }
+
+    /**
+     * An unpaid order answered as view.vip.wxpay.WxPayResult, the fields WxPayHelper copies into
+     * the OpenSDK's PayReq; its prepayId is the order's id. This server has no WeChat merchant:
+     * appId and partnerId are the settings memento.server.wxAppId and memento.server.wxPartnerId
+     * (empty when unset), and sign is WeChat's MD5 sign of the fields with this server's own key.
+     */
+    private JsonElement wxpayOrder(Account a, String vipType) throws Refused {
+        JsonObject order = newOrder(a, vipType, "wxpay");
+        JsonObject pay = new JsonObject();
+        pay.addProperty("appId", System.getProperty("memento.server.wxAppId", ""));
+        pay.addProperty("partnerId", System.getProperty("memento.server.wxPartnerId", ""));
+        pay.addProperty("prepayId", text(order, "orderId"));
+        pay.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("sign", md5Hex("appid=" + text(pay, "appId") + "&noncestr=" + text(pay, "nonceStr")
+                + "&package=Sign=WXPay&partnerid=" + text(pay, "partnerId") + "&prepayid=" + text(pay, "prepayId")
+                + "&timestamp=" + text(pay, "timeStamp") + "&key=" + merchantKey));
+        return pay;
+    }
+
+    private JsonObject price(String vipType) throws Refused {
         for (JsonObject p : prices) {
-            if (vipType.equals(text(p, "id"))) price = p;
+            if (vipType.equals(text(p, "id"))) return p;
         }
-        if (price == null) throw new Refused("参数错误");
+        throw new Refused("参数错误");
+    }
+
+    private JsonObject newOrder(Account a, String vipType, String payType) throws Refused {
+        JsonObject price = price(vipType);
         String amount = "1".equals(text(price, "inDiscounts")) ? text(price, "discountsPrice") : text(price, "originalPrice");
         String id = UUID.randomUUID().toString().replace("-", "");
         JsonObject order = new JsonObject();
@@ -641,13 +764,268 @@ public final class MementoServer {
         order.addProperty("uid", a.uid);
         order.addProperty("vipType", vipType);
         order.addProperty("amount", amount);
-        order.addProperty("payType", "alipay");
+        order.addProperty("payType", payType);
         order.addProperty("state", 0);
         order.addProperty("createDate", System.currentTimeMillis());
         orders.put(id, order);
+        lastOrders.put(a.uid, id);
         System.out.println("[MementoServer] order for " + a.uid + ": " + order);
-        return new JsonPrimitive("out_trade_no=" + id + "&total_amount=" + amount
-                + "&subject=" + text(price, "vipTypeName"));
+        return order;
+    }
+
+    /**
+     * For tests only, as the payment service's notice would: the account's last order is paid and
+     * its plan applied (a monthCount of 0 is the forever plan, else that many months from now or
+     * from the end of a running timed VIP). Returns the order's id, or null when it has none.
+     * Nothing else marks an order paid.
+     */
+    public static synchronized String markLastOrderPaidByTest(long uid) {
+        if (current == null) return null;
+        synchronized (current) {
+            String id = current.lastOrders.get(uid);
+            Account a = current.accounts.get(uid);
+            if (id == null || a == null) return null;
+            JsonObject order = current.orders.get(id);
+            order.addProperty("state", 1);
+            int months = 0;
+            for (JsonObject p : current.prices) {
+                if (text(order, "vipType").equals(text(p, "id")) && p.has("monthCount")) months = p.get("monthCount").getAsInt();
+            }
+            if (months == 0) {
+                a.vipType = FOREVER;
+            } else if (!FOREVER.equals(a.vipType)) {
+                java.util.Calendar end = java.util.Calendar.getInstance();
+                end.setTimeInMillis(Math.max(System.currentTimeMillis(), a.vipEndDate));
+                end.add(java.util.Calendar.MONTH, months);
+                a.vipType = "MONTH";
+                a.vipEndDate = end.getTimeInMillis();
+            }
+            System.out.println("[MementoServer] paid by test: " + order);
+            return id;
+        }
+    }
+
+    private static boolean isVip(Account a) {
+        return FOREVER.equals(a.vipType) || (a.vipType != null && a.vipEndDate > System.currentTimeMillis());
+    }
+
+    /** The account if it is a running timed VIP, the one kind user/vip/transfer moves. */
+    private static Account timedVip(Account a) throws Refused {
+        if (!isVip(a) || FOREVER.equals(a.vipType)) throw new Refused("您不是限时会员");
+        return a;
+    }
+
+    /** The catalogue's forever plan (monthCount 0), which a timed VIP moves to. */
+    private JsonObject foreverPrice() throws Refused {
+        for (JsonObject p : prices) {
+            if (!p.has("monthCount") || p.get("monthCount").getAsInt() == 0) return p;
+        }
+        throw new Refused("暂无永久会员方案");
+    }
+
+    /* Sync *******************************************************************/
+
+    /**
+     * The records of one kind (memento, story, past_file, debris) the running server keeps for an
+     * account, as the sync paths answer them; empty when no server runs.
+     */
+    public static synchronized List<JsonObject> records(long uid, String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        if (current == null) return list;
+        synchronized (current) {
+            for (JsonObject r : current.kept(uid, kind).values()) list.add(r.deepCopy());
+        }
+        return list;
+    }
+
+    private Map<Long, JsonObject> kept(long uid, String kind) {
+        return records.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(kind, k -> new java.util.LinkedHashMap<>());
+    }
+
+    private Map<Long, Long> cleaned(long uid, String kind) {
+        return cleaned.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(kind, k -> new HashMap<>());
+    }
+
+    /** The sync time of a change: rising, never twice the same. */
+    private long tick() {
+        syncClock = Math.max(syncClock + 1, System.currentTimeMillis());
+        return syncClock;
+    }
+
+    /**
+     * A view.sync.bean.Sync*Bean: every record of the account changed after ts (by sync time) but
+     * the edit, and every id it cleaned after ts, in one page (hasNext false).
+     */
+    private JsonObject syncPage(Account a, String kind, long ts, JsonObject edit) {
+        JsonArray updates = new JsonArray();
+        kept(a.uid, kind).values().stream()
+                .filter(r -> r != edit && r.get("syncTimestamp").getAsLong() > ts)
+                .sorted(java.util.Comparator.comparingLong(r -> r.get("syncTimestamp").getAsLong()))
+                .forEach(updates::add);
+        JsonArray deletes = new JsonArray();
+        for (Map.Entry<Long, Long> c : cleaned(a.uid, kind).entrySet()) {
+            if (c.getValue() <= ts) continue;
+            JsonObject gone = new JsonObject();
+            gone.addProperty("id", c.getKey());
+            gone.addProperty("uid", a.uid);
+            deletes.add(gone);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("hasNext", false);
+        if (edit != null) page.add("edit", edit);
+        page.add("updateList", updates);
+        page.add("deleteList", deletes);
+        return page;
+    }
+
+    /**
+     * add (a new id) and update (the account's record of that id): the record as sent, kept as
+     * synced (syncStatus 0) with a new sync time; whether it is in the dustbin changes only
+     * through trash and restore. Answers the page since the sync time the record carried.
+     */
+    private JsonObject save(Account a, String kind, JsonObject p, boolean add) throws Refused {
+        long id = add ? nextRecordId.getAndIncrement() : Long.parseLong(required(p, "id"));
+        JsonObject old = kept(a.uid, kind).get(id);
+        if (!add && old == null) throw new Refused("记录不存在");
+        JsonObject r = p.deepCopy();
+        r.addProperty("id", id);
+        r.addProperty("uid", a.uid);
+        r.addProperty("syncStatus", 0);
+        r.addProperty("deleteStatus", old == null ? 0 : old.get("deleteStatus").getAsInt());
+        r.addProperty("syncTimestamp", tick());
+        kept(a.uid, kind).put(id, r);
+        return syncPage(a, kind, p.has("syncTimestamp") ? p.get("syncTimestamp").getAsLong() : 0, r);
+    }
+
+    /**
+     * trash (deleteStatus 1, the dustbin) and restore (0) of the account's records of "ids", each
+     * taking its "updateDates" entry; clean removes them, which sync then tells other installs.
+     */
+    private void mark(Account a, String kind, JsonObject p, String op) throws Refused {
+        String[] ids = required(p, "ids").split(",");
+        String[] dates = required(p, "updateDates").split(",");
+        for (int i = 0; i < ids.length; i++) {
+            long id = Long.parseLong(ids[i].trim());
+            JsonObject r = kept(a.uid, kind).get(id);
+            if (r == null) continue;
+            if (op.equals("clean")) {
+                kept(a.uid, kind).remove(id);
+                cleaned(a.uid, kind).put(id, tick());
+                continue;
+            }
+            r.addProperty("deleteStatus", op.equals("trash") ? 1 : 0);
+            if (i < dates.length) r.addProperty("updateDate", Long.parseLong(dates[i].trim()));
+            r.addProperty("syncTimestamp", tick());
+        }
+    }
+
+    /* Media ******************************************************************/
+
+    /**
+     * model.MediaToken with the token of the scope asked for (img, video, audio, user): a Qiniu
+     * upload token, ACCESS_KEY:SIGN:POLICY, whose put policy names the scope as its bucket, a
+     * deadline and the account as endUser, signed (HMAC-SHA1) with this server's own keys.
+     */
+    private JsonObject uploadToken(Account a, String scope) throws Refused {
+        String field = scope.equals("img") ? "imageToken" : scope.equals("video") ? "videoToken"
+                : scope.equals("audio") ? "audioToken" : scope.equals("user") ? "userToken" : null;
+        if (field == null) throw new Refused("参数错误");
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", scope);
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + UPLOAD_TOKEN_LIFETIME_S);
+        policy.addProperty("endUser", String.valueOf(a.uid));
+        String encoded = Base64.getUrlEncoder().encodeToString(gson.toJson(policy).getBytes(StandardCharsets.UTF_8));
+        JsonObject token = new JsonObject();
+        token.addProperty(field, uploadAccessKey + ":" + uploadSign(encoded) + ":" + encoded);
+        return token;
+    }
+
+    private String uploadSign(String encodedPolicy) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecretKey, "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Qiniu's form upload, which UploadManager.syncPut posts to its up host: multipart fields
+     * token, key, crc32 and file. With a token of this server that is still in time, the file is
+     * kept under its key and answered as Qiniu does ({"hash","key"} and an X-Reqid); else
+     * {"error"} with Qiniu's status (401 token, 400 form, 406 crc32).
+     */
+    private void upload(HttpExchange exchange) throws IOException {
+        Map<String, byte[]> form = multipart(exchange);
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : "";
+        byte[] file = form.get("file");
+        String[] parts = token.split(":");
+        JsonObject answer = new JsonObject();
+        int status = 200;
+        if (parts.length != 3 || !parts[0].equals(uploadAccessKey) || !parts[1].equals(uploadSign(parts[2]))
+                || JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
+            status = 401;
+            answer.addProperty("error", "bad token");
+        } else if (file == null || key.isEmpty() || key.contains("/") || key.contains("\\") || key.startsWith(".")) {
+            status = 400;
+            answer.addProperty("error", "invalid file or key");
+        } else {
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(file);
+            if (form.containsKey("crc32") && !new String(form.get("crc32"), StandardCharsets.UTF_8).equals(String.valueOf(crc.getValue()))) {
+                status = 406;
+                answer.addProperty("error", "crc32 not match");
+            } else {
+                Files.write(mediaDir().resolve(key), file);
+                answer.addProperty("hash", md5Hex(new String(file, StandardCharsets.ISO_8859_1)));
+                answer.addProperty("key", key);
+                System.out.println("[MementoServer] upload " + key + " (" + file.length + " bytes)");
+            }
+        }
+        exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
+        send(exchange, status, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+        Map<String, byte[]> fields = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) return fields;
+        String boundary = "--" + type.substring(b + "boundary=".length()).split(";")[0].replace("\"", "").trim();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return fields;
+    }
+
+    private synchronized Path mediaDir() throws IOException {
+        if (mediaDir == null) {
+            String dir = System.getProperty("memento.server.media");
+            mediaDir = dir != null ? Files.createDirectories(Paths.get(dir)) : Files.createTempDirectory("memento-media");
+        }
+        return mediaDir;
+    }
+
+    private void serveMedia(HttpExchange exchange, String key) throws IOException {
+        Path file = key.isEmpty() || key.contains("/") || key.startsWith(".") ? null : mediaDir().resolve(key);
+        if (file == null || !Files.isRegularFile(file)) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
     }
 
     /* Codes ******************************************************************/

@@ -2,6 +2,7 @@ package com.zennonex.memento.util;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Static helpers for deleting, copying and sizing files and for saving bitmaps under the public
@@ -257,7 +259,24 @@ public final class FileUtils {
 
     @SuppressLint("InlinedApi")
     public static String saveBitmapToGallery(Context context, Bitmap bitmap, String title, String description) {
-        return "";
+        // Android 10 起相册文件由 MediaStore 建在 Pictures/<description> 下；返回其 content URI，失败为 ""
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + description);
+        OutputStream out = null;
+        try {
+            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            out = context.getContentResolver().openOutputStream(uri);
+            // JPEG at quality 100, as saveBitmap writes it.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return uri.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            IoUtils.closeQuietly(out);
+        }
     }
 
     /**

@@ -169,4 +169,25 @@ public class ScreensTest {
         guide.findViewById(R.id.tv_finish).performClick();
         assertTrue(guide.isFinishing());
     }
+
+    /**
+     * The address picker shows the location this machine's setting gives on its map's location layer;
+     * no caller waits for a result from it (its commit button is bound to nothing).
+     */
+    @Test
+    public void theAddressPickerShowsTheLocationOfThisMachinesSetting() throws Exception {
+        System.setProperty("baidu.location", "39.9087,116.3975,30");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        SelectAddressActivity picker = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object shown = field(((com.baidu.mapapi.map.MapView) picker.findViewById(R.id.mapView)).getMap(), "data");
+        assertEquals(39.9087, (double) field(shown, "latitude"), 1e-9);
+        assertEquals(116.3975, (double) field(shown, "longitude"), 1e-9);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 }

@@ -40,7 +40,7 @@ class BackgroundColorAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindItem(BaseViewHolder holder, final String background, int position) {
         EllipseView ellipseView = (EllipseView) holder.findView(R.id.ellipseView);
-        ellipseView.setFillColor(Color.parseColor(background));
+        ellipseView.setFillColor(ResourceUtils.parseColor(background));
         if (position == selectedPosition) {
             ellipseView.setStrokeColor(ResourceUtils.getColor(R.color.text_red));
             ellipseView.setStrokeWidth(DeviceUtils.dp2px(context, 2f));

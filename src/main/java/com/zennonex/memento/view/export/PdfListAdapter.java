@@ -43,7 +43,7 @@ final class PdfListAdapter extends BaseRecyclerAdapter<PDF> {
         }
 
         try {
-            holder.findView(R.id.ll_background).setBackgroundColor(Color.parseColor(pdf.getBackgroundColor()));
+            holder.findView(R.id.ll_background).setBackgroundColor(ResourceUtils.parseColor(pdf.getBackgroundColor()));
         } catch (Exception e) {
             e.printStackTrace();
         }

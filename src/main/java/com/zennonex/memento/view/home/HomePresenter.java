@@ -214,8 +214,8 @@ final class HomePresenter implements HomeContract.HomeBaseView {
     }
 
     /**
-     * Registers the cached fonts first, so they can be used before the network call returns; a
-     * server refresh happens only when the cache is already non-empty.
+     * Registers the cached fonts first, so they can be used before the network call returns, then
+     * refreshes the list from the server.
      */
     final void loadFonts(final ObservableEmitter emitter) throws IOException {
         FontQuery query = new FontQuery();
@@ -224,6 +224,7 @@ final class HomePresenter implements HomeContract.HomeBaseView {
             for (Font font : fonts) {
                 FontCache.register(font);
             }
+        }
             JsonObject obj = new JsonObject();
             // Unlike checkAffiche, the signature uses the current time rather than the version.
             long time = System.currentTimeMillis();
@@ -247,7 +248,6 @@ final class HomePresenter implements HomeContract.HomeBaseView {
                     emitter.onNext("");
                 }
             }
-        }
     }
 
     @Override

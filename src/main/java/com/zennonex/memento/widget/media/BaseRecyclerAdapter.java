@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter of the picker's folder list: keeps the items, and tells the listener which row was
- * clicked.
+ * List adapter of the picker's folder list and, through BaseGridAdapter, of its image grid: keeps
+ * the items, and tells the listener which row was clicked.
  */
 abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected final LayoutInflater inflater;
@@ -60,6 +60,21 @@ abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.
 
     void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+    }
+
+    void addItem(T item) {
+        items.add(item);
+        notifyItemInserted(items.size() - 1);
+    }
+
+    void addItems(List<T> newItems) {
+        int start = items.size();
+        items.addAll(newItems);
+        notifyItemRangeInserted(start, newItems.size());
+    }
+
+    void refreshItem(int position) {
+        notifyItemChanged(position);
     }
 
     /**

@@ -3,6 +3,5 @@ package com.zennonex.memento.widget.media;
 /**
  * Clicks on the cells of the picker's image grid.
  */
-interface ImageAdapterListener {
-    void onItemClick(int position, long id);
+interface ImageAdapterListener extends BaseRecyclerAdapter.OnItemClickListener {
 }

@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zennonex.memento.R;
 import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.Debris;
 import com.zennonex.memento.model.LocalMedia;
+import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.model.Story;
 import com.zennonex.memento.query.StoryLoader;
 
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J31 from the dustbin screen: a story moved to the dustbin (deleteStatus 2) is listed in the Story
- * tab; recover sets deleteStatus 3, delete for good removes a never-synced row.
+ * tab; recover sets deleteStatus 3, delete for good removes a never-synced row; clear all and
+ * recover all act on every tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DustbinActivityTest {
@@ -35,7 +38,7 @@ public class DustbinActivityTest {
     public void setUp() {
         db = AppDBHelper.getInstance();
         // What the splash does at each start: dropTable creates a missing table, syncTable adds columns.
-        for (Class<?> table : new Class<?>[]{Story.class, LocalMedia.class}) {
+        for (Class<?> table : new Class<?>[]{Story.class, PastFile.class, Debris.class, LocalMedia.class}) {
             db.dropTable(table);
             db.syncTable(table);
         }
@@ -97,5 +100,46 @@ public class DustbinActivityTest {
 
         act(list, R.id.tv_delete);
         assertNull(stored("s2"));
+    }
+
+    /** Bins a story, a past file and a day, then taps the toolbar action on each tab and confirms. */
+    private void onEveryTab(int actionId) throws InterruptedException {
+        binnedStory("s1", "Kept", 2000);
+        PastFile pastFile = new PastFile();
+        pastFile.setLocalId("p1");
+        pastFile.setName("Old ticket");
+        pastFile.setDeleteStatus(2);
+        db.insert(pastFile);
+        Debris day = new Debris();
+        day.setLocalId("d1");
+        day.setLabel("Birthday");
+        day.setDeleteStatus(2);
+        db.insert(day);
+        DustbinActivity activity = Robolectric.buildActivity(DustbinActivity.class).setup().get();
+        settle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab, false);
+            settle();
+            activity.findViewById(actionId).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            settle();
+        }
+    }
+
+    @Test
+    public void clearAllEmptiesEveryTab() throws InterruptedException {
+        onEveryTab(R.id.iv_clear);
+        assertEquals(0, db.count(Story.class, "1=1", new String[0]));
+        assertEquals(0, db.count(PastFile.class, "1=1", new String[0]));
+        assertEquals(0, db.count(Debris.class, "1=1", new String[0]));
+    }
+
+    @Test
+    public void recoverAllRestoresEveryTab() throws InterruptedException {
+        onEveryTab(R.id.iv_recover);
+        assertEquals(1, db.count(Story.class, "deleteStatus=?", new String[]{"3"}));
+        assertEquals(1, db.count(PastFile.class, "deleteStatus=?", new String[]{"3"}));
+        assertEquals(1, db.count(Debris.class, "deleteStatus=?", new String[]{"3"}));
     }
 }

@@ -1,6 +1,7 @@
 package com.zennonex.memento.view.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zennonex.memento.R;
 import com.zennonex.memento.data.RetrofitFactory;
 import com.zennonex.memento.server.MementoServer;
@@ -19,6 +24,7 @@ import com.zennonex.memento.util.ToastUtils;
 import com.zennonex.memento.view.home.HomeActivity;
 import com.zennonex.memento.view.register.email.RegisterEmailActivity;
 import com.zennonex.memento.view.reset.ResetActivity;
+import com.zennonex.memento.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,5 +141,33 @@ public class EmailAccountTest {
         RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         submit(register, "", "secret", R.id.tv_register);
         assertEquals(register.getString(R.string.register_account_empty_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aQqOrWeChatLoginThatIsNotAnsweredEndsTheWait() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // No QQ client: the QQ stand-in ends the login in its error callback.
+        login.findViewById(R.id.iv_login_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        login.findViewById(R.id.iv_login_wx).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // WeChat answers the SendAuth request with a cancel, through WXEntryActivity.
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle extras = new Bundle();
+        cancelled.toBundle(extras);
+        String content = "weixin://sendresp";
+        Intent fromWeChat = new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(SettingsStore.getInstance().getUser().getToken());
     }
 }

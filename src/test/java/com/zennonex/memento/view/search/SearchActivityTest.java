@@ -11,8 +11,10 @@ import android.widget.EditText;
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.Debris;
 import com.zennonex.memento.model.LocalMedia;
 import com.zennonex.memento.model.Memento;
+import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.model.Story;
 
 import org.junit.Test;
@@ -21,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J30 from the search screen: a word of a saved story finds it in the Story tab, a word in none
- * finds nothing.
+ * J30 from the search screen: a word of a saved story, past file or day finds it in its tab, a
+ * word in none finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -36,11 +38,19 @@ public class SearchActivityTest {
     }
 
     private int search(SearchActivity activity, String word) throws InterruptedException {
+        return search(activity, word, 0);
+    }
+
+    /** Types the word, presses the keyboard's search action and counts the rows of the given tab. */
+    private int search(SearchActivity activity, String word, int tab) throws InterruptedException {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab, false);
+        settle();
         EditText field = activity.findViewById(R.id.et_search);
         field.setText(word);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView()
+        RecyclerView list = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView()
                 .findViewById(R.id.recyclerView);
         return ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataSize();
     }
@@ -49,7 +59,7 @@ public class SearchActivityTest {
     public void aWordOfAStoryFindsItAndAWordInNoneFindsNothing() throws InterruptedException {
         AppDBHelper db = AppDBHelper.getInstance();
         // What the splash does at each start: dropTable creates a missing table, syncTable adds columns.
-        for (Class<?> table : new Class<?>[]{Memento.class, Story.class, LocalMedia.class}) {
+        for (Class<?> table : new Class<?>[]{Memento.class, Story.class, PastFile.class, Debris.class, LocalMedia.class}) {
             db.dropTable(table);
             db.syncTable(table);
         }
@@ -59,10 +69,21 @@ public class SearchActivityTest {
         story.setTitle("Harbour walk");
         story.setContent("[]");
         db.insert(story);
+        PastFile pastFile = new PastFile();
+        pastFile.setLocalId("p1");
+        pastFile.setName("Grandpa's compass");
+        db.insert(pastFile);
+        Debris day = new Debris();
+        day.setLocalId("d1");
+        day.setLabel("Wedding anniversary");
+        db.insert(day);
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         settle();
         assertEquals(1, search(activity, "Harbour"));
         assertEquals(0, search(activity, "volcano"));
+        assertEquals(1, search(activity, "compass", 1));
+        assertEquals(1, search(activity, "anniversary", 2));
+        assertEquals(0, search(activity, "Harbour", 2));
     }
 }

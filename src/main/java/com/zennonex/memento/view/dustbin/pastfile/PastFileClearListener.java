@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
 /**
- * Confirm-button handler for clearing all past files; it only forwards the click to the fragment,
+ * Confirm-button handler for recovering all past files; it only forwards the click to the fragment,
  * which owns the actual work.
  */
 final class PastFileClearListener implements ConfirmDialog.ConfirmClickListener {
@@ -26,6 +26,6 @@ final class PastFileClearListener implements ConfirmDialog.ConfirmClickListener 
      */
     @Override
     public void onClick(View v) {
-        fragment.clearAllConfirmed(v);
+        fragment.recoverAllConfirmed(v);
     }
 }

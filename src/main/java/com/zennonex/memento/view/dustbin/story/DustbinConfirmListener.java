@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
 
 /**
- * Forwards the confirm button's click to the fragment's clearAllStories, passing the clicked view
+ * Forwards the confirm button's click to the fragment's restoreAllStories, passing the clicked view
  * unchanged.
  */
 final class DustbinConfirmListener implements ConfirmDialog.ConfirmClickListener {
@@ -25,7 +25,7 @@ final class DustbinConfirmListener implements ConfirmDialog.ConfirmClickListener
 
     @Override
     public void onClick(View view) { 
-        this.target.clearAllStories(view);
+        this.target.restoreAllStories(view);
     }
 
 }

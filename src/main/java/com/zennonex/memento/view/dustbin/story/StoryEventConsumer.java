@@ -4,7 +4,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Adapts the single-method interface so each event is handed to the presenter's restoreAllStories;
+ * Adapts the single-method interface so each event is handed to the presenter's purgeAllStories;
  * holds the presenter reference for as long as it is subscribed.
  */
 final class StoryEventConsumer implements ObservableOnSubscribe {
@@ -21,7 +21,7 @@ final class StoryEventConsumer implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter event) { 
-        this.target.restoreAllStories(event);
+        this.target.purgeAllStories(event);
     }
 
 }

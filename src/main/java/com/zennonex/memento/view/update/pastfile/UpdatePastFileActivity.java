@@ -238,7 +238,7 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void setDate(int day, int month, int year) {
+    public void setDate(int year, int month, int day) {
         // Day, month and year are each padded to two digits; the month label is followed by "月 / "
         // as the separator before the year.
         mTextDay.setText(DateUtils.padTwoDigits(day));//日

@@ -95,6 +95,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
         if (!image_cache.exists()) {
             image_cache.mkdirs();
         }
+        loadSections();
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +24,13 @@ import com.zennonex.memento.model.LocalMedia;
 import com.zennonex.memento.model.Memento;
 import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.dustbin.DustbinActivity;
+import com.zennonex.memento.view.dustbin.pastfile.DustbinPastFileFragment;
+import com.zennonex.memento.view.main.calendar.pastfile.CalendarPastFileActivity;
 import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
 import com.zennonex.memento.view.main.memento.pastfile.PastFileFragment;
 import com.zennonex.memento.view.splash.SplashActivity;
+import com.zennonex.memento.view.update.pastfile.UpdatePastFileActivity;
 import com.zennonex.memento.widget.media.ImagePickerActivity;
 import com.zennonex.memento.widget.media.MediaPickerConfig;
 
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -161,5 +168,94 @@ public class WritePastFileActivityTest {
         assertEquals(album[0].getString(R.string.login_tip),
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertNull(shadowOf(album[0]).getNextStartedActivity());
+    }
+
+    /** The stored past file of this album with the given name. */
+    private PastFile stored(String name) {
+        return AppDBHelper.getInstance().queryOne(PastFile.class,
+                String.format("localMementoId='%s' and name='%s'", memento.getLocalId(), name));
+    }
+
+    /** The list of a tab's RecyclerView, laid out so its rows exist. */
+    @SuppressWarnings("unchecked")
+    private static BaseRecyclerAdapter<PastFile> laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (BaseRecyclerAdapter<PastFile>) list.getAdapter();
+    }
+
+    @Test
+    public void aPastFilesNameEditedOnUpdatePastFileActivityIsSaved() throws Exception {
+        writePastFile("Old watch", "Grandpa's");
+        PastFile row = stored("Old watch");
+        UpdatePastFileActivity editor = Robolectric.buildActivity(UpdatePastFileActivity.class,
+                new Intent().putExtra("pastFile", row)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(row.getCreateDate());
+        assertEquals(String.format("%02d", date.get(Calendar.DAY_OF_MONTH)),
+                ((TextView) editor.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("Old watch", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Grandpa's watch");
+        editor.findViewById(R.id.iv_save).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), idleUntil(editor::isFinishing));
+
+        PastFile edited = AppDBHelper.getInstance().queryOne(PastFile.class,
+                String.format("localId='%s'", row.getLocalId()));
+        assertEquals("Grandpa's watch", edited.getName());
+        assertEquals("Grandpa's", edited.getContent());
+        assertEquals(row.getCoverId(), edited.getCoverId());
+    }
+
+    @Test
+    public void aPastFileMovedToTheDustbinIsListedThere() throws Exception {
+        writePastFile("Old watch", "Grandpa's");
+        PastFileFragment fragment = openAlbumPastFiles(new MementoHomeActivity[1]);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> laidOut(list).getDataSize() == 1));
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        laidOut(menu);
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        String localId = stored("Old watch").getLocalId();
+        assertTrue(idleUntil(() -> stored("Old watch").getDeleteStatus() == 2));
+        assertEquals(0, laidOut(list).getDataSize());
+
+        DustbinActivity dustbin = Robolectric.buildActivity(DustbinActivity.class).setup().get();
+        ((ViewPager) dustbin.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DustbinPastFileFragment binned = null;
+        for (android.support.v4.app.Fragment f : dustbin.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DustbinPastFileFragment) {
+                binned = (DustbinPastFileFragment) f;
+            }
+        }
+        assertNotNull(binned);
+        BaseRecyclerAdapter<PastFile> adapter = laidOut(binned.getView().findViewById(R.id.recyclerView));
+        assertTrue(idleUntil(() -> adapter.getDataSize() == 1));
+        assertEquals(localId, adapter.getItem(0).getLocalId());
+    }
+
+    @Test
+    public void theCalendarListsAPastFileOnItsDate() throws Exception {
+        writePastFile("Old watch", "Grandpa's");
+        CalendarPastFileActivity calendar = Robolectric.buildActivity(CalendarPastFileActivity.class,
+                new Intent().putExtra("memento", memento)).setup().get();
+        BaseRecyclerAdapter<PastFile> adapter = laidOut(calendar.findViewById(R.id.recyclerView));
+        assertTrue(idleUntil(() -> adapter.getDataSize() == 1));
+        assertEquals("Old watch", adapter.getItem(0).getName());
+
+        // Another day picked on the calendar lists nothing.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
+        day.setYear(yesterday.get(Calendar.YEAR));
+        day.setMonth(yesterday.get(Calendar.MONTH) + 1);
+        day.setDay(yesterday.get(Calendar.DAY_OF_MONTH));
+        calendar.IL1Iii(day, true);
+        assertTrue(idleUntil(() -> adapter.getDataSize() == 0));
     }
 }

@@ -296,7 +296,7 @@ class DebrisPresenter implements DayContract.Presenter {
             // Skip debris that already belongs to the target memento.
             if ((target.isLocal() && !TextUtils.isEmpty(target.getLocalId()) &&
                     target.getLocalId().equalsIgnoreCase(debris.getLocalMementoId()))
-                    || target.getId() == debris.getMementoId()) {
+                    || (!target.isLocal() && target.getId() == debris.getMementoId())) {
                 continue;
             }
             String whereClause;

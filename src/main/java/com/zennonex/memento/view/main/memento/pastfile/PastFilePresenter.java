@@ -318,7 +318,7 @@ class PastFilePresenter implements PastFileContract.PastFileView {
     static void bindFilesToMemento(List<PastFile> files, Memento memento, ObservableEmitter<String> e) {
         for (PastFile pastFile : files) {
             if ((memento.isLocal() && !TextUtils.isEmpty(memento.getLocalId()) && memento.getLocalId().equalsIgnoreCase(pastFile.getLocalMementoId()))
-                    || memento.getId() == pastFile.getMementoId()) {
+                    || (!memento.isLocal() && memento.getId() == pastFile.getMementoId())) {
                 continue;
             }
             pastFile.setUpdateDate(DateUtils.currentTimeMillis());

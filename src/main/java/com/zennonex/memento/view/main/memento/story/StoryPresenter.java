@@ -384,8 +384,8 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
                 break;
             Story story = (Story) iteratory.next();
             // A story is skipped when it already matches by localMementoId, or when the server ids
-            // are equal.
-            if((!memento.isLocal() || TextUtils.isEmpty(memento.getLocalId()) || !memento.getLocalId().equalsIgnoreCase(story.getLocalMementoId())) && memento.getId() != story.getMementoId())
+            // of a synced memento are equal.
+            if((!memento.isLocal() || TextUtils.isEmpty(memento.getLocalId()) || !memento.getLocalId().equalsIgnoreCase(story.getLocalMementoId())) && (memento.isLocal() || memento.getId() != story.getMementoId()))
             {
                 story.setUpdateDate(DateUtils.currentTimeMillis());
                 story.setSyncStatus(1);

@@ -1,0 +1,165 @@
+package com.zennonex.memento.view.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.zennonex.memento.R;
+import com.zennonex.memento.app.MementoApplication;
+import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.LocalMedia;
+import com.zennonex.memento.model.Memento;
+import com.zennonex.memento.model.PDF;
+import com.zennonex.memento.model.Story;
+import com.zennonex.memento.model.User;
+import com.zennonex.memento.util.ClickThrottle;
+import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.export.service.ExportService;
+import com.zennonex.memento.view.home.HomeActivity;
+import com.zennonex.memento.view.home.data.UserDataFragment;
+import com.zennonex.memento.view.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J32: a logged-in user's album exported by ExportService as ExportActivity starts it gives a PDF
+ * with a page per story (the framework's PDF backend is native, so ShadowPdfDocument writes the
+ * pages the exporter draws); a guest tapping "export" on Home page 1 is sent to login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPdfDocument.class)
+public class ExportActivityTest {
+
+    private AppDBHelper db;
+
+    @Before
+    public void setUp() {
+        // Statics outlive the clock Robolectric resets between tests: the double-tap guards.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        db = AppDBHelper.getInstance();
+        // What the splash does at each start: dropTable creates a missing table, syncTable adds columns.
+        for (Class<?> table : new Class<?>[]{Memento.class, Story.class, PDF.class, LocalMedia.class}) {
+            db.dropTable(table);
+            db.syncTable(table);
+        }
+    }
+
+    /** Lets RxJava's threads finish and their results reach the main looper. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(row);
+        return row;
+    }
+
+    /** Opens Home, taps "export" (row 2 of page 1's grid) and returns the intent it starts. */
+    private static Intent tapExportOnHome() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        UserDataFragment page = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserDataFragment) {
+                page = (UserDataFragment) fragment;
+            }
+        }
+        assertNotNull(page);
+        shadowOf(home).clearNextStartedActivities();
+        row(page.getView().findViewById(R.id.recyclerView), 2).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private Story story(String localId, String mementoLocalId, String text, long createDate) {
+        Story story = new Story();
+        story.setUid(7);
+        story.setLocalId(localId);
+        story.setLocalMementoId(mementoLocalId);
+        story.setTitle("Day one");
+        story.setContent("[{\"P\":0,\"T\":\"" + text + "\"}]");
+        story.setCreateDate(createDate);
+        db.insert(story);
+        return story;
+    }
+
+    /** The strings a PDF page's content shows with Tj, joined. */
+    private static String shownText(String content) {
+        StringBuilder text = new StringBuilder();
+        Matcher shown = Pattern.compile("\\((.*?)\\) Tj").matcher(content);
+        while (shown.find()) {
+            text.append(shown.group(1));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void anAlbumOfTwoStoriesGivesAPdfWithAPagePerStory() throws Exception {
+        SettingsStore.getInstance().saveUser(new Gson().fromJson("{\"uid\":7,\"token\":\"t\"}", User.class));
+        Memento album = new Memento();
+        album.setUid(7);
+        album.setLocalId("m1");
+        album.setName("Trip");
+        db.insert(album);
+        story("s1", "m1", "Harbour", 1000);
+        story("s2", "m1", "Lantern", 2000);
+        story("s3", "m2", "Elsewhere", 3000);
+
+        // What ExportActivity.startExport passes for this album, no date range and the first
+        // background colour (blank in this tree, see BackgroundColorAdapter).
+        ExportService.startExport(album, 0, 0, "");
+        Intent service = shadowOf(MementoApplication.getInstance()).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildIntentService(ExportService.class, service).create().handleIntent();
+        settle();
+
+        List<PDF> rows = db.query(PDF.class, "uid='7'");
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getCount());
+        File file = new File(rows.get(0).getFilePath());
+        assertEquals(new File(MementoApplication.getInstance().getFilesDir(), "export/" + rows.get(0).getFileName()), file);
+        String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
+        assertTrue(pdf.startsWith("%PDF-"));
+        // The cover, then one page for each story of the album (not the other album's), holding its
+        // text (the exporter draws it a character at a time).
+        String[] pages = pdf.split(">>\nstream\n");
+        assertEquals(4, pages.length);
+        String first = shownText(pages[2]);
+        String second = shownText(pages[3]);
+        assertTrue(first + " / " + second, first.contains("Harbour") != second.contains("Harbour"));
+        assertTrue(first + " / " + second, first.contains("Lantern") != second.contains("Lantern"));
+    }
+
+    @Test
+    public void aGuestIsSentToLogin() throws InterruptedException {
+        assertEquals(LoginActivity.class.getName(), tapExportOnHome().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,225 @@
+package com.zennonex.memento.view.main.memento.pastfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.zennonex.memento.R;
+import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
+import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.LocalMedia;
+import com.zennonex.memento.model.Memento;
+import com.zennonex.memento.model.PastFile;
+import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
+import com.zennonex.memento.view.splash.SplashActivity;
+import com.zennonex.memento.widget.media.ImagePickerActivity;
+import com.zennonex.memento.widget.media.MediaPickerConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The batch add of the PastFile tab: photos picked in the image picker are compressed into the
+ * image cache and each becomes a past file with its media row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PastFileFragmentTest {
+
+    /** Idles the main looper in short steps until the condition holds (RxJava saves on its io thread). */
+    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void threePhotosPickedOnThePastFileTabBecomeThreeRecords() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppDBHelper db = AppDBHelper.getInstance();
+        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
+        Memento memento = new Memento();
+        memento.setUid(SettingsStore.getInstance().getUser().getUid());
+        memento.setLocalId(UUID.randomUUID().toString());
+        memento.setName("Album");
+        db.insert(memento);
+
+        MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
+                new Intent().putExtra("memento", memento).putExtra("type", 1)).setup().get();
+        PastFileFragment fragment = null;
+        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PastFileFragment) {
+                fragment = (PastFileFragment) f;
+            }
+        }
+        assertNotNull(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(album).clearNextStartedActivities();
+        fragment.getView().findViewById(R.id.iv_add).performClick();
+        Intent picker = shadowOf(album).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        String[] photos = new String[3];
+        int[] colours = {Color.RED, Color.GREEN, Color.YELLOW};
+        for (int i = 0; i < 3; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(16 + i, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos[i] = photo.getPath();
+        }
+        Field options = ImagePickerActivity.class.getDeclaredField("options");
+        options.setAccessible(true);
+        ((MediaPickerConfig) options.get(null)).getCallback().onResult(photos);
+
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        @SuppressWarnings("unchecked")
+        BaseRecyclerAdapter<PastFile> adapter = (BaseRecyclerAdapter<PastFile>) list.getAdapter();
+        assertTrue(idleUntil(() -> adapter.getDataSize() == 3));
+        List<PastFile> rows = AppDBHelper.getInstance().query(PastFile.class,
+                String.format("localMementoId='%s'", memento.getLocalId()));
+        assertEquals(3, rows.size());
+        for (PastFile row : rows) {
+            assertEquals(1, row.getMediaCount());
+            assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "image_cache/" + row.getCoverId()).isFile());
+            LocalMedia media = AppDBHelper.getInstance().queryOne(LocalMedia.class,
+                    String.format("moduleLocalId='%s'", row.getLocalId()));
+            assertEquals(row.getCoverId(), media.getFileName());
+        }
+        // Each counts toward the guest's five.
+        assertEquals(3, SettingsStore.getInstance().getPwdFailCount());
+    }
+
+    private static void tap(android.view.View view) throws Exception {
+        Field last = com.zennonex.memento.util.ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 4000);
+        return list;
+    }
+
+    private static String names(BaseRecyclerAdapter<PastFile> adapter) {
+        StringBuilder out = new StringBuilder();
+        for (PastFile file : adapter.getItems()) {
+            out.append(file.getName());
+        }
+        return out.toString();
+    }
+
+    /** The PastFile tab's item menu (0 pin, 1 multi-select, 2 dustbin) and the select bar's move and delete. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPinnedFileGoesFirstAndSelectedFilesMoveAndAreDeletedAtOnce() throws Exception {
+        Field instance = AppDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppDBHelper.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppDBHelper db = AppDBHelper.getInstance();
+        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
+        Memento[] albums = new Memento[2];
+        for (int i = 0; i < 2; i++) {
+            albums[i] = new Memento();
+            albums[i].setUid(SettingsStore.getInstance().getUser().getUid());
+            albums[i].setLocalId(UUID.randomUUID().toString());
+            albums[i].setName(i == 0 ? "Home" : "Attic");
+            db.insert(albums[i]);
+        }
+        for (int i = 0; i < 3; i++) {
+            PastFile file = new PastFile();
+            file.setUid(albums[0].getUid());
+            file.setLocalId(UUID.randomUUID().toString());
+            file.setLocalMementoId(albums[0].getLocalId());
+            file.setName(String.valueOf((char) ('A' + i)));
+            file.setCreateDate(1600000000000L + i * 86400000L);
+            file.setWriteDate(file.getCreateDate());
+            db.insert(file);
+        }
+        MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
+                new Intent().putExtra("memento", albums[0]).putExtra("type", 1)).setup().get();
+        PastFileFragment fragment = null;
+        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PastFileFragment) {
+                fragment = (PastFileFragment) f;
+            }
+        }
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        BaseRecyclerAdapter<PastFile> adapter = (BaseRecyclerAdapter<PastFile>) list.getAdapter();
+        assertTrue(idleUntil(() -> "CBA".equals(names(adapter))));
+
+        // A pinned goes first.
+        laidOut(list).findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        tap(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(names(adapter), idleUntil(() -> "ACB".equals(names(adapter))));
+        assertEquals(1, db.queryOne(PastFile.class, "name='A'").getOverhead());
+
+        // Multi-select; C and B moved to "Attic".
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        tap(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView);
+        tap(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
+        tap(laidOut(list).findViewHolderForAdapterPosition(2).itemView);
+        tap(fragment.getView().findViewById(R.id.iv_move_all));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        BaseRecyclerAdapter<Memento> albumAdapter = (BaseRecyclerAdapter<Memento>) rows.getAdapter();
+        assertTrue(idleUntil(() -> albumAdapter.getDataSize() == 2));
+        int attic = albumAdapter.getItem(0).getName().equals("Attic") ? 0 : 1;
+        tap(laidOut(rows).findViewHolderForAdapterPosition(attic).itemView);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertTrue(names(adapter), idleUntil(() -> "A".equals(names(adapter))));
+        assertEquals(albums[1].getLocalId(), db.queryOne(PastFile.class, "name='B'").getLocalMementoId());
+        assertEquals(albums[1].getLocalId(), db.queryOne(PastFile.class, "name='C'").getLocalMementoId());
+
+        // In "Attic", both selected at once and sent to the dustbin.
+        MementoHomeActivity attic2 = Robolectric.buildActivity(MementoHomeActivity.class,
+                new Intent().putExtra("memento", albums[1]).putExtra("type", 1)).setup().get();
+        for (android.support.v4.app.Fragment f : attic2.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PastFileFragment) {
+                fragment = (PastFileFragment) f;
+            }
+        }
+        RecyclerView list2 = fragment.getView().findViewById(R.id.recyclerView);
+        BaseRecyclerAdapter<PastFile> adapter2 = (BaseRecyclerAdapter<PastFile>) list2.getAdapter();
+        assertTrue(idleUntil(() -> "CB".equals(names(adapter2))));
+        laidOut(list2).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        tap(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView);
+        tap(fragment.getView().findViewById(R.id.iv_select_all));
+        tap(fragment.getView().findViewById(R.id.iv_delete_all));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertTrue(names(adapter2), idleUntil(() -> "".equals(names(adapter2))));
+        assertEquals(2, db.queryOne(PastFile.class, "name='B'").getDeleteStatus());
+        assertEquals(2, db.queryOne(PastFile.class, "name='C'").getDeleteStatus());
+        assertEquals(0, db.queryOne(PastFile.class, "name='A'").getDeleteStatus());
+    }
+}
