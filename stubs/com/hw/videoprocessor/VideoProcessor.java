@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for the VideoProcessor library (yellowcath, not on Maven Central), with the obfuscated
@@ -63,13 +64,13 @@ public final class VideoProcessor {
             cmd.add("-nostdin");
             if (startTimeMs > 0) {
                 cmd.add("-ss");
-                cmd.add(String.valueOf(startTimeMs / 1000.0));
+                cmd.add(String.format(Locale.US, "%.3f", startTimeMs / 1000.0));
             }
             cmd.add("-i");
             cmd.add(input);
             if (endTimeMs > 0) {
                 cmd.add("-t");
-                cmd.add(String.valueOf((endTimeMs - Math.max(startTimeMs, 0)) / 1000.0));
+                cmd.add(String.format(Locale.US, "%.3f", (endTimeMs - Math.max(startTimeMs, 0)) / 1000.0));
             }
             cmd.add("-progress");
             cmd.add("pipe:1");

@@ -86,6 +86,8 @@ public class DesktopWidgetTest {
     /** Starts as the launcher does (the splash creates the tables). */
     @Before
     public void startFromTheLauncher() throws InterruptedException {
+        // ClickThrottle drops a start within 800 ms (real time) of the last one, even an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zennonex.memento.util.ClickThrottle.class, "lastClickTime", 0L);
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         AppDBHelper db = AppDBHelper.getInstance();

@@ -36,6 +36,8 @@ public class DustbinActivityTest {
 
     @Before
     public void setUp() {
+        // ClickThrottle drops a start within 800 ms (real time) of the last one, even an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zennonex.memento.util.ClickThrottle.class, "lastClickTime", 0L);
         db = AppDBHelper.getInstance();
         // What the splash does at each start: dropTable creates a missing table, syncTable adds columns.
         for (Class<?> table : new Class<?>[]{Story.class, PastFile.class, Debris.class, LocalMedia.class}) {

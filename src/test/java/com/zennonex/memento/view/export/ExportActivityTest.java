@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zennonex.memento.R;
@@ -20,6 +22,7 @@ import com.zennonex.memento.model.PDF;
 import com.zennonex.memento.model.Story;
 import com.zennonex.memento.model.User;
 import com.zennonex.memento.util.ClickThrottle;
+import com.zennonex.memento.util.FileUtils;
 import com.zennonex.memento.util.SettingsStore;
 import com.zennonex.memento.view.export.service.ExportService;
 import com.zennonex.memento.view.home.HomeActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -40,13 +44,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J32: a logged-in user's album exported by ExportService as ExportActivity starts it gives a PDF
- * with a page per story (the framework's PDF backend is native, so ShadowPdfDocument writes the
- * pages the exporter draws); a guest tapping "export" on Home page 1 is sent to login.
+ * J32: a logged-in user opens Export from Home page 1, chooses an album and exports it; the list
+ * shows a PDF with a page per story (the framework's PDF backend is native, so ShadowPdfDocument
+ * writes the pages the exporter draws); a PDF deleted from the list loses its file and row; a guest
+ * tapping "export" on Home page 1 is sent to login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPdfDocument.class)
@@ -73,6 +79,15 @@ public class ExportActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Idles the main looper in short steps until the condition holds (the presenters query on RxJava threads). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -121,9 +136,19 @@ public class ExportActivityTest {
         return text.toString();
     }
 
-    @Test
-    public void anAlbumOfTwoStoriesGivesAPdfWithAPagePerStory() throws Exception {
+    /** Logs user 7 in, opens Export from Home page 1 and lets it load. */
+    private ExportActivity openExportAsUser() throws InterruptedException {
         SettingsStore.getInstance().saveUser(new Gson().fromJson("{\"uid\":7,\"token\":\"t\"}", User.class));
+        Intent intent = tapExportOnHome();
+        assertEquals(ExportActivity.class.getName(), intent.getComponent().getClassName());
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        RecyclerView list = export.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 + db.query(PDF.class, "uid='7'").size());
+        return export;
+    }
+
+    @Test
+    public void anAlbumOfTwoStoriesExportedOnTheScreenGivesAListedPdfWithAPagePerStory() throws Exception {
         Memento album = new Memento();
         album.setUid(7);
         album.setLocalId("m1");
@@ -132,20 +157,32 @@ public class ExportActivityTest {
         story("s1", "m1", "Harbour", 1000);
         story("s2", "m1", "Lantern", 2000);
         story("s3", "m2", "Elsewhere", 3000);
+        ExportActivity export = openExportAsUser();
 
-        // What ExportActivity.startExport passes for this album, no date range and the first
+        // Choose the album in the category dialog, then export with no date range and the first
         // background colour (blank in this tree, see BackgroundColorAdapter).
-        ExportService.startExport(album, 0, 0, "");
+        export.findViewById(R.id.tv_memento).performClick();
+        RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        idleUntil(() -> albums.getAdapter().getItemCount() == 1);
+        row(albums, 0).itemView.performClick();
+        ExportPresenter presenter = ReflectionHelpers.getField(export, "presenter");
+        idleUntil(() -> presenter.getStoryCount() == 2);
+        export.findViewById(R.id.iv_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Intent service = shadowOf(MementoApplication.getInstance()).getNextStartedService();
         assertNotNull(service);
         Robolectric.buildIntentService(ExportService.class, service).create().handleIntent();
-        settle();
+        RecyclerView list = export.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
         List<PDF> rows = db.query(PDF.class, "uid='7'");
         assertEquals(1, rows.size());
         assertEquals(2, rows.get(0).getCount());
         File file = new File(rows.get(0).getFilePath());
         assertEquals(new File(MementoApplication.getInstance().getFilesDir(), "export/" + rows.get(0).getFileName()), file);
+        // The list shows it below the header.
+        assertEquals("导出PDF(1)", ((TextView) export.findViewById(R.id.tv_export_count)).getText().toString());
+        assertEquals(FileUtils.formatSize(file.length()), ((TextView) row(list, 1).itemView.findViewById(R.id.tv_size)).getText().toString());
         String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
         assertTrue(pdf.startsWith("%PDF-"));
         // The cover, then one page for each story of the album (not the other album's), holding its
@@ -156,6 +193,29 @@ public class ExportActivityTest {
         String second = shownText(pages[3]);
         assertTrue(first + " / " + second, first.contains("Harbour") != second.contains("Harbour"));
         assertTrue(first + " / " + second, first.contains("Lantern") != second.contains("Lantern"));
+    }
+
+    @Test
+    public void aPdfDeletedFromTheListLosesItsFileAndRow() throws Exception {
+        File file = new File(MementoApplication.getInstance().getFilesDir(), "export/a.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+        PDF row = new PDF();
+        row.setUid(7);
+        row.setFileName(file.getName());
+        row.setFilePath(file.getPath());
+        row.setSize(file.length());
+        row.setCount(1);
+        row.setCreateDate(1000);
+        row.setBackgroundColor("");
+        db.insert(row);
+        ExportActivity export = openExportAsUser();
+
+        row(export.findViewById(R.id.recyclerView), 1).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        idleUntil(() -> !file.exists() && db.query(PDF.class, "uid='7'").isEmpty());
+        assertEquals(View.GONE, export.findViewById(R.id.tv_export_count).getVisibility());
     }
 
     @Test

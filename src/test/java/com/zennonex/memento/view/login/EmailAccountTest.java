@@ -47,6 +47,8 @@ public class EmailAccountTest {
 
     @Before
     public void setUp() throws Exception {
+        // ClickThrottle drops a start within 800 ms (real time) of the last one, even an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zennonex.memento.util.ClickThrottle.class, "lastClickTime", 0L);
         // Statics outlive the looper Robolectric resets between tests: a toast kept for an earlier
         // test's application and a click guard whose re-enable post was dropped.
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);

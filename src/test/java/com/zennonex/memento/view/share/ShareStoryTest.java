@@ -71,6 +71,8 @@ public class ShareStoryTest {
     /** Opens the reader on a saved story and taps its share button: the share dialog opens. */
     @Before
     public void shareAStoryFromItsReader() throws InterruptedException {
+        // ClickThrottle drops a start within 800 ms (real time) of the last one, even an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zennonex.memento.util.ClickThrottle.class, "lastClickTime", 0L);
         AppDBHelper db = AppDBHelper.getInstance();
         for (Class<?> table : new Class<?>[]{Memento.class, Story.class, LocalMedia.class}) {
             db.dropTable(table);

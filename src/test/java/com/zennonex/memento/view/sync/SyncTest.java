@@ -76,6 +76,8 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
+        // ClickThrottle drops a start within 800 ms (real time) of the last one, even an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zennonex.memento.util.ClickThrottle.class, "lastClickTime", 0L);
         // Statics outlive the application Robolectric makes for each test.
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);

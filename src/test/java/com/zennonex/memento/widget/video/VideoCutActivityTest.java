@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Implements;
 /**
  * J45 video cut: a 3 s video made with ffmpeg, trimmed on the cut screen from 1 s to 2 s by
  * dragging the seek bar's handles and tapping cut, reaches the caller as a clip of about 1 s with
- * its cover image.
+ * its cover image; the screen's frame strip is decoded too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +56,7 @@ public class VideoCutActivityTest {
         @Implementation
         protected Bitmap getFrameAtTime(long timeUs, int option) throws Exception {
             File frame = File.createTempFile("frame", ".png");
-            run("ffmpeg", "-y", "-ss", String.valueOf(timeUs / 1e6), "-i", path, "-frames:v", "1", frame.getPath());
+            run("ffmpeg", "-y", "-ss", String.format(Locale.US, "%.6f", timeUs / 1e6), "-i", path, "-frames:v", "1", frame.getPath());
             return BitmapFactory.decodeFile(frame.getPath());
         }
 
@@ -126,5 +127,7 @@ public class VideoCutActivityTest {
         assertNotNull(cover);
         assertEquals(160, cover.getWidth());
         assertTrue(cut.isFinishing());
+        // The frame strip under the seek bar, decoded through FFmpegEdit when the screen opened.
+        assertTrue(new File(host.getFilesDir(), "image_decode_frame/0.jpeg").exists());
     }
 }

@@ -28,6 +28,9 @@ import com.zennonex.memento.db.AppDBHelper;
 import com.zennonex.memento.model.Font;
 import com.zennonex.memento.model.Memento;
 import com.zennonex.memento.model.Story;
+import com.zennonex.memento.model.User;
+import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.vip.VIPActivityV2;
 import com.zennonex.memento.query.StoryLoader;
 import com.zennonex.memento.view.detail.story.base.StoryDetailActivity;
 import com.zennonex.memento.view.detail.story.item.QieduStoryItemView;
@@ -212,6 +215,10 @@ public class StoryReaderTest {
         throw new AssertionError("no panel " + adapter);
     }
 
+    private static int selected(RecyclerView list) {
+        return ((BaseRecyclerAdapter<?>) list.getAdapter()).getSelectedPosition();
+    }
+
     /** The code's prompt for a VIP-only choice made by a guest: log in first; it is dismissed. */
     private static void assertGuestPrompt(Activity activity, String message) {
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
@@ -222,12 +229,17 @@ public class StoryReaderTest {
 
     @Test
     public void aTemplateTileAndFontChosenInTheEditorAreStoredAndShownInTheReaderAndVipOnesStayGated() throws Exception {
-        // Two downloaded fonts in the font list, one free and one for VIP members.
+        // Two downloaded fonts in the font list (copies of a font of this machine), one free and one
+        // for VIP members.
         AppDBHelper db = AppDBHelper.getInstance();
         File fonts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "font");
         fonts.mkdirs();
+        java.nio.file.Path machineFont;
+        try (java.util.stream.Stream<java.nio.file.Path> found = Files.walk(Paths.get("/usr/share/fonts"))) {
+            machineFont = found.filter(f -> f.toString().endsWith(".ttf")).sorted().findFirst().get();
+        }
         for (String[] f : new String[][]{{"1", "Free.ttf", "0"}, {"2", "Gold.ttf", "1"}}) {
-            Files.copy(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"),
+            Files.copy(machineFont,
                     new File(fonts, f[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
             Font font = new Font();
             font.setId(Integer.parseInt(f[0]));
@@ -253,6 +265,7 @@ public class StoryReaderTest {
         RecyclerView templates = panelList(activity, "TemplateAdapter");
         tap(row(templates, 3));
         assertGuestPrompt(activity, loginTip);
+        assertEquals(0, selected(templates));
         tap(row(templates, 2));
 
         // Tiles: 9 is a free plain colour (F6EAF1), 11 one for VIP members.
@@ -260,6 +273,7 @@ public class StoryReaderTest {
         RecyclerView tiles = panelList(activity, "TileAdapter");
         tap(row(tiles, 10));
         assertGuestPrompt(activity, loginTip);
+        assertEquals(-1, selected(tiles));
         tap(row(tiles, 8));
 
         // Fonts: 0 the default, then Free.ttf and Gold.ttf (VIP).
@@ -269,6 +283,7 @@ public class StoryReaderTest {
         assertEquals("该字体属于会员字体，开通VIP即可使用全部字体。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, selected(fontList));
         tap(row(fontList, 1).findViewById(R.id.iv_select));
 
         tap(activity.findViewById(R.id.iv_save));
@@ -310,6 +325,39 @@ public class StoryReaderTest {
             }
         }
         assertTrue(redMorning);
+    }
+
+    @Test
+    public void aSignedInMemberWithoutVipIsOfferedVipForAVipTemplateAndTile() throws Exception {
+        // Signed in (a uid) without VIP, as the account's profile JSON gives it.
+        User member = new com.google.gson.Gson().fromJson("{\"uid\":7,\"vipEnable\":0}", User.class);
+        SettingsStore.getInstance().saveUser(member);
+        WriteStoryActivity activity = openEditorAndType("Day one");
+
+        tap(activity.findViewById(R.id.iv_template));
+        RecyclerView templates = panelList(activity, "TemplateAdapter");
+        tap(row(templates, 5));
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.open_vip_template_tip),
+                ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(0, selected(templates));
+        // Its "sure" opens the VIP screen (VIPActivity.start opens VIPActivityV2 first, and its own
+        // start falls within the click throttle).
+        shadowOf(activity).clearNextStartedActivities();
+        tap(prompt.findViewById(R.id.tv_sure));
+        List<String> started = new ArrayList<>();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(VIPActivityV2.class.getName()));
+
+        tap(activity.findViewById(R.id.iv_add_background));
+        RecyclerView tiles = panelList(activity, "TileAdapter");
+        tap(row(tiles, 2));
+        assertEquals(activity.getString(R.string.open_vip_tile_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(-1, selected(tiles));
     }
 
     @Test

@@ -91,7 +91,11 @@ public class WriteDayActivityTest {
     }
 
     /** The "+" of the Day tab opens the writer for this album. */
-    private WriteDayActivity openWriter() {
+    private WriteDayActivity openWriter() throws Exception {
+        // ClickThrottle drops a start within 800 ms (real time) of the previous one: a moment passes.
+        java.lang.reflect.Field last = com.zennonex.memento.util.ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         shadowOf(album).clearNextStartedActivities();
         dayTab.getView().findViewById(R.id.iv_add).performClick();
         Intent intent = shadowOf(album).getNextStartedActivity();
@@ -115,7 +119,7 @@ public class WriteDayActivityTest {
     }
 
     @Test
-    public void aCountdownTenDaysAheadShowsTenDaysToGoInTheDayTab() throws InterruptedException {
+    public void aCountdownTenDaysAheadShowsTenDaysToGoInTheDayTab() throws Exception {
         WriteDayActivity writer = openWriter();
         ((EditText) writer.findViewById(R.id.et_label)).setText("Exam");
         ((EditText) writer.findViewById(R.id.et_content)).setText("Finals");
@@ -137,7 +141,7 @@ public class WriteDayActivityTest {
     }
 
     @Test
-    public void aDayWithNeitherTextNorLabelIsRefused() throws InterruptedException {
+    public void aDayWithNeitherTextNorLabelIsRefused() throws Exception {
         WriteDayActivity writer = openWriter();
         ((EditText) writer.findViewById(R.id.et_label)).setText("");
         ((EditText) writer.findViewById(R.id.et_content)).setText("");
@@ -159,7 +163,7 @@ public class WriteDayActivityTest {
     }
 
     /** Writes a solar countdown the given days ahead from the Day tab and returns its stored row. */
-    private Debris writeCountdown(String label, String content, int daysAhead) throws InterruptedException {
+    private Debris writeCountdown(String label, String content, int daysAhead) throws Exception {
         WriteDayActivity writer = openWriter();
         ((EditText) writer.findViewById(R.id.et_label)).setText(label);
         ((EditText) writer.findViewById(R.id.et_content)).setText(content);
@@ -174,7 +178,7 @@ public class WriteDayActivityTest {
     }
 
     @Test
-    public void aLunarYearlyDayShowsTheSolarDateTheLunarCalendarGivesThisYear() throws InterruptedException {
+    public void aLunarYearlyDayShowsTheSolarDateTheLunarCalendarGivesThisYear() throws Exception {
         // A lunar day a few days ahead (a plain month, a day every lunar month has) ...
         int ahead = 5;
         Calendar target = Calendar.getInstance();
@@ -212,7 +216,7 @@ public class WriteDayActivityTest {
     }
 
     @Test
-    public void aDaysTitleEditedOnUpdateDayActivityIsSavedAndListed() throws InterruptedException {
+    public void aDaysTitleEditedOnUpdateDayActivityIsSavedAndListed() throws Exception {
         Debris stored = writeCountdown("Driving test", "Second try", 10);
         UpdateDayActivity editor = Robolectric.buildActivity(UpdateDayActivity.class,
                 new Intent(album, UpdateDayActivity.class).putExtra("debris", stored)).setup().get();
@@ -230,7 +234,7 @@ public class WriteDayActivityTest {
     }
 
     @Test
-    public void aDayMovedToTheDustbinLeavesTheDayTabAndIsListedInTheDustbin() throws InterruptedException {
+    public void aDayMovedToTheDustbinLeavesTheDayTabAndIsListedInTheDustbin() throws Exception {
         Debris stored = writeCountdown("Dentist", "Check-up", 10);
         dayRow("Dentist").performLongClick();
         pickInLatestDialog(2);

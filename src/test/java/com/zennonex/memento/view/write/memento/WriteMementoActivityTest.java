@@ -75,14 +75,19 @@ public class WriteMementoActivityTest {
         return done.getAsBoolean();
     }
 
+    /** Opens the double-tap guards for the next tap: ClickThrottle's window and ButterKnife's debounce. */
+    private static void nextTap() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+    }
+
     /** Starts the app as the launcher does: the splash creates the tables on its io thread. */
     @Before
     public void startFromTheLauncher() throws InterruptedException {
         // Statics outlive the looper Robolectric resets between tests: a toast kept for an earlier
         // test's application, a click guard whose re-enable post was dropped, the last throttled click.
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        nextTap();
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         AppDBHelper db = AppDBHelper.getInstance();
@@ -231,12 +236,14 @@ public class WriteMementoActivityTest {
     public void aNonVipGetsTheVipPromptInsteadOfTheAlbumPasswordScreen() throws Exception {
         createAlbum("Private");
         UpdateMementoActivity editor = openEditor("Private");
-        // Past the click throttle, so nothing but the gate keeps the password screen closed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Past the click guards (ClickThrottle counts on the real clock), so nothing but the gate
+        // keeps the password screen closed.
+        nextTap();
         editor.findViewById(R.id.iv_memento_password).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(R.string.open_vip_tip),
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        nextTap();
         dialog.findViewById(R.id.tv_sure).performClick();
         Set<String> started = new HashSet<>();
         for (Intent next; (next = shadowOf(editor).getNextStartedActivity()) != null; ) {

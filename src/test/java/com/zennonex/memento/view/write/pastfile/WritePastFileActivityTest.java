@@ -70,6 +70,8 @@ public class WritePastFileActivityTest {
     /** Starts the app as the launcher does (tables made on its io thread) and keeps one local album. */
     @Before
     public void startWithOneAlbum() throws InterruptedException {
+        // ClickThrottle drops a start within 800 ms (real time) of the last one, even an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zennonex.memento.util.ClickThrottle.class, "lastClickTime", 0L);
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         AppDBHelper db = AppDBHelper.getInstance();
