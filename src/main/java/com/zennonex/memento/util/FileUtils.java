@@ -314,7 +314,25 @@ public final class FileUtils {
 
     @SuppressLint("InlinedApi")
     public static String insertImage(Context context, String imagePath, String imageName, String imageDescription) {
-        return "";
+        // Android 14 起由 MediaStore 写到 Download/<imageDescription>/<imageName>；返回该目录（调用方再拼上文件名），失败为 ""
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Downloads.DISPLAY_NAME, imageName);
+        values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + imageDescription);
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+            out = context.getContentResolver().openOutputStream(uri);
+            in = new FileInputStream(imagePath);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + imageDescription + File.separator;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            IoUtils.closeQuietly(in, out);
+        }
     }
 
     @SuppressLint("InlinedApi")

@@ -1,15 +1,19 @@
 package com.zennonex.memento.view.export;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,10 +28,13 @@ import com.zennonex.memento.model.User;
 import com.zennonex.memento.util.ClickThrottle;
 import com.zennonex.memento.util.FileUtils;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.export.preview.PDFPreviewActivity;
 import com.zennonex.memento.view.export.service.ExportService;
 import com.zennonex.memento.view.home.HomeActivity;
 import com.zennonex.memento.view.home.data.UserDataFragment;
 import com.zennonex.memento.view.login.LoginActivity;
+import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
+import com.zennonex.memento.view.main.memento.story.StoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +77,8 @@ public class ExportActivityTest {
         for (Class<?> table : new Class<?>[]{Memento.class, Story.class, PDF.class, LocalMedia.class}) {
             db.dropTable(table);
             db.syncTable(table);
+            // The database outlives each test here: every test starts with empty tables.
+            db.deleteAll(table);
         }
     }
 
@@ -195,8 +204,8 @@ public class ExportActivityTest {
         assertTrue(first + " / " + second, first.contains("Lantern") != second.contains("Lantern"));
     }
 
-    @Test
-    public void aPdfDeletedFromTheListLosesItsFileAndRow() throws Exception {
+    /** Writes files/export/a.pdf with its PDF row for user 7. */
+    private PDF pdfRow() throws Exception {
         File file = new File(MementoApplication.getInstance().getFilesDir(), "export/a.pdf");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
@@ -209,6 +218,12 @@ public class ExportActivityTest {
         row.setCreateDate(1000);
         row.setBackgroundColor("");
         db.insert(row);
+        return row;
+    }
+
+    @Test
+    public void aPdfDeletedFromTheListLosesItsFileAndRow() throws Exception {
+        File file = new File(pdfRow().getFilePath());
         ExportActivity export = openExportAsUser();
 
         row(export.findViewById(R.id.recyclerView), 1).itemView.performLongClick();
@@ -216,6 +231,81 @@ public class ExportActivityTest {
 
         idleUntil(() -> !file.exists() && db.query(PDF.class, "uid='7'").isEmpty());
         assertEquals(View.GONE, export.findViewById(R.id.tv_export_count).getVisibility());
+    }
+
+    @Test
+    public void aTappedPdfOpensInThePreviewWhoseSaveIsForVipsThenOffersItToAnotherApp() throws Exception {
+        PDF pdf = pdfRow();
+        ExportActivity export = openExportAsUser();
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        row(export.findViewById(R.id.recyclerView), 1).itemView.performClick();
+        Intent intent = shadowOf(export).getNextStartedActivity();
+        assertEquals(PDFPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(pdf.getFilePath(), ((PDF) intent.getSerializableExtra("pdf")).getFilePath());
+        shadowOf(MementoApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // A non-VIP asking to save gets the VIP prompt, and nothing is saved.
+        PDFPreviewActivity preview = Robolectric.buildActivity(PDFPreviewActivity.class, intent).setup().get();
+        assertTrue(!preview.isFinishing());
+        preview.findViewById(R.id.fab_export).performClick();
+        settle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(preview.getString(R.string.export_pdf_vip_tip), ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(shadowOf(preview).getNextStartedActivity() == null);
+
+        // A VIP saves it, and the success dialog's "open PDF" hands the saved file to another app.
+        SettingsStore.getInstance().saveUser(new Gson().fromJson("{\"uid\":7,\"token\":\"t\",\"vipEnable\":1}", User.class));
+        preview = Robolectric.buildActivity(PDFPreviewActivity.class, intent).setup().get();
+        // With no media provider here, Robolectric answers the first insert with id 1.
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        shadowOf(preview.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), copy);
+        preview.findViewById(R.id.fab_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        settle();
+        Dialog saved = ShadowDialog.getLatestDialog();
+        assertEquals(preview.getString(R.string.export_pdf_success_tip), ((TextView) saved.findViewById(R.id.tv_title)).getText().toString());
+        saved.findViewById(R.id.tv_sure).performClick();
+        Intent view = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(pdf.getFileName(), view.getData().getLastPathSegment());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(pdf.getFilePath()).toPath()), copy.toByteArray());
+    }
+
+    @Test
+    public void theStoryTabExportsTheWholeAlbumOnAWhitePage() throws Exception {
+        SettingsStore.getInstance().saveUser(new Gson().fromJson("{\"uid\":7,\"token\":\"t\"}", User.class));
+        Memento album = new Memento();
+        album.setUid(7);
+        album.setLocalId("m9");
+        album.setName("Trip");
+        db.insert(album);
+        story("t1", "m9", "Harbour", 1000);
+        story("t2", "m9", "Lantern", 2000);
+        MementoHomeActivity home = Robolectric.buildActivity(MementoHomeActivity.class,
+                new Intent().putExtra("memento", album).putExtra("type", 0)).setup().get();
+        settle();
+        StoryFragment tab = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StoryFragment) {
+                tab = (StoryFragment) fragment;
+            }
+        }
+        assertNotNull(tab);
+        tab.getView().findViewById(R.id.iv_draft).performClick();
+        PopupWindow menu = ReflectionHelpers.getField(tab, "longPressPopup");
+        menu.getContentView().findViewById(R.id.tv_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent service = shadowOf(MementoApplication.getInstance()).getNextStartedService();
+        assertEquals("#FFFFFF", service.getStringExtra("color"));
+        Robolectric.buildIntentService(ExportService.class, service).create().handleIntent();
+        settle();
+
+        List<PDF> rows = db.query(PDF.class, "uid='7'");
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getCount());
+        assertTrue(new File(rows.get(0).getFilePath()).length() > 0);
     }
 
     @Test

@@ -68,7 +68,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A story's template, paper tile and font chosen on the editor's panels and seen in the reader; the
- * style readers each template opens; the story history screen.
+ * style readers each template opens; the image preview from the page reader; the story history screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryReaderTest {
@@ -440,5 +440,39 @@ public class StoryReaderTest {
         assertTrue(idleUntil(() -> adapter.getDataSize() == 2));
         assertEquals("Draft B", ((Story) adapter.getItem(0)).getTitle());
         assertEquals("Draft A", ((Story) adapter.getItem(1)).getTitle());
+    }
+
+    @Test
+    public void tappingAStorysImageInThePageReaderOpensTheImagePreview() throws Exception {
+        // A story with an image picked in the editor (the album cover's picture file).
+        WriteStoryActivity editor = openEditorAndType("Day one");
+        tap(editor.findViewById(R.id.iv_add_image));
+        Field options = com.zennonex.memento.widget.media.ImagePickerActivity.class.getDeclaredField("options");
+        options.setAccessible(true);
+        ((com.zennonex.memento.widget.media.MediaPickerConfig) options.get(null)).getCallback().onResult(
+                new String[]{new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.jpg").getPath()});
+        EditorLinearLayout layout = editor.findViewById(R.id.editLayout);
+        assertTrue(idleUntil(() -> layout.getImageCount() == 1));
+        tap(editor.findViewById(R.id.iv_save));
+        assertTrue(idleUntil(editor::isFinishing));
+
+        PageStoryDetailActivity reader = Robolectric.buildActivity(PageStoryDetailActivity.class,
+                new Intent().putExtra("story", storedStory())).setup().get();
+        List<View> images = new ArrayList<>();
+        assertTrue(idleUntil(() -> {
+            images.clear();
+            collect(reader.getWindow().getDecorView(),
+                    com.zennonex.memento.view.detail.story.layout.ImageSectionView.class, images);
+            return images.size() == 1;
+        }));
+        tap(images.get(0));
+        Intent preview = shadowOf(reader).getNextStartedActivity();
+        assertNotNull(preview);
+        assertEquals(com.zennonex.memento.widget.media.PreviewActivity.class.getName(),
+                preview.getComponent().getClassName());
+        List<com.zennonex.memento.widget.media.ImageInfo> shown = preview.getParcelableArrayListExtra("imagePaths");
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getPath(), new File(shown.get(0).getPath()).isFile());
+        assertEquals(0, preview.getIntExtra("position", -1));
     }
 }

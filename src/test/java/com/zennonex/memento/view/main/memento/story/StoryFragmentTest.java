@@ -1,24 +1,29 @@
 package com.zennonex.memento.view.main.memento.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.db.AppDBHelper;
+import com.zennonex.memento.model.Font;
 import com.zennonex.memento.model.Memento;
 import com.zennonex.memento.model.Story;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.detail.story.page.PageStoryDetailActivity;
 import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
 import com.zennonex.memento.view.splash.SplashActivity;
 
@@ -35,7 +40,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * The Story tab's list menus: sort, pin, move several to another album, delete several at once.
+ * The Story tab's list menus: sort, pin, a story's font, move several to another album, delete several at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryFragmentTest {
@@ -214,5 +219,47 @@ public class StoryFragmentTest {
         assertEquals(2, stored("A").getDeleteStatus());
         assertEquals(2, stored("C").getDeleteStatus());
         assertEquals(0, stored("B").getDeleteStatus());
+    }
+
+    @Test
+    public void aFontSetFromTheMenuIsStoredOnTheStoryAndUsedByTheReaderAndVipFontsStayGated() throws Exception {
+        // Two downloaded fonts (copies of a font of this machine), one free and one for VIP members.
+        java.io.File fonts = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "font");
+        fonts.mkdirs();
+        java.nio.file.Path machineFont;
+        try (java.util.stream.Stream<java.nio.file.Path> found = java.nio.file.Files.walk(java.nio.file.Paths.get("/usr/share/fonts"))) {
+            machineFont = found.filter(f -> f.toString().endsWith(".ttf")).sorted().findFirst().get();
+        }
+        for (String[] f : new String[][]{{"1", "Free.ttf", "0"}, {"2", "Gold.ttf", "1"}}) {
+            java.nio.file.Files.copy(machineFont, new java.io.File(fonts, f[1]).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Font font = new Font();
+            font.setId(Integer.parseInt(f[0]));
+            font.setFontName(f[1]);
+            font.setFontNameCn(f[1]);
+            font.setFilePath("font/" + f[1]);
+            font.setIsVip(Integer.parseInt(f[2]));
+            font.setStatus(1);
+            AppDBHelper.getInstance().insert(font);
+        }
+
+        // B's menu, "font": a guest's VIP font is refused, the free one is stored on B.
+        menu(1, 1);
+        RecyclerView fontList = ShadowDialog.getLatestDialog().findViewById(R.id.fontRecyclerView);
+        layout(fontList);
+        tap(fontList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_select));
+        assertEquals("该字体属于会员字体，开通VIP即可使用全部字体。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(fontList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
+        assertTrue(idleUntil(() -> "Free.ttf".equals(stored("B").getFont())));
+        assertEquals("", stored("A").getFont());
+
+        // The reader shows B's title in that font.
+        PageStoryDetailActivity reader = Robolectric.buildActivity(PageStoryDetailActivity.class,
+                new Intent().putExtra("story", stored("B"))).setup().get();
+        TextView title = reader.findViewById(R.id.tv_title);
+        assertTrue(idleUntil(() -> "B".equals(title.getText().toString())));
+        assertNotEquals(Typeface.DEFAULT, title.getTypeface());
     }
 }
