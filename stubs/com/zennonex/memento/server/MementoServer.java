@@ -136,9 +136,15 @@ public final class MementoServer {
     private static final String FONT_DIR = "/usr/share/fonts";
     private static final int MESSAGE_PAGE_SIZE = 20;
     /**
-     * Storage of an account without VIP, in MB (User.maxFileSize).
+     * Storage of an account without VIP, in MB (User.maxFileSize): the 50M that
+     * util.StorageQuota.getQuotaText shows for it.
      */
-    private static final long FREE_STORAGE_MB = 500;
+    private static final long FREE_STORAGE_MB = 50;
+    /**
+     * Storage of a VIP, in MB: util.StorageQuota reads maxFileSize in MB and shows a forever
+     * VIP's in whole G; its example is 2048, shown as 2G.
+     */
+    private static final long VIP_STORAGE_MB = 2048;
     private static final long CODE_LIFETIME_MS = 30 * 60 * 1000L;
 
     private static MementoServer current;
@@ -154,6 +160,8 @@ public final class MementoServer {
     private final List<JsonObject> messages = new ArrayList<>();
     private final List<JsonObject> backgrounds = new ArrayList<>();
     private final List<JsonObject> prices = new ArrayList<>();
+    /** The catalogue's vipPageTip, vipBtnTip and alipayEnable, answered with the prices. */
+    private final JsonObject vipPage = new JsonObject();
     private JsonObject affiche;
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Map<Long, String> lastOrders = new HashMap<>();
@@ -214,7 +222,8 @@ public final class MementoServer {
 
     /**
      * What the read-only lists publish (messages, affiche, backgrounds, prices as model.Message,
-     * model.Affiche, model.BackgroundColor and view.vip.Price JSON) and its fonts (model.Font
+     * model.Affiche, model.BackgroundColor and view.vip.Price JSON, with the price page's
+     * vipPageTip, vipBtnTip and alipayEnable of view.vip.VIPBean) and its fonts (model.Font
      * JSON, their files in a folder "fonts" beside it) are read from the JSON file named by the
      * system property memento.server.catalogue; without it the lists are empty, there is no
      * notice and the fonts are this machine's.
@@ -228,6 +237,9 @@ public final class MementoServer {
         addAll(catalogue, "backgrounds", backgrounds);
         addAll(catalogue, "prices", prices);
         addAll(catalogue, "fonts", fonts);
+        for (String field : new String[]{"vipPageTip", "vipBtnTip", "alipayEnable"}) {
+            if (catalogue.has(field)) vipPage.add(field, catalogue.get(field));
+        }
         catalogueDir = Paths.get(path).toAbsolutePath().getParent();
         if (catalogue.has("affiche")) affiche = catalogue.getAsJsonObject("affiche");
     }
@@ -563,7 +575,10 @@ public final class MementoServer {
                 return list;
             }
             case "vip/pro/list": {
-                JsonObject bean = new JsonObject();
+                // view.vip.VIPBean; Alipay is on unless the catalogue turns it off, as this
+                // server takes Alipay orders.
+                JsonObject bean = vipPage.deepCopy();
+                if (!bean.has("alipayEnable")) bean.addProperty("alipayEnable", 1);
                 JsonArray list = new JsonArray();
                 for (JsonObject price : prices) list.add(price);
                 bean.add("vipList", list);
@@ -711,7 +726,7 @@ public final class MementoServer {
         u.addProperty("vipEndDate", a.vipEndDate);
         u.addProperty("imgDomain", baseUrl(exchange) + "media/");
         u.addProperty("videoDomain", baseUrl(exchange) + "media/");
-        u.addProperty("maxFileSize", FREE_STORAGE_MB);
+        u.addProperty("maxFileSize", isVip(a) ? VIP_STORAGE_MB : FREE_STORAGE_MB);
         return u;
     }
 
@@ -1124,7 +1139,8 @@ public final class MementoServer {
             JsonObject font = fonts().get(i).deepCopy();
             Path file = fontFile(i);
             font.addProperty("filePath", baseUrl(exchange) + FONT_FILE_PATH.substring(1) + font.get("fontName").getAsString());
-            font.addProperty("fileSize", file == null ? 0 : file.toFile().length());
+            // In KB, as the font screens read model.Font.fileSize.
+            font.addProperty("fileSize", file == null ? 0 : Math.round(file.toFile().length() / 1024.0));
             list.add(font);
         }
         return list;

@@ -377,13 +377,15 @@ public class Debris implements Serializable, Comparable<Debris> {
 
     @Override
     public int compareTo(@NonNull Debris o) {
-
+        // Pinned days go first; within each group the remaining days decide.
+        if (overhead != o.getOverhead()) {
+            return o.getOverhead() - overhead;
+        }
         int l = CountdownUtils.getRemainingDays(this);
         int r = CountdownUtils.getRemainingDays(o);
         if (l == r) {
             return 0;
         } else {
-            // both branches order the same way
             if (o.getOverhead() == 1) {
                 if (r < 0) {
                     if (l >= 0) {

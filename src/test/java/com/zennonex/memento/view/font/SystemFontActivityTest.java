@@ -54,14 +54,19 @@ public class SystemFontActivityTest {
         return done.getAsBoolean();
     }
 
-    /** A server whose list holds a free font and a VIP font (their files copies of this machine's fonts). */
+    /**
+     * A server whose list holds a free font (its file a copy of one of this machine's fonts) and a
+     * VIP font whose file of 600 KB lies beside the catalogue.
+     */
     @Before
     public void startServerAndApp() throws Exception {
-        File catalogue = File.createTempFile("catalogue", ".json");
+        File catalogue = new File(Files.createTempDirectory("catalogue").toFile(), "catalogue.json");
         Files.write(catalogue.toPath(), ("{\"fonts\":["
                 + "{\"id\":1,\"fontName\":\"Free.ttf\",\"fontNameCn\":\"Free\",\"isVip\":0,\"status\":1},"
-                + "{\"id\":2,\"fontName\":\"Gold.ttf\",\"fontNameCn\":\"Gold\",\"isVip\":1,\"status\":1}]}")
+                + "{\"id\":2,\"fontName\":\"Gold.ttf\",\"fontNameCn\":\"Gold\",\"desc\":\"Gold\",\"isVip\":1,\"status\":1}]}")
                 .getBytes(StandardCharsets.UTF_8));
+        Files.createDirectory(catalogue.toPath().resolveSibling("fonts"));
+        Files.write(catalogue.toPath().resolveSibling("fonts/Gold.ttf"), new byte[600 * 1024]);
         System.setProperty("memento.server.catalogue", catalogue.getPath());
         System.setProperty(RetrofitFactory.SERVER_URL_KEY, "http://127.0.0.1:" + MementoServer.start(0) + "/");
 
@@ -104,6 +109,9 @@ public class SystemFontActivityTest {
         SystemFontActivity fonts = Robolectric.buildActivity(SystemFontActivity.class).setup().get();
         download(fonts, 1);
         download(fonts, 2);
+        // Its download dialog's size: 600 KB, which FileUtils.formatSize shows as 614,400 / 1000.
+        assertEquals("Gold字体大小614KB，建议使用wi-fi环境下载。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         assertTrue(new File(fonts.getFilesDir(), "font/Free.ttf").length() > 0);
 
         row(fonts, 2).findViewById(R.id.iv_select).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.zennonex.memento.data.VipHelper;
 import com.zennonex.memento.server.MementoServer;
 import com.zennonex.memento.util.ClickThrottle;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.util.StorageQuota;
 import com.zennonex.memento.view.login.LoginActivity;
 import com.zennonex.memento.view.register.email.RegisterEmailActivity;
 import com.zennonex.memento.wxapi.WXPayEntryActivity;
@@ -34,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,7 +54,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
 
-    public static final String CATALOGUE = "{\"prices\":["
+    public static final String CATALOGUE = "{\"vipPageTip\":\"限时五折\",\"vipBtnTip\":\"立即开通会员\",\"prices\":["
             + "{\"id\":1,\"vipTypeName\":\"永久会员\",\"monthCount\":0,\"originalPrice\":198,\"discountsPrice\":98,\"inDiscounts\":1,\"remark\":\"一次购买，永久使用\"},"
             + "{\"id\":2,\"vipTypeName\":\"12个月\",\"monthCount\":12,\"originalPrice\":68,\"inDiscounts\":0,\"remark\":\"一年\"},"
             + "{\"id\":3,\"vipTypeName\":\"6个月\",\"monthCount\":6,\"originalPrice\":38,\"inDiscounts\":0,\"remark\":\"半年\"}]}";
@@ -148,6 +151,17 @@ public class VipPurchaseTest {
         vip.findViewById(R.id.ll_one).performClick();
         assertEquals("半年", text(vip, R.id.tv_vip_desc));
         assertEquals(View.GONE, vip.findViewById(R.id.tv_vip_date).getVisibility());
+        assertEquals("立即开通会员", text(vip, R.id.tv_price));
+        assertEquals("限时五折", text(vip, R.id.tv_create_content));
+
+        // The older screen's button opens PayDialog, whose Alipay row the server's answer turns on.
+        VIPActivity old = Robolectric.buildActivity(VIPActivity.class).setup().get();
+        waitFor(() -> old.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        assertEquals("立即开通会员", text(old, R.id.tv_price));
+        old.findViewById(R.id.tv_price).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_alipay).getVisibility());
+        assertEquals("限时五折", ((TextView) pay.findViewById(R.id.tv_reduce)).getText().toString());
     }
 
     @Test
@@ -176,6 +190,9 @@ public class VipPurchaseTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(paid)).create().get();
         assertTrue(entry.isFinishing());
         waitFor(() -> VipHelper.isForeverVip(SettingsStore.getInstance().getUser()));
+        // A forever VIP's storage from user/detail: 1 G, as the data page shows it and the limit.
+        assertEquals("2G空间", StorageQuota.getQuotaText(SettingsStore.getInstance().getUser()));
+        assertEquals(2048L * 1024 * 1024, StorageQuota.getQuotaBytes());
     }
 
     /** The intent WeChat starts WXPayEntryActivity with, checksummed as the OpenSDK checks it. */

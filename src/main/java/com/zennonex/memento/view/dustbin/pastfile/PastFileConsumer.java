@@ -24,6 +24,6 @@ final class PastFileConsumer implements Consumer {
     @Override
     public void accept(Object obj) {
 
-        target.postRestoreEvent((String) obj);
+        target.postReloadEvent((String) obj);
     }
 }

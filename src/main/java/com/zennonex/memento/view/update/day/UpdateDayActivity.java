@@ -285,8 +285,7 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
     }
 
     void onDayTypeSelected(int dayType) {
-        // The selected index is ignored; the day type is always set to 0.
-        presenter.setDayType(0);
+        presenter.setDayType(dayType);
         mTextDayType.setText(presenter.getDayTypeName());
     }
 

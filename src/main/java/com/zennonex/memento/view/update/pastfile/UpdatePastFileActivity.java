@@ -163,8 +163,8 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
                     dateDialog = new DateTimePickerDialog(this);
                     dateDialog.setListener(new DateTimePickerDialog.OnDateTimeSelectedListener() {
                         @Override
-                        public void onDateTimeSelected(int day, int month, int year, int hour, int minute) {
-                            applyDate(day, month, year, hour, minute);
+                        public void onDateTimeSelected(int year, int month, int day, int hour, int minute) {
+                            applyDate(year, month, day, hour, minute);
                         }
                     });
                 }
@@ -190,8 +190,9 @@ public class UpdatePastFileActivity extends BaseActivity implements View.OnClick
         }
     }
 
-     private void applyDate(int day, int month, int year, int hour, int minute) {
-        presenter.setCreateDate(day, month, year, hour, minute);
+     private void applyDate(int year, int month, int day, int hour, int minute) {
+        presenter.setCreateDate(year, month, day, hour, minute);
+        setDate(year, month, day);
     }
 
     private void applyPickedCover(String[] paths) {

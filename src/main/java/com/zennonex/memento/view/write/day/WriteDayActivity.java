@@ -263,7 +263,7 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
     }
 
     final void onDayTypeSelected(int position) {
-        editor.setDayType(0);
+        editor.setDayType(position);
         mTextDayType.setText(editor.getDayTypeName());
     }
 

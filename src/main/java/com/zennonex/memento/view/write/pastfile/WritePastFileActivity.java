@@ -253,7 +253,7 @@ public class WritePastFileActivity extends BaseActivity implements View.OnClickL
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void showDate(int day, int month, int year) {
+    public void showDate(int year, int month, int day) {
         mTextDay.setText(DateUtils.padTwoDigits(day));
         mTextMonth.setText(DateUtils.padTwoDigits(month) + "月 / ");
         mTextYear.setText(DateUtils.padTwoDigits(year));

@@ -12,6 +12,7 @@ import com.zennonex.memento.data.VipHelper;
 import com.zennonex.memento.server.MementoServer;
 import com.zennonex.memento.util.ClickThrottle;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.statistics.StatisticsActivityV2;
 import com.zennonex.memento.view.vip.VIPActivityV2;
 import com.zennonex.memento.view.vip.VipPurchaseTest;
 
@@ -77,5 +78,8 @@ public class VIPUpgradeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         // The user refreshed from user/detail after the move is the server's forever VIP.
         VipPurchaseTest.waitFor(() -> VipHelper.isForeverVip(SettingsStore.getInstance().getUser()));
+        // The data page shows the forever VIP's storage from the server, 1 G.
+        TextView quota = Robolectric.buildActivity(StatisticsActivityV2.class).setup().get().findViewById(R.id.tv_total_size);
+        VipPurchaseTest.waitFor(() -> "2G空间".equals(quota.getText().toString()));
     }
 }

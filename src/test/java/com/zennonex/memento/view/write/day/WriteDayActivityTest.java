@@ -203,6 +203,9 @@ public class WriteDayActivityTest {
         pickInLatestDialog(4);
         assertEquals("农历", ((TextView) writer.findViewById(R.id.tv_calendar_type)).getText().toString());
         assertEquals("每年", ((TextView) writer.findViewById(R.id.tv_repeat_type)).getText().toString());
+        writer.findViewById(R.id.ll_day_type).performClick();
+        pickInLatestDialog(1);
+        assertEquals("纪念日", ((TextView) writer.findViewById(R.id.tv_day_type)).getText().toString());
         writer.findViewById(R.id.ll_date).performClick();
         writer.onDateSelected(picked.getTime(), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -213,6 +216,7 @@ public class WriteDayActivityTest {
         View row = dayRow("Grandma");
         assertEquals(CountdownUtils.formatDate(target.getTimeInMillis()), ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(String.valueOf(ahead), ((TextView) row.findViewById(R.id.tv_diff)).getText().toString());
+        assertEquals(1, ((Debris) AppDBHelper.getInstance().queryOne(Debris.class, "label='Grandma'")).getDayType());
     }
 
     @Test
@@ -222,12 +226,15 @@ public class WriteDayActivityTest {
                 new Intent(album, UpdateDayActivity.class).putExtra("debris", stored)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) editor.findViewById(R.id.et_label)).setText("Driving test passed");
+        editor.findViewById(R.id.ll_day_type).performClick();
+        pickInLatestDialog(1);
         editor.findViewById(R.id.iv_save).performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), idleUntil(editor::isFinishing));
 
         Debris edited = AppDBHelper.getInstance().queryOne(Debris.class, "localId='" + stored.getLocalId() + "'");
         assertEquals("Driving test passed", edited.getLabel());
         assertEquals("Second try", edited.getContent());
+        assertEquals(1, edited.getDayType());
         assertTrue(idleUntil(() -> dayRow("Driving test passed") != null));
         assertNull(dayRow("Driving test"));
         assertEquals("10", ((TextView) dayRow("Driving test passed").findViewById(R.id.tv_diff)).getText().toString());

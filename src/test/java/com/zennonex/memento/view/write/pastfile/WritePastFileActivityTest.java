@@ -33,6 +33,8 @@ import com.zennonex.memento.view.splash.SplashActivity;
 import com.zennonex.memento.view.update.pastfile.UpdatePastFileActivity;
 import com.zennonex.memento.widget.media.ImagePickerActivity;
 import com.zennonex.memento.widget.media.MediaPickerConfig;
+import com.zennonex.memento.widget.picker.DatePickerView;
+import com.zennonex.memento.widget.picker.TimePickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,8 @@ public class WritePastFileActivityTest {
         WritePastFileActivity activity = Robolectric.buildActivity(WritePastFileActivity.class,
                 new Intent().putExtra("memento", memento)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
+                ((TextView) activity.findViewById(R.id.tv_day)).getText().toString());
         pickCover(activity);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.et_name)).setText(name);
@@ -200,6 +204,15 @@ public class WritePastFileActivityTest {
                 ((TextView) editor.findViewById(R.id.tv_day)).getText().toString());
         assertEquals("Old watch", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_name)).setText("Grandpa's watch");
+        editor.findViewById(R.id.ll_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((DatePickerView) dialog.findViewById(R.id.datePickerView)).setDate(2024, 2, 29);
+        ((TimePickerView) dialog.findViewById(R.id.timePickerView)).setTime(10, 30);
+        dialog.findViewById(R.id.tv_commit).performClick();
+        assertEquals("29 02月 / 2024", ((TextView) editor.findViewById(R.id.tv_day)).getText() + " "
+                + ((TextView) editor.findViewById(R.id.tv_month)).getText()
+                + ((TextView) editor.findViewById(R.id.tv_year)).getText());
         editor.findViewById(R.id.iv_save).performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), idleUntil(editor::isFinishing));
 
@@ -208,6 +221,9 @@ public class WritePastFileActivityTest {
         assertEquals("Grandpa's watch", edited.getName());
         assertEquals("Grandpa's", edited.getContent());
         assertEquals(row.getCoverId(), edited.getCoverId());
+        date.setTimeInMillis(edited.getCreateDate());
+        assertEquals(29, date.get(Calendar.DAY_OF_MONTH));
+        assertEquals("10:30", String.format("%02d:%02d", date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE)));
     }
 
     @Test
@@ -239,6 +255,15 @@ public class WritePastFileActivityTest {
         BaseRecyclerAdapter<PastFile> adapter = laidOut(binned.getView().findViewById(R.id.recyclerView));
         assertTrue(idleUntil(() -> adapter.getDataSize() == 1));
         assertEquals(localId, adapter.getItem(0).getLocalId());
+
+        // Restored from its row: it leaves the dustbin's list.
+        RecyclerView binnedList = binned.getView().findViewById(R.id.recyclerView);
+        laidOut(binnedList);
+        binnedList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_recover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(idleUntil(() -> stored("Old watch").getDeleteStatus() == 3));
+        assertTrue(idleUntil(() -> adapter.getDataSize() == 0));
     }
 
     @Test

@@ -305,6 +305,10 @@ public class WriteStoryActivityTest {
             Field path = ImageSectionView.class.getDeclaredField("imagePath");
             path.setAccessible(true);
             assertTrue(String.valueOf(path.get(images.get(0))).endsWith(imageName));
+            // The image section spans the page, so Glide gets a size and draws the picture.
+            assertTrue(images.get(0).getWidth() > 0);
+            ImageView image = images.get(0).findViewById(R.id.iv_image);
+            assertTrue(idleUntil(() -> image.getDrawable() != null));
             reader.pause().stop().destroy();
         }
     }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +30,7 @@ import com.zennonex.memento.db.AppDBHelper;
 import com.zennonex.memento.model.Debris;
 import com.zennonex.memento.model.Memento;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.detail.day.PageDayDetailActivity;
 import com.zennonex.memento.view.main.calendar.day.CalendarDayActivity;
 import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
 import com.zennonex.memento.view.splash.SplashActivity;
@@ -37,8 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
@@ -163,21 +172,19 @@ public class DayFragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aPinnedDayGoesFirstAndSelectedDaysMoveAndAreDeletedAtOnce() throws Exception {
-        // The user's sort choice: by the date written, newest first (by date of the day, the list
-        // is ordered by days to go instead).
-        SettingsStore.getInstance().setDataOrderField("writeDate");
+        // The default sort, by date of the day: the list is ordered by days to go.
         long now = System.currentTimeMillis();
         for (int i = 0; i < 3; i++) {
             day(home, String.valueOf((char) ('A' + i)), now + (i + 1) * 86400000L);
         }
         open(home);
-        assertTrue(labels(), idleUntil(() -> "CBA".equals(labels())));
+        assertTrue(labels(), idleUntil(() -> "ABC".equals(labels())));
 
         menu(2, 0);
-        assertTrue(labels(), idleUntil(() -> "ACB".equals(labels())));
-        assertEquals(1, stored("A").getOverhead());
+        assertTrue(labels(), idleUntil(() -> "CAB".equals(labels())));
+        assertEquals(1, stored("C").getOverhead());
 
-        // Multi-select; C and B moved to "Work".
+        // Multi-select; A and B moved to "Work".
         menu(0, 1);
         tap(list().findViewHolderForAdapterPosition(1).itemView);
         tap(list().findViewHolderForAdapterPosition(2).itemView);
@@ -188,21 +195,47 @@ public class DayFragmentTest {
         int target = albums.getItem(0).getName().equals("Work") ? 0 : 1;
         tap(laidOut(rows).findViewHolderForAdapterPosition(target).itemView);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
-        assertTrue(labels(), idleUntil(() -> "A".equals(labels())));
+        assertTrue(labels(), idleUntil(() -> "C".equals(labels())));
+        assertEquals(work.getLocalId(), stored("A").getLocalMementoId());
         assertEquals(work.getLocalId(), stored("B").getLocalMementoId());
-        assertEquals(work.getLocalId(), stored("C").getLocalMementoId());
 
         // In "Work", both selected at once and sent to the dustbin.
         open(work);
-        assertTrue(labels(), idleUntil(() -> "CB".equals(labels())));
+        assertTrue(labels(), idleUntil(() -> "AB".equals(labels())));
         menu(0, 1);
         tap(tab.getView().findViewById(R.id.iv_select_all));
         tap(tab.getView().findViewById(R.id.iv_delete_all));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         assertTrue(labels(), idleUntil(() -> "".equals(labels())));
+        assertEquals(2, stored("A").getDeleteStatus());
         assertEquals(2, stored("B").getDeleteStatus());
-        assertEquals(2, stored("C").getDeleteStatus());
-        assertEquals(0, stored("A").getDeleteStatus());
+        assertEquals(0, stored("C").getDeleteStatus());
+    }
+
+    /** A day opened from the list and shared to the gallery: its share card is saved as a picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDaySharedFromItsDetailPageIsSavedToTheGallery() throws Exception {
+        day(home, "Rent", System.currentTimeMillis() + 3 * 86400000L);
+        open(home);
+        assertTrue(idleUntil(() -> "Rent".equals(labels())));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(album).clearNextStartedActivities();
+        tap(list().findViewHolderForAdapterPosition(0).itemView);
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PageDayDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PageDayDetailActivity detail = Robolectric.buildActivity(PageDayDetailActivity.class, intent).setup().get();
+        View decor = detail.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> decor.findViewById(R.id.iv_share) != null));
+        tap(decor.findViewById(R.id.iv_share));
+        ShadowContentResolver resolver = shadowOf(detail.getContentResolver());
+        // With no media provider here, Robolectric answers the first insert with id 1.
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), image);
+        tap(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(5).itemView);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size()));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.zennonex.memento.R;
@@ -18,6 +22,7 @@ import com.zennonex.memento.model.LocalMedia;
 import com.zennonex.memento.model.Memento;
 import com.zennonex.memento.model.PastFile;
 import com.zennonex.memento.util.SettingsStore;
+import com.zennonex.memento.view.detail.pastfile.page.PagePastFileDetailActivity;
 import com.zennonex.memento.view.main.memento.home.MementoHomeActivity;
 import com.zennonex.memento.view.splash.SplashActivity;
 import com.zennonex.memento.widget.media.ImagePickerActivity;
@@ -28,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -221,5 +230,60 @@ public class PastFileFragmentTest {
         assertEquals(2, db.queryOne(PastFile.class, "name='B'").getDeleteStatus());
         assertEquals(2, db.queryOne(PastFile.class, "name='C'").getDeleteStatus());
         assertEquals(0, db.queryOne(PastFile.class, "name='A'").getDeleteStatus());
+    }
+
+    /** A past file opened from the tab and shared to the gallery: its share card is saved as a picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPastFileSharedFromItsDetailPageIsSavedToTheGallery() throws Exception {
+        Field instance = AppDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppDBHelper.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppDBHelper db = AppDBHelper.getInstance();
+        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
+        Memento memento = new Memento();
+        memento.setUid(SettingsStore.getInstance().getUser().getUid());
+        memento.setLocalId(UUID.randomUUID().toString());
+        memento.setName("Home");
+        db.insert(memento);
+        PastFile file = new PastFile();
+        file.setUid(memento.getUid());
+        file.setLocalId(UUID.randomUUID().toString());
+        file.setLocalMementoId(memento.getLocalId());
+        file.setName("Old watch");
+        file.setContent("Grandpa's");
+        file.setCreateDate(1600000000000L);
+        file.setWriteDate(file.getCreateDate());
+        db.insert(file);
+        MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
+                new Intent().putExtra("memento", memento).putExtra("type", 1)).setup().get();
+        PastFileFragment fragment = null;
+        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PastFileFragment) {
+                fragment = (PastFileFragment) f;
+            }
+        }
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(album).clearNextStartedActivities();
+        tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PagePastFileDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PagePastFileDetailActivity detail = Robolectric.buildActivity(PagePastFileDetailActivity.class, intent).setup().get();
+        android.view.View decor = detail.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> decor.findViewById(R.id.iv_share) != null));
+        tap(decor.findViewById(R.id.iv_share));
+        ShadowContentResolver resolver = shadowOf(detail.getContentResolver());
+        // With no media provider here, Robolectric answers the first insert with id 1.
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), image);
+        tap(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(5).itemView);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size()));
     }
 }
