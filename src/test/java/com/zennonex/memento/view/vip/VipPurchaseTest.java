@@ -190,7 +190,7 @@ public class VipPurchaseTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(paid)).create().get();
         assertTrue(entry.isFinishing());
         waitFor(() -> VipHelper.isForeverVip(SettingsStore.getInstance().getUser()));
-        // A forever VIP's storage from user/detail: 1 G, as the data page shows it and the limit.
+        // A forever VIP's storage from user/detail: 2 G, as the data page shows it and the limit.
         assertEquals("2G空间", StorageQuota.getQuotaText(SettingsStore.getInstance().getUser()));
         assertEquals(2048L * 1024 * 1024, StorageQuota.getQuotaBytes());
     }

@@ -78,7 +78,7 @@ public class VIPUpgradeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         // The user refreshed from user/detail after the move is the server's forever VIP.
         VipPurchaseTest.waitFor(() -> VipHelper.isForeverVip(SettingsStore.getInstance().getUser()));
-        // The data page shows the forever VIP's storage from the server, 1 G.
+        // The data page shows the forever VIP's storage from the server, 2 G.
         TextView quota = Robolectric.buildActivity(StatisticsActivityV2.class).setup().get().findViewById(R.id.tv_total_size);
         VipPurchaseTest.waitFor(() -> "2G空间".equals(quota.getText().toString()));
     }

@@ -62,18 +62,44 @@ public class PastFileFragmentTest {
         return done.getAsBoolean();
     }
 
-    @Test
-    public void threePhotosPickedOnThePastFileTabBecomeThreeRecords() throws Exception {
+    /** Starts as the launcher does, with this test's own database helper (a process-wide singleton). */
+    private static AppDBHelper startWithOwnDatabase() throws Exception {
+        Field instance = AppDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppDBHelper.init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         AppDBHelper db = AppDBHelper.getInstance();
         assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
+        return db;
+    }
+
+    /** A local album of the current user. */
+    private static Memento album(String name) {
         Memento memento = new Memento();
         memento.setUid(SettingsStore.getInstance().getUser().getUid());
         memento.setLocalId(UUID.randomUUID().toString());
-        memento.setName("Album");
-        db.insert(memento);
+        memento.setName(name);
+        AppDBHelper.getInstance().insert(memento);
+        return memento;
+    }
 
+    /** A past file of the album, written on the given date. */
+    private static void pastFile(Memento memento, String name, long createDate) {
+        PastFile file = new PastFile();
+        file.setUid(memento.getUid());
+        file.setLocalId(UUID.randomUUID().toString());
+        file.setLocalMementoId(memento.getLocalId());
+        file.setName(name);
+        file.setContent(name);
+        file.setCreateDate(createDate);
+        file.setWriteDate(createDate);
+        AppDBHelper.getInstance().insert(file);
+    }
+
+    /** Opens the album on its PastFile tab (type 1) and returns that tab. */
+    private static PastFileFragment pastFileTab(Memento memento) {
         MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
                 new Intent().putExtra("memento", memento).putExtra("type", 1)).setup().get();
         PastFileFragment fragment = null;
@@ -83,6 +109,19 @@ public class PastFileFragmentTest {
             }
         }
         assertNotNull(fragment);
+        return fragment;
+    }
+
+    @Test
+    public void threePhotosPickedOnThePastFileTabBecomeThreeRecords() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppDBHelper db = AppDBHelper.getInstance();
+        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
+        Memento memento = album("Album");
+
+        PastFileFragment fragment = pastFileTab(memento);
+        android.app.Activity album = fragment.getActivity();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(album).clearNextStartedActivities();
         fragment.getView().findViewById(R.id.iv_add).performClick();
@@ -150,40 +189,12 @@ public class PastFileFragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aPinnedFileGoesFirstAndSelectedFilesMoveAndAreDeletedAtOnce() throws Exception {
-        Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppDBHelper.init(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        AppDBHelper db = AppDBHelper.getInstance();
-        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
-        Memento[] albums = new Memento[2];
-        for (int i = 0; i < 2; i++) {
-            albums[i] = new Memento();
-            albums[i].setUid(SettingsStore.getInstance().getUser().getUid());
-            albums[i].setLocalId(UUID.randomUUID().toString());
-            albums[i].setName(i == 0 ? "Home" : "Attic");
-            db.insert(albums[i]);
-        }
+        AppDBHelper db = startWithOwnDatabase();
+        Memento[] albums = {album("Home"), album("Attic")};
         for (int i = 0; i < 3; i++) {
-            PastFile file = new PastFile();
-            file.setUid(albums[0].getUid());
-            file.setLocalId(UUID.randomUUID().toString());
-            file.setLocalMementoId(albums[0].getLocalId());
-            file.setName(String.valueOf((char) ('A' + i)));
-            file.setCreateDate(1600000000000L + i * 86400000L);
-            file.setWriteDate(file.getCreateDate());
-            db.insert(file);
+            pastFile(albums[0], String.valueOf((char) ('A' + i)), 1600000000000L + i * 86400000L);
         }
-        MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
-                new Intent().putExtra("memento", albums[0]).putExtra("type", 1)).setup().get();
-        PastFileFragment fragment = null;
-        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PastFileFragment) {
-                fragment = (PastFileFragment) f;
-            }
-        }
+        PastFileFragment fragment = pastFileTab(albums[0]);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         BaseRecyclerAdapter<PastFile> adapter = (BaseRecyclerAdapter<PastFile>) list.getAdapter();
         assertTrue(idleUntil(() -> "CBA".equals(names(adapter))));
@@ -211,13 +222,7 @@ public class PastFileFragmentTest {
         assertEquals(albums[1].getLocalId(), db.queryOne(PastFile.class, "name='C'").getLocalMementoId());
 
         // In "Attic", both selected at once and sent to the dustbin.
-        MementoHomeActivity attic2 = Robolectric.buildActivity(MementoHomeActivity.class,
-                new Intent().putExtra("memento", albums[1]).putExtra("type", 1)).setup().get();
-        for (android.support.v4.app.Fragment f : attic2.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PastFileFragment) {
-                fragment = (PastFileFragment) f;
-            }
-        }
+        fragment = pastFileTab(albums[1]);
         RecyclerView list2 = fragment.getView().findViewById(R.id.recyclerView);
         BaseRecyclerAdapter<PastFile> adapter2 = (BaseRecyclerAdapter<PastFile>) list2.getAdapter();
         assertTrue(idleUntil(() -> "CB".equals(names(adapter2))));
@@ -236,36 +241,11 @@ public class PastFileFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPastFileSharedFromItsDetailPageIsSavedToTheGallery() throws Exception {
-        Field instance = AppDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppDBHelper.init(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        AppDBHelper db = AppDBHelper.getInstance();
-        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(PastFile.class))));
-        Memento memento = new Memento();
-        memento.setUid(SettingsStore.getInstance().getUser().getUid());
-        memento.setLocalId(UUID.randomUUID().toString());
-        memento.setName("Home");
-        db.insert(memento);
-        PastFile file = new PastFile();
-        file.setUid(memento.getUid());
-        file.setLocalId(UUID.randomUUID().toString());
-        file.setLocalMementoId(memento.getLocalId());
-        file.setName("Old watch");
-        file.setContent("Grandpa's");
-        file.setCreateDate(1600000000000L);
-        file.setWriteDate(file.getCreateDate());
-        db.insert(file);
-        MementoHomeActivity album = Robolectric.buildActivity(MementoHomeActivity.class,
-                new Intent().putExtra("memento", memento).putExtra("type", 1)).setup().get();
-        PastFileFragment fragment = null;
-        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PastFileFragment) {
-                fragment = (PastFileFragment) f;
-            }
-        }
+        startWithOwnDatabase();
+        Memento memento = album("Home");
+        pastFile(memento, "Old watch", 1600000000000L);
+        PastFileFragment fragment = pastFileTab(memento);
+        android.app.Activity album = fragment.getActivity();
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
