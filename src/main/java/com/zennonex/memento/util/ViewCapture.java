@@ -1,7 +1,9 @@
 package com.zennonex.memento.util;
 
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -16,7 +18,8 @@ public final class ViewCapture {
 
     /**
      * Draws the view at its current laid-out size. Returns null when the view has no size yet or
-     * the bitmap can't be allocated, so callers show their "empty image" message.
+     * the bitmap can't be allocated, so callers show their "empty image" message. The screen's
+     * window background is painted first, as a JPEG turns unpainted (transparent) pixels black.
      */
     public static Bitmap captureView(View view) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
@@ -24,7 +27,15 @@ public final class ViewCapture {
         }
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            TypedArray attrs = view.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            Drawable background = attrs.getDrawable(0);
+            attrs.recycle();
+            if (background != null) {
+                background.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                background.draw(canvas);
+            }
+            view.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

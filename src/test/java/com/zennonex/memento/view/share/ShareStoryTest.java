@@ -2,6 +2,7 @@ package com.zennonex.memento.view.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -133,6 +135,9 @@ public class ShareStoryTest {
         assertNotNull(saved);
         assertEquals(page.getWidth(), saved.getWidth());
         assertEquals(page.getHeight(), saved.getHeight());
+        // Beside the text the page is the screen's light background, not a JPEG's black.
+        int pixel = saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1);
+        assertTrue(Color.red(pixel) > 0xE0 && Color.green(pixel) > 0xE0 && Color.blue(pixel) > 0xE0);
     }
 
     @Test

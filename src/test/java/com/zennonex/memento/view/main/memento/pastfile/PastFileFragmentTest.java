@@ -264,6 +264,10 @@ public class PastFileFragmentTest {
         resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), image);
         tap(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(5).itemView);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size()));
+        Bitmap saved = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+        assertNotNull(saved);
+        // Beside the text the card is the screen's light background, not a JPEG's black.
+        int pixel = saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1);
+        assertTrue(Color.red(pixel) > 0xE0 && Color.green(pixel) > 0xE0 && Color.blue(pixel) > 0xE0);
     }
 }
