@@ -1,6 +1,7 @@
 package com.alipay.json.convert;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -92,7 +93,8 @@ public final class BeanHandler implements Serializer, Deserializer {
                         String fieldName = field.getName();
                         Type fieldType = field.getGenericType();
                         // JSON keys without a matching field are ignored.
-                        if (jsonObject.has(fieldName)) {
+                        int modifiers = field.getModifiers();
+                        if (jsonObject.has(fieldName) && !(Modifier.isStatic(modifiers) && Modifier.isFinal(modifiers))) {
                             field.setAccessible(true);
                             Object fieldValue = jsonObject.a(fieldName);
                             Object value = JsonDeserializer2.fromValue(fieldValue, fieldType);
