@@ -70,8 +70,8 @@ public final class Iu4e28iL {
             inputStream.read(envelopBytes);
             envelop = new String(envelopBytes);
 
-            // In the encrypted layout this second length belongs to the key part, not the body, so
-            // what is read as the body here is that part.
+            // A reply has no key part: its second part is the body, encrypted with this
+            // instance's key.
             lengthBytes = new byte[5];
             inputStream.read(lengthBytes);
             int bodyLength = IL1Iii(new String(lengthBytes));
@@ -168,7 +168,7 @@ public final class Iu4e28iL {
      * Zero-padded to width five, so 42 becomes "00042".
      */
     private static String IL1Iii(int length) {
-        return String.format(Locale.getDefault(), "%05d", Integer.valueOf(length));
+        return String.format(Locale.US, "%05d", Integer.valueOf(length));
     }
 
 }
