@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FFmpegEdit {
     private static FFmpegEdit mInstance;
@@ -147,6 +148,7 @@ public final class FFmpegEdit {
     static boolean IS_STOP = false;
     private static final int BATCH_SIZE = 3;
     private static int maxCount = 0; // 最大的获取数量
+    private static final AtomicInteger sDecodedCount = new AtomicInteger();
 
     /**
      * 抽帧
@@ -164,6 +166,8 @@ public final class FFmpegEdit {
             // Static, so it is the index cap for every batch, and a later call replaces it for
             // batches still running.
             maxCount = imageSize;
+            sDecodedCount.set(0);
+            IS_STOP = false;
             retriever.setDataSource(videoPath);
             for (int i = 0, index = 0, time = 0; i < batchCount; i++, time += (intervalSec * BATCH_SIZE)) { // 按批次提交
                 // The task copies time and index now, so later changes to the loop variables do
@@ -228,7 +232,6 @@ public final class FFmpegEdit {
      * @param listener     回调接口
      */
     private static void decodeFrame(String videoPath, String outputDir, int index, long startTime, long endTime, int intervalSec, MediaMetadataRetriever retriever, OnFrameDecodeListener listener) {
-        IS_STOP = false;
         // getFrameAtTime takes microseconds, so startTime and intervalSec are read as
         // milliseconds.
         long curTime = startTime * 1000;
@@ -247,14 +250,15 @@ public final class FFmpegEdit {
                     curTime = (int) endTime * 1000 - 1;
                 }
                 listener.onDecode(path, index);
+                // Called once, when the last of all maxCount frames has been decoded.
+                if (sDecodedCount.incrementAndGet() == maxCount) {
+                    listener.onFinishDecode();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        // Reached only when all three frames of this batch ran. The stop flag, the maxCount cap or
-        // an exception skips it, and each full batch calls it once.
-        listener.onFinishDecode();
     }
 
     public static native int exeCmd(String[] cmd);
