@@ -24,6 +24,10 @@ public class KeyboardLayout extends RelativeLayout{
 		}
 	}
 	
+	public void setKeyboardListener(KeyboardListener listener) {
+		mListener = listener;
+	}
+	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int newHeight = MeasureSpec.getSize(heightMeasureSpec);
