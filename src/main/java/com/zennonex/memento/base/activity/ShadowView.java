@@ -94,7 +94,7 @@ public class ShadowView extends View {
         if (enabled) {
             canvas.save();
             // Clipped so that drawPaint fills only the shadow strip rather than the whole canvas.
-            canvas.clipRect(getRight() - 22.0F * density, getTop(), getRight(), getBottom());
+            canvas.clipRect(getWidth() - 22.0F * density, 0, getWidth(), getHeight());
             canvas.drawPaint(paint);
             canvas.restore();
         }
