@@ -90,8 +90,8 @@ public abstract class BaseStickyAdapter<Title, T> extends RecyclerView.Adapter<B
     }
 
     /**
-     * Sums item counts without counting header rows, so the result ignores the rows that headers
-     * take. Position 0 and positions past the end both give 0.
+     * Sums each section's header row and item count to find the section holding the position.
+     * Position 0 and positions past the end both give 0.
      */
     public int getSectionIndex(int position) {
         if (position > 0) {
@@ -99,7 +99,7 @@ public abstract class BaseStickyAdapter<Title, T> extends RecyclerView.Adapter<B
             int index = 0;
             Set<Title> titles = this.sections.keySet();
             for (Title title : titles) {
-                totalItemCount += this.sections.get(title).size();
+                totalItemCount += 1 + this.sections.get(title).size();
                 if (position < totalItemCount) {
                     return index;
                 }
