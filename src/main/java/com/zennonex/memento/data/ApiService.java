@@ -69,7 +69,7 @@ public final class ApiService {
         HttpUrl server = HttpUrl.get(RetrofitFactory.getServerUrl());
         Configuration config = new Configuration.Builder()
                 .zone(new FixedZone(new String[]{server.host() + ":" + server.port()}))
-                .useHttps(false)
+                .useHttps(server.isHttps())
                 .build();
         return new UploadManager(config);
     }
