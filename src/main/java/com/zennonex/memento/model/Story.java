@@ -443,6 +443,15 @@ public class Story implements Serializable, Cloneable {
     }
 
     /**
+     * equals can match on either id or localId, so no field can feed the hash without splitting
+     * equal stories; a constant keeps hashCode consistent with equals.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    /**
      * Succeeds because Story implements Cloneable. The copy is shallow, so the sections list is
      * shared with the original.
      */
