@@ -51,8 +51,8 @@ public class BackgroundColorQuery extends QueryBuilder {
                 // "null" in the SQL.
                 String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, groupBy);
                 // Applied only for a non-zero offset; the values go into "limit" and "offset" in
-                // the order offset, limit.
-                String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(offset), String.valueOf(limit));
+                // the order limit, offset.
+                String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
                 offsetLimitClause = TextUtils.isEmpty(offsetLimitClause) ? "" : offsetLimitClause;
                 whereClause = TextUtils.isEmpty(whereClause) ? "" : whereClause;
                 orderByClause = TextUtils.isEmpty(orderByClause) ? "" : orderByClause;
