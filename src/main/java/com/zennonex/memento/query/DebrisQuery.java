@@ -96,7 +96,7 @@ public class DebrisQuery extends QueryBuilder {
             if (offset == 0) {
                 limitSelect = null;
             } else {
-                limitSelect = String.format(" limit %s offset %s", String.valueOf(offset), String.valueOf(limit));
+                limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
             }
 
 
@@ -203,7 +203,7 @@ public class DebrisQuery extends QueryBuilder {
             if (offset == 0) {
                 limitSelect = null;
             } else {
-                limitSelect = String.format(" limit %s offset %s", String.valueOf(offset), String.valueOf(limit));
+                limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
             }
 
 
