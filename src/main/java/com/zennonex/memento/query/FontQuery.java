@@ -49,8 +49,8 @@ public class FontQuery extends QueryBuilder {
                 // here; a null groupBy yields the text "null".
                 String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, groupBy);
                 // Limit and offset are only applied when offset is non-zero; the first placeholder
-                // receives offset and the second receives limit.
-                String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(offset), String.valueOf(limit));
+                // receives limit and the second receives offset.
+                String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
                 offsetLimitClause = TextUtils.isEmpty(offsetLimitClause) ? "" : offsetLimitClause;
                 whereClause = TextUtils.isEmpty(whereClause) ? "" : whereClause;
                 orderByClause = TextUtils.isEmpty(orderByClause) ? "" : orderByClause;
