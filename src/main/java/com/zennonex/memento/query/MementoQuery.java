@@ -73,7 +73,7 @@ public class MementoQuery extends QueryBuilder {
             if (offset == 0) {
                 limitSelect = null;
             } else {
-                limitSelect = String.format(" limit %s offset %s", String.valueOf(offset), String.valueOf(limit));
+                limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
             }
 
 
@@ -164,7 +164,7 @@ public class MementoQuery extends QueryBuilder {
             if (offset == 0) {
                 limitSelect = null;
             } else {
-                limitSelect = String.format(" limit %s offset %s", String.valueOf(offset), String.valueOf(limit));
+                limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
             }
 
 
