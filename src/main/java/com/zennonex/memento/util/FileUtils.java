@@ -352,11 +352,11 @@ public final class FileUtils {
     public static void deletePictureFile(Context context, String urlPath) {
         try {
             // Resolved relative to the public Pictures directory and removed through
-            // deleteDirectory.
+            // deletePath.
             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + urlPath;
             File file = new File(filePath);
             if (file.exists()) {
-                deleteDirectory(filePath);
+                deletePath(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
