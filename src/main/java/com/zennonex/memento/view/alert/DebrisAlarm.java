@@ -46,9 +46,11 @@ public final class DebrisAlarm {
             Memento memento = AppDBHelper.getInstance().queryOne(query);
             Intent intent = new Intent(context, PageDayDetailActivity.class);
             intent.putExtra("debris", debris);
-            // Request code 1 and flags 0 are the same for every alert, so the pending intents can
-            // match and an earlier intent's extras may be reused.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent, 0);
+            // The request code is derived from the debris ids, so each entry gets its own pending
+            // intent and its extras are kept current.
+            int requestCode = String.format("%s/%s", debris.getLocalId(), debris.getId()).hashCode();
+            PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The memento looked up above is not used in the notification; the title comes from
             // the debris label and the text from its content.
             notifier.showNotification(String.format("日子提醒：%s", debris.getLabel()), debris.getContent(), pIntent);
