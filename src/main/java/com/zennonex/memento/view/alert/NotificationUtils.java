@@ -69,12 +69,12 @@ public class NotificationUtils extends ContextWrapper {
      * 低版本创建消息通知
      */
     public NotificationCompat.Builder buildCompatNotification(String title, String content, PendingIntent pIntent) {
-        // This path uses minimum priority, while the Android O path uses maximum priority.
+        // This path uses maximum priority, matching the Android O path.
         return new NotificationCompat.Builder(getApplicationContext())
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pIntent)
-                .setPriority(NotificationCompat.PRIORITY_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setWhen(System.currentTimeMillis())
                 .setVibrate(new long[]{1000, 500, 2000})
                 .setSmallIcon(R.mipmap.ic_launcher)
