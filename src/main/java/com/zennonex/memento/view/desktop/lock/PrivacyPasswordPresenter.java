@@ -37,7 +37,7 @@ class PrivacyPasswordPresenter implements LockContract.Presenter {
         if (TextUtils.isEmpty(password)) {//什么都不输发生
             view.showError(R.string.privacy_password_error);
         } else {
-            if (password.equalsIgnoreCase(user.getPrivacyPwd())) {
+            if (password.equals(user.getPrivacyPwd())) {
                 view.showVerifiedAndFinish(R.string.privacy_password_success);
             } else {
                 view.showError(R.string.privacy_password_error);
