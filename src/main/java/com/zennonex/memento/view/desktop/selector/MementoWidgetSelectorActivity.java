@@ -148,7 +148,7 @@ public class MementoWidgetSelectorActivity extends BaseActivity implements View.
             presenter.bindDebrisWidget(widgetId, widgetType, widgetSizeType, memento);
         } else {
             DayWidgetSelectorActivity.start(this, memento, widgetId, widgetType, widgetSizeType);
-            finish();
+            super.finish();
         }
     }
 
