@@ -76,8 +76,8 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
         if (memento == null) {
             setTextViewText(R.id.tv_title, "点击选择专辑");
         } else {
-            // Runs on a background scheduler; on success it only sends another large update
-            // broadcast.
+            // Runs on a background scheduler; on success it only asks the host to reload the
+            // list.
             subscribeStories();
             bindTitle();
             bindRemoteAdapter();
@@ -113,7 +113,7 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
                 }
 
                 public void onLoaded(List<Story> stories) {
-                    StoryWidgetUpdater.sendLargeUpdate(context, widgetId);
+                    refreshList();
                 }
             });
         }
