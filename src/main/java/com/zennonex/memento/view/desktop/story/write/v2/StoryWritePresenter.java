@@ -364,7 +364,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * Runs on the background scheduler started by createStory, so the database and file work here
      * is off the main thread.
      */
-    final void saveStory(String title, int textCount, String summary, List sections, ObservableEmitter emitter) {
+    final synchronized void saveStory(String title, int textCount, String summary, List sections, ObservableEmitter emitter) {
         // 调用处为子线程，不用新开子线程了
         // 存在草稿，则插入故事，并删除草稿
         StoryLoader storyLoader = new StoryLoader(true);
@@ -395,6 +395,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
         story.setContent(SectionJson.createExposeGson().toJson(sections));
         story.setCoverId(coverFileName(sections));
         AppDBHelper.getInstance().insert(story);
+        created = true;
         if (deleteDraft) {
             AppDBHelper.getInstance().deleteRows("DraftStory", "localId=?", localStory.getLocalId());
         }
@@ -454,8 +455,12 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
     /**
      * Runs on the background scheduler started by saveDraft.
      */
-    void storeDraft(String title, int textCount, String summary, List sections, ObservableEmitter emitter) {
+    synchronized void storeDraft(String title, int textCount, String summary, List sections, ObservableEmitter emitter) {
         // 调用处已启动子线程
+        if (created || discarded) {
+            emitter.onComplete();
+            return;
+        }
         // 数据库中是否有草稿，有则更新，没有则插入
         StoryLoader storyLoader = new StoryLoader(true);
         storyLoader.setWhere(String.format("syncStatus='%s'", 2));
