@@ -334,7 +334,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_keyboard:
                 mSmoothLayout.setType(SmoothLayout.TYPE_0);
                 mSmoothLayout.hideDelayed();
-                if (mEditTitle.isFocusable()) {
+                if (mEditTitle.isFocused()) {
                     KeyboardUtils.showSoftInput(mEditTitle);
                 } else {
                     mEditLayout.showKeyboard();
@@ -1063,6 +1063,8 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
                     .setOnSureClickListener(this::onDiscardClick)
                     .show();
         } else if (position == 1) {
+            storyPresenter.setShowTemplate(templateFragment.getSelectedTemplate());
+            storyPresenter.setMood(tileFragment.getSelectedTileId());
             storyPresenter.saveDraft(
                     mEditTitle.getText().toString().trim(),
                     mEditLayout.getSections(),
@@ -1074,6 +1076,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
     }
 
     void onDiscardClick(View dialog) {
+        storyPresenter.discard();
         storyPresenter.loadAllStories();
         finish();
     }
