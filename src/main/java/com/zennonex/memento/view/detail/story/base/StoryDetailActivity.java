@@ -265,12 +265,12 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
     }
 
     void showShareDialog(final Bitmap bitmap) {
-        // The dialog is built once, so its listener keeps the bitmap from the first share; later
-        // shares reuse that bitmap.
+        // The dialog is built once; its listener is set on every share so the latest bitmap is
+        // used.
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.setListener(shareBase -> shareBitmap(bitmap, shareBase));
         }
+        shareDialog.setListener(shareBase -> shareBitmap(bitmap, shareBase));
         shareDialog.show();
     }
 
@@ -373,6 +373,7 @@ public abstract class StoryDetailActivity extends BaseActivity implements View.O
             yearText.setText(DateUtils.formatYear(presenter.getStory().getCreateDate()));
             titleText.setText(presenter.getStory().getTitle());
             textCountText.setText(String.format("%s · 字", presenter.getStory().getTextCount()));
+            titleText.setVisibility(TextUtils.isEmpty(presenter.getStory().getTitle())? View.GONE:View.VISIBLE);
             // Scroll resets to the top after the content is replaced.
             scrollView.scrollTo(0, 0);
         }
