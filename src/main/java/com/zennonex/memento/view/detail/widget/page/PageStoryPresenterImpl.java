@@ -73,9 +73,8 @@ final class PageStoryPresenterImpl implements PageStoryContract.PageStoryPresent
         }
 
         StoryLoader loader = new StoryLoader(true);
-        // Ordering is by createDate; the "DESC" string goes to setGroupBy, not to the sort
-        // direction.
-        loader.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+        // Ordering is by createDate, newest first.
+        loader.setWhere(where).setWhereArgs("createDate").setColumns("DESC");
         List<Story> userList = AppDBHelper.getInstance().query(loader);
 
         // A null result is reported as an error, which the subscriber ignores; an empty list still
