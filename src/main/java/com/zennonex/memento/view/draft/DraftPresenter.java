@@ -110,7 +110,7 @@ final class DraftPresenter implements StoryDraftContract.Presenter{
         }
         StoryLoader storyLoader = new StoryLoader(false);
         storyLoader.setWhere(where)
-                .setOrderBy("createDate").setGroupBy("DESC");
+                .setWhereArgs("createDate").setColumns("DESC");
         // A null result is turned into an error so the observer falls back to the empty state.
         List<Story> stories = AppDBHelper.getInstance().query("DraftStory", storyLoader);
         if(stories!=null) {
@@ -187,14 +187,13 @@ final class DraftPresenter implements StoryDraftContract.Presenter{
     }
 
     /**
-     * Unlike queryDrafts, the case with both ids requires both to match (AND), so drafts stored
-     * with only one of the two ids are not deleted.
+     * As in queryDrafts, the case with both ids matches rows that carry either one of the two ids.
      */
     void removeDraftRows(ObservableEmitter e) {
         String whereClause;
         String [] whereArgs;
         if (this.memento.getId()!=0&&!TextUtils.isEmpty(this.memento.getLocalId())) {
-            whereClause = "uid=? and mementoId=? and localMementoId=?";
+            whereClause = "uid=? and (mementoId=? or localMementoId=?)";
             whereArgs = new String[]{String.valueOf(this.user.getUid()),String.valueOf(this.memento.getId()),this.memento.getLocalId()};
         } else if (TextUtils.isEmpty(this.memento.getLocalId())) {
             whereClause = "uid=? and mementoId=?";
