@@ -169,13 +169,13 @@ class DustbinDebrisPresenter implements DebrisContract.DebrisPresenter {
         // afterwards.
         List<LocalMedia> list;
         if (model.isLocal()) {
-            list = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleLocalId='%s'", model.getLocalId()));
-            // The row delete also filters on moduleType 4, but the preceding query does not, so
-            // files of media rows with another type on the same module id are deleted too.
+            list = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleLocalId='%s' and moduleType='%s'", model.getLocalId(), 4));
+            // The query and the row delete both filter on moduleType 4, so only this module's
+            // media files are deleted.
             AppDBHelper.getInstance().deleteRows(LocalMedia.class, "moduleLocalId=? and moduleType=?",
                     model.getLocalId(), String.valueOf(4));
         } else {
-            list = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleId='%s'", model.getId()));
+            list = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleId='%s' and moduleType='%s'", model.getId(), 4));
             AppDBHelper.getInstance().deleteRows(LocalMedia.class, "moduleId=? and moduleType=?",
                     String.valueOf(model.getId()), String.valueOf(4));
         }
