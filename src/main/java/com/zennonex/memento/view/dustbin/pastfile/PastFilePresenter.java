@@ -90,10 +90,10 @@ class PastFilePresenter implements DustbinPastFileContract.View2 {
                         "(deleteStatus='%s' or deleteStatus='%s')"
                 , user.getUid(), 1, 2);
         PastFileQuery query = new PastFileQuery();
-        // "DESC" goes in as the group-by value and createDate as the order-by.
+        // Rows are ordered by createDate, newest first.
         query.setWhere(where)
-                .setOrderBy("createDate")
-                .setGroupBy("DESC");
+                .setWhereArgs("createDate")
+                .setColumns("DESC");
         List<PastFile> data = AppDBHelper.getInstance()
                 .query(query);
         if (data != null) {
@@ -210,16 +210,15 @@ class PastFilePresenter implements DustbinPastFileContract.View2 {
     private void deleteFileMedia(PastFile data) {
         List<LocalMedia> mediaList;
         if (data.isLocal()) {
-            // The lookup filters only by module id, while the delete also requires moduleType 3,
-            // so media of another type with the same id has its files removed but keeps its rows.
+            // The lookup and the delete both filter by module id and moduleType 3.
             mediaList = AppDBHelper.getInstance().query(LocalMedia.class,
-                    String.format("moduleLocalId='%s'", data.getLocalId()));
+                    String.format("moduleLocalId='%s' and moduleType='%s'", data.getLocalId(), 3));
             AppDBHelper.getInstance().deleteRows(LocalMedia.class,
                     "moduleLocalId=? and moduleType=?", data.getLocalId(),
                     String.valueOf(3));
         } else {
             mediaList = AppDBHelper.getInstance().query(LocalMedia.class,
-                    String.format("moduleId='%s'", data.getId()));
+                    String.format("moduleId='%s' and moduleType='%s'", data.getId(), 3));
             AppDBHelper.getInstance().deleteRows(LocalMedia.class,
                     "moduleId=? and moduleType=?", String.valueOf(data.getId()),
                     String.valueOf(3));
