@@ -90,8 +90,7 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
 
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')", user.getUid(),
-            1, 2)).setOrderBy("createDate").setGroupBy(
-            "DESC");
+            1, 2)).setWhereArgs("createDate").setColumns("DESC");
         List<Story> storyList = AppDBHelper.getInstance().query(loader);
         // A null or empty result is reported as an error, which loadData turns into the empty
         // state.
@@ -188,13 +187,11 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
     private void deleteStoryMedia(Story story) {
         List<LocalMedia> localMedia;
         if (story.isLocal()) {
-            // The lookup filters on moduleLocalId only, while the delete also requires moduleType
-            // 2, so the file cleanup can cover rows that are not deleted.
-            localMedia = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleLocalId='%s'", story.getLocalId()));
+            localMedia = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleLocalId='%s' and moduleType='%s'", story.getLocalId(), 2));
             AppDBHelper.getInstance().deleteRows(LocalMedia.class, "moduleLocalId=? and moduleType=?", story.getLocalId(),
                 String.valueOf(2));
         } else {
-            localMedia = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleId='%s'", story.getId()));
+            localMedia = AppDBHelper.getInstance().query(LocalMedia.class, String.format("moduleId='%s' and moduleType='%s'", story.getId(), 2));
             AppDBHelper.getInstance().deleteRows(LocalMedia.class, "moduleId=? and moduleType=?",
                 String.valueOf(story.getId()), String.valueOf(2));
         }
