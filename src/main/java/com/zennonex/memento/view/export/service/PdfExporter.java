@@ -288,7 +288,7 @@ final class PdfExporter implements ExportContract.ExportView {
             pdf.setCount(stories.size());
             AppDBHelper.getInstance().insert(pdf);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             IoUtils.closeQuietly(fos);
             // The document is closed whether or not the write succeeded, which releases its pages.
@@ -328,6 +328,9 @@ final class PdfExporter implements ExportContract.ExportView {
         ArrayList<Section> sections = (ArrayList<Section>) SectionJson.JsonUtils.parseSafely(story.getContent(),
                 new TypeToken<List<Section>>() {
                 }.getType());
+        if (sections == null) {
+            sections = new ArrayList<>();
+        }
 
         // Media is cached before drawing, so that the section painters can read it from local
         // files.
