@@ -17,6 +17,7 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zennonex.memento.util.DeviceUtils;
@@ -87,7 +88,10 @@ public class TextSectionLayout {
         Typeface typeface = FontCache.loadTypeface(story.getFont());
         textPaint.setTypeface(typeface);
         decorationPaint.setTypeface(typeface);
-        // measureView is measured once with no size limits at creation.
+        // measureView is measured with no size limits at creation and again for each character.
+        // Each new text relayouts a measured view by its layout params, so it gets wrap-content.
+        measureView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         measureView.measure(widthSpec, heightSpec);
@@ -157,15 +161,15 @@ public class TextSectionLayout {
                 // The page-full check here happens before character i is drawn, so the remainder
                 // starts at i. The checks after drawing start the remainder at i + 1.
                 if (y > maxHeight - PdfExporter.storyContentHeight) {
-                    if (i < textLen - 1) {
+                    if (i < textLen) {
                         overflowText = new SpannableStringBuilder(pendingText.subSequence(i, textLen));
                         pendingText = overflowText;
                     } else {
                         overflowText = null;
                         pendingText = null;
                     }
-                    // Returning 0 tells the caller to start a new page. When the last character
-                    // was reached, both texts are cleared so nothing carries over.
+                    // Returning 0 tells the caller to start a new page. Character i has not been
+                    // drawn yet, so it always carries over.
                     return 0;
                 }
             }
@@ -377,7 +381,7 @@ public class TextSectionLayout {
             if (newLine) {
                 y += measureLineHeight(paint, bounds, i);
                 if (y > maxHeight - PdfExporter.storyContentHeight) {
-                    if (i < textLen - 1) {
+                    if (i < textLen) {
                         overflowText = new SpannableStringBuilder(pendingText.subSequence(i, textLen));
                         pendingText = overflowText;
                     } else {
@@ -564,7 +568,7 @@ public class TextSectionLayout {
             if (newLine) {
                 y += measureLineHeight(paint, bounds, i);
                 if (y > maxHeight - PdfExporter.storyContentHeight) {
-                    if (i < textLen - 1) {
+                    if (i < textLen) {
                         overflowText = new SpannableStringBuilder(pendingText.subSequence(i, textLen));
                         pendingText = overflowText;
                     } else {
@@ -961,6 +965,8 @@ public class TextSectionLayout {
                 textPaint.getTextBounds(line.toString(), 0, 1, bounds);
                 totalWidth += bounds.width() + charSpacing;
                 measureView.setText(line);
+                measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int charHeight = measureView.getMeasuredHeight();
                 maxCharHeight = maxCharHeight > charHeight ? maxCharHeight : charHeight;
                 int nextCharWidth = 0;
@@ -995,6 +1001,8 @@ public class TextSectionLayout {
                 paint.getTextBounds(line.toString(), 0, 1, bounds);
                 totalWidth += bounds.width() + charSpacing;
                 measureView.setText(line);
+                measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int charHeight = measureView.getMeasuredHeight();
                 maxCharHeight = maxCharHeight > charHeight ? maxCharHeight : charHeight;
                 int nextCharWidth = 0;
