@@ -70,7 +70,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
 
 
         // Mark fonts already on disk and those with a download still running
-        int i = 0;
+        int i = 1;
         for (Font item : fontList) {
             boolean fontCached = CacheFileUtils.isFontCached(CacheFileUtils.extractFileName(item.getFilePath()));
             item.setDownload(fontCached);
@@ -247,7 +247,9 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
-
+                            item.setLoading(false);
+                            notifyItemIfValid(position);
+                            FontCache.removeFontById(position);
                         }
 
                         @Override
