@@ -65,7 +65,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
         if (list == null || list.size() == 0) {
            return;
         }
-        int index = 0;
+        int index = 1;
         for (Font font : list) {
             // Downloaded means a file with the name taken from the font's path is already in the
             // font cache.
@@ -239,7 +239,9 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        font.setLoading(false);
+                        notifyItemIfValid(position);
+                        FontCache.removeFontById(position);
                     }
 
                     @Override
