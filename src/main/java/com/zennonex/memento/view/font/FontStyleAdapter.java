@@ -66,9 +66,9 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
 
 
         // Mark fonts already on disk and those with a download still running
-        int i = 0;
-        // The downloaded flag comes from the file on disk. A FontCache entry at this list index
-        // marks a download still in progress.
+        int i = 1;
+        // The downloaded flag comes from the file on disk. A FontCache entry at this row's position
+        // (the list index plus the default row) marks a download still in progress.
         for (Font item : fontList) {
             boolean fontCached = CacheFileUtils.isFontCached(CacheFileUtils.extractFileName(item.getFilePath()));
             item.setDownload(fontCached);
@@ -226,7 +226,11 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
-
+                            item.setLoading(false);
+                            item.setDownload(false);
+                            item.setProgress(0);
+                            notifyItemIfValid(position);
+                            FontCache.removeFontById(position);
                         }
 
                         @Override
