@@ -49,7 +49,6 @@ public class PreviewFontActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent(activity, PreviewFontActivity.class);
         intent.putExtra("font", font);
-        activity.startActivity(intent);
         ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, sharedView, "title");
         ActivityCompat.startActivity(activity, intent, compat.toBundle());
     }
