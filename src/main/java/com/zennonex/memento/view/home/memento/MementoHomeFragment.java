@@ -376,7 +376,8 @@ public class MementoHomeFragment extends BaseFragment implements
             R.id.iv_day
     })
     public boolean onLongClick(View v) {
-        // The click handlers never consume a long press, because this always returns false.
+        // A long press is consumed whenever a memento is shown, so the click handler does not also
+        // fire.
         Memento memento = pagerAdapter.getItem(mViewPager.getCurrentItem());
         if (memento != null) {
             switch (v.getId()) {
@@ -393,7 +394,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     break;
             }
         }
-        return false;
+        return memento != null;
     }
 
     //弹出记录删除对话框
