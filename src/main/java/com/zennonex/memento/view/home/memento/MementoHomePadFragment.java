@@ -302,8 +302,8 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                     break;
             }
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // The long press is consumed whenever a memento is shown.
+        return memento != null;
     }
 
     /**
