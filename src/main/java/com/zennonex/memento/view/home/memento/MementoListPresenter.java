@@ -122,7 +122,7 @@ class MementoListPresenter implements MementoContract.Presenter {
 
                     public void handleMementos(List<Memento> items) {
                         if (items == null || items.size() == 0) {
-                            view.showLoading();
+                            view.showMementos(new ArrayList<Memento>());
                         } else {
                             view.showMementos(items);
                         }
