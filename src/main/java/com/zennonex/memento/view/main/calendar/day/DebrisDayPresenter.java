@@ -125,8 +125,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
                 .setColumns("DESC", orderField);
         List<Debris> debrisList = AppDBHelper.getInstance().query(debrisQuery);
 
-        // With no rows nothing is emitted, so the view keeps whatever marks it already shows.
-        if (debrisList == null || debrisList.size() == 0) return;
+        // With no rows an empty map is emitted, so the view clears the marks it shows.
+        if (debrisList == null) return;
 
         Map<String, Calendar> markMap = new HashMap<>();
         for (Debris debris : debrisList) {
@@ -189,7 +189,7 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
      * order.
      */
     final void queryDayDebris(Calendar calendar, ObservableEmitter<List<Debris>> emitter) {
-        // Milliseconds are not reset, so start keeps the current millisecond within its second.
+        // All time-of-day fields are reset, so start is exactly midnight of the selected day.
         java.util.Calendar systemCalendar = java.util.Calendar.getInstance();
         systemCalendar.set(java.util.Calendar.YEAR, calendar.getYear());
         systemCalendar.set(java.util.Calendar.MONTH, calendar.getMonth() - 1);
@@ -197,6 +197,7 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
         systemCalendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
         systemCalendar.set(java.util.Calendar.MINUTE, 0);
         systemCalendar.set(java.util.Calendar.SECOND, 0);
+        systemCalendar.set(java.util.Calendar.MILLISECOND, 0);
         long start = systemCalendar.getTimeInMillis();
 
         String where;
