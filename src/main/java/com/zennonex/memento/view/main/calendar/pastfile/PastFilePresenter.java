@@ -102,8 +102,8 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
     }
 
     /**
-     * Emits one map of day marks only when at least one file matches; on an empty result nothing
-     * is emitted, so the view keeps its previous marks.
+     * Emits one map of day marks; on an empty result the map is empty, so the view clears its
+     * previous marks.
      */
     void queryCalendarMarks(ObservableEmitter emitter){
         String whereStr;
@@ -122,7 +122,7 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
                 .setColumns("DESC", sortOrder);
         List<PastFile> pastFiles = AppDBHelper.getInstance().query(query);
 
-        if(pastFiles != null && pastFiles.size() != 0){
+        if(pastFiles != null){
             //Build the Calendar marks
             Map<String, Calendar>   marks = new HashMap<>();
             for(PastFile pastFile : pastFiles){
@@ -284,9 +284,8 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
         int useCount = SettingsStore.getInstance().getAccessPwdFailCount();
         long firstImportTime = SettingsStore.getInstance().getAccessPwdFailTime();
 
-        // The counter is reset only once it has reached the limit and the last import was on an
-        // earlier day; below 100 it carries over across days.
-        if(useCount >= limitCount && DateUtils.isDifferentDay(System.currentTimeMillis(), firstImportTime)){
+        // The counter is reset whenever the last import was on an earlier day.
+        if(DateUtils.isDifferentDay(System.currentTimeMillis(), firstImportTime)){
             //new day
             useCount = 0;
             SettingsStore.getInstance().setAccessPwdFailCount(0);
@@ -454,8 +453,8 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
                 return;
             }
 
-            // Compares with ==, so it is a value comparison only when getId returns a primitive.
-            if(memento.getId() == pastFile.getMementoId()){
+            // Unsynced albums all have id 0, so only synced ones are compared by id.
+            if(!memento.isLocal() && memento.getId() == pastFile.getMementoId()){
                 return;
             }
 
