@@ -63,6 +63,7 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
         ImageView cover = holder.getImageView(R.id.iv_image);
         TextView summary = holder.getTextView(R.id.tv_summary);
         View line = holder.findView(R.id.line);
+        cover.setTag(R.id.iv_image, item.getCoverId());
 
         // Shows the pin marker only when overhead equals 1.
         holder.setVisibility2(R.id.iv_top, item.getOverhead() == 1 ? View.VISIBLE : View.GONE);
@@ -191,7 +192,8 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                       boolean isFirstResource) {
                                   // The GIF animation is started manually after it is set on the
                                   // ImageView.
-                                  if (image != null && context != null) {
+                                  if (image != null && context != null
+                                          && url.equals(image.getTag(R.id.iv_image))) {
                                       image.setImageDrawable(resource);
                                       resource.start();
                                   }
@@ -223,7 +225,8 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                       Target<GifDrawable> target,
                                       DataSource dataSource,
                                       boolean isFirstResource) {
-                                  if (image != null && context != null) {
+                                  if (image != null && context != null
+                                          && url.equals(image.getTag(R.id.iv_image))) {
                                       image.setImageDrawable(resource);
                                       resource.start();
                                   }
