@@ -46,12 +46,12 @@ public class DayAdapter extends BaseRecyclerAdapter<Debris> {
 
     /**
      * An empty or null keyword keeps the previous pattern, so highlighting cannot be cleared
-     * through this method. The keyword is compiled as a regex, so characters such as "(" can make
-     * compile throw.
+     * through this method. The keyword is matched literally, so characters such as "(" have no
+     * special meaning.
      */
     public void setHighlightKeyword(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
-            highlightPattern = Pattern.compile(keyword);
+            highlightPattern = Pattern.compile(Pattern.quote(keyword));
         }
     }
 
