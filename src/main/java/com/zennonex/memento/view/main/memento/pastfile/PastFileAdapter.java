@@ -43,13 +43,13 @@ public class PastFileAdapter extends BaseRecyclerAdapter<PastFile> {
     }
 
     /**
-     * The keyword is compiled as a regular expression, so characters such as "." or "*" act as
-     * pattern syntax. An empty or null keyword leaves the previous pattern in place rather than
+     * The keyword is matched literally, so characters such as "." or "*" have no special
+     * meaning. An empty or null keyword leaves the previous pattern in place rather than
      * clearing it.
      */
     public void setSearchPattern(String keyword){
         if (!TextUtils.isEmpty(keyword)){
-            searchPattern = Pattern.compile(keyword);
+            searchPattern = Pattern.compile(Pattern.quote(keyword));
         }
     }
 
