@@ -351,12 +351,10 @@ class PastFilePresenter implements PastFileContract.PastFileView {
         int pageSize = 20;
         int failCount = SettingsStore.getInstance().getAccessPwdFailCount();
         long failTime = SettingsStore.getInstance().getAccessPwdFailTime();
-        // The count is reset on a new day, but pageSize below still uses the failCount read before
-        // the reset.
-        if (failCount >= 100) {
-            if (DateUtils.isDifferentDay(System.currentTimeMillis(), failTime)) {
-                SettingsStore.getInstance().setAccessPwdFailCount(0);
-            }
+        // The count is reset on a new day, and pageSize below uses the reset value.
+        if (DateUtils.isDifferentDay(System.currentTimeMillis(), failTime)) {
+            SettingsStore.getInstance().setAccessPwdFailCount(0);
+            failCount = 0;
         }
         if (VipHelper.isForeverVip(user)) {
             if (100 - failCount <= 20) {
