@@ -118,6 +118,7 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
                             break;
                         } else {
                             SettingsStore.getInstance().setAccessPwdFailCount(0);
+                            currentCount = 0;
                         }
                     }
                     int mCurrentCount;
@@ -209,13 +210,13 @@ public class PastFileFragment extends BaseSmartRecyclerFragment<PastFileContract
     }
 
     private void showCategoryDialog(final int position) {
-        // The dialog is built once, so its listener keeps the position from the first call; later
-        // calls only update the current memento.
+        // The dialog is built once; each call sets a listener for the given position and updates
+        // the current memento.
         if (categoryDialog == null) {
             categoryDialog = new CategoryDialog(context);
             categoryDialog.setCountType(2);
-            categoryDialog.setOnSelectListener(CategoryChangeListener.create(this, position));
         }
+        categoryDialog.setOnSelectListener(CategoryChangeListener.create(this, position));
         categoryDialog.setCurrentMemento(presenter.getMemento());
         categoryDialog.show();
     }
