@@ -370,7 +370,7 @@ final class PastFilePresenter implements PastFileContract.ContractView {
         // local memento or by server id.
         if ((memento.isLocal() && !TextUtils.isEmpty(memento.getLocalId()) &&
                 memento.getLocalId().equalsIgnoreCase(file.getLocalMementoId())) ||
-                memento.getId() == file.getMementoId()) {
+                (memento.getId() != 0 && memento.getId() == file.getMementoId())) {
             return;
         }
         io.reactivex.Observable.create(UpdatePastFileAction.create(file, memento))
