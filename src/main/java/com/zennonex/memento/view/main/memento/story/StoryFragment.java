@@ -351,6 +351,9 @@ public class StoryFragment extends BaseSmartRecyclerFragment<StoryContract.Prese
                 mTextDraftCount.setVisibility(View.GONE);
                 showLongPressPopup(v);
                 break;
+            case R.id.iv_calendar:
+                CalendarStoryActivity.start(getActivity(), presenter.getMemento(), mImageCalendar);
+                break;
         }
     }
 
