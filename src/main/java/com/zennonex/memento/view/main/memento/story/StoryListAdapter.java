@@ -77,11 +77,11 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
 
     /**
      * An empty or null keyword leaves any earlier pattern in place rather than clearing
-     * highlighting. The keyword is compiled as a regex, so characters like "(" or "*" act as
-     * pattern syntax and a malformed one throws PatternSyntaxException.
+     * highlighting. The keyword is quoted before compiling, so characters like "(" or "*" are
+     * matched literally.
      */
     public void setHighlightKeyword(String highlight) {
-        if (!TextUtils.isEmpty(highlight)) { this.highlightPattern = Pattern.compile(highlight); }
+        if (!TextUtils.isEmpty(highlight)) { this.highlightPattern = Pattern.compile(Pattern.quote(highlight)); }
     }
 
     @Override
@@ -116,6 +116,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
         // A story with a cover shows the image and hides the summary and divider; without one the
         // summary and divider show.
         String imagePath = CacheFileUtils.resolveImagePath(item.getCoverId());
+        iv_image.setTag(R.id.iv_image, item.getCoverId());
         if (!TextUtils.isEmpty(item.getCoverId())) {
             iv_image.setVisibility(View.VISIBLE);
             tv_summary.setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
         return !TextUtils.isEmpty(url) && (url.endsWith(".gif") || url.endsWith(".GIF"));
     }
 
-    private void loadGifImage(final ImageView image, String gifName) {
+    private void loadGifImage(final ImageView image, final String gifName) {
         // The context is checked again in the callbacks because they can arrive after the view is
         // gone.
         if (isGifUrl(gifName) && image != null && context != null) {
@@ -223,7 +224,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
 
                             @Override
                             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                if (context != null) {
+                                if (context != null && gifName.equals(image.getTag(R.id.iv_image))) {
                                     image.setImageDrawable(resource);
                                     resource.start();
                                 }
@@ -244,7 +245,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
 
                             @Override
                             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                if (context != null) {
+                                if (context != null && gifName.equals(image.getTag(R.id.iv_image))) {
                                     image.setImageDrawable(resource);
                                     resource.start();
                                 }
