@@ -248,7 +248,7 @@ public class LockMementoPrivacyActivity extends BaseActivity implements View.OnC
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             ToastUtils.showShort(LockMementoPrivacyActivity.this, "验证指纹成功");
-            MementoHomeActivity.start(LockMementoPrivacyActivity.this, presenter.getMemento());
+            MementoHomeActivity.startWithType(LockMementoPrivacyActivity.this, presenter.getMemento(), type);
             finish();
         }
     }
