@@ -47,6 +47,18 @@ public class RegisterEmailActivity$$ViewBinder<T extends RegisterEmailActivity> 
                 target.onClick(p0);
             }
         });
+        ((View) finder.findRequiredView(source, R.id.iv_login_qq, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        ((View) finder.findRequiredView(source, R.id.iv_login_wx, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
     }
     
     @Override

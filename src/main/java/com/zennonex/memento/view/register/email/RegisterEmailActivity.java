@@ -134,7 +134,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    @OnClick({R.id.tv_register, R.id.tv_terms, R.id.tv_privacy, R.id.iv_back})
+    @OnClick({R.id.tv_register, R.id.tv_terms, R.id.tv_privacy, R.id.iv_back, R.id.iv_login_qq, R.id.iv_login_wx})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_privacy:
