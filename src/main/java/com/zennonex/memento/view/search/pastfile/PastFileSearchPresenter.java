@@ -39,7 +39,7 @@ class PastFileSearchPresenter implements PastFileContract.PastFilePresenter {
      */
     private long matchCount;
 
-    private List<Memento> mementos;
+    private volatile List<Memento> mementos;
 
     PastFileSearchPresenter(PastFileContract.PastFileView view) {
         this.view = view;
@@ -146,10 +146,13 @@ class PastFileSearchPresenter implements PastFileContract.PastFilePresenter {
             String where = String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s') and (name LIKE %s or content LIKE %s)",
                     user.getUid(), 0, 3, searchPattern, searchPattern);
             // 排除私密档案夹中的档案
+            if (mementos == null) {
+                loadMementos(emitter);
+            }
             if (mementos != null && mementos.size() > 0) {
                 // Appends one inequality per private memento, joined by "and"; two mementos give "
-                // and localMementoId!='a' and mementoId!='7'". If mementos is still loading or
-                // null, no files are excluded.
+                // and localMementoId!='a' and mementoId!='7'". If mementos is still null, it is
+                // loaded here first.
                 StringBuilder builder = new StringBuilder();
                 builder.append(" and ");
                 for (int i = 0; i < mementos.size(); i++) {
@@ -166,7 +169,7 @@ class PastFileSearchPresenter implements PastFileContract.PastFilePresenter {
                 where += builder.toString();
             }
             PastFileQuery query = new PastFileQuery();
-            query.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+            query.setWhere(where).setWhereArgs("createDate").setColumns("DESC");
             List<PastFile> list = AppDBHelper.getInstance().query(query);
             if (list != null) {
                 emitter.onNext(list);
