@@ -27,7 +27,7 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
     private final SearchStoryContract.View view;
     private String keyword;
     private final User user;
-    private List<Memento> privateMementos;
+    private volatile List<Memento> privateMementos;
 
     SearchStoryPresenter(SearchStoryContract.View view) {
         this.view = view;
@@ -70,11 +70,11 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
      * Fills privateMementos with mementos that have a non-empty privatePwd, for searchStories to
      * exclude.
      */
-    final void queryPrivateMementos(ObservableEmitter<String> e){
+    final void queryPrivateMementos(ObservableEmitter<?> e){
         MementoQuery query = new MementoQuery();
         query.setWhere("privatePwd!=''");
         // Runs on a background scheduler and sets the field with nothing emitted; until it
-        // finishes, searchStories skips the private exclusion.
+        // finishes, searchStories runs this query itself before the private exclusion.
         privateMementos = AppDBHelper.getInstance().query(query);
     }
 
@@ -133,6 +133,9 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
                 0,
                 3,key,key);
         // Leave out stories that belong to password-protected mementos
+        if(privateMementos == null){
+            queryPrivateMementos(e);
+        }
         if(privateMementos != null && privateMementos.size()>0){
             // Adds one inequality per private memento, joined by " and ", so two mementos give "
             // and mementoId!='a' and mementoId!='b'".
@@ -155,8 +158,8 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
         }
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(where)
-                .setOrderBy("createDate")
-                .setGroupBy("DESC");
+                .setWhereArgs("createDate")
+                .setColumns("DESC");
         List<Story> stories = AppDBHelper.getInstance().query(loader);
         // A null result from the helper becomes an error, which the subscriber also answers with
         // the empty state.
