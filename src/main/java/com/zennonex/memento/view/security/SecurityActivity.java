@@ -520,11 +520,13 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK only hides the loading view. Such results are not
-        // forwarded to the QQ SDK below.
+        // Any result other than RESULT_OK hides the loading view. Such results for request codes
+        // 8 and 19 stop here; others are still forwarded to the QQ SDK below.
         if (resultCode != RESULT_OK) {
             dismissLoading();
-            return;
+            if (requestCode == 8 || requestCode == 19) {
+                return;
+            }
         }
         // 8: e-mail bound, 19: privacy password set, others go to the QQ SDK
         if (requestCode == 8) {
