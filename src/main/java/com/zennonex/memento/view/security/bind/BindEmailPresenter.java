@@ -27,6 +27,7 @@ class BindEmailPresenter implements BindEmailContract.Presenter {
     private final User user;
     private final BindEmailContract.View2 view;
     private Code captcha;
+    private String captchaEmail;
     /**
      * 0 means idle, -1 means a code request is in flight, and a positive value is the seconds left
      * in the resend countdown. The activity's tick decrements it.
@@ -48,7 +49,7 @@ class BindEmailPresenter implements BindEmailContract.Presenter {
 
     }
 
-    public void requestEmailCode(String email) {
+    public void requestEmailCode(final String email) {
         if (countdownSeconds != 0) return; // request or countdown in progress
 
         if (TextUtils.isEmpty(email)){
@@ -76,6 +77,7 @@ class BindEmailPresenter implements BindEmailContract.Presenter {
                     if (rb != null) {
                         if (rb.isSuccess()) {
                             captcha = rb.getData();
+                            captchaEmail = email;
                             view.onCodeSent(R.string.email_code_success);
                         } else {
                             // Any failure resets the count to 0 so the user can request a code
@@ -125,6 +127,7 @@ class BindEmailPresenter implements BindEmailContract.Presenter {
             String data = AesCipher.encrypt(map.toString());
             // Here the signature covers the captcha id and the version, not the uid.
             String sign = RequestSigner.sign(captcha.getId(), ApiService.VERSION);
+            final String boundEmail = captchaEmail;
             ApiService.cancelSync(data, sign, new Callback<ResultBean<String>>() {
                 @Override
                 public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -132,7 +135,7 @@ class BindEmailPresenter implements BindEmailContract.Presenter {
                     if (rb != null) {
                         if (rb.isSuccess()) {
                             // The local user is changed only after the server reports success.
-                            user.setEmail(email);
+                            user.setEmail(boundEmail);
                             SettingsStore.getInstance().saveUser(user);
                             view.onBindSuccess(R.string.bing_email_success);
                         } else {
