@@ -29,6 +29,10 @@ class EmailPresenterImpl implements ModifyEmailContract.EmailPresenter {
      * modifyEmail refuses while this is null.
      */
     private Code code;
+    /**
+     * Address the current code was sent to; the server changes the account to this address.
+     */
+    private String codeEmail;
     private final ModifyEmailContract.EmailView view;
     private final User user;
 
@@ -44,7 +48,7 @@ class EmailPresenterImpl implements ModifyEmailContract.EmailPresenter {
 
     }
 
-    public void sendEmailCode(String email) {
+    public void sendEmailCode(final String email) {
         // Ignores taps while a request is pending or the resend countdown is running.
         if (countdown != 0) {
             return;
@@ -77,6 +81,7 @@ class EmailPresenterImpl implements ModifyEmailContract.EmailPresenter {
                     if (result.isSuccess()) {
                         // Kept for modifyEmail; a later successful send replaces it.
                         code = result.getData();
+                        codeEmail = email;
                         view.onCodeSent(R.string.email_code_success);
                         return;
                     }
@@ -123,6 +128,7 @@ class EmailPresenterImpl implements ModifyEmailContract.EmailPresenter {
         String data = AesCipher.encrypt(object.toString());
         // Signed over the captcha id and version, not over the new address.
         String sign = RequestSigner.sign(this.code.getId(), ApiService.VERSION);
+        final String verifiedEmail = codeEmail;
         ApiService.confirmSync(data, sign, new Callback<ResultBean<String>>() {
             @Override
             public void onResponse(Call<ResultBean<String>> call, Response<ResultBean<String>> response) {
@@ -131,7 +137,7 @@ class EmailPresenterImpl implements ModifyEmailContract.EmailPresenter {
                     if (result.isSuccess()) {
                         // The stored user changes only after the server confirms, then is
                         // persisted.
-                        user.setEmail(email);
+                        user.setEmail(verifiedEmail);
                         SettingsStore.getInstance().saveUser(user);
                         view.showModifySuccess(R.string.modify_email_success);
                         return;
