@@ -92,8 +92,8 @@ final class MementoSortPresenter implements MementoSortContract.Presenter {
     }
 
     /**
-     * Guards against starting a second save while one is running; it is cleared only when the save
-     * emits, so a save that fails blocks later saves.
+     * Guards against starting a second save while one is running; it is cleared when the save
+     * emits or fails.
      */
     private boolean isSaving;
 
@@ -122,7 +122,7 @@ final class MementoSortPresenter implements MementoSortContract.Presenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        isSaving = false;
                     }
 
                     @Override
