@@ -231,7 +231,7 @@ final class MediaUploader {
       // Do nothing;
     } else {
       // Both tokens are fetched up front, even if all rows are one media type. Either token may be
-      // null, and a null token is dereferenced only when a file of that type needs upload.
+      // null, and a null token fails only the files of that type that need upload.
       MediaToken imgToken = SyncWorker.fetchMediaToken(user, "img");
       MediaToken videoToken = SyncWorker.fetchMediaToken(user, "video");
       UploadManager uploadManager = ApiService.createUploadManager();
@@ -240,9 +240,19 @@ final class MediaUploader {
         // sets isFix itself.
         if (!isRemoteFileAvailable(user, localMedia.getFileName(), localMedia.getMediaType() == 2)) {
           if (localMedia.getMediaType() == 2) {
-            uploadVideo(localMedia, uploadManager, videoToken);
+            if (null == videoToken) {
+              SyncWorker.syncFailed = true;
+              SyncWorker.syncErrorMessage = "上传视频失败";
+            } else {
+              uploadVideo(localMedia, uploadManager, videoToken);
+            }
           } else {
-            uploadImage(localMedia, uploadManager, imgToken);
+            if (null == imgToken) {
+              SyncWorker.syncFailed = true;
+              SyncWorker.syncErrorMessage = "上传图片失败";
+            } else {
+              uploadImage(localMedia, uploadManager, imgToken);
+            }
           }
         } else {
           AppDBHelper.getInstance().update("LocalMedia", "isFix", "1", String.format("fileName='%s'", localMedia.getFileName()));
@@ -264,7 +274,12 @@ final class MediaUploader {
       UploadManager uploadManager = ApiService.createUploadManager();
       for (LocalMedia localMedia : localMediaList) {
         if (!isRemoteFileAvailable(user, localMedia.getFileName(), true)) {
-          uploadVideo(localMedia, uploadManager, videoToken);
+          if (null == videoToken) {
+            SyncWorker.syncFailed = true;
+            SyncWorker.syncErrorMessage = "上传视频失败";
+          } else {
+            uploadVideo(localMedia, uploadManager, videoToken);
+          }
         } else {
           AppDBHelper.getInstance().update("LocalMedia", "isFix", "2", String.format("fileName='%s'", localMedia.getFileName()));
         }
