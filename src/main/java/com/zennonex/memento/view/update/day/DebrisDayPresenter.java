@@ -105,6 +105,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
     debris.setTextColor("4f4f4f");
     debris.setBackgroundColor("ffffff");
     debris.setCoverId("");
+    backgroundColor = null;
     view.setTransparentStatusBar();
     view.showBackgroundColor(Color.parseColor("#" + debris.getBackgroundColor()));
   }
@@ -120,7 +121,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
     if (TextUtils.isEmpty(color.getUrl())) {
       backgroundColor = null;
       view.setTransparentStatusBar();
-      view.showBackgroundColor(Color.parseColor("#" + color.getColor()));
+      view.showBackgroundColor(Color.parseColor("#" + debris.getBackgroundColor()));
       debris.setCoverId("");
     } else {
       // Local images keep only their file name as cover id; remote ones keep the full URL and are
