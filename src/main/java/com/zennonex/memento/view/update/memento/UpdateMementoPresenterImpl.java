@@ -125,7 +125,7 @@ class UpdateMementoPresenterImpl implements UpdateMementoContract.UpdateMementoP
         Observable.create((ObservableEmitter<String> e) -> doSave(name, description, e))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(UpdateSuccessConsumer.create(this));
+                .subscribe(UpdateSuccessConsumer.create(this), throwable -> throwable.printStackTrace());
     }
 
     final void doSave(String name, String description, ObservableEmitter<String> e) {
