@@ -44,8 +44,8 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
     private boolean saving;
 
     /**
-     * Cover id held before the first cover change in this session, so replaceCoverMedia can drop
-     * that one file and its media row.
+     * Cover id held before the first cover change since the last save, so replaceCoverMedia can
+     * drop that one file and its media row.
      */
     private String originalCoverId;
 
@@ -126,7 +126,7 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
             }
 
             // Only the first replaced id is kept, so changing the cover twice still points at the
-            // file stored before editing began.
+            // file stored at the last save.
             if (TextUtils.isEmpty(originalCoverId)) {
                 originalCoverId = pastFile.getCoverId();
             }
@@ -331,6 +331,7 @@ class PastFileUpdatePresenter implements PastFileContract.Presenter {
 
             // 更新封面记录
             pastFile.setMediaKeys(media.getFileName());
+            originalCoverId = null;
         }
     }
 
