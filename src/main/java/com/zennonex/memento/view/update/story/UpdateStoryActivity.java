@@ -535,6 +535,13 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onTileSelected(Tile tile) {
 
+        // The fragment moves its selection only after this call, so the mood comes from the tile
+        // passed in; the first call from initListeners passes the story's own tile.
+        if (storyPresenter != null && tile != storyPresenter.getMoodTile()) {
+            storyPresenter.setMood(tile == null ? "" : String.valueOf(tile.getId()));
+            storyPresenter.markDirty();
+        }
+
         // In night mode the tile is never applied, so the night colours chosen at setup stay in
         // place. This early return also means the isNightMode branch below cannot run.
         if (isDestroyed() || isNightMode) {
@@ -1107,6 +1114,8 @@ public class UpdateStoryActivity extends BaseActivity implements View.OnClickLis
                     .setOnSureClickListener(StoryConfirmSaveListener.create(this))
                     .show();
         } else if (index == 1) {
+            storyPresenter.setShowTemplate(storyTemplateFragment.getSelectedTemplate());
+            storyPresenter.setMood(tileFragment.getSelectedTileId());
             storyPresenter.saveStory(mEditTitle.getText().toString().trim(), mEditLayout.getSections(),
                     mEditLayout.getTextOfSection(70), mEditLayout.getTextCount());
             finish();
