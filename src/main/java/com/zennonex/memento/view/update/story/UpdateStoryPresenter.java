@@ -601,6 +601,7 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
                 media.setModuleId((int) story.getId());
                 FileUtils.copyFileByPath(String.format("%s%s", cacheDir, imageSection.getFileName()), String.format("%s%s", imagePath, imageSection.getFileName()));
                 AppDBHelper.getInstance().insert(media);
+                FileUtils.deleteFile(tempFilePath);
             }
             if (section instanceof VideoSection) {
                 VideoSection videoSection = (VideoSection) section;
@@ -629,6 +630,8 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
                 FileUtils.copyFileByPath(String.format("%s%s", cacheDir, videoSection.getCoverName()), String.format("%s%s", imagePath, videoSection.getCoverName()));
                 AppDBHelper.getInstance().insert(media);
                 AppDBHelper.getInstance().insert(cover);
+                FileUtils.deleteFile(tempFilePath);
+                FileUtils.deleteFile(cacheDir + videoSection.getCoverName());
             }
         }
     }
