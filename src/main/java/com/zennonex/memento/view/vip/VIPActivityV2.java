@@ -137,8 +137,6 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initListeners() {
         presenter = new VipPresenter(this);
-        // onDestroy is called on the presenter just created, before any prices are loaded.
-        presenter.onDestroy();
         presenter.loadPrices();
         // The expiry line is only for timed members; every other user with a valid membership sees
         // the permanent-member text.
@@ -449,6 +447,9 @@ public class VIPActivityV2 extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         // Unregisters the registration made in initViews; without it the bus would keep delivering
         // events to this destroyed screen.
         EventBus.getDefault().unregister(this);
