@@ -88,15 +88,15 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
     public void setBackground(BackgroundColor background) {
         debris.setBackgroundColor(background.getColor());
 
-        // An empty colour from the background falls back to white. Line 190 still parses
-        // background.getColor(), so an empty colour there throws.
+        // An empty colour from the background falls back to white, and the shown colour is parsed
+        // from that stored value.
         if (TextUtils.isEmpty(debris.getBackgroundColor())) {
             debris.setBackgroundColor("ffffff");
         }
         if (TextUtils.isEmpty(background.getUrl())) {
             this.background = null;
             view.setTransparentStatusBar();
-            view.showBackgroundColor(Color.parseColor("#" + background.getColor()));
+            view.showBackgroundColor(Color.parseColor("#" + debris.getBackgroundColor()));
             debris.setCoverId("");
         } else {
             // A local image stores only its file name, because saveCoverMedia copies the file into
@@ -146,6 +146,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
         debris.setTextColor("4f4f4f");
         debris.setBackgroundColor("ffffff");
         debris.setCoverId("");
+        this.background = null;
         view.setTransparentStatusBar();
         view.showBackgroundColor(Color.parseColor("#" + debris.getBackgroundColor()));
     }
