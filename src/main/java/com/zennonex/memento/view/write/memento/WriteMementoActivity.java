@@ -96,9 +96,9 @@ public class WriteMementoActivity extends BaseActivity implements View.OnClickLi
                 // An empty string means no password. hasPrivatePassword presumably reads it that
                 // way, so the next icon tap goes back to the VIP and set-password flow.
                 presenter.setPrivatePassword("");
-                // Only the selected flag is reset here. The color filter keeps whatever tint it
-                // last had.
+                // The selected flag and the color filter both go back to the unselected state.
                 mImagePwd.setSelected(false);
+                mImagePwd.setColorFilter(isNightMode ? ResourceUtils.getColor(R.color.night_not_select_tint_color) : ResourceUtils.getColor(R.color.light_not_select_tint_color));
             }
 
             @Override
