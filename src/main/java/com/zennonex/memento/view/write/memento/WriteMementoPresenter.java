@@ -96,6 +96,8 @@ class WriteMementoPresenter implements WriteMementoContract.Presenter {
                 view.showCover(selectedImagePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                memento.setCoverId(null);
+                view.showError(R.string.create_memento_cover_compress_error);
             }
         }
     }
@@ -129,7 +131,7 @@ class WriteMementoPresenter implements WriteMementoContract.Presenter {
             Observable.create(SaveMementoAction.create(this, name, content))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(CoverConsumer.create(this));
+                    .subscribe(CoverConsumer.create(this), throwable -> ((Throwable) throwable).printStackTrace());
         }
     }
 
