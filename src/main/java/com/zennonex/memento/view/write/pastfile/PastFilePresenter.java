@@ -140,6 +140,9 @@ class PastFilePresenter implements PastFileContract.Presenter {
             view.showCoverImage(dstFile);
         } catch (Exception e) {
             e.printStackTrace();
+            pastFile.setCoverId(null);
+            pastFile.getMediaList().clear();
+            view.showCoverError(R.string.cover_path_error);
         }
     }
 
