@@ -54,14 +54,14 @@ final class StoryEditorPresenter implements StoryContract.StoryView {
     private final Memento memento;
     private final StoryContract.StoryPresenter view;
     private Story story;
-    private boolean creating;
+    private volatile boolean creating;
     private boolean updating;
     private boolean hasContent;
     private List<Section> sections;
     private long createDate;
     private String imageCacheDir;
     private boolean deleted;
-    private boolean published = false;
+    private volatile boolean published = false;
     private boolean saved;
     private int mediaCount;
     private int videoCount;
@@ -380,7 +380,7 @@ final class StoryEditorPresenter implements StoryContract.StoryView {
      * sections, insert the final story, remove the draft row, then delete the editor cache files.
      * The cache files are deleted only after they have been copied in saveMediaRecords.
      */
-    final void saveStory(String title, int size, String summary, List list, ObservableEmitter<String> e) {
+    final synchronized void saveStory(String title, int size, String summary, List list, ObservableEmitter<String> e) {
         StoryLoader query = new StoryLoader(true);
         query.where(String.format("localId='%s'", story.getLocalId()));
         Story draft = AppDBHelper.getInstance().queryOne("DraftStory", query);
@@ -471,7 +471,11 @@ final class StoryEditorPresenter implements StoryContract.StoryView {
      * inserting one, and marks the presenter as saved.
      */
     @SuppressWarnings("unchecked")
-    void uploadStory(String title, int size, String summary, List list, ObservableEmitter<String> e) {
+    synchronized void uploadStory(String title, int size, String summary, List list, ObservableEmitter<String> e) {
+        if (published || creating) {
+            e.onComplete();
+            return;
+        }
         StoryLoader query = new StoryLoader(true);
         query.where(String.format("syncStatus='%s'", 2));
         Story cache = AppDBHelper.getInstance().queryOne(query);
