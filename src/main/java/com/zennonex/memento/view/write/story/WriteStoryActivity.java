@@ -1037,6 +1037,8 @@ public class WriteStoryActivity extends BaseActivity implements
                     .setOnSureClickListener(this::onBackClick)
                     .show();
         } else if (position == 1) {
+            storyPresenter.setShowTemplate(templateFragment.getSelectedTemplate());
+            storyPresenter.setMood(tileFragment.getSelectedTileId());
             storyPresenter.autoSave(mEditTitle.getText().toString().trim(),
                     mEditLayout.getSections(),
                     mEditLayout.getTextOfSection(70),
@@ -1046,6 +1048,7 @@ public class WriteStoryActivity extends BaseActivity implements
     }
 
     void onBackClick(View v) {
+        storyPresenter.markDeleted();
         storyPresenter.saveDraftAsync();
         finish();
     }
