@@ -22,14 +22,16 @@ public class CompleteView extends View {
     private boolean checked;
 
     /**
-     * Paints here stay at their defaults (fill style, black, hairline), unlike the attribute
-     * constructor.
+     * Paints here stay at their default colour and hairline width, with the circles stroked,
+     * unlike the attribute constructor.
      */
     public CompleteView(Context context) {
         super(context);
         circlePaint = new Paint();
         checkPaint = new Paint();
         unselectedPaint = new Paint();
+        circlePaint.setStyle(Paint.Style.STROKE);
+        unselectedPaint.setStyle(Paint.Style.STROKE);
         // Starts checked, and nothing shown changes it.
         checked = true;
     }
