@@ -243,8 +243,9 @@ public class DragLinearLayout extends LinearLayout {
     final void measureTopTabWith() {
         edgeScrollPosted = false;
         if (dragView != null && containerScrollView != null && containerScrollView.getScrollY() > 0) {
+            int scrollBefore = containerScrollView.getScrollY();
             containerScrollView.scrollBy(0, -EDGE_SCROLL_STEP);
-            downY += EDGE_SCROLL_STEP;
+            lastY += containerScrollView.getScrollY() - scrollBefore;
             onDragMove();
         }
     }
@@ -257,8 +258,9 @@ public class DragLinearLayout extends LinearLayout {
         edgeScrollPosted = false;
         if (dragView != null && containerScrollView != null
                 && containerScrollView.getScrollY() + containerScrollView.getHeight() < getHeight()) {
+            int scrollBefore = containerScrollView.getScrollY();
             containerScrollView.scrollBy(0, EDGE_SCROLL_STEP);
-            downY -= EDGE_SCROLL_STEP;
+            lastY += containerScrollView.getScrollY() - scrollBefore;
             onDragMove();
         }
     }
