@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Puts vertical spacing above every item, and below an item when includeLastItem is set or the
- * last adapter item is visible.
+ * item is the last adapter item.
  */
 public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
@@ -23,9 +23,9 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = 0;
         outRect.right = 0;
         outRect.top = spacing;
-        // The last-item check looks at the last visible position, not this view's own position, so
-        // when the final item is on screen every item gets bottom spacing.
-        if (isLastItem(parent) || includeLastItem) {
+        // The last-item check looks at this view's own adapter position, so only the final item
+        // gets bottom spacing.
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 || includeLastItem) {
             outRect.bottom = spacing;
         } else {
             outRect.bottom = 0;
