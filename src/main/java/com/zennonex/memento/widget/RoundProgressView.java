@@ -90,7 +90,7 @@ public class RoundProgressView extends View {
 
         RectF oval = new RectF(center - radius, center - radius, center + radius, center + radius);
         // Integer math, so the value truncates; progress 25 of max 100 gives 90 degrees.
-        int sweep = progress * 360 / max;
+        int sweep = max == 0 ? 0 : progress * 360 / max;
         switch (style) {
             case 0:
                 canvas.drawArc(oval, startAngle, sweep, false, paint);
