@@ -30,7 +30,7 @@ public class StatisticsView extends View {
     private int dayProgress = 13;
 
     public StatisticsView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public StatisticsView(Context context, @Nullable AttributeSet attrs) {
