@@ -85,6 +85,9 @@ public class TabScaleTextLayout extends LinearLayout implements
         if (viewPager == null) {
             throw new NullPointerException("ViewPager can not be null");
         }
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(this);
+        }
         this.pager = viewPager;
         // The listener is added before the empty check, so an adapter with no pages still forwards
         // scroll events here.
@@ -98,6 +101,7 @@ public class TabScaleTextLayout extends LinearLayout implements
         }
 
         removeAllViews();
+        tabs.clear();
         currentPosition = pager.getCurrentItem();
         for (int i = 0; i < count; i++) {
             TabItem tabItem = new TabItem();
