@@ -143,6 +143,6 @@ public class ZoomView extends FrameLayout {
         double delta_x = (event.getX(0) - event.getX(1));
         double delta_y = (event.getY(0) - event.getY(1));
         double radians = Math.atan2(delta_y, delta_x);
-        return (float) Math.toDegrees(radians);
+        return (float) Math.toDegrees(radians) + getRotation();
     }
 }
