@@ -854,7 +854,7 @@ final class EditorSectionManager {
                         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(editorLayout.baseTextSize + editorLayout.fontSizeDelta));
                         editText.setLetterSpacing(editorLayout.letterSpacing);
                         editText.setSpannableChangeListener(changeListener);
-                        this.addChildAt(editText, 0);
+                        this.addChildAt(editText, i + 1);
                         editorLayout.editText = editText;
                         this.postDelayed(SectionFocusRunnable.create(editText), 100L);
                     } else {
