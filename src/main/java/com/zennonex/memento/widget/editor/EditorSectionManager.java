@@ -547,7 +547,7 @@ final class EditorSectionManager {
                         params.setMargins(DeviceUtils.dp2px(this.getContext(), 0.0F), 0, 0, 0);
                         imgSectionView.setLayoutParams(params);
                         imgSectionView.setImagePath(folder + imageSection.getFileName());
-                        imgSectionView.updateHeightForSize(imageSection.getHeight(), imageSection.getWidth());
+                        imgSectionView.updateHeightForSize(imageSection.getWidth(), imageSection.getHeight());
                         this.addChild(imgSectionView);
                         // Clearing editText here means text after a media section starts a new
                         // editor.

@@ -336,7 +336,7 @@ public class ImageSectionView extends SectionView implements View.OnClickListene
             int screenWidth = DeviceUtils.getScreenWidth(getContext()) - DeviceUtils.dp2px(getContext(), 44);
             int scaledWidth = (int) (((float)screenWidth / imageHeight) * imageWidth);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            params.height = screenWidth * imageWidth / imageWidth;
+            params.height = screenWidth * imageHeight / imageWidth;
             lastHeight = params.height;
             imageView.setLayoutParams(params);
         }
