@@ -405,6 +405,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
             setInit(true);
             String html = getHtml();
             setHtml(html, 0, fromLoad);
+            setInit(false);
             if (start < getEditableText().length()) {
                 setSelection(start);
             }
@@ -1533,7 +1534,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
             currentStyle = new TextStyle();
         }
         // A pending caret style is applied to the freshly typed text
-        if (currentStyle.isEnabled()) {
+        if (currentStyle.isEnabled() && !restoring) {
             currentStyle.setEnabled(false);
             currentStyle.applySpans(getEditableText(), start, start + count);
         }
@@ -1605,6 +1606,10 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
             }
             // The list is capped at historySize by dropping the oldest entry. With historySize
             // 200, the 201st push removes entry 0 first.
+            // Entries past the index, left by undo, are dropped before the new one is added.
+            while (historyList.size() > historyIndex) {
+                historyList.remove(historyList.size() - 1);
+            }
             if (historyList.size() >= historySize) {
                 historyList.remove(0);
             }
@@ -1646,7 +1651,9 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
         // Delete in an empty field is handed to the parent layout, for example to join with
         // another section. The key is not consumed.
         if (getLength() == 0) {
-            editorLayout.attachEditText(this);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                editorLayout.attachEditText(this);
+            }
             return handled;
         }
 
@@ -1832,6 +1839,9 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
         String html2 = HtmlConverter.toDisplayHtml(html);
         HtmlParser.context = getContext();
         CharSequence spanned = HtmlParser.fromHtml(html2, 1, new NullImageGetter(), new CustomTagHandler(0), load);
+        if (currentStyle != null) {
+            currentStyle.setEnabled(false);
+        }
         setText(spanned);
     }
 
