@@ -277,6 +277,7 @@ public class AlignmentFormatter extends BlockStyle {
             //当前段落start
             int sectionStart = editText.getSectionStart();
             int sectionEnd = editText.getSectionEndOffset(index);
+            int removed = 0;
 
             if (sectionStart <= start) {
                 final CharSequence charSequence = editable.subSequence(sectionStart, start);
@@ -288,6 +289,7 @@ public class AlignmentFormatter extends BlockStyle {
                     }
                     //先清掉前面的零宽字符
                     RangeUtils.deleteRange(editable, sectionStart, sectionStart + 1);
+                    removed = 1;
                     ParcelableSpan span = createSpan();
 
                     sectionStart = editText.getSectionStart();
@@ -306,7 +308,8 @@ public class AlignmentFormatter extends BlockStyle {
                     editable.setSpan(span, sectionStart, sectionEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
-
+            start -= removed;
+            end -= removed;
 
             // An edit ending in '\n' split a line; the new line must take over the alignment.
             if (end > start) {
@@ -416,8 +419,8 @@ public class AlignmentFormatter extends BlockStyle {
     }
 
     /**
-     * Only acts when the previous section holds two or more spans, and removes the non-empty ones,
-     * leaving zero-length spans in place.
+     * Only acts when the previous section holds two or more spans, and removes the zero-length ones,
+     * leaving non-empty spans in place.
      */
     private void removeEmptyAlignmentSpans(SectionEditText editText) {
         int index = editText.getSectionIndex();
@@ -430,7 +433,7 @@ public class AlignmentFormatter extends BlockStyle {
             return;
         }
         for (AlignmentSpan.Standard span : prevSpans) {
-            if (editable.getSpanStart(span) != editable.getSpanEnd(span)) {
+            if (editable.getSpanStart(span) == editable.getSpanEnd(span)) {
                 editable.removeSpan(span);
             }
         }
