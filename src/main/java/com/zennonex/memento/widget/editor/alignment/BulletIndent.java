@@ -44,8 +44,8 @@ public class BulletIndent extends BlockStyle {
         RichBulletSpan last = bounds.getLast();
         int from0 = editable.getSpanStart(first);
         int to0 = editable.getSpanEnd(last);
-        // The span end grows by the length of the next block; a block from 20 to 35 adds 15.
-        to += to0 - from0;
+        // The span end grows by the length of the next block past to; a block from 20 to 35 adds 15.
+        to += to0 - Math.max(from0, to);
 
         for (RichBulletSpan span : nextSpans) {
           editable.removeSpan(span);
