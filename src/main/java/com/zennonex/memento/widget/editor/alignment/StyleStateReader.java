@@ -54,7 +54,7 @@ public class StyleStateReader {
         // At a section edge the boundary test is skipped, so styles are always read there.
         if (selectionStart == richEditText.getSectionEnd() || selectionStart == richEditText.getSectionStart()) {
             //do nothing
-        } else if (isStyleBoundary(editable, selectionStart)) {
+        } else if (!isStyleBoundary(editable, selectionStart)) {
             // At a boundary the next typed character carries no style, so the state is cleared.
             textStyle.reset();
             return;
@@ -108,8 +108,8 @@ public class StyleStateReader {
 
     /**
      * True when no style span at the caret ends there with EXCLUSIVE_EXCLUSIVE flags and no such
-     * span overlaps another of its kind. Any one match returns false, so the caret is treated as
-     * inside styled text.
+     * span overlaps another of its kind. Any one match returns false, which the caller treats as
+     * a style boundary.
      */
     private static boolean isStyleBoundary(Editable editable, int selectionStart) {
         final ForegroundColorSpan[] colorSpans = editable.getSpans(selectionStart, selectionStart, ForegroundColorSpan.class);
