@@ -144,7 +144,7 @@ public class TextIndent extends BlockStyle {
 
       // A multi-line paste inside one section toggles that section once.
       if (from == to) {
-        applyIndent(editable, sequence, start, end);
+        applyIndent(editable, editable.subSequence(start, end), start, end);
       } else {
         // Across several sections, all are given a full indent only when the first already has
         // one; otherwise none change.
