@@ -29,10 +29,10 @@ public class RangeUtils {
 
 
     public static void deleteRange(Editable text, int start, int end) {
-        // The range must end strictly before the buffer length, so a deletion that reaches the
-        // last character is skipped.
+        // The range may end at the buffer length, so a deletion that reaches the
+        // last character is applied.
         if (!hasNegative(start, end) && start < end &&
-                text.length() > end) {
+                text.length() >= end) {
             text.delete(start, end);
         }
     }
