@@ -16,6 +16,7 @@ public class AreLeadingMarginSpan implements LeadingMarginSpan {
 
   public AreLeadingMarginSpan(Context context) {
     margin = DeviceUtils.dp2px(context, 30.0F);
+    leadingMargin = margin;
   }
 
   @Override
