@@ -59,8 +59,8 @@ class Album {
 	public boolean equals(Object obj) {
 		boolean ret = false;
 		if (obj != null && obj instanceof Album) {
-			if (((Album) obj).getCoverPath() == null && coverPath != null) {
-				return false;
+			if (((Album) obj).getCoverPath() == null || coverPath == null) {
+				return ((Album) obj).getCoverPath() == coverPath;
 			}
 			ret = ((Album) obj).getCoverPath().toLowerCase().equals(coverPath.toLowerCase());
 		}
