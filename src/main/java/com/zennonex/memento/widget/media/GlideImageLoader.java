@@ -101,8 +101,7 @@ public class GlideImageLoader implements ImageLoader {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .fitCenter();
 
-                // Uses the view's current size, so a view that has not been laid out yet reports 0
-                // by 0.
+                // The view target waits for layout, so the size used is the view's measured size.
                 requestManager.asGif()
                         .load(CacheFileUtils.resolveImagePath(url))
                         .apply(mOptions)
@@ -123,15 +122,15 @@ public class GlideImageLoader implements ImageLoader {
                                                            boolean isFirstResource) {
                                 if (view != null) {
                                     callback.onLoadSuccess();
-                                    // No target view is bound to this request, so the drawable is
-                                    // set and started by hand here.
+                                    // The drawable is also set and started by hand here as soon as
+                                    // it is ready.
                                     view.setImageDrawable(resource);
                                     resource.start();
                                 }
                                 return false;
                             }
                         })
-                        .submit(view.getWidth(), view.getHeight());
+                        .into(view);
             } else {
                 RequestOptions mOptions = new RequestOptions()
                         .fitCenter();
