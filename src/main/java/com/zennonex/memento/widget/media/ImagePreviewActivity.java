@@ -58,6 +58,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // Only the first selected path is shown; an empty selection list would throw here.
         setImmersive(false);
 
+        if (imageSelector == null) {
+            finish();
+            return;
+        }
+
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         getRequestManager()
