@@ -50,7 +50,8 @@ final class MediaImageLoader implements Runnable {
 	 */
 	List<ImageInfo> checkedItems = new ArrayList<>();
 	/**
-	 * Only compared with the first image the loop keeps, then cleared whether or not it matched.
+	 * Only compared with the first image the loop keeps, then cleared by notifyLoaded whether or
+	 * not it matched.
 	 */
 	private String pendingPath;
 
@@ -157,7 +158,7 @@ final class MediaImageLoader implements Runnable {
 						}
 						images.add(image);
 
-						if (pendingPath != null) {
+						if (pendingPath != null && images.size() == 1) {
 							if (Build.VERSION.SDK_INT >= 34) {
 								// From API 34 this compares against the content URI, ignoring
 								// case. Below that it compares against the display name, not the
@@ -172,7 +173,6 @@ final class MediaImageLoader implements Runnable {
 									checkedItems.add(image);
 								}
 							}
-							pendingPath = null;
 						}
 
 						if (checkedItems != null && checkedItems.size() > 0) {
@@ -236,6 +236,7 @@ final class MediaImageLoader implements Runnable {
 					checkedItems.size() == 1) {
 				callback.onImageSelected(checkedItems.get(0));
 			}
+			this.pendingPath = null;
 		}
 	}
 
