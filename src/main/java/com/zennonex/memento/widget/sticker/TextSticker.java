@@ -140,6 +140,10 @@ public class TextSticker extends Sticker {
         canvas.concat(matrix);
 
 
+        if (textLayout == null) {
+            canvas.restore();
+            return;
+        }
         // A full-width textRect means no text position has been assigned, so only vertical
         // centring is applied. textLayout is null until layoutText succeeds.
         if (textRect.width() == getWidth()) {
