@@ -258,9 +258,8 @@ public class SwipeUpLayout extends FrameLayout {
 			menuOpen = false;
 			return;
 		}
-		// The content slides back to the padded origin; note the arguments are given as top, then
-		// left.
-		dragHelper.smoothSlideViewTo(getContentView(), getPaddingTop(), getPaddingLeft());
+		// The content slides back to the padded origin.
+		dragHelper.smoothSlideViewTo(getContentView(), getPaddingLeft(), getPaddingTop());
 		menuOpen = false;
 		invalidate();
 	}
@@ -279,7 +278,7 @@ public class SwipeUpLayout extends FrameLayout {
 			dragHelper.smoothSlideViewTo(getContentView(), getPaddingLeft(), activeMenuView.getHeight());
 		}
 		else if (isBottomMenuActive()) {
-			dragHelper.smoothSlideViewTo(getContentView(), getPaddingTop(), -activeMenuView.getHeight());
+			dragHelper.smoothSlideViewTo(getContentView(), getPaddingLeft(), -activeMenuView.getHeight());
 		}
 		menuOpen = true;
 		invalidate();
@@ -293,8 +292,8 @@ public class SwipeUpLayout extends FrameLayout {
 		if (activeMenuView == null) {
 			return false;
 		}
-		int left = getContentView().getLeft();
-		return !menuOpen && (isTopMenuActive() && left > 0 || isBottomMenuActive() && left < 0);
+		int top = getContentView().getTop();
+		return !menuOpen && (isTopMenuActive() && top > getPaddingTop() || isBottomMenuActive() && top < getPaddingTop());
 	}
 
 	/**
@@ -376,7 +375,7 @@ public class SwipeUpLayout extends FrameLayout {
 						top = -child.getHeight();
 					}
 					contentView.layout(contentView.getLeft(), top,
-							contentView.getWidth(), top + getHeight());
+							contentView.getLeft() + contentView.getWidth(), top + contentView.getHeight());
 					top = child.getTop();
 				}
 				else if (isTopMenuActive()) {
@@ -389,7 +388,7 @@ public class SwipeUpLayout extends FrameLayout {
 						top = child.getHeight();
 					}
 					contentView.layout(contentView.getLeft(), top,
-							contentView.getWidth(), top + getHeight());
+							contentView.getLeft() + contentView.getWidth(), top + contentView.getHeight());
 					top = child.getTop();
 				}
 				else {
