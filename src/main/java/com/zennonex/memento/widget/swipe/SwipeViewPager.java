@@ -50,7 +50,7 @@ public class SwipeViewPager extends ViewPager {
 		view.getTop();
 		view.getRight();
 		// The point is shifted 10 px to the right before the hit test.
-		return rect.contains(x + 10, y);
+		return rect.contains(x + getScrollX() + 10, y + getScrollY());
 	}
 
 	@Nullable
