@@ -97,13 +97,11 @@ public class AnimatedTabLayout extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Applies the same alpha to both the label and the whole tab view. Because the view's alpha
-     * multiplies the label's, the label is drawn at alpha squared.
+     * Applies the alpha to the label only, so the icon stays visible.
      */
     static void applyAlphaFadeOut(TabItem item, ValueAnimator animation) {
         float alpha = (float) animation.getAnimatedValue();
         item.label.setAlpha(alpha);
-        item.view.setAlpha(alpha);
     }
 
 
@@ -140,7 +138,6 @@ public class AnimatedTabLayout extends LinearLayout implements View.OnClickListe
     static void applyAlphaFadeIn(TabItem item, ValueAnimator animation) {
         float alpha = (float) animation.getAnimatedValue();
         item.label.setAlpha(alpha);
-        item.view.setAlpha(alpha);
     }
 
 
