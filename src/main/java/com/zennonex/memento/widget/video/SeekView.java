@@ -246,15 +246,15 @@ public class SeekView extends View {
         }
         // A clip no longer than the window spans the whole usable width. A longer clip is scaled
         // to the screen and the selection starts at windowSeconds wide. For example, 1000 usable
-        // px and a 60000 ms clip give 16 px per second; a 15000 ms window then makes rightEdge
-        // 240.
+        // px and a 60000 ms clip give about 16.7 px per second; a 15000 ms window then makes
+        // rightEdge 250.
         if (duration <= windowSize) { //视频时长不超过最大裁剪时长
             rightEdge = VideoUtils.getScreenWidth(getContext()) - border * 2;
-            // The cast drops the fraction, so pixelsPerSecond is always a whole number here, and
-            // seconds mapped back from pixels can drift slightly from the clip length.
-            pixelsPerSecond = (int) ((rightEdge - leftEdge) / Math.max(duration / 1000, 1L));
+            // pixelsPerSecond keeps its fraction here, and seconds mapped back from pixels can
+            // still drift slightly from the clip length because edges are whole pixels.
+            pixelsPerSecond = (float) (rightEdge - leftEdge) / Math.max(duration / 1000, 1L);
         } else {
-            pixelsPerSecond = (int) ((VideoUtils.getScreenWidth(getContext()) - border - leftEdge) / Math.max(duration / 1000, 1L));
+            pixelsPerSecond = (float) (VideoUtils.getScreenWidth(getContext()) - border - leftEdge) / Math.max(duration / 1000, 1L);
             rightEdge = (int) (pixelsPerSecond * windowSeconds);
         }
         // The handles can never come closer than one thumbnail frame width, whatever
