@@ -115,6 +115,10 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews() {
         setSwipeBackEnabled(false);
+        if (null == videoConfig) {
+            finish();
+            return;
+        }
         videoBean = (VideoBean) getIntent().getSerializableExtra("video");
         endTimeView = (TextView) findViewById(R.id.tv_end_time);
         startTimeView = (TextView) findViewById(R.id.tv_start_time);
@@ -344,8 +348,8 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs off the main thread. Each failure is reported through a main-thread post. After a
-     * transcode exception, execution still falls through to the file checks below.
+     * Runs off the main thread. Each failure is reported through a main-thread post. A
+     * transcode exception stops the cut before the file checks below.
      */
     final void cutVideo(final String outputPath, final String tipText) {
         try {
@@ -354,6 +358,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             DeviceUtils.post(this::onCutFailed);
+            return;
         }
         String videoCover = FFmpegEdit.decodeVideoCover(outputPath, videoConfig.getTipText() +
                 System.currentTimeMillis() + ".jpg");
