@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 class DaySearchPresenter implements DaySearchContract.DaySearchView {
     private final DaySearchContract.DebrisPresenter view;
     private final User user;
-    private List<Memento> excludedMementos;
+    private volatile List<Memento> excludedMementos;
     private String keyword;
 
     DaySearchPresenter(DaySearchContract.DebrisPresenter view) {
@@ -158,6 +158,9 @@ class DaySearchPresenter implements DaySearchContract.DaySearchView {
 
             // Each excluded memento adds one clause, joined by and: local ones by localMementoId,
             // others by mementoId.
+            if (excludedMementos == null) {
+                loadExcludedMementos(e);
+            }
             if (excludedMementos != null && excludedMementos.size() > 0) {
                 StringBuilder sqlBuilder = new StringBuilder();
                 sqlBuilder.append(" and ");
@@ -177,8 +180,8 @@ class DaySearchPresenter implements DaySearchContract.DaySearchView {
 
             DebrisQuery debrisQuery = new DebrisQuery();
             debrisQuery.setWhere(where)
-                    .setOrderBy("createDate")
-                    .setGroupBy("DESC");
+                    .setWhereArgs("createDate")
+                    .setColumns("DESC");
             List<Debris> debrisList = (List<Debris>) AppDBHelper.getInstance().query(debrisQuery);
             // A null result from the database is turned into onError, which the observer shows as
             // the empty state.
