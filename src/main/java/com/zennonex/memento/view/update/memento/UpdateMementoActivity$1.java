@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.dialog.ConfirmDialog;
+import com.zennonex.memento.util.ResourceUtils;
 import com.zennonex.memento.view.privacy.memento.set.SetMementoPrivacyActivity;
 import com.zennonex.memento.view.vip.VIPActivity;
 import com.zennonex.memento.view.write.memento.MementoPasswordActionDialog;
@@ -21,9 +22,11 @@ class UpdateMementoActivity$1 implements MementoPasswordActionDialog.PasswordAct
 
     @Override
     public void onClearClick() {
-        // Clearing sets an empty password and deselects the icon; the icon tint is left as it was.
+        // Clearing sets an empty password, deselects the icon and gives it the unselected tint.
         activity.presenter.setPrivatePassword("");
         activity.mImagePwd.setSelected(false);
+        activity.mImagePwd.setColorFilter(activity.isNightMode ? ResourceUtils.getColor2(R.color.night_not_select_tint_color) :
+                ResourceUtils.getColor2(R.color.light_not_select_tint_color));
     }
 
     @Override
