@@ -341,10 +341,8 @@ public class EditorLinearLayout extends DragLinearLayout implements View.OnClick
         softInputAdjusting = false;
         // Throws ClassCastException unless the context is an Activity.
         Window window = ((Activity) getContext()).getWindow();
-        // The second setSoftInputMode call replaces the whole mode, so the adjust-resize flag from
-        // the first call does not remain.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     void setCurrentEditText(SectionEditText currentEditText) {
