@@ -18,8 +18,8 @@ import java.util.List;
 public class VideoPreviewActivity extends BaseActivity {
     private VideoBean video;
     /**
-     * Static and cleared in onDestroy. initViews dereferences it, so it must be set before this
-     * activity starts.
+     * Static and cleared in onDestroy. initViews closes the screen when it is not set, as after
+     * the process was restarted.
      */
     private static VideoPickConfig pickConfig;
 
@@ -30,6 +30,10 @@ public class VideoPreviewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        if (null == pickConfig) {
+            finish();
+            return;
+        }
         video = (VideoBean) getIntent().getSerializableExtra("video");
         findViewById(R.id.iv_back).setOnClickListener(PreviewClickListener.create(this));
         ImageView preImage = findViewById(R.id.iv_preview);
