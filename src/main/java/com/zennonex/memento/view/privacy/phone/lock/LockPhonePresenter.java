@@ -44,9 +44,7 @@ class LockPhonePresenter implements LockPhoneContract.LockPhonePresenterApi {
             return;
         }
 
-        // The comparison ignores case, so stored and entered passwords that differ only in letter
-        // case still match.
-        if (password.equalsIgnoreCase(user.getPrivacyPwd())) {
+        if (password.equals(user.getPrivacyPwd())) {
             view.onVerifySuccess(R.string.privacy_password_success);
         } else {
             view.showErrorToast(R.string.privacy_password_error);
