@@ -111,8 +111,8 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
               .setColumns("DESC", sortField);
 
         List<Story> stories = AppDBHelper.getInstance().query(loader);
-        // With no stories, nothing is emitted, so the view keeps whatever marks it already had.
-        if (stories == null || stories.size() == 0) {
+        // With no stories an empty map is emitted, so the view clears the marks it had.
+        if (stories == null) {
             return;
         }
 
