@@ -139,15 +139,15 @@ public class CalendarPastFileActivity extends BaseActivity
     }
 
     /**
-     * The dialog and its select listener are built once, so the lambda keeps the position from the
-     * first call; later calls only refresh the current memento.
+     * The dialog is built once; its select listener is set on every call, so it moves the file at
+     * this call's position.
      */
     private void showCategoryDialog(final int position) {
         if (categoryDialog == null) {
             categoryDialog = new CategoryDialog(this);
             categoryDialog.setCountType(2);
-            categoryDialog.setOnSelectListener((currentMemento, memento) -> moveMemento(position, currentMemento, memento));
         }
+        categoryDialog.setOnSelectListener((currentMemento, memento) -> moveMemento(position, currentMemento, memento));
         categoryDialog.setCurrentMemento(presenter.getMemento());
         categoryDialog.show();
     }
