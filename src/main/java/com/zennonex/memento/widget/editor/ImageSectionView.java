@@ -245,7 +245,7 @@ public class ImageSectionView extends SectionView implements View.OnClickListene
                         return false;
                     }
                 })
-                .submit(imageView.getWidth(), imageView.getHeight());
+                .into(imageView);
     }
 
     /**

@@ -194,11 +194,13 @@ public class DayShareView extends NestedScrollView {
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // The drawable is set by hand and started, since the request targets a
-                        // size, not the ImageView.
+                        // The request targets a size, not the ImageView, and calls this on a
+                        // loader thread, so the drawable is set and started on the main thread.
                         if (imageView != null) {
-                            imageView.setImageDrawable(resource);
-                            resource.start();
+                            imageView.post(() -> {
+                                imageView.setImageDrawable(resource);
+                                resource.start();
+                            });
                         }
                         return false;
                     }
@@ -216,8 +218,10 @@ public class DayShareView extends NestedScrollView {
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (imageView != null) {
-                            imageView.setImageDrawable(resource);
-                            resource.start();
+                            imageView.post(() -> {
+                                imageView.setImageDrawable(resource);
+                                resource.start();
+                            });
                         }
                         return false;
                     }

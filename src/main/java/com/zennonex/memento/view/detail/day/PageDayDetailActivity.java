@@ -403,7 +403,7 @@ public class PageDayDetailActivity extends BaseActivity implements
                             }
                             return false;
                         }
-                    }).submit(view.getWidth(), view.getHeight());
+                    }).into(view);
         } else {
             // 已缓存
             RequestOptions gifOptions = new RequestOptions()
@@ -430,7 +430,7 @@ public class PageDayDetailActivity extends BaseActivity implements
                             resource.start();
                             return false;
                         }
-                    }).submit(view.getWidth(), view.getHeight());
+                    }).into(view);
         }
     }
 

@@ -298,7 +298,7 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
                             return false;
                         }
                     })
-                    .submit(imageView.getWidth(), imageView.getHeight());
+                    .into(imageView);
         } else {
             RequestOptions options = new RequestOptions()
                     .fitCenter()
@@ -322,7 +322,7 @@ public class PastFileDetailActivity extends BaseActivity implements View.OnClick
                             return false;
                         }
                     })
-                    .submit(imageView.getWidth(), imageView.getHeight());
+                    .into(imageView);
         }
     }
 

@@ -153,11 +153,13 @@ public class PastFileShareView extends NestedScrollView {
 
                                 @Override
                                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    // The drawable is set by hand and started here because this
-                                    // load is not bound to the view as its target.
+                                    // This load is not bound to the view and calls this on a loader
+                                    // thread, so the drawable is set and started on the main thread.
                                     if (imageView != null) {
-                                        imageView.setImageDrawable(resource);
-                                        resource.start();
+                                        imageView.post(() -> {
+                                            imageView.setImageDrawable(resource);
+                                            resource.start();
+                                        });
                                     }
 
                                     return false;
@@ -180,8 +182,10 @@ public class PastFileShareView extends NestedScrollView {
                                 @Override
                                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (imageView != null) {
-                                        imageView.setImageDrawable(resource);
-                                        resource.start();
+                                        imageView.post(() -> {
+                                            imageView.setImageDrawable(resource);
+                                            resource.start();
+                                        });
                                     }
 
                                     return false;

@@ -351,14 +351,13 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                     {
                         if (!isDestroyed())
                         {
-                            // The drawable is set and started manually because the request targets
-                            // a size, not the view.
+                            // The drawable is also set and started here as soon as it is ready.
                             coverView.setImageDrawable(resource);
                             resource.start();
                         }
                         return false;
                     }
-                }).submit(coverView.getWidth(), coverView.getHeight());
+                }).into(coverView);
             }
             else
             {
@@ -382,7 +381,7 @@ public class PagePastFileDetailActivity extends BaseActivity implements View.OnC
                         }
                         return false;
                     }
-                }).submit(coverView.getWidth(), coverView.getHeight());
+                }).into(coverView);
             }
         }
     }

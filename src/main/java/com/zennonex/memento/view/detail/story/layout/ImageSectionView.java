@@ -129,7 +129,7 @@ public class ImageSectionView extends SectionView {
                             }
                             return false;
                         }
-                    }).submit(imageView.getWidth(), imageView.getHeight());
+                    }).into(imageView);
         } else {
             RequestOptions options = new RequestOptions()
                     .fitCenter()
@@ -160,7 +160,7 @@ public class ImageSectionView extends SectionView {
 
                             return false;
                         }
-                    }).submit(getWidth(), getHeight());
+                    }).into(imageView);
         }
 
     }

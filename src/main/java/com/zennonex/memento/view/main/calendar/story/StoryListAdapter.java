@@ -200,7 +200,7 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                   return false;
                               }
                           })
-                          .submit(image.getWidth(), image.getHeight());
+                          .into(image);
 
         } else {
             RequestOptions requestOptions = new RequestOptions()
@@ -233,7 +233,7 @@ final class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                   return false;
                               }
                           })
-                          .submit(image.getWidth(), image.getHeight());
+                          .into(image);
         }
     }
 }

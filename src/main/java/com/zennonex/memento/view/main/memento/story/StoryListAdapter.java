@@ -230,7 +230,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                 }
                                 return false;
                             }
-                        }).submit(image.getWidth(), image.getHeight());
+                        }).into(image);
             } else {
                 RequestOptions options = new RequestOptions().fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -252,7 +252,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<Story> {
                                 return false;
                             }
                         })
-                        .submit(image.getWidth(), image.getHeight());
+                        .into(image);
             }
         }
     }
