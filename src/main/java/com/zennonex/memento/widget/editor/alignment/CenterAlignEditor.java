@@ -161,6 +161,7 @@ public class CenterAlignEditor extends BlockStyle {
             // and the end position of the section
             int sectionEnd = editor.getSectionEndOffset(sectionIndex);
             // a leading '\u200B' before the position is dropped and the section centered again
+            int removed = 0;
             if (sectionStart <= sectionStartPos) {
                 CharSequence subSequence = editable.subSequence(sectionStart, sectionStartPos);
                 if (subSequence != null && subSequence.toString().startsWith("\u200B")) {
@@ -169,6 +170,7 @@ public class CenterAlignEditor extends BlockStyle {
                     }
                     // remove the character of '\u200B'
                     RangeUtils.deleteRange(editable, sectionStart, sectionStart + 1);
+                    removed = 1;
                     ParcelableSpan textSpan = createSpan();
                     // re calculate the start position of the section
                     sectionStart = editor.getSectionStart();
@@ -192,6 +194,8 @@ public class CenterAlignEditor extends BlockStyle {
                     editable.setSpan(textSpan, sectionStart, sectionEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
+            sectionStartPos -= removed;
+            sectionEndPos -= removed;
             if (sectionEndPos > sectionStartPos) {
                 // A newline before sectionEndPos means a new line was just typed. Only the last
                 // span found is examined.
@@ -304,7 +308,7 @@ public class CenterAlignEditor extends BlockStyle {
 
     /**
      * In the section before the current one, when more than one alignment span exists, all
-     * non-empty ones are removed; zero-width spans are kept.
+     * zero-width ones are removed; non-empty spans are kept.
      */
     private void trimPreviousSection(SectionEditText editor) {
         Editable editable = editor.getText();
@@ -319,7 +323,7 @@ public class CenterAlignEditor extends BlockStyle {
         AlignmentSpan.Standard[] spans = editable.getSpans(start, end, AlignmentSpan.Standard.class);
         if (spans != null && spans.length > 1) {
             for (AlignmentSpan.Standard s : spans) {
-                if (editable.getSpanStart(s) != editable.getSpanEnd(s)) {
+                if (editable.getSpanStart(s) == editable.getSpanEnd(s)) {
                     editable.removeSpan(s);
                 }
             }
