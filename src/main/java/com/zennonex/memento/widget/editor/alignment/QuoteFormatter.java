@@ -35,9 +35,9 @@ public class QuoteFormatter extends BlockStyle {
         final int earliestStart = editable.getSpanStart(earliest);
         final int earliestEnd = editable.getSpanEnd(latest);
 
-        // Width of the next line's quote is added to end; for example end 20 with next spans
-        // covering 21 to 30 gives spanEnd 29.
-        int spanEnd = end + (earliestEnd - earliestStart);
+        // Width of the next line's quote past end is added to end; for example end 20 with next
+        // spans covering 21 to 30 gives spanEnd 29.
+        int spanEnd = end + (earliestEnd - Math.max(earliestStart, end));
         for (RichQuoteSpan nextSpan : nextSpans) {
             editable.removeSpan(nextSpan);
         }
