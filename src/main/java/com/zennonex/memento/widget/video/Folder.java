@@ -54,8 +54,8 @@ class Folder implements Serializable {
     public boolean equals(Object obj) {
 
         if (obj != null && obj instanceof Folder) {
-            if(((Folder) obj).getPath() == null && this.path != null){
-                return false;
+            if(((Folder) obj).getPath() == null || this.path == null){
+                return ((Folder) obj).getPath() == this.path;
             }
             return ((Folder)obj).getPath().toLowerCase().equals(this.path.toLowerCase());
         } else {
