@@ -58,6 +58,11 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initListeners()
     {
+        // Without the config, as after the process was restarted, the screen closes.
+        if (imageSource == null) {
+            finish();
+            return;
+        }
         // Loads the image here, after views are bound, so mImageView exists when the load
         // finishes.
         setTransparentStatusBar();
