@@ -338,6 +338,7 @@ public abstract class StoryDetailFragment extends BaseFragment implements View.O
         monthView.setText(String.format("%s.", DateUtils.chineseMonthOfMillis(presenter.getStory().getCreateDate())));
         yearView.setText(DateUtils.formatYear(presenter.getStory().getCreateDate()));
         titleView.setText(presenter.getStory().getTitle());
+        titleView.setVisibility(TextUtils.isEmpty(presenter.getStory().getTitle()) ? View.GONE : View.VISIBLE);
         textCountView.setText(String.format("%s · 字", presenter.getStory().getTextCount()));
         scrollView.scrollTo(0, 0);
     }
