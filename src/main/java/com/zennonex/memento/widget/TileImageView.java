@@ -74,7 +74,9 @@ public class TileImageView extends ImageView {
                             BitmapDrawable bg = new BitmapDrawable(getResources(), resource);
                             bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             bg.setDither(false);
-                            setBackground(bg);
+                            // The listener runs on Glide's loader thread; the view is set on the
+                            // main thread.
+                            post(() -> setBackground(bg));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -129,7 +129,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                                    DataSource dataSource, boolean isFirstResource)
                     {
-                        mImageView.setImageBitmap(resource);
+                        // Called on Glide's loader thread, so the view is set on the main thread.
+                        mImageView.post(() -> mImageView.setImageBitmap(resource));
                         return false;
                     }
                 }).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);

@@ -170,8 +170,8 @@ public class BorderedImageSticker extends Sticker {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 drawable = resource;
-                // Redraw so the newly loaded image appears.
-                stickerView.invalidate();
+                // Redraw so the newly loaded image appears; this runs on Glide's loader thread.
+                stickerView.postInvalidate();
                 return false;
             }
 

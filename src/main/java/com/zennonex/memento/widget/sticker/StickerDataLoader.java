@@ -157,11 +157,11 @@ final class StickerDataLoader {
                         if (borderedImageSticker == null) {
                             BorderedImageSticker sticker = new BorderedImageSticker(stickerView,resource, null);
                             sticker.setImagePath(artImageSticker.getImagePath());
-                            stickerView.addSticker(sticker);
+                            stickerView.post(() -> stickerView.addSticker(sticker));
                         } else {
                             borderedImageSticker.setDrawable(resource);
                             borderedImageSticker.setImagePath(artImageSticker.getImagePath());
-                            stickerView.addSticker(borderedImageSticker);
+                            stickerView.post(() -> stickerView.addSticker(borderedImageSticker));
                         }
                         return false;
                     }
