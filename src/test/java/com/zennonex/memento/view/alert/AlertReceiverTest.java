@@ -74,6 +74,15 @@ public class AlertReceiverTest {
         debris.setIsAlert(1);
         debris.setCreateDate(System.currentTimeMillis());
         db.insert(debris);
+        Debris second = new Debris();
+        second.setUid(debris.getUid());
+        second.setLocalId(UUID.randomUUID().toString());
+        second.setLocalMementoId(debris.getLocalMementoId());
+        second.setLabel("Pay rent");
+        second.setBackgroundColor("ffffff");
+        second.setIsAlert(1);
+        second.setCreateDate(System.currentTimeMillis());
+        db.insert(second);
 
         MementoApplication app = MementoApplication.getInstance();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -83,8 +92,14 @@ public class AlertReceiverTest {
 
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertTrue(idleUntil(() -> !notifications.getAllNotifications().isEmpty()));
-        Notification notification = notifications.getAllNotifications().get(0);
+        assertTrue(idleUntil(() -> notifications.getAllNotifications().size() >= 2));
+        // Each of the two days due at once opens its own day.
+        for (Notification each : notifications.getAllNotifications()) {
+            Debris opened = (Debris) shadowOf(each.contentIntent).getSavedIntent().getSerializableExtra("debris");
+            assertEquals(each.extras.getString(Notification.EXTRA_TITLE), "日子提醒：" + opened.getLabel());
+        }
+        Notification notification = notifications.getAllNotifications().stream()
+                .filter(n -> "日子提醒：Call mum".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
         assertEquals("日子提醒：Call mum", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Her birthday", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();

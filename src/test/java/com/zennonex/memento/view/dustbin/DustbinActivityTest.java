@@ -138,6 +138,37 @@ public class DustbinActivityTest {
     }
 
     @Test
+    public void clearingASyncedDayKeepsThePhotoOfTheStoryWithTheSameServerId() throws Exception {
+        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "image_cache/s7.jpg");
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
+        LocalMedia media = new LocalMedia();
+        media.setModuleId(7);
+        media.setModuleType(2);
+        media.setFileName("s7.jpg");
+        media.setFilePath(photo.getPath());
+        db.insert(media);
+        Debris day = new Debris();
+        day.setId(7);
+        day.setLocalId("d7");
+        day.setLabel("Synced");
+        day.setDeleteStatus(2);
+        db.insert(day);
+        DustbinActivity activity = Robolectric.buildActivity(DustbinActivity.class).setup().get();
+        settle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        settle();
+        activity.findViewById(R.id.iv_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        settle();
+        assertEquals(4, ((Debris) db.queryOne(Debris.class, "localId='d7'")).getDeleteStatus());
+        org.junit.Assert.assertTrue(photo.exists());
+        // The helper outlives the test: the other tests count every row.
+        db.deleteRows(Debris.class, "localId=?", "d7");
+    }
+
+    @Test
     public void recoverAllRestoresEveryTab() throws InterruptedException {
         onEveryTab(R.id.iv_recover);
         assertEquals(1, db.count(Story.class, "deleteStatus=?", new String[]{"3"}));

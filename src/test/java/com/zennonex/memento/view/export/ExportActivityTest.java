@@ -283,6 +283,14 @@ public class ExportActivityTest {
         db.insert(album);
         story("t1", "m9", "Harbour", 1000);
         story("t2", "m9", "Lantern", 2000);
+        // A story with no content yet still gets its page.
+        Story empty = new Story();
+        empty.setUid(7);
+        empty.setLocalId("t3");
+        empty.setLocalMementoId("m9");
+        empty.setContent("");
+        empty.setCreateDate(3000);
+        db.insert(empty);
         MementoHomeActivity home = Robolectric.buildActivity(MementoHomeActivity.class,
                 new Intent().putExtra("memento", album).putExtra("type", 0)).setup().get();
         settle();
@@ -304,7 +312,7 @@ public class ExportActivityTest {
 
         List<PDF> rows = db.query(PDF.class, "uid='7'");
         assertEquals(1, rows.size());
-        assertEquals(2, rows.get(0).getCount());
+        assertEquals(3, rows.get(0).getCount());
         assertTrue(new File(rows.get(0).getFilePath()).length() > 0);
     }
 

@@ -85,5 +85,9 @@ public class SearchActivityTest {
         assertEquals(1, search(activity, "compass", 1));
         assertEquals(1, search(activity, "anniversary", 2));
         assertEquals(0, search(activity, "Harbour", 2));
+        // A word with a bracket is highlighted as plain text on every tab.
+        assertEquals(0, search(activity, "walk ("));
+        assertEquals(0, search(activity, "walk (", 1));
+        assertEquals(0, search(activity, "walk (", 2));
     }
 }

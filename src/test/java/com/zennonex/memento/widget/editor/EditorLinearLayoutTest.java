@@ -86,6 +86,22 @@ public class EditorLinearLayoutTest {
     }
 
     @Test
+    public void anEditAfterUndoDropsTheUndoneTextFromTheHistory() {
+        EditorLinearLayout editor = newEditor(Robolectric.buildActivity(Activity.class).setup().get());
+        SectionEditText editText = editor.getEditText();
+        type(editText, "a");
+        type(editText, "b");
+        type(editText, "c");
+        editor.undo();
+        editor.undo();
+        type(editText, "x");
+        editor.undo();
+        assertEquals("a", editText.getText().toString());
+        editor.undo();
+        assertEquals("", editText.getText().toString());
+    }
+
+    @Test
     public void anImageInsertedMidParagraphSplitsItsText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLinearLayout editor = newEditor(activity);

@@ -129,5 +129,22 @@ public class VideoCutActivityTest {
         assertTrue(cut.isFinishing());
         // The frame strip under the seek bar, decoded through FFmpegEdit when the screen opened.
         assertTrue(new File(host.getFilesDir(), "image_decode_frame/0.jpeg").exists());
+
+        // A 20-minute clip over the same width: the selection starts as the 3-minute window.
+        seek.setDuration(1_200_000, 180_000);
+        int end = seek.getVideoSeekEndTime();
+        assertTrue(String.valueOf(end), end > 170_000 && end <= 180_000);
+    }
+
+    @Test
+    public void recreatedWithoutItsConfigTheScreenCloses() throws Exception {
+        // The config is static: it is gone when the system restarts the process under the screen.
+        org.robolectric.util.ReflectionHelpers.setStaticField(VideoCutActivity.class, "videoConfig", null);
+        VideoBean bean = new VideoBean();
+        bean.setPath("/sdcard/a.mp4");
+        bean.setDuration(3000);
+        VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class,
+                new Intent().putExtra("video", bean)).create().get();
+        assertTrue(cut.isFinishing());
     }
 }

@@ -152,6 +152,20 @@ public class WriteDayActivityTest {
         assertEquals(0, AppDBHelper.getInstance().query(Debris.class, "label=''").size());
     }
 
+    @Test
+    public void theSelectedColourPickedAgainLeavesTheDayWhite() throws Exception {
+        WriteDayActivity writer = openWriter();
+        // What BackgroundActivity returns when its selected colour is tapped again.
+        com.zennonex.memento.model.BackgroundColor same = new com.zennonex.memento.model.BackgroundColor();
+        same.setColor("");
+        writer.onActivityResult(8, android.app.Activity.RESULT_OK, new Intent().putExtra("background", same));
+        ((EditText) writer.findViewById(R.id.et_label)).setText("Plain");
+        shadowOf(Looper.getMainLooper()).idle();
+        writer.findViewById(R.id.iv_save).performClick();
+        assertTrue(idleUntil(writer::isFinishing));
+        assertEquals("ffffff", AppDBHelper.getInstance().queryOne(Debris.class, "label='Plain'").getBackgroundColor());
+    }
+
     /** Taps the item at the position in the bottom sheet shown last (SelectDialog). */
     private static void pickInLatestDialog(int position) {
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);

@@ -275,6 +275,35 @@ public class WritePastFileActivityTest {
         assertTrue(idleUntil(() -> adapter.getDataSize() == 1));
         assertEquals("Old watch", adapter.getItem(0).getName());
 
+        // Its menu's move (item 1) sends it to another album that is not synced either.
+        Memento attic = new Memento();
+        attic.setUid(memento.getUid());
+        attic.setLocalId(UUID.randomUUID().toString());
+        attic.setName("Attic");
+        AppDBHelper.getInstance().insert(attic);
+        String moved = adapter.getItem(0).getLocalId();
+        RecyclerView list = calendar.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        laidOut(menu);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        BaseRecyclerAdapter<?> albumAdapter = laidOut(albums);
+        java.util.function.IntSupplier atticRow = () -> {
+            for (int i = 0; i < albumAdapter.getDataSize(); i++) {
+                if (attic.getLocalId().equals(((Memento) albumAdapter.getItem(i)).getLocalId())) return i;
+            }
+            return -1;
+        };
+        assertTrue(idleUntil(() -> atticRow.getAsInt() >= 0));
+        laidOut(albums);
+        albums.findViewHolderForAdapterPosition(atticRow.getAsInt()).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(idleUntil(() -> attic.getLocalId().equals(AppDBHelper.getInstance()
+                .queryOne(PastFile.class, "localId='" + moved + "'").getLocalMementoId())));
+
         // Another day picked on the calendar lists nothing.
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
