@@ -12,8 +12,8 @@ abstract public class QueryBuilder<T> {
 	protected int limit;
 	protected int offset;
 	protected String where;
-	protected String[] whereArgs;
-	protected String groupBy;
+	protected String[] orderColumns;
+	protected String orderDirection;
 	protected String orderBy;
 
 	abstract protected List<T> findAll(DBHelper db);
@@ -39,20 +39,23 @@ abstract public class QueryBuilder<T> {
 	}
 
 	/**
-	 * Columns of the ORDER BY, paired by index with the directions given to setColumns.
+	 * Columns of the ORDER BY, paired by index with the directions given to setOrderDirections.
 	 */
-	public QueryBuilder setWhereArgs(String... args) {
-		this.whereArgs = args;
+	public QueryBuilder setOrderColumns(String... columns) {
+		this.orderColumns = columns;
 		return this;
 	}
 
-	public QueryBuilder setGroupBy(String str) {
-		this.groupBy = str;
+	/**
+	 * Direction that follows the single orderBy column.
+	 */
+	public QueryBuilder setOrderDirection(String direction) {
+		this.orderDirection = direction;
 		return this;
 	}
 
-	public QueryBuilder setColumns(String... cols) {
-		orderDirections = cols;
+	public QueryBuilder setOrderDirections(String... directions) {
+		orderDirections = directions;
 		return this;
 	}
 }

@@ -47,9 +47,9 @@ public class BackgroundColorQuery extends QueryBuilder {
                 dataBase = db.getReadableDatabase();
                 String sql = String.format("SELECT * from %s", tableName);
                 String whereClause = (TextUtils.isEmpty(where)) ? null : " where " + where;
-                // groupBy fills the position after the order column; a null value puts the text
+                // orderDirection fills the position after the order column; a null value puts the text
                 // "null" in the SQL.
-                String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, groupBy);
+                String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, orderDirection);
                 // Applied only for a non-zero offset; the values go into "limit" and "offset" in
                 // the order limit, offset.
                 String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));

@@ -69,20 +69,20 @@ public class DebrisQuery extends QueryBuilder {
 
             String orderSelect = null;
             // OrderBy list
-            if (whereArgs != null && whereArgs.length > 0) {
-                // Each entry of whereArgs becomes one ORDER BY term, paired by index with
+            if (orderColumns != null && orderColumns.length > 0) {
+                // Each entry of orderColumns becomes one ORDER BY term, paired by index with
                 // orderDirections. orderDirections must hold at least as many entries as
-                // whereArgs. If it holds fewer, the loop throws and the method returns null. For
+                // orderColumns. If it holds fewer, the loop throws and the method returns null. For
                 // example, labels {"a","b"} with directions {"ASC","DESC"} give " ORDER BY a ASC ,
                 // b DESC".
                 StringBuilder labels = new StringBuilder();
                 labels.append(" ORDER BY ");
-                for (int i = 0; i < whereArgs.length; i++) {
-                    String label = whereArgs[i];
+                for (int i = 0; i < orderColumns.length; i++) {
+                    String label = orderColumns[i];
                     labels.append(String.format("%s %s", label, orderDirections[i]));
                     // The separator goes only between terms, so the clause never ends with a
                     // trailing comma.
-                    if (i < whereArgs.length - 1) {
+                    if (i < orderColumns.length - 1) {
                         labels.append(" , ");
                     }
                 }
@@ -192,11 +192,11 @@ public class DebrisQuery extends QueryBuilder {
             String whereSelect = !TextUtils.isEmpty(where) ? " where " + where : null;
 
             String orderSelect = null;
-            // Here the ORDER BY text comes from orderBy followed by groupBy, not from whereArgs
+            // Here the ORDER BY text comes from orderBy followed by orderDirection, not from orderColumns
             // and orderDirections. As a result, this method and findAll can sort the same builder
             // state differently.
             if (!TextUtils.isEmpty(orderBy)) {
-                orderSelect = String.format(" ORDER BY %s %s", orderBy, groupBy);
+                orderSelect = String.format(" ORDER BY %s %s", orderBy, orderDirection);
             }
             String limitSelect = null;
 

@@ -41,13 +41,13 @@ public class FontQuery extends QueryBuilder {
 
             try {
                 dataBase = db.getReadableDatabase();
-                // Clauses are concatenated into raw SQL; where, orderBy and groupBy are inserted
+                // Clauses are concatenated into raw SQL; where, orderBy and orderDirection are inserted
                 // verbatim, with no argument binding.
                 String sql = String.format("SELECT * from %s", tableName);
                 String whereClause = (TextUtils.isEmpty(where)) ? null : " where " + where;
-                // groupBy is appended after the order column, so it acts as the sort direction
-                // here; a null groupBy yields the text "null".
-                String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, groupBy);
+                // orderDirection is appended after the order column, so it acts as the sort direction
+                // here; a null orderDirection yields the text "null".
+                String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, orderDirection);
                 // Limit and offset are only applied when offset is non-zero; the first placeholder
                 // receives limit and the second receives offset.
                 String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));

@@ -61,10 +61,10 @@ public class MementoQuery extends QueryBuilder {
             String whereSelect = !TextUtils.isEmpty(where) ? (" where " + where) : null;
 
             String orderSelect = null;
-            // The sort clause is orderBy followed by groupBy, separated by a space. It is added
-            // only when orderBy is non-empty, so groupBy alone has no effect.
+            // The sort clause is orderBy followed by orderDirection, separated by a space. It is added
+            // only when orderBy is non-empty, so orderDirection alone has no effect.
             if (!TextUtils.isEmpty(orderBy)) {
-                orderSelect = String.format(" ORDER BY %s %s", orderBy, groupBy);
+                orderSelect = String.format(" ORDER BY %s %s", orderBy, orderDirection);
             }
 
             String limitSelect = null;
@@ -157,7 +157,7 @@ public class MementoQuery extends QueryBuilder {
 
             String orderSelect = null;
             if (!TextUtils.isEmpty(orderBy)) {
-                orderSelect = String.format(" ORDER BY %s %s", orderBy, groupBy);
+                orderSelect = String.format(" ORDER BY %s %s", orderBy, orderDirection);
             }
             String limitSelect = null;
 

@@ -51,17 +51,17 @@ public class PastFileQuery extends QueryBuilder<PastFile>{
             // any values in it must already be literal SQL.
             String condition = TextUtils.isEmpty(where) ? null : " where "+ where;
             String orderStr = null;
-            // Sort clauses come only from whereArgs here. orderBy is not read in this method.
-            if (whereArgs!= null && whereArgs.length > 0) {
+            // Sort clauses come only from orderColumns here. orderBy is not read in this method.
+            if (orderColumns!= null && orderColumns.length > 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(" ORDER BY ");
-                for (int i = 0; i < whereArgs.length; i++) {
-                    // Each entry of whereArgs is a sort column paired with orderDirections at the
-                    // same index, so orderDirections must be at least as long as whereArgs. For
+                for (int i = 0; i < orderColumns.length; i++) {
+                    // Each entry of orderColumns is a sort column paired with orderDirections at the
+                    // same index, so orderDirections must be at least as long as orderColumns. For
                     // example, columns {"writeDate","id"} with {"DESC","ASC"} give " ORDER BY
                     // writeDate DESC , id ASC".
-                    sb.append(String.format("%s %s",whereArgs[i],orderDirections[i]));
-                    if (i < whereArgs.length -1) {
+                    sb.append(String.format("%s %s",orderColumns[i],orderDirections[i]));
+                    if (i < orderColumns.length -1) {
                         sb.append(" , ");
                     }
                 }
@@ -145,9 +145,9 @@ public class PastFileQuery extends QueryBuilder<PastFile>{
             SQLiteDatabase db = dbHelp.getReadableDatabase();
             String sql = String.format("SELECT * from %s",tableName);
             String condition = TextUtils.isEmpty(where) ? null : " where "+ where;
-            // The text after the ORDER BY column is taken from groupBy, so groupBy must hold valid
+            // The text after the ORDER BY column is taken from orderDirection, so orderDirection must hold valid
             // SQL text for that position.
-            String orderStr = TextUtils.isEmpty(orderBy) ? null : String.format(" ORDER BY %s %s",orderBy, groupBy);
+            String orderStr = TextUtils.isEmpty(orderBy) ? null : String.format(" ORDER BY %s %s",orderBy, orderDirection);
             String limitStr = offset == 0? null :  String.format(" limit %s offset %s",String.valueOf(limit), String.valueOf(offset));
             sql = String.format("%s%s%s%s",sql, TextUtils.isEmpty(condition)?"":condition, TextUtils.isEmpty(orderStr)?"":orderStr, TextUtils.isEmpty(limitStr)?"":limitStr);
             cursor = db.rawQuery(sql, null);

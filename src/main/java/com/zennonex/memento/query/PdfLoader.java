@@ -48,7 +48,7 @@ public class PdfLoader extends QueryBuilder {
                 // Sorts by the single orderColumn and orderDirection. The orderColumns arrays are
                 // not used here.
                 String orderBy = TextUtils.isEmpty(this.orderBy) ? null
-                        : String.format(" ORDER BY %s %s", this.orderBy, groupBy);
+                        : String.format(" ORDER BY %s %s", this.orderBy, orderDirection);
                 String limit = this.limit == 0 ? null
                         : String.format(" limit %s offset %s", String.valueOf(this.limit), String.valueOf(offset));
                 // The clauses are joined in the order where, ORDER BY, limit. Any clause that is

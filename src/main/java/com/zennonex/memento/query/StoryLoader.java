@@ -75,12 +75,12 @@ public class StoryLoader extends QueryBuilder {
                 // orderDirections is read at the same index as orderColumns, so it must be at
                 // least as long. For columns {"writeDate","mid"} and directions {"DESC","ASC"}
                 // this builds " ORDER BY writeDate DESC , mid ASC".
-                if (whereArgs != null && whereArgs.length > 0) {
+                if (orderColumns != null && orderColumns.length > 0) {
                     StringBuilder order = new StringBuilder();
                     order.append(" ORDER BY ");
-                    for (int i = 0; i < whereArgs.length; i++) {
-                        order.append(String.format("%s %s", whereArgs[i], orderDirections[i]));
-                        if (i < whereArgs.length - 1) {
+                    for (int i = 0; i < orderColumns.length; i++) {
+                        order.append(String.format("%s %s", orderColumns[i], orderDirections[i]));
+                        if (i < orderColumns.length - 1) {
                             order.append(" , ");
                         }
                     }
@@ -177,12 +177,12 @@ public class StoryLoader extends QueryBuilder {
                 String sql = String.format("SELECT %s from %s", column.toString(), tableName);
                 String where = TextUtils.isEmpty(this.where) ? this.where : " where " + this.where;
                 String orderBy = null;
-                if (whereArgs != null && whereArgs.length > 0) {
+                if (orderColumns != null && orderColumns.length > 0) {
                     StringBuilder order = new StringBuilder();
                     order.append(" ORDER BY ");
-                    for (int i = 0; i < whereArgs.length; i++) {
-                        order.append(String.format("%s %s", whereArgs[i], orderDirections[i]));
-                        if (i < whereArgs.length - 1) {
+                    for (int i = 0; i < orderColumns.length; i++) {
+                        order.append(String.format("%s %s", orderColumns[i], orderDirections[i]));
+                        if (i < orderColumns.length - 1) {
                             order.append(" , ");
                         }
                     }
@@ -247,7 +247,7 @@ public class StoryLoader extends QueryBuilder {
                 // An empty orderColumn leaves the result in the order SQLite returns it. The first
                 // row then depends on that order.
                 String orderBy = TextUtils.isEmpty(this.orderBy) ? null
-                        : String.format(" ORDER BY %s %s", this.orderBy, groupBy);
+                        : String.format(" ORDER BY %s %s", this.orderBy, orderDirection);
                 String limit = this.limit == 0 ? null
                         : String.format(" limit %s offset %s", String.valueOf(this.limit), String.valueOf(offset));
                 String selectSql = String.format("%s%s%s%s", sql,

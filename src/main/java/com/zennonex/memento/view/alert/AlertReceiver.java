@@ -188,7 +188,7 @@ public class AlertReceiver extends BroadcastReceiver {
         //查找创建时间为当天,但没提醒的碎片
         String where = String.format("uid='%s' and isAlert='1' and (deleteStatus='%s' or deleteStatus='%s')", CurrentUser.getUser().getUid(), 0, 3);
         DebrisQuery query = new DebrisQuery();
-        query.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+        query.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
         List<Debris> debrisList = AppDBHelper.getInstance().query(query);
         if(debrisList != null && debrisList.size() != 0) {
             // Runs first so the next alarm is set even if showing an alert fails.

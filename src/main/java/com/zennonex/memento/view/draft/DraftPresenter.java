@@ -110,7 +110,7 @@ final class DraftPresenter implements StoryDraftContract.Presenter{
         }
         StoryLoader storyLoader = new StoryLoader(false);
         storyLoader.setWhere(where)
-                .setWhereArgs("createDate").setColumns("DESC");
+                .setOrderColumns("createDate").setOrderDirections("DESC");
         // A null result is turned into an error so the observer falls back to the empty state.
         List<Story> stories = AppDBHelper.getInstance().query("DraftStory", storyLoader);
         if(stories!=null) {

@@ -74,7 +74,7 @@ final class ExportPresenter implements ExportContract.Presenter {
 
     private void queryPdfList(ObservableEmitter<List<PDF>> emitter) {
         PdfLoader query = new PdfLoader();
-        query.setWhere(String.format("uid='%s'", user.getUid())).setOrderBy("createDate").setGroupBy("DESC");
+        query.setWhere(String.format("uid='%s'", user.getUid())).setOrderBy("createDate").setOrderDirection("DESC");
         emitter.onNext(AppDBHelper.getInstance().query(query));
     }
 

@@ -95,8 +95,8 @@ final class StoryHistoryPresenter implements StoryHistoryContract.Presenter {
         StoryLoader storyLoader = new StoryLoader(false);
         storyLoader
             .where(where)
-            .setWhereArgs("createDate")
-            .setColumns("DESC");
+            .setOrderColumns("createDate")
+            .setOrderDirections("DESC");
 
         // 按创建时间降序排
         List<Story> stories = AppDBHelper.getInstance().query("HistoryStory", storyLoader);

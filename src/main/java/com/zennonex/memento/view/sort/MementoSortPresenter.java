@@ -208,10 +208,10 @@ final class MementoSortPresenter implements MementoSortContract.Presenter {
      */
     void queryMementos(ObservableEmitter emitter) {
         MementoQuery mementoQuery = new MementoQuery();
-        // Only rows that are not deleted are loaded. setGroupBy carries "DESC", so the order is
+        // Only rows that are not deleted are loaded. setOrderDirection carries "DESC", so the order is
         // assumed to be sort descending, matching calculateSort.
         mementoQuery.setWhere(String.format("uid='%s' and deleteStatus='0'", currentUser.getUid()))
-                .setOrderBy("sort").setGroupBy("DESC");
+                .setOrderBy("sort").setOrderDirection("DESC");
         List<Memento> mementos = AppDBHelper.getInstance().query(mementoQuery);
         if (mementos == null) {
             mementos = new ArrayList<>();

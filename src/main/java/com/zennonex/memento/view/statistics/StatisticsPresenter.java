@@ -172,17 +172,17 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 		StoryLoader storyQuery = new StoryLoader(false);
 		storyQuery.setWhere(where)
 				.setOrderBy("writeDate")
-				.setGroupBy("ASC");
+				.setOrderDirection("ASC");
 		Story story = AppDBHelper.getInstance().queryOne(storyQuery);
 		PastFileQuery pastFileQuery = new PastFileQuery();
 		pastFileQuery.setWhere(where)
 				.setOrderBy("writeDate")
-				.setGroupBy("ASC");
+				.setOrderDirection("ASC");
 		PastFile pastFile = AppDBHelper.getInstance().queryOne(pastFileQuery);
 		DebrisQuery debrisQuery = new DebrisQuery();
 		debrisQuery.setWhere(where)
 				.setOrderBy("writeDate")
-				.setGroupBy("ASC");
+				.setOrderDirection("ASC");
 		Debris debris = AppDBHelper.getInstance().queryOne(debrisQuery);
 		// Each date is written only when a row exists. A value of 0 then means "no entries" for
 		// the show methods.
@@ -222,17 +222,17 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 		StoryLoader storyQuery = new StoryLoader(false);
 		storyQuery.setWhere(where)
 				.setOrderBy("writeDate")
-				.setGroupBy("DESC");
+				.setOrderDirection("DESC");
 		Story story = AppDBHelper.getInstance().queryOne(storyQuery);
 		PastFileQuery pastFileQuery = new PastFileQuery();
 		pastFileQuery.setWhere(where)
 				.setOrderBy("writeDate")
-				.setGroupBy("DESC");
+				.setOrderDirection("DESC");
 		PastFile pastFile = AppDBHelper.getInstance().queryOne(pastFileQuery);
 		DebrisQuery debrisQuery = new DebrisQuery();
 		debrisQuery.setWhere(where)
 				.setOrderBy("writeDate")
-				.setGroupBy("DESC");
+				.setOrderDirection("DESC");
 		Debris debris = AppDBHelper.getInstance().queryOne(debrisQuery);
 		if (story != null) {
 			storyLastWriteDate = story.getWriteDate();

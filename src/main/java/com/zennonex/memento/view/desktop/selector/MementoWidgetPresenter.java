@@ -85,7 +85,7 @@ final class MementoWidgetPresenter implements MementoWidgetContract.Presenter {
         // The uid is formatted straight into the where string, while the count queries below pass
         // their values as bound arguments.
         mementoQuery.setWhere(String.format("uid='%s' and deleteStatus='0'", Long.valueOf(user.getUid())))
-                .setOrderBy("sort").setGroupBy("DESC");
+                .setOrderBy("sort").setOrderDirection("DESC");
         List<Memento> list = AppDBHelper.getInstance().query(mementoQuery);
         // A null result becomes an empty list, so the loop and the emitter always get a usable
         // value.

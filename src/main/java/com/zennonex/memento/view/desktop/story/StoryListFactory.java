@@ -85,7 +85,7 @@ public class StoryListFactory extends BaseListViewFactory<Story> {
             }
             StoryLoader storyLoader = new StoryLoader(false);
             // Newest stories first.
-            storyLoader.setWhere(where).setWhereArgs("createDate").setColumns("DESC");
+            storyLoader.setWhere(where).setOrderColumns("createDate").setOrderDirections("DESC");
             List<Story> stories = AppDBHelper.getInstance().query(storyLoader);
             if (stories == null) {
                 return;

@@ -133,7 +133,7 @@ public class StoryRemoteViewLarge extends BaseRemoteView {
                     2, 0, 3);
         }
         StoryLoader storyLoader = new StoryLoader(false);
-        storyLoader.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+        storyLoader.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
         List<Story> stories = AppDBHelper.getInstance().query(storyLoader);
         if (stories != null) {
             if (hasCoverImage(stories)) {

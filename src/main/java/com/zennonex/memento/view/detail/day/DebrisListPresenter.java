@@ -121,8 +121,8 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
                         user.getUid(), debris.getMementoId(), 2, 0, 3);
         DebrisQuery query = new DebrisQuery();
         query.where(selection)
-                .setWhereArgs("overhead", sortField)
-                .setColumns("DESC", sortOrder);
+                .setOrderColumns("overhead", sortField)
+                .setOrderDirections("DESC", sortOrder);
         return AppDBHelper.getInstance().query(query);
     }
 
@@ -148,8 +148,8 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
                         user.getUid(), debris.getMementoId(), 2, 0, 3, start, end);
         DebrisQuery query = new DebrisQuery();
         query.where(selection)
-                .setWhereArgs("overhead", sortField)
-                .setColumns("DESC", sortOrder);
+                .setOrderColumns("overhead", sortField)
+                .setOrderDirections("DESC", sortOrder);
         return AppDBHelper.getInstance().query(query);
     }
 
@@ -165,8 +165,8 @@ class DebrisListPresenter implements DebrisListContract.Presenter {
                 user.getUid(), 2, 0, 3, key, key);
         DebrisQuery query = new DebrisQuery();
         query.where(selection)
-                .setWhereArgs("overhead", sortField)
-                .setColumns("DESC", sortOrder);
+                .setOrderColumns("overhead", sortField)
+                .setOrderDirections("DESC", sortOrder);
         return AppDBHelper.getInstance().query(query);
     }
 

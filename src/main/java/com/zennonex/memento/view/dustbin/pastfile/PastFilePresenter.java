@@ -92,8 +92,8 @@ class PastFilePresenter implements DustbinPastFileContract.View2 {
         PastFileQuery query = new PastFileQuery();
         // Rows are ordered by createDate, newest first.
         query.setWhere(where)
-                .setWhereArgs("createDate")
-                .setColumns("DESC");
+                .setOrderColumns("createDate")
+                .setOrderDirections("DESC");
         List<PastFile> data = AppDBHelper.getInstance()
                 .query(query);
         if (data != null) {

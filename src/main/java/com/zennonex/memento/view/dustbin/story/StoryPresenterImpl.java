@@ -90,7 +90,7 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
 
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')", user.getUid(),
-            1, 2)).setWhereArgs("createDate").setColumns("DESC");
+            1, 2)).setOrderColumns("createDate").setOrderDirections("DESC");
         List<Story> storyList = AppDBHelper.getInstance().query(loader);
         // A null or empty result is reported as an error, which loadData turns into the empty
         // state.
@@ -251,7 +251,7 @@ class StoryPresenterImpl implements DustbinStoryContract.DustbinStoryView {
     void restoreAllStories(ObservableEmitter emitter) {
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')", user.getUid(),
-            1, 2)).setOrderBy("createDate").setGroupBy(
+            1, 2)).setOrderBy("createDate").setOrderDirection(
             "DESC");
         List<Story> storyList = AppDBHelper.getInstance().query(loader);
         if (storyList == null || storyList.size() == 0) {

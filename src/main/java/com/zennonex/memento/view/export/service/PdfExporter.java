@@ -161,12 +161,12 @@ final class PdfExporter implements ExportContract.ExportView {
             // overhead ordering is included.
             if (includeOverhead) {
                 storyLoader.setWhere(where)
-                        .setWhereArgs("overhead", SettingsStore.getInstance().getSearchOrderField())
-                        .setColumns("DESC", SettingsStore.getInstance().getSearchOrderType());
+                        .setOrderColumns("overhead", SettingsStore.getInstance().getSearchOrderField())
+                        .setOrderDirections("DESC", SettingsStore.getInstance().getSearchOrderType());
             } else {
                 storyLoader.setWhere(where)
-                        .setWhereArgs("overhead", SettingsStore.getInstance().getSearchEditOrderField())
-                        .setColumns("DESC", SettingsStore.getInstance().getSearchEditOrderType());
+                        .setOrderColumns("overhead", SettingsStore.getInstance().getSearchEditOrderField())
+                        .setOrderDirections("DESC", SettingsStore.getInstance().getSearchEditOrderType());
             }
             stories = AppDBHelper.getInstance().query(storyLoader);
             // An empty result counts as a failure, and no PDF file is written.

@@ -78,7 +78,7 @@ final class CategoryPresenter implements CategoryContract.CategoryItem {
         MementoQuery query = new MementoQuery();
         query.setWhere(String.format("uid='%s' and deleteStatus='0'", user.getUid()))
                 .setOrderBy("sort")
-                .setGroupBy("DESC");
+                .setOrderDirection("DESC");
         List<Memento> mementos = AppDBHelper.getInstance().query(query);
         if (mementos == null) {
             mementos = new ArrayList<>();

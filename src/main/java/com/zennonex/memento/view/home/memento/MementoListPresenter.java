@@ -133,7 +133,7 @@ class MementoListPresenter implements MementoContract.Presenter {
     void queryMementos(ObservableEmitter emitter) {
         MementoQuery behaviour = new MementoQuery();
         String where = String.format("uid='%s' and deleteStatus='0'", user.getUid());
-        behaviour.setWhere(where).setOrderBy("sort").setGroupBy("DESC");
+        behaviour.setWhere(where).setOrderBy("sort").setOrderDirection("DESC");
         List<Memento> items = AppDBHelper.getInstance().query(behaviour);
         if (items == null) {
             items = new ArrayList<>();
@@ -287,7 +287,7 @@ class MementoListPresenter implements MementoContract.Presenter {
             String where = String.format("uid='%s' and localMementoId='%s' and syncStatus!='%s' and (deleteStatus='%s' or deleteStatus='%s')",
                     user.getUid(), item.getLocalId(), 2, 0, 3);
             StoryLoader storyLoader = new StoryLoader(false);
-            storyLoader.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+            storyLoader.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
             List<Story> stories = AppDBHelper.getInstance().query(storyLoader);
             if (stories != null && stories.size() > 0) {
                 for (Story story : stories) {
@@ -304,7 +304,7 @@ class MementoListPresenter implements MementoContract.Presenter {
             }
             AppDBHelper.getInstance().deleteRows(Story.class, "localMementoId=?", new String[]{item.getLocalId()});
             PastFileQuery pastLoader = new PastFileQuery();
-            pastLoader.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+            pastLoader.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
             List<PastFile> pastFiles = AppDBHelper.getInstance().query(pastLoader);
             if (pastFiles != null && pastFiles.size() > 0) {
                 for (PastFile pastFile : pastFiles) {

@@ -180,8 +180,8 @@ class DaySearchPresenter implements DaySearchContract.DaySearchView {
 
             DebrisQuery debrisQuery = new DebrisQuery();
             debrisQuery.setWhere(where)
-                    .setWhereArgs("createDate")
-                    .setColumns("DESC");
+                    .setOrderColumns("createDate")
+                    .setOrderDirections("DESC");
             List<Debris> debrisList = (List<Debris>) AppDBHelper.getInstance().query(debrisQuery);
             // A null result from the database is turned into onError, which the observer shows as
             // the empty state.

@@ -102,7 +102,7 @@ class DebrisSearchPresenter implements DebrisContract.DebrisPresenter {
             String where = String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s') and (label LIKE %s or content LIKE %s)",
                     user.getUid(), 0, 3, searchPattern, searchPattern);
             DebrisQuery query = new DebrisQuery();
-            query.setWhere(where).setWhereArgs("createDate").setColumns("DESC");
+            query.setWhere(where).setOrderColumns("createDate").setOrderDirections("DESC");
             List<Debris> list = AppDBHelper.getInstance().query(query);
             // A null result from the database becomes onError, which the view also answers with
             // showEmpty.

@@ -169,7 +169,7 @@ class PastFileSearchPresenter implements PastFileContract.PastFilePresenter {
                 where += builder.toString();
             }
             PastFileQuery query = new PastFileQuery();
-            query.setWhere(where).setWhereArgs("createDate").setColumns("DESC");
+            query.setWhere(where).setOrderColumns("createDate").setOrderDirections("DESC");
             List<PastFile> list = AppDBHelper.getInstance().query(query);
             if (list != null) {
                 emitter.onNext(list);

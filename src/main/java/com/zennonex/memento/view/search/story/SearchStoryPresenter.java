@@ -158,8 +158,8 @@ class SearchStoryPresenter implements SearchStoryContract.Presenter {
         }
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(where)
-                .setWhereArgs("createDate")
-                .setColumns("DESC");
+                .setOrderColumns("createDate")
+                .setOrderDirections("DESC");
         List<Story> stories = AppDBHelper.getInstance().query(loader);
         // A null result from the helper becomes an error, which the subscriber also answers with
         // the empty state.

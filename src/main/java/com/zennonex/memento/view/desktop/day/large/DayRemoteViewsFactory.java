@@ -83,7 +83,7 @@ public class DayRemoteViewsFactory extends BaseListViewFactory<Debris> {
                 }
                 DebrisQuery debrisQuery = new DebrisQuery();
                 debrisQuery.setWhere(where)
-                        .setWhereArgs("createDate").setColumns("DESC");
+                        .setOrderColumns("createDate").setOrderDirections("DESC");
                 List<Debris> debrisList = AppDBHelper.getInstance().query(debrisQuery);
                 if (debrisList != null) {
                     dataList.addAll(debrisList);

@@ -76,7 +76,7 @@ final class DayWidgetPresenter implements SelectorContract.Presenter {
     void queryMementos(ObservableEmitter<List<Memento>> emitter) {
         MementoQuery query = new MementoQuery();
         query.setWhere(String.format("uid='%s' and deleteStatus='0'", user.getUid()))
-                .setOrderBy("sort").setGroupBy("DESC");
+                .setOrderBy("sort").setOrderDirection("DESC");
         List<Memento> result = AppDBHelper.getInstance().query(query);
         if (result == null) {
             result = new ArrayList<>();
@@ -146,7 +146,7 @@ final class DayWidgetPresenter implements SelectorContract.Presenter {
              where = String.format("mementoId='%s' and (deleteStatus='%s' or deleteStatus='%s')", memento.getId(), 0, 3);
         }
         DebrisQuery query = new DebrisQuery();
-        query.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+        query.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
         List<Debris> result = AppDBHelper.getInstance().query(query);
         if (result != null) {
             emitter.onNext(result);

@@ -139,8 +139,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         // Pinned ("overhead") rows come first, then rows follow the user's chosen sort column;
         // both names come from SettingsStore.
         query.setWhere(where)
-                .setWhereArgs("overhead", overheadColumn)
-                .setColumns("DESC", sortColumn);
+                .setOrderColumns("overhead", overheadColumn)
+                .setOrderDirections("DESC", sortColumn);
         return AppDBHelper.getInstance().query(query);
     }
 
@@ -174,8 +174,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         }
         PastFileQuery query = new PastFileQuery();
         query.setWhere(where)
-                .setWhereArgs("overhead", overheadColumn)
-                .setColumns("DESC", sortColumn);
+                .setOrderColumns("overhead", overheadColumn)
+                .setOrderDirections("DESC", sortColumn);
         return AppDBHelper.getInstance().query(query);
     }
 
@@ -198,8 +198,8 @@ class PastFilePagePresenter implements PastFileContract.View2 {
         );
         PastFileQuery query = new PastFileQuery();
         query.setWhere(where)
-                .setWhereArgs("overhead", overheadColumn)
-                .setColumns("DESC", sortColumn);
+                .setOrderColumns("overhead", overheadColumn)
+                .setOrderDirections("DESC", sortColumn);
         return AppDBHelper.getInstance().query(query);
     }
 

@@ -135,7 +135,7 @@ final class StoryListPresenterImpl implements StoryLoader.LoadState {
         }
         com.zennonex.memento.query.StoryLoader storyLoader = new com.zennonex.memento.query.StoryLoader(true);
         // All three queries use the same ordering from the stored settings.
-        storyLoader.where(where).setWhereArgs("overhead", overhead).setColumns("DESC", orderBy);
+        storyLoader.where(where).setOrderColumns("overhead", overhead).setOrderDirections("DESC", orderBy);
         return AppDBHelper.getInstance().query(storyLoader);
     }
 
@@ -171,7 +171,7 @@ final class StoryListPresenterImpl implements StoryLoader.LoadState {
                 end);
         }
         com.zennonex.memento.query.StoryLoader storyLoader = new com.zennonex.memento.query.StoryLoader(true);
-        storyLoader.where(where).setWhereArgs("overhead", overhead).setColumns("DESC", orderBy);
+        storyLoader.where(where).setOrderColumns("overhead", overhead).setOrderDirections("DESC", orderBy);
         return AppDBHelper.getInstance().query(storyLoader);
     }
 
@@ -187,7 +187,7 @@ final class StoryListPresenterImpl implements StoryLoader.LoadState {
             keywordQuery,
             keywordQuery);
         com.zennonex.memento.query.StoryLoader storyLoader = new com.zennonex.memento.query.StoryLoader(true);
-        storyLoader.where(where).setWhereArgs("overhead", overhead).setColumns("DESC", orderBy);
+        storyLoader.where(where).setOrderColumns("overhead", overhead).setOrderDirections("DESC", orderBy);
         return AppDBHelper.getInstance().query(storyLoader);
     }
 

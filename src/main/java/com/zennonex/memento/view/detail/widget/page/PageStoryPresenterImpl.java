@@ -74,7 +74,7 @@ final class PageStoryPresenterImpl implements PageStoryContract.PageStoryPresent
 
         StoryLoader loader = new StoryLoader(true);
         // Ordering is by createDate, newest first.
-        loader.setWhere(where).setWhereArgs("createDate").setColumns("DESC");
+        loader.setWhere(where).setOrderColumns("createDate").setOrderDirections("DESC");
         List<Story> userList = AppDBHelper.getInstance().query(loader);
 
         // A null result is reported as an error, which the subscriber ignores; an empty list still

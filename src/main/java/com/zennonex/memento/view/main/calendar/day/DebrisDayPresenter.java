@@ -121,8 +121,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
                     3);
         }
         DebrisQuery debrisQuery = new DebrisQuery();
-        debrisQuery.where(where).setWhereArgs("overhead", sortKey)
-                .setColumns("DESC", orderField);
+        debrisQuery.where(where).setOrderColumns("overhead", sortKey)
+                .setOrderDirections("DESC", orderField);
         List<Debris> debrisList = AppDBHelper.getInstance().query(debrisQuery);
 
         // With no rows an empty map is emitted, so the view clears the marks it shows.
@@ -219,8 +219,8 @@ class DebrisDayPresenter implements CalendarDayContract.Presenter {
                     3);
         }
         DebrisQuery debrisQuery = new DebrisQuery();
-        debrisQuery.where(where).setWhereArgs("overhead", sortKey)
-                .setColumns("DESC", orderField);
+        debrisQuery.where(where).setOrderColumns("overhead", sortKey)
+                .setOrderDirections("DESC", orderField);
         List<Debris> debrisList = AppDBHelper.getInstance().query(debrisQuery);
 
         // 只保留目标时间落在所选日期内的碎片

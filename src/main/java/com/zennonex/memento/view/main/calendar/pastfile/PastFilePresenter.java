@@ -118,8 +118,8 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
         }
         PastFileQuery query = new PastFileQuery();
         query.setWhere(whereStr)
-                .setWhereArgs("overhead", sortField)
-                .setColumns("DESC", sortOrder);
+                .setOrderColumns("overhead", sortField)
+                .setOrderDirections("DESC", sortOrder);
         List<PastFile> pastFiles = AppDBHelper.getInstance().query(query);
 
         if(pastFiles != null){
@@ -211,8 +211,8 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
         }
         PastFileQuery query = new PastFileQuery();
         query.setWhere(whereStr)
-                .setWhereArgs("overhead", sortField)
-                .setColumns("DESC", sortOrder);
+                .setOrderColumns("overhead", sortField)
+                .setOrderDirections("DESC", sortOrder);
         List<PastFile> pastFiles = AppDBHelper.getInstance().query(query);
         if(pastFiles != null){
             emitter.onNext(pastFiles);

@@ -107,8 +107,8 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
 
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(where)
-              .setWhereArgs("overhead", orderField)
-              .setColumns("DESC", sortField);
+              .setOrderColumns("overhead", orderField)
+              .setOrderDirections("DESC", sortField);
 
         List<Story> stories = AppDBHelper.getInstance().query(loader);
         // With no stories an empty map is emitted, so the view clears the marks it had.
@@ -216,7 +216,7 @@ class CalendarStoryPresenter implements CalendarStoryContract.StoryPresenterBase
         StoryLoader loader = new StoryLoader(false);
         loader.setWhere(where)
               .setOrderBy("createDate")
-              .setGroupBy("DESC");
+              .setOrderDirection("DESC");
         // The query result is emitted as-is and may be empty.
         emitter.onNext(AppDBHelper.getInstance().query(loader));
     }

@@ -192,8 +192,8 @@ class DebrisPresenter implements DayContract.Presenter {
 
         DebrisQuery query = (DebrisQuery) new DebrisQuery()
                 .setWhere(where)
-                .setWhereArgs("overhead", sortField)
-                .setColumns("DESC", sortOrder);
+                .setOrderColumns("overhead", sortField)
+                .setOrderDirections("DESC", sortOrder);
         List<Debris> list = AppDBHelper.getInstance().query(query);
         // For createDate, the result is re-sorted in memory using the natural order of Debris.
         if (sortField.equalsIgnoreCase("createDate")) {

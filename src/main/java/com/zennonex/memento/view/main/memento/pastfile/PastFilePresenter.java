@@ -197,7 +197,7 @@ class PastFilePresenter implements PastFileContract.PastFileView {
         }
         PastFileQuery query = new PastFileQuery();
         // Orders first by overhead using overheadValue, then descending by sortField.
-        query.where(where).setWhereArgs("overhead", overheadValue).setColumns("DESC", sortField);
+        query.where(where).setOrderColumns("overhead", overheadValue).setOrderDirections("DESC", sortField);
         List<PastFile> target = (List<PastFile>) AppDBHelper.getInstance().query(query);
         if (target != null) {
             e.onNext(target);

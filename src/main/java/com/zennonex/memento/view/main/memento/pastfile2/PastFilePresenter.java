@@ -124,7 +124,7 @@ final class PastFilePresenter implements PastFileContract.ContractView {
                     3);
         }
         PastFileQuery query = new PastFileQuery();
-        query.setWhere(where).setOrderBy("createDate").setGroupBy("DESC");
+        query.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
         List<PastFile> files = new ArrayList<>();
         // A null result is sent as an error, which leads the view to show its empty state. An
         // empty list is still emitted as a normal list.

@@ -148,7 +148,7 @@ class StoryPresenter implements com.zennonex.memento.view.main.memento.story.Sto
             sql = String.format("uid='%s' and mementoId='%s' and syncStatus!='%s' and (deleteStatus='%s' or deleteStatus='%s')", new Object[]{Long.valueOf(user.getUid()), Long.valueOf(memento.getId()), 2, 0, 3});
         StoryLoader loader = new StoryLoader(false);
         // Orders by overhead first, then by the stored field, so flagged stories lead the list.
-        loader.setWhere(sql).setWhereArgs("overhead", orderField).setColumns("DESC", sortField);
+        loader.setWhere(sql).setOrderColumns("overhead", orderField).setOrderDirections("DESC", sortField);
         List stories = AppDBHelper.getInstance().query(loader);
         if(stories != null)
         {
