@@ -95,10 +95,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * This overload takes a single String of params and calls maxByClass rather than countByClass.
+	 * The largest value of the column among the rows that match the condition.
 	 */
-	public long count(Class<?> clazz, String where, String params) {
-		return DbAggregates.maxByClass(this, clazz, where, params);
+	public long max(Class<?> clazz, String column, String where) {
+		return DbAggregates.maxByClass(this, clazz, column, where);
 	}
 
 	public long count(String tableName, String where, String... params) {
@@ -233,11 +233,14 @@ public class DBHelper extends SQLiteOpenHelper {
 		return RowDeleter.deleteRows(this, table, where, params);
 	}
 
-	public int count2(Class<?> clazz, String where, String colName) {
-		return DbAggregates.sumByClass(this, clazz, where, colName);
+	public int count2(Class<?> clazz, String column, String where) {
+		return DbAggregates.sumByClass(this, clazz, column, where);
 	}
 
-	public int sum(Class<?> clazz, String where, String colName) {
-		return count2(clazz, where, colName);
+	/**
+	 * The sum of the column over the rows that match the condition.
+	 */
+	public int sum(Class<?> clazz, String column, String where) {
+		return count2(clazz, column, where);
 	}
 }

@@ -94,9 +94,9 @@ public final class StorageQuota {
     static void computeUsage(User user, ObservableEmitter e) {
         calculating = true;
         // Rows with deleteStatus 4 are left out of the usage total.
-        long storySpace = AppDBHelper.getInstance().count2(Story.class, "mediaSpace",
+        long storySpace = AppDBHelper.getInstance().sum(Story.class, "mediaSpace",
                 String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-        long pastSpace = AppDBHelper.getInstance().count2(PastFile.class, "mediaSpace",
+        long pastSpace = AppDBHelper.getInstance().sum(PastFile.class, "mediaSpace",
                 String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         int debrisCount = (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''",
                 new String[]{String.valueOf(user.getUid()), String.valueOf(4)});
@@ -112,9 +112,9 @@ public final class StorageQuota {
     public static void refreshUsage(User user) {
         if (user != null && !calculating) {
             calculating = true;
-            long storySpace = AppDBHelper.getInstance().count2(Story.class, "mediaSpace",
+            long storySpace = AppDBHelper.getInstance().sum(Story.class, "mediaSpace",
                     String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-            long pastSpace = AppDBHelper.getInstance().count2(PastFile.class, "mediaSpace",
+            long pastSpace = AppDBHelper.getInstance().sum(PastFile.class, "mediaSpace",
                     String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
             int debrisCount = (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''",
                     new String[]{String.valueOf(user.getUid()), String.valueOf(4)});

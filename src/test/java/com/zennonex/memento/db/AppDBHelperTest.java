@@ -133,8 +133,8 @@ public class AppDBHelperTest {
         db.insert(deleted);
 
         // StorageQuota's sum of mediaSpace and StorySyncer's newest syncTimestamp.
-        assertEquals(500, db.count2(Story.class, "mediaSpace", "uid='7' and deleteStatus!='4'"));
-        assertEquals(5000, db.count(Story.class, "syncTimestamp", "uid='7'"));
+        assertEquals(500, db.sum(Story.class, "mediaSpace", "uid='7' and deleteStatus!='4'"));
+        assertEquals(5000, db.max(Story.class, "syncTimestamp", "uid='7'"));
     }
 
     @Test

@@ -203,8 +203,8 @@ class BackgroundPresenterImpl implements BackgroundContract.BackgroundPresenter 
 
     private void countMedia(ObservableEmitter e) {
         // Rows with deleteStatus 4 are left out of the count.
-        int storyCount = AppDBHelper.getInstance().count2(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-        int pastFileCount = AppDBHelper.getInstance().count2(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        int storyCount = AppDBHelper.getInstance().sum(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        int pastFileCount = AppDBHelper.getInstance().sum(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         // Only debris that has a cover image counts toward the media total.
         int debrisCount = (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''", new String[]{String.valueOf(user.getUid()), String.valueOf(4)});
         // This is set on a background thread; canAddImage may read 0 if the user taps add before

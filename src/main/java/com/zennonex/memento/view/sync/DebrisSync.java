@@ -374,6 +374,6 @@ final class DebrisSync {
     // Largest syncTimestamp among this user's debris that already exist on the server
     private static long getLastSyncTimestamp(User user) {
         // id!='0' leaves out rows never uploaded, whose syncTimestamp the server did not assign.
-        return AppDBHelper.getInstance().count(Debris.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
+        return AppDBHelper.getInstance().max(Debris.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
     }
 }

@@ -390,6 +390,6 @@ final class PastFileSync {
      * Rows with id 0 are left out, because they have never received a server timestamp.
      */
     private static long queryLatestTimestamp(User user) {
-        return AppDBHelper.getInstance().count(PastFile.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
+        return AppDBHelper.getInstance().max(PastFile.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
     }
 }

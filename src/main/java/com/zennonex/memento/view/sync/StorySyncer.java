@@ -376,10 +376,10 @@ final class StorySyncer {
     }
 
     /**
-     * Despite the call to count, the column argument makes this read the syncTimestamp over the
-     * user's server-known stories (id other than 0), which is used as the pull cursor.
+     * The largest syncTimestamp over the user's server-known stories (id other than 0), which is
+     * used as the pull cursor.
      */
     private static long getLastSyncTimestamp(User user) {
-        return AppDBHelper.getInstance().count(Story.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
+        return AppDBHelper.getInstance().max(Story.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
     }
 }

@@ -327,6 +327,6 @@ final class SyncHelper {
      * 得到最后一次同步时间戳
      */
     private static long getLastSyncTimestamp(User user) {
-        return AppDBHelper.getInstance().count(Memento.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
+        return AppDBHelper.getInstance().max(Memento.class, "syncTimestamp", String.format("uid='%s' and id!='0'", user.getUid()));
     }
 }

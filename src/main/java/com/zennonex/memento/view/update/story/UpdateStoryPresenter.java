@@ -733,11 +733,11 @@ final class UpdateStoryPresenter implements StoryContract.Presenter {
 
     // Counts the user's stored media with story videos left out, and the story videos on their own.
     void queryMediaCounts(ObservableEmitter emitter) {
-        // count2 sums the named column over matching rows, so a user with no rows contributes 0;
+        // sum adds up the named column over matching rows, so a user with no rows contributes 0;
         // rows whose deleteStatus is 4 are left out of all three figures.
-        int storyMediaCount = AppDBHelper.getInstance().count2(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-        int pastMediaCount = AppDBHelper.getInstance().count2(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-        storyVideoCount = AppDBHelper.getInstance().count2(Story.class, "videoCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        int storyMediaCount = AppDBHelper.getInstance().sum(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        int pastMediaCount = AppDBHelper.getInstance().sum(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        storyVideoCount = AppDBHelper.getInstance().sum(Story.class, "videoCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         // Debris rows are counted one per row, and only when coverId is non-empty, rather than
         // summed from a media column like stories and past files.
         int debrisMediaCount = (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''", new String[]{String.valueOf(user.getUid()), String.valueOf(4)});

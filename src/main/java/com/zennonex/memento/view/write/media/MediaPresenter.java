@@ -127,9 +127,9 @@ class MediaPresenter implements MediaContract.Presenter {
 
         // Sums the mediaCount column over stories, past files and debris whose deleteStatus is 0
         // or 3 for this user.
-        mediaCount = AppDBHelper.getInstance().count2(Story.class, "mediaCount",String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')",user.getUid(),0,3))
-                + AppDBHelper.getInstance().count2(PastFile.class, "mediaCount",String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')",user.getUid(),0,3))
-                + AppDBHelper.getInstance().count2(Debris.class, "mediaCount",String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')",user.getUid(),0,3));
+        mediaCount = AppDBHelper.getInstance().sum(Story.class, "mediaCount",String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')",user.getUid(),0,3))
+                + AppDBHelper.getInstance().sum(PastFile.class, "mediaCount",String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')",user.getUid(),0,3))
+                + AppDBHelper.getInstance().sum(Debris.class, "mediaCount",String.format("uid='%s' and (deleteStatus='%s' or deleteStatus='%s')",user.getUid(),0,3));
     }
 
 }

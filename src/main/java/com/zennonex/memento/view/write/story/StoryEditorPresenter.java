@@ -822,14 +822,14 @@ final class StoryEditorPresenter implements StoryContract.StoryView {
      */
     void queryMediaCounts(ObservableEmitter<String> emitter) {
         int storyMediaCount = AppDBHelper.getInstance()
-                .count2(Story.class, "mediaCount", String.format(
+                .sum(Story.class, "mediaCount", String.format(
                         "uid='%s' and deleteStatus!='%s'", currentUser.getUid(), 4));
         videoCount = AppDBHelper.getInstance()
-                .count2(Story.class, "videoCount", String.format(
+                .sum(Story.class, "videoCount", String.format(
                         "uid='%s' and deleteStatus!='%s'", currentUser.getUid(), 4));
 
         int pastMediaCount = AppDBHelper.getInstance()
-                .count2(PastFile.class, "mediaCount", String.format(
+                .sum(PastFile.class, "mediaCount", String.format(
                         "uid='%s' and deleteStatus!='%s'", currentUser.getUid(), 4));
 
         // A debris row counts as one media item only when its coverId is not empty.

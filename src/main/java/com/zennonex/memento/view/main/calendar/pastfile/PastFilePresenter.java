@@ -545,10 +545,10 @@ class PastFilePresenter implements CalendarPastFileContract.CalendarPresenter{
      */
     void queryMediaCount(ObservableEmitter emitter){
 
-        mediaCount = AppDBHelper.getInstance().count2(Story.class,
+        mediaCount = AppDBHelper.getInstance().sum(Story.class,
                 "mediaCount",
                 String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4)) +
-                AppDBHelper.getInstance().count2(PastFile.class,
+                AppDBHelper.getInstance().sum(PastFile.class,
                         "mediaCount",
                         String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4)) +
                 (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''",

@@ -537,8 +537,8 @@ class PastFilePresenter implements PastFileContract.PastFileView {
         int result = 0;
         // The count includes media from Story and PastFile rows plus Debris rows that have a
         // cover, and excludes rows with deleteStatus 4.
-        result += AppDBHelper.getInstance().count2(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-        result += AppDBHelper.getInstance().count2(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        result += AppDBHelper.getInstance().sum(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        result += AppDBHelper.getInstance().sum(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         result += (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''", new String[]{String.valueOf(user.getUid()), String.valueOf(4)});
         fileCount = result;
     }

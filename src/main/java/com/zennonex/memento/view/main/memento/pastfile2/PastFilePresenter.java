@@ -477,11 +477,11 @@ final class PastFilePresenter implements PastFileContract.ContractView {
      * deleteStatus 4. Debris rows count as one each, and only when they have a cover.
      */
     void countMedia(io.reactivex.ObservableEmitter emitter) {
-        int count = AppDBHelper.getInstance().count2(Story.class, "mediaCount",
+        int count = AppDBHelper.getInstance().sum(Story.class, "mediaCount",
                 String.format("uid='%s' and deleteStatus!='%s'", user.getUid(),
                         4));
         count = count +
-                AppDBHelper.getInstance().count2(PastFile.class, "mediaCount",
+                AppDBHelper.getInstance().sum(PastFile.class, "mediaCount",
                         String.format("uid='%s' and deleteStatus!='%s'", user.getUid(),
                                 4));
         long debrisCount = AppDBHelper.getInstance().count(Debris.class,

@@ -815,13 +815,13 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * usage. Rows whose deleteStatus is 4 are left out of every total.
      */
     void countMedia(ObservableEmitter emitter) {
-        int storyMediaCount = AppDBHelper.getInstance().count2(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
-        videoTotal = AppDBHelper.getInstance().count2(Story.class, "videoCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        int storyMediaCount = AppDBHelper.getInstance().sum(Story.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
+        videoTotal = AppDBHelper.getInstance().sum(Story.class, "videoCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4));
         // Worked example: stories hold 10 media of which 3 are videos, past files hold 5 and 2
         // debris rows have a cover, so mediaTotal = 10 + 5 + 2 - 3 = 14. Story videos are
         // subtracted so that they count only against videoTotal.
         mediaTotal = storyMediaCount
-                + AppDBHelper.getInstance().count2(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4))
+                + AppDBHelper.getInstance().sum(PastFile.class, "mediaCount", String.format("uid='%s' and deleteStatus!='%s'", user.getUid(), 4))
                 + (int) AppDBHelper.getInstance().count(Debris.class, "uid=? and deleteStatus!=? and coverId!=''", new String[]{String.valueOf(user.getUid()), String.valueOf(4)})
                 - videoTotal;
     }
