@@ -111,29 +111,29 @@ public final class SettingsStore {
         putString2("aes_l_u_e", email);
     }
 
-    // --- Token 过期提示 ---
+    // --- 夜间模式 ---
 
-    public void setTokenNotified(boolean value) {
+    public void setNightTheme(boolean value) {
         putBoolean2("aes_t_n_b", value);
     }
 
-    public boolean isTokenNotified() {
+    public boolean isNightTheme() {
         return getBoolean2("aes_t_n_b", false);
     }
 
-    /** 是否需要弹出 token 过期引导弹窗 */
-    public boolean needsTokenNotice() {
-        // The notice is needed whenever the notified flag is set. Otherwise it is needed only when
-        // night mode is on and the delete tip has already been shown.
+    /** 是否使用夜间主题 */
+    public boolean useNightTheme() {
+        // The night theme is used whenever its switch is on. Otherwise it is used only when the
+        // system is in night mode and the app follows the system's dark mode.
         if (getBoolean2("aes_t_n_b", false)) return true;
-        return DeviceUtils.isNightMode(MementoApplication.getInstance()) && isDeleteTipShown();
+        return DeviceUtils.isNightMode(MementoApplication.getInstance()) && isFollowSystemDark();
     }
 
-    public void setDeleteTipShown(boolean value) {
+    public void setFollowSystemDark(boolean value) {
         putBoolean2("aes_s_d_t_b", value);
     }
 
-    public boolean isDeleteTipShown() {
+    public boolean isFollowSystemDark() {
         return getBoolean2("aes_s_d_t_b", false);
     }
 

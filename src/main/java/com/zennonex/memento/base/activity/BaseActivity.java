@@ -105,7 +105,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must be read before onPreCreate and applyTheme, which both depend on it.
-        isNightMode = SettingsStore.getInstance().isTokenNotified();
+        isNightMode = SettingsStore.getInstance().isNightTheme();
         onPreCreate();
 
         // The theme is set only after super.onCreate, which is why the content view is inflated
@@ -510,15 +510,13 @@ public abstract class BaseActivity extends SwipeBackActivity {
         }
     }
 
-    protected boolean isSpecialRom() {
-        boolean result = false;
-        result = DeviceUtils.isNightMode(this);
-        return result;
+    protected boolean isSystemNightMode() {
+        return DeviceUtils.isNightMode(this);
     }
 
     protected boolean isNightThemeEnabled() {
         // Night theme follows the system dark setting only when this stored flag is also set.
-        return isSpecialRom() && SettingsStore.getInstance().isDeleteTipShown();
+        return isSystemNightMode() && SettingsStore.getInstance().isFollowSystemDark();
     }
 
 

@@ -51,7 +51,7 @@ public abstract class CustomBottomDialog extends Dialog {
             //点击空白是否可关闭
             setCanceledOnTouchOutside(true);
 
-            if (SettingsStore.getInstance().isTokenNotified()) {
+            if (SettingsStore.getInstance().isNightTheme()) {
                 setNavigationBarColor(ResourceUtils.getColor(R.color.night_background));
             } else {
                 setNavigationBarColor(ResourceUtils.getColor(R.color.light_background));

@@ -54,7 +54,7 @@ public class SystemDialog extends Dialog implements View.OnClickListener {
         sureButton.setOnClickListener(this);
         cancelButton = findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(this);
-        if (SettingsStore.getInstance().isTokenNotified()) {
+        if (SettingsStore.getInstance().isNightTheme()) {
             applyNightTheme();
         } else {
             applyLightTheme();

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
             layoutInflater = inflater;
             // 绑定初始化
             ButterKnife.bind(this, rootView);
-            nightMode = SettingsStore.getInstance().needsTokenNotice();
+            nightMode = SettingsStore.getInstance().useNightTheme();
             // Order matters: views are bound and set up before onViewInitialized, and loadData
             // runs last so it can use them.
             initView();
@@ -140,11 +140,11 @@ public abstract class BaseFragment extends Fragment {
             loadingDialog.dismiss();
     }
 
-    protected boolean isNetworkConnected() {
+    protected boolean isSystemNightMode() {
         return DeviceUtils.isNightMode(context);
     }
 
-    protected boolean isOnlineAndLoggedIn() {
-        return isNetworkConnected() && SettingsStore.getInstance().isDeleteTipShown();
+    protected boolean isNightThemeEnabled() {
+        return isSystemNightMode() && SettingsStore.getInstance().isFollowSystemDark();
     }
 }

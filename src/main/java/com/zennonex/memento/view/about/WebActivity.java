@@ -65,7 +65,7 @@ public class WebActivity extends BaseActivity implements MWebView.WebViewCallbac
     @Override
     protected void initViews() {
         // The overlay follows the stored setting, independent of isNightMode forced off above.
-        mNightView.setVisibility(SettingsStore.getInstance().needsTokenNotice() ? View.VISIBLE : View.GONE);
+        mNightView.setVisibility(SettingsStore.getInstance().useNightTheme() ? View.VISIBLE : View.GONE);
         mWebView = new MWebView(this);
         mWebView.setBackgroundColor(isNightMode ? ResourceUtils.getColor2(R.color.night_background) : ResourceUtils.getColor2(R.color.light_background));
         // Height 0 with weight 1 lets the web view fill whatever the root leaves after its other

@@ -23,7 +23,7 @@ public class CustomWeekView extends WeekView {
     /**
      * Read once per view, so a theme change only shows on newly created views.
      */
-    private boolean isNightMode = SettingsStore.getInstance().isTokenNotified();
+    private boolean isNightMode = SettingsStore.getInstance().isNightTheme();
     private int mDotOffset;
     private float mDotRadius;
     private int mRadius;

@@ -53,7 +53,7 @@ public class DateTimePickerDialog extends CustomBottomDialog implements View.OnC
         timePicker.setOnTimeChangeListener((hourOfDay, minute) -> notifyTimeChanged(hourOfDay, minute));
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_commit).setOnClickListener(this);
-        boolean nightMode = SettingsStore.getInstance().isTokenNotified();
+        boolean nightMode = SettingsStore.getInstance().isNightTheme();
         dateText.setOnClickListener(this);
         timeText.setOnClickListener(this);
         // Colours are read once here, so a night-mode switch while the dialog exists is not

@@ -19,7 +19,7 @@ final class PdfListAdapter extends BaseRecyclerAdapter<PDF> {
 
     PdfListAdapter(Context context) {
         super(context, 1);
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
     /**
      * Read once when the adapter is built, so a night mode change only shows in a new adapter.
      */
-    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
+    private boolean nightMode = SettingsStore.getInstance().useNightTheme();
 
 
     FontAdapter(Context context) {

@@ -38,7 +38,7 @@ public class FontListAdapter extends BaseRecyclerAdapter<Font> {
     /**
      * Read once at construction, so a night mode change shows only in a new adapter.
      */
-    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
+    private boolean nightMode = SettingsStore.getInstance().useNightTheme();
     ClickWrapper downloadListener;
     ClickWrapper selectListener;
     FontListAdapter(Context context) {

@@ -38,7 +38,7 @@ public class FontStyleAdapter extends BaseRecyclerAdapter<Font> {
     /**
      * Read once at construction, so a mode change needs a new adapter.
      */
-    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
+    private boolean nightMode = SettingsStore.getInstance().useNightTheme();
 
 
     FontStyleAdapter(Context context) {

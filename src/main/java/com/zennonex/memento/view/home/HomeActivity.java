@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         switch (event.getEvent()) {
             case 7:
                 // Night mode applies when either auto night mode or the night theme is on.
-                if (SettingsStore.getInstance().isTokenNotified() || isNightThemeEnabled()) {
+                if (SettingsStore.getInstance().isNightTheme() || isNightThemeEnabled()) {
                     switchToNightMode();
                 } else {
                     switchToLightMode();

@@ -39,7 +39,7 @@ public class PasswordAdapter extends BaseRecyclerAdapter<String> {
                 break;
             case 2:
                 ImageView iv = holder.getImageView(R.id.iv_type);
-                iv.setColorFilter(SettingsStore.getInstance().needsTokenNotice() ? ResourceUtils.getColor(R.color.night_text_main_color):ResourceUtils.getColor(R.color.light_text_main_color));
+                iv.setColorFilter(SettingsStore.getInstance().useNightTheme() ? ResourceUtils.getColor(R.color.night_text_main_color):ResourceUtils.getColor(R.color.light_text_main_color));
                 iv.setImageResource((i == 9) ? R.mipmap.ic_question : R.mipmap.ic_back_space);
                 break;
         }

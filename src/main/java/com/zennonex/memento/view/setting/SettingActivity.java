@@ -112,10 +112,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void initListeners() {
         // Toggles are set from stored values without firing onClick, so opening the screen neither
         // writes settings nor posts events.
-        mTBTheme.setChecked(SettingsStore.getInstance().isTokenNotified());
-        // This toggle is restored from isDeleteTipShown, the same flag its click writes with
-        // setDeleteTipShown.
-        mTBSystemDarkTheme.setChecked(SettingsStore.getInstance().isDeleteTipShown());
+        mTBTheme.setChecked(SettingsStore.getInstance().isNightTheme());
+        // This toggle is restored from isFollowSystemDark, the same flag its click writes with
+        // setFollowSystemDark.
+        mTBSystemDarkTheme.setChecked(SettingsStore.getInstance().isFollowSystemDark());
     }
 
     @Override
@@ -133,10 +133,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Flips the toggle first, so the value stored and the palette chosen below both
                 // follow the new state.
                 mTBTheme.setChecked(!mTBTheme.isChecked());
-                // The stored flag here is written through setTokenNotified, while the initial
-                // state is read from isTokenNotified; a change to either accessor must keep this
+                // The stored flag here is written through setNightTheme, while the initial
+                // state is read from isNightTheme; a change to either accessor must keep this
                 // pair in step.
-                SettingsStore.getInstance().setTokenNotified(mTBTheme.isChecked());
+                SettingsStore.getInstance().setNightTheme(mTBTheme.isChecked());
                 if (mTBTheme.isChecked()) {
                     setTransparentStatusBar();
                 } else {
@@ -148,10 +148,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_system_dark_theme:
                 mTBSystemDarkTheme.setChecked(!mTBSystemDarkTheme.isChecked());
-                SettingsStore.getInstance().setDeleteTipShown(mTBSystemDarkTheme.isChecked());
+                SettingsStore.getInstance().setFollowSystemDark(mTBSystemDarkTheme.isChecked());
                 // The flag is always stored, but the palette is switched and event 7 posted only
-                // when isSpecialRom() holds; otherwise nothing else changes visibly.
-                if (isSpecialRom()) {
+                // when isSystemNightMode() holds; otherwise nothing else changes visibly.
+                if (isSystemNightMode()) {
                     if (mTBSystemDarkTheme.isChecked()) {
                         setTransparentStatusBar();
                     } else {

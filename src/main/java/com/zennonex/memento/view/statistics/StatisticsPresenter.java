@@ -49,7 +49,7 @@ class StatisticsPresenter implements StatisticsContract.Presenter {
 		this.view = view;
 		this.user = SettingsStore.getInstance().getUser();
 		this.view.attachPresenter(this);
-		this.darkMode = SettingsStore.getInstance().needsTokenNotice();
+		this.darkMode = SettingsStore.getInstance().useNightTheme();
 		// The first load starts as soon as the presenter exists, after the view has been given
 		// this presenter.
 		loadData();

@@ -26,7 +26,7 @@ class ColorAdapter extends BaseRecyclerAdapter<String> {
         super(context);
         // The night flag is read once here, so both the first swatch and the stroke colors stay as
         // built until a new adapter is made.
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
         replaceAll2(buildColors(nightMode));
     }
 

@@ -24,7 +24,7 @@ class SizeAdapter extends BaseRecyclerAdapter<Integer> {
         super(context);
         // Holds color resource ids rather than resolved colors; convert resolves them on every
         // bind.
-        if (SettingsStore.getInstance().needsTokenNotice()) {
+        if (SettingsStore.getInstance().useNightTheme()) {
             selectedColor = R.color.night_style_select_color;
             unselectedColor = R.color.night_style_un_select_color;
         } else {

@@ -180,36 +180,36 @@ public class StyleFragment extends BaseFragment implements View.OnClickListener,
     /**
      * The guard skips the update once views are unbound and the field is null.
      */
-    public void setBoldSelected(boolean needsTokenNotice) {
+    public void setBoldSelected(boolean useNightTheme) {
         if (mImageBold != null) {
-            mImageBold.setColorFilter(needsTokenNotice ? selectedColor : unselectedColor);
+            mImageBold.setColorFilter(useNightTheme ? selectedColor : unselectedColor);
         }
     }
 
-    public void setItalicSelected(boolean needsTokenNotice) {
+    public void setItalicSelected(boolean useNightTheme) {
         if (mImageItalic != null) {
-            mImageItalic.setColorFilter(needsTokenNotice ? selectedColor : unselectedColor);
+            mImageItalic.setColorFilter(useNightTheme ? selectedColor : unselectedColor);
         }
     }
 
-    public void setUnderlineSelected(boolean needsTokenNotice) {
+    public void setUnderlineSelected(boolean useNightTheme) {
         if (mImageUnderline != null) {
-            mImageUnderline.setColorFilter(needsTokenNotice ? selectedColor : unselectedColor);
+            mImageUnderline.setColorFilter(useNightTheme ? selectedColor : unselectedColor);
         }
     }
 
-    public void setStrikeThroughSelected(boolean needsTokenNotice) {
+    public void setStrikeThroughSelected(boolean useNightTheme) {
         if (mImageStrikeThrough != null) {
-            mImageStrikeThrough.setColorFilter(needsTokenNotice ? selectedColor : unselectedColor);
+            mImageStrikeThrough.setColorFilter(useNightTheme ? selectedColor : unselectedColor);
         }
     }
 
-    public void setIndentSelected(boolean needsTokenNotice) {
+    public void setIndentSelected(boolean useNightTheme) {
         // Unlike the other setters, this relies on isActivityGone rather than a null check on the
         // bound view.
         if (!isActivityGone()) {
-            mImageIndent.setSelected(needsTokenNotice);
-            mImageIndent.setColorFilter(needsTokenNotice ? selectedColor : unselectedColor);
+            mImageIndent.setSelected(useNightTheme);
+            mImageIndent.setColorFilter(useNightTheme ? selectedColor : unselectedColor);
         }
     }
 

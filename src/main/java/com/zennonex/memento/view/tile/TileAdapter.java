@@ -26,7 +26,7 @@ public class TileAdapter extends BaseRecyclerAdapter<Tile> {
      * Read once at construction; a night-mode change takes effect only when a new adapter is
      * created.
      */
-    private boolean nightMode = SettingsStore.getInstance().needsTokenNotice();
+    private boolean nightMode = SettingsStore.getInstance().useNightTheme();
 
     TileAdapter(Context context) {
         super(context);

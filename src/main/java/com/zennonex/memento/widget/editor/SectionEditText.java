@@ -332,7 +332,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
         // fails it only prints the error, so the default cursor stays.
         setLineSpacing(DeviceUtils.dp2px(context, 12.0F), 1.0f);
         applyCursorDrawable();
-        setHintTextColor(SettingsStore.getInstance().needsTokenNotice() ? ResourceUtils.getColor2(R.color.light_text_hint_color)
+        setHintTextColor(SettingsStore.getInstance().useNightTheme() ? ResourceUtils.getColor2(R.color.light_text_hint_color)
                 : ResourceUtils.getColor2(R.color.light_text_hint_color));
         setTextColor(ResourceUtils.getColor2(R.color.light_text_main_color));
         setIncludeFontPadding(false);
@@ -340,7 +340,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
         setBackgroundColor(0);
         applyCursorDrawable();
         // This setting decides the final text and hint colors, overriding those set just above.
-        if (SettingsStore.getInstance().needsTokenNotice()) {
+        if (SettingsStore.getInstance().useNightTheme()) {
             setTextColor(ResourceUtils.getColor2(R.color.night_text_main_color));
             setHintTextColor(ResourceUtils.getColor2(R.color.night_text_hint_color));
         } else {
@@ -382,7 +382,7 @@ public class SectionEditText extends AppCompatEditText implements TextWatcher, V
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 drawableField.set(this, R.drawable.bg_edit_cursor_light);
             } else {
-                int cursorResId = SettingsStore.getInstance().needsTokenNotice() ?
+                int cursorResId = SettingsStore.getInstance().useNightTheme() ?
                         R.drawable.bg_edit_cursor_night : R.drawable.bg_edit_cursor_light;
                 drawableField.set(this, cursorResId);
             }

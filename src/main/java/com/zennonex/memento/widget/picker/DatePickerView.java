@@ -39,7 +39,7 @@ public class DatePickerView extends LinearLayout {
     public DatePickerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Night mode is read once here; a later change does not recolor an existing picker.
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
         initViews();
         applyTheme();
         setupPickers();

@@ -60,7 +60,7 @@ public class DayShareView extends NestedScrollView {
 
     private void initViews() {
         // Night mode is read once at construction; a later settings change needs a new instance.
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_day_share, this, true);
 
         detailLayout = (FrameLayout) findViewById(R.id.fl_share_detail);

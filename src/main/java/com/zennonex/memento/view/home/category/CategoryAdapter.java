@@ -20,7 +20,7 @@ public final class CategoryAdapter extends BaseRecyclerAdapter<Memento> {
 
     CategoryAdapter(Context context) {
         super(context);
-        this.nightMode =SettingsStore.getInstance().needsTokenNotice();
+        this.nightMode =SettingsStore.getInstance().useNightTheme();
     }
 
     @Override

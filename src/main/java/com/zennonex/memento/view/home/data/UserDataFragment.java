@@ -119,7 +119,7 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
         // The light border is used only when not in night mode and not online-and-logged-in;
         // either condition alone selects the night border, matching the night choice in
         // onEventMainThread event 7.
-        if (!nightMode && !isOnlineAndLoggedIn()) {
+        if (!nightMode && !isNightThemeEnabled()) {
             mViewBorder.setBackgroundResource(R.drawable.bg_linear_light);
         } else {
             mViewBorder.setBackgroundResource(R.drawable.bg_linear_night);
@@ -302,7 +302,7 @@ public class UserDataFragment extends BaseFragment implements View.OnClickListen
                     showUser(SettingsStore.getInstance().getUser());
                     break;
                 case 7:
-                    if (SettingsStore.getInstance().isTokenNotified() || isOnlineAndLoggedIn()) {
+                    if (SettingsStore.getInstance().isNightTheme() || isNightThemeEnabled()) {
                         applyNightTheme();
                     } else {
                         applyDayTheme();

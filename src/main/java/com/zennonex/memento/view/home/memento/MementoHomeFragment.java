@@ -178,7 +178,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     }
                     // The night state here is read from settings, while the other dialogs use the
                     // nightMode field. The field can also become true through isNightTime.
-                    actionDialog.setEnabledState(SettingsStore.getInstance().needsTokenNotice());
+                    actionDialog.setEnabledState(SettingsStore.getInstance().useNightTheme());
                     actionDialog.setPosition(position);
                     actionDialog.show();
                 }
@@ -190,7 +190,7 @@ public class MementoHomeFragment extends BaseFragment implements
         mTextYear.setText(String.format("%s", DateUtils.formatYear(now)));
         // The theme is dark when the night setting is on or when isNightTime reports night. Event
         // 7 repeats this check.
-        if (nightMode || isOnlineAndLoggedIn()) {
+        if (nightMode || isNightThemeEnabled()) {
             applyNightTheme();
         } else {
             applyLightTheme();
@@ -502,7 +502,7 @@ public class MementoHomeFragment extends BaseFragment implements
                     SyncBackgroundService.startSyncIfIdle();//同步数据
                     break;
                 case 7:
-                    if (SettingsStore.getInstance().needsTokenNotice() || isOnlineAndLoggedIn()) {
+                    if (SettingsStore.getInstance().useNightTheme() || isNightThemeEnabled()) {
                         applyNightTheme();
                     } else {
                         applyLightTheme();

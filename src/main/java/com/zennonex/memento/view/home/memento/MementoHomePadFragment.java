@@ -163,7 +163,7 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                             }
                         });
                     }
-                    actionDialog.setEnabledState(SettingsStore.getInstance().isTokenNotified());
+                    actionDialog.setEnabledState(SettingsStore.getInstance().isNightTheme());
                     actionDialog.setPosition(position);
                     actionDialog.show();
                 }
@@ -394,8 +394,8 @@ public class MementoHomePadFragment extends BaseFragment implements ViewPager.On
                     break;
                 case 7:
                     // Event 7 picks the night theme if it is enabled in settings or
-                    // isOnlineAndLoggedIn is true.
-                    if (SettingsStore.getInstance().isTokenNotified() || isOnlineAndLoggedIn()) {
+                    // isNightThemeEnabled is true.
+                    if (SettingsStore.getInstance().isNightTheme() || isNightThemeEnabled()) {
                         applyNightTheme();
                     } else {
                         applyLightTheme();

@@ -31,7 +31,7 @@ public class MementoPagerAdapter extends BasePagerAdapter<Memento> {
     MementoPagerAdapter(Context context, com.bumptech.glide.RequestManager requestManager) {
         super(context);
         this.requestManager = requestManager;
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
     }
 
     void setMoreClickListener(ItemClickListener clickListener) {

@@ -249,7 +249,7 @@ public class UserFragment extends BaseFragment
                     break;
                 case 7:
                     // switch between the night and the light colors
-                    if (SettingsStore.getInstance().isTokenNotified() || isOnlineAndLoggedIn()) {
+                    if (SettingsStore.getInstance().isNightTheme() || isNightThemeEnabled()) {
                         setNightMode();
                     } else {
                         setLightMode();

@@ -127,7 +127,7 @@ public final class HtmlConverter {
 
         // Swaps the default dark text color for a light one when this setting is on;
         // restoreSizeTags swaps it back so the stored HTML keeps the original value.
-        if (SettingsStore.getInstance().needsTokenNotice()) {
+        if (SettingsStore.getInstance().useNightTheme()) {
             html = html.replaceAll("(?i)color:#333333", "color:#BBBBBB");
         }
 
@@ -214,7 +214,7 @@ public final class HtmlConverter {
         // toDisplayHtml.
         html = html.replaceAll("</p><p>", "</p><br><p>");
 
-        if (SettingsStore.getInstance().needsTokenNotice()) {
+        if (SettingsStore.getInstance().useNightTheme()) {
             html = html.replaceAll("(?i)color:#BBBBBB", "color:#333333");
             html = html.replaceAll("(?i)color:#BBBBBB", "color:#333333");
         }

@@ -81,7 +81,7 @@ public abstract class StoryTemplateView extends FrameLayout {
         this.inflater = inflater;
         // Night mode is read once at construction, so a setting change applies only to newly
         // created views.
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
         glideManager = Glide.with(this);
         // initViews runs from this constructor, before subclass field initializers, so subclasses
         // must set their fields inside their initViews override.

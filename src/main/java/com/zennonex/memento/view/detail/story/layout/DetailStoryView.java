@@ -47,7 +47,7 @@ public class DetailStoryView extends LinearLayout implements View.OnClickListene
         super(context);
         // The single-argument constructor reads a different setting than the XML constructor does,
         // so nightMode can differ depending on how the view was created.
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
         videoClickHandler = this::onVideoSectionClick;
     }
 
@@ -62,7 +62,7 @@ public class DetailStoryView extends LinearLayout implements View.OnClickListene
 
     public DetailStoryView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        nightMode = SettingsStore.getInstance().isTokenNotified();
+        nightMode = SettingsStore.getInstance().isNightTheme();
         videoClickHandler = this::onVideoSectionTap;
     }
 

@@ -76,7 +76,7 @@ public class RichTextView extends AppCompatTextView {
     
         // Fixed 12dp of extra line spacing with a multiplier of 1.0.
         this.setLineSpacing(DeviceUtils.dp2px(context, 12f), 1.0f);
-        this.setHintTextColor(SettingsStore.getInstance().isTokenNotified() ? ResourceUtils.getColor2(R.color.night_text_hint_color) : ResourceUtils.getColor2(R.color.light_text_hint_color));
+        this.setHintTextColor(SettingsStore.getInstance().isNightTheme() ? ResourceUtils.getColor2(R.color.night_text_hint_color) : ResourceUtils.getColor2(R.color.light_text_hint_color));
         this.setTextColor(ResourceUtils.getColor2(R.color.light_text_main_color));
         this.setIncludeFontPadding(false);
         

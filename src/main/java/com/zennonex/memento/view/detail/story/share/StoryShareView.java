@@ -102,7 +102,7 @@ public abstract class StoryShareView extends ScrollView {
     protected void initViews() {
         // nightMode is read once per view; when it is set, the mood background is skipped and
         // fixed night colors are used.
-        nightMode = SettingsStore.getInstance().needsTokenNotice();
+        nightMode = SettingsStore.getInstance().useNightTheme();
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
 
         backgroundImage = findViewById(R.id.share_iv_background);
