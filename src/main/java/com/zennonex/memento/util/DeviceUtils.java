@@ -235,7 +235,7 @@ public final class DeviceUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 360;
     }
 
-    public static boolean isDarkMode(@SuppressWarnings("unused") Context context) {
+    public static boolean isPad(@SuppressWarnings("unused") Context context) {
         return false;
     }
 

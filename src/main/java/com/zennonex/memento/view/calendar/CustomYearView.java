@@ -46,7 +46,7 @@ public class CustomYearView extends YearView {
             ILL.setTextSize(DeviceUtils.dp2px(getContext(), 10));
         }
 
-        if(DeviceUtils.isDarkMode(getContext())) {
+        if(DeviceUtils.isPad(getContext())) {
             ILil_3.setTextSize(DeviceUtils.dp2px(getContext(), 13));
             丨il.setTextSize(DeviceUtils.dp2px(getContext(), 13));
             Ll丨1.setTextSize(DeviceUtils.dp2px(getContext(), 13));

@@ -42,7 +42,7 @@ public class MementoPagerAdapter extends BasePagerAdapter<Memento> {
     protected int getItemLayout() {
         // The layout follows the system dark mode setting, while colours follow the nightMode
         // field, so the two can disagree.
-        return  DeviceUtils.isDarkMode(MementoApplication.getInstance())? R.layout.item_list_memento_pad:R.layout.item_list_memento_v2;
+        return  DeviceUtils.isPad(MementoApplication.getInstance())? R.layout.item_list_memento_pad:R.layout.item_list_memento_v2;
     }
 
     /**
