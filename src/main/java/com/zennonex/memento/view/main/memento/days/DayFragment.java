@@ -242,9 +242,8 @@ public class DayFragment extends BaseSmartRecyclerFragment<DayContract.Presenter
             });
         }
 
-        // Field and order are passed crosswise here, each to the other's setter.
-        sortDialog.setSortOrder(presenter.getSortField());
-        sortDialog.setSortField(presenter.getSortOrder());
+        sortDialog.setSortOrder(presenter.getSortOrder());
+        sortDialog.setSortField(presenter.getSortField());
 
         sortDialog.show();
     }

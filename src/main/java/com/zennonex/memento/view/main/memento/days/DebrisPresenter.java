@@ -65,7 +65,7 @@ class DebrisPresenter implements DayContract.Presenter {
 
     @Override
     public String getSortField() {
-        return sortOrder;
+        return sortField;
     }
 
     @Override
@@ -79,7 +79,7 @@ class DebrisPresenter implements DayContract.Presenter {
 
     @Override
     public String getSortOrder() {
-        return sortField;
+        return sortOrder;
     }
 
     @Override
