@@ -575,10 +575,10 @@ final class StoryEditorPresenter implements StoryContract.StoryView {
     }
 
     /**
-     * Despite its name this removes the draft row. deleteDraft also sets deleted, so autoSave
+     * Removes the draft row. deleteDraft also sets deleted, so autoSave
      * stops writing the draft again.
      */
-    public void saveDraftAsync() {
+    public void deleteDraftAsync() {
         Observable.<String>create(emitter -> deleteDraft(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1049,7 +1049,7 @@ public class WriteStoryActivity extends BaseActivity implements
 
     void onBackClick(View v) {
         storyPresenter.markDeleted();
-        storyPresenter.saveDraftAsync();
+        storyPresenter.deleteDraftAsync();
         finish();
     }
 

@@ -18,6 +18,6 @@ final class ContentSaveCompletable implements io.reactivex.ObservableOnSubscribe
     public void subscribe(final io.reactivex.ObservableEmitter emitter) {
 
         // Completion or failure is signalled by the presenter through this emitter.
-        adapterPresenter.clearSectionFilesOnDiscard(emitter);
+        adapterPresenter.deleteDraft(emitter);
     }
 }

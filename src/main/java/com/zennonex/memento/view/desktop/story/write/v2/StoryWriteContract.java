@@ -37,7 +37,7 @@ interface StoryWriteContract {
 
         void addSection(Section section);
 
-        void loadAllStories();
+        void deleteDraftAsync();
 
         boolean isVip();
 

@@ -567,8 +567,8 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
     }
 
     @Override
-    public void loadAllStories() {
-        Observable.create(emitter -> clearSectionFilesOnDiscard(emitter))
+    public void deleteDraftAsync() {
+        Observable.create(emitter -> deleteDraft(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
@@ -599,7 +599,7 @@ final class StoryWritePresenter implements StoryWriteContract.ContractPresenter 
      * Marks the presenter discarded first, so no later draft save can recreate the row being
      * deleted.
      */
-    void clearSectionFilesOnDiscard(ObservableEmitter emitter) {
+    void deleteDraft(ObservableEmitter emitter) {
         discarded = true;
         AppDBHelper.getInstance().deleteRows("DraftStory", "localId=?", story.getLocalId());
         emitter.onNext("");

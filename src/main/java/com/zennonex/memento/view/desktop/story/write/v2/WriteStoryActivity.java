@@ -1077,7 +1077,7 @@ public class WriteStoryActivity extends BaseActivity implements View.OnClickList
 
     void onDiscardClick(View dialog) {
         storyPresenter.discard();
-        storyPresenter.loadAllStories();
+        storyPresenter.deleteDraftAsync();
         finish();
     }
 
