@@ -161,7 +161,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
     public void submit(final String content, final String label, final int alert) {
         // The label is required. The content may be empty; textCount is then 0.
         if (TextUtils.isEmpty(label)) {
-            view.showDayCount(R.string.create_debris_label_empty_error);
+            view.showMessage(R.string.create_debris_label_empty_error);
             return;
         }
 
@@ -186,7 +186,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showDayCount(R.string.create_debris_failure);
+                    view.showMessage(R.string.create_debris_failure);
                 }
 
                 public void onSaved(String path) {

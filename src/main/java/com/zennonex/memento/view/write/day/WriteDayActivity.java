@@ -374,9 +374,9 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
      * activity has already gone.
      */
     @Override
-    public void showDayCount(int day) {
+    public void showMessage(int textRes) {
         if (!isDestroyed()) {
-            ToastUtils.showShort(this, day);
+            ToastUtils.showShort(this, textRes);
         }
     }
 

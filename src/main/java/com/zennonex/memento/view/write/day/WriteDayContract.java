@@ -40,9 +40,9 @@ interface WriteDayContract {
     interface WriteDayView extends PresenterView<WriteDayPresenter> {
 
         /**
-         * A day count that the view shows to the user.
+         * A message, given by its string resource, that the view shows to the user.
          */
-        void showDayCount(int count);
+        void showMessage(int textRes);
 
         void showAlarmError(int resId);
 
