@@ -178,9 +178,9 @@ public class ImageGalleryActivity extends FragmentActivity {
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             page.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            imageView.setOnClickListener(iIi1.lambdaFactory$(this));
+            imageView.setOnClickListener(GalleryImageClickListener.create(this));
             String path = paths.get(position);
-            final ProgressListener progressListener = iIlLiL.lambdaFactory$(this, path, progressBar, imageView, errorView);
+            final ProgressListener progressListener = GalleryProgressListener.create(this, path, progressBar, imageView, errorView);
             progressListener.onProgress(0, 1, false);
             requestManager.load(path).listener(new RequestListener<Drawable>() {
                 @Override

@@ -209,7 +209,7 @@ final class MediaImageLoader implements Runnable {
 					for (String key : tmpAlbums.keySet()) {
 						albums.add(tmpAlbums.get(key));
 					}
-					DeviceUtils.post(iIu4e28LLL1.lambdaFactory$(this, images, albums));
+					DeviceUtils.post(LoadedMediaRunnable.create(this, images, albums));
 				}
 			}
 		} catch (Exception e) {

@@ -208,7 +208,7 @@ public class PreviewActivity extends GPreviewActivity implements View.OnClickLis
      * any toast is shown.
      */
     private void postSaveResult(boolean success, File savedFile) {
-        runOnUiThread(Lu4e281l.IL1Iii(this, success, savedFile));
+        runOnUiThread(SaveCompleteRunnable.create(this, success, savedFile));
     }
 
     /**

@@ -7,14 +7,14 @@ import android.widget.ProgressBar;
  * Binds one item with its progress bar and two image views, so load progress for that page updates
  * only those views.
  */
-final class iIlLiL implements ImageGalleryActivity.ProgressListener  {
+final class GalleryProgressListener implements ImageGalleryActivity.ProgressListener  {
     private final ImageGalleryActivity.ImagePagerAdapter adapter;
     private final Object item;
     private final ProgressBar progressBar;
     private final ImageView imageView;
     private final ImageView imageView2;
 
-    private iIlLiL(ImageGalleryActivity.ImagePagerAdapter adapter, Object item, ProgressBar progressBar, ImageView imageView, ImageView imageView2) {
+    private GalleryProgressListener(ImageGalleryActivity.ImagePagerAdapter adapter, Object item, ProgressBar progressBar, ImageView imageView, ImageView imageView2) {
         this.adapter = adapter;
         this.item = item;
         this.progressBar = progressBar;
@@ -22,8 +22,8 @@ final class iIlLiL implements ImageGalleryActivity.ProgressListener  {
         this.imageView2 = imageView2;
     }
 
-    public static ImageGalleryActivity.ProgressListener lambdaFactory$(ImageGalleryActivity.ImagePagerAdapter adapter, Object item, ProgressBar progressBar, ImageView imageView, ImageView imageView2) {
-        return new iIlLiL(adapter, item, progressBar, imageView, imageView2);
+    public static ImageGalleryActivity.ProgressListener create(ImageGalleryActivity.ImagePagerAdapter adapter, Object item, ProgressBar progressBar, ImageView imageView, ImageView imageView2) {
+        return new GalleryProgressListener(adapter, item, progressBar, imageView, imageView2);
     }
 
     @Override

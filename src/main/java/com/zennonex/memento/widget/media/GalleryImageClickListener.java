@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to the adapter's onImageClick.
  */
-final class iIi1 implements View.OnClickListener {
+final class GalleryImageClickListener implements View.OnClickListener {
     private final ImageGalleryActivity.ImagePagerAdapter adapter;
 
-    private iIi1(ImageGalleryActivity.ImagePagerAdapter adapter) {
+    private GalleryImageClickListener(ImageGalleryActivity.ImagePagerAdapter adapter) {
         this.adapter = adapter;
     }
 
-    public static View.OnClickListener lambdaFactory$(ImageGalleryActivity.ImagePagerAdapter adapter) {
-        return new iIi1(adapter);
+    public static View.OnClickListener create(ImageGalleryActivity.ImagePagerAdapter adapter) {
+        return new GalleryImageClickListener(adapter);
     }
 
     @Override
