@@ -12,8 +12,7 @@ import java.util.List;
 /**
  * Stand-in for com.scwang.smartrefresh.header.StoreHouseHeader (SmartRefreshHeader 1.x, not on
  * Maven Central): draws a word as line segments, read from a string array of "x1,y1,x2,y2" in dp
- * (I1I, initWithStringArray). The lines show one by one as the header is pulled into view.
- * ILil is setTextColor, IL1Iii setLineWidth.
+ * (initWithStringArray). The lines show one by one as the header is pulled into view.
  */
 @SuppressWarnings("all")
 public class StoreHouseHeader extends View {
@@ -37,10 +36,7 @@ public class StoreHouseHeader extends View {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    /**
-     * initWithStringArray
-     */
-    public StoreHouseHeader I1I(int id) {
+    public StoreHouseHeader initWithStringArray(int id) {
         lines.clear();
         drawWidth = 0;
         drawHeight = 0;
@@ -59,19 +55,13 @@ public class StoreHouseHeader extends View {
         return this;
     }
 
-    /**
-     * setTextColor
-     */
-    public StoreHouseHeader ILil(int color) {
+    public StoreHouseHeader setTextColor(int color) {
         paint.setColor(color);
         invalidate();
         return this;
     }
 
-    /**
-     * setLineWidth
-     */
-    public StoreHouseHeader IL1Iii(int width) {
+    public StoreHouseHeader setLineWidth(int width) {
         paint.setStrokeWidth(width);
         invalidate();
         return this;

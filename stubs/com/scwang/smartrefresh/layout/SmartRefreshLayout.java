@@ -8,22 +8,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.I1I.ILil;
-import com.scwang.smartrefresh.layout.I1I.Iu4e28L;
-import com.scwang.smartrefresh.layout.IL1Iii.ILL;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (SmartRefreshLayout 1.x, not on
  * Maven Central). Wraps one content view (its first child). Pulling down while the content is at
  * its top shows the header over the gap; let go past the header's height and it refreshes: the
- * refresh listener is called and the header stays until iI丨LLL1() (finishRefresh). Pulling up
- * at the end of the content does the same for loading more, ended by I丨iL() (finishLoadMore).
- * Obfuscated members as the callers use them: IL1Iii(int...) setPrimaryColors, IL1Iii(View)
- * setRefreshHeader, IL1Iii(Iu4e28L) setOnRefreshListener, IL1Iii(ILil) setOnLoadMoreListener,
- * I1I(boolean) setEnableRefresh, ILil(boolean) setEnableLoadMore, L丨1丨1丨I() autoRefresh.
+ * refresh listener is called and the header stays until finishRefresh(). Pulling up at the end
+ * of the content does the same for loading more, ended by finishLoadMore().
  */
 @SuppressWarnings("all")
-public class SmartRefreshLayout extends ViewGroup implements ILL {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final int NONE = 0;
     private static final int REFRESHING = 1;
@@ -32,8 +29,8 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
     private View content;
     private View header;
     private int[] primaryColors;
-    private Iu4e28L refreshListener;
-    private ILil loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private int state = NONE;
@@ -66,81 +63,56 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
     }
 
     /**
-     * setPrimaryColors: the first colour is the header's background.
+     * The first colour is the header's background.
      */
-    public void IL1Iii(int... colors) {
+    public void setPrimaryColors(int... colors) {
         primaryColors = colors;
         if (header != null && colors != null && colors.length > 0) {
             header.setBackgroundColor(colors[0]);
         }
     }
 
-    /**
-     * setRefreshHeader
-     */
-    public void IL1Iii(View header) {
+    public void setRefreshHeader(View header) {
         if (this.header != null) {
             removeView(this.header);
         }
         this.header = header;
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        IL1Iii(primaryColors);
+        setPrimaryColors(primaryColors);
     }
 
-    /**
-     * setOnRefreshListener
-     */
-    public void IL1Iii(Iu4e28L listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 
     /**
-     * setOnLoadMoreListener; setting one turns loading more on, as the library does.
+     * Setting one turns loading more on, as the library does.
      */
-    public void IL1Iii(ILil listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         enableLoadMore = enableLoadMore || listener != null;
     }
 
-    /**
-     * setEnableRefresh
-     */
-    public void I1I(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         this.enableRefresh = enabled;
     }
 
-    /**
-     * setEnableLoadMore
-     */
-    public void ILil(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         this.enableLoadMore = enabled;
     }
 
-    /**
-     * finishRefresh
-     */
-    public void iI丨LLL1() {
+    public void finishRefresh() {
         if (state == REFRESHING) {
             state = NONE;
             moveTo(0);
         }
     }
 
-    /**
-     * finishLoadMore
-     */
-    public void I丨iL() {
+    public void finishLoadMore() {
         if (state == LOADING) {
             state = NONE;
             moveTo(0);
         }
-    }
-
-    /**
-     * autoRefresh
-     */
-    public boolean L丨1丨1丨I() {
-        return autoRefresh();
     }
 
     /**
@@ -156,7 +128,7 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
             @Override
             public void run() {
                 if (state == REFRESHING && refreshListener != null) {
-                    refreshListener.a_(SmartRefreshLayout.this);
+                    refreshListener.onRefresh(SmartRefreshLayout.this);
                 }
             }
         });
@@ -263,13 +235,13 @@ public class SmartRefreshLayout extends ViewGroup implements ILL {
                     state = REFRESHING;
                     moveTo(headerHeight());
                     if (refreshListener != null) {
-                        refreshListener.a_(this);
+                        refreshListener.onRefresh(this);
                     }
                 } else if (pulled <= -headerHeight() / 2 && enableLoadMore) {
                     state = LOADING;
                     moveTo(-headerHeight() / 2);
                     if (loadMoreListener != null) {
-                        loadMoreListener.IL1Iii(this);
+                        loadMoreListener.onLoadMore(this);
                     }
                 } else {
                     moveTo(0);

@@ -13,8 +13,8 @@ import com.zennonex.memento.base.adapter.BaseRecyclerAdapter.OnItemClickListener
 import com.zennonex.memento.view.ListPresenter;
 import com.zennonex.memento.view.ListView;
 import com.scwang.smartrefresh.header.StoreHouseHeader;
-import com.scwang.smartrefresh.layout.I1I.Iu4e28L;
-import com.scwang.smartrefresh.layout.IL1Iii.ILL;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Refresh-list base: a SmartRefreshLayout around a RecyclerView whose refresh asks the presenter
  * to reload.
  */
-public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter, Model> extends BaseFragment implements OnItemClickListener, ListView<Presenter, Model>,Iu4e28L {
+public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter, Model> extends BaseFragment implements OnItemClickListener, ListView<Presenter, Model>,OnRefreshListener {
     protected Presenter presenter;
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
@@ -46,16 +46,16 @@ public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter,
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         StoreHouseHeader header = new StoreHouseHeader(context);
-        header.I1I(getHeaderColorArrayId());
+        header.initWithStringArray(getHeaderColorArrayId());
         // Header and background colors follow nightMode, which is read once during the first
         // onCreateView.
         int color = nightMode ? ResourceUtils.getColor2(R.color.night_text_main_color) : ResourceUtils.getColor2(R.color.light_text_main_color);
-        header.ILil(color);
-        header.IL1Iii(DeviceUtils.dp2px(context, 1.0F));
+        header.setTextColor(color);
+        header.setLineWidth(DeviceUtils.dp2px(context, 1.0F));
         int bgColor = nightMode ? ResourceUtils.getColor2(R.color.night_content_background) : ResourceUtils.getColor2(R.color.light_content_background);
-        refreshLayout.IL1Iii(new int[]{bgColor});
-        refreshLayout.IL1Iii(header);
-        refreshLayout.IL1Iii(this);
+        refreshLayout.setPrimaryColors(new int[]{bgColor});
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     // Hook for subclasses, called after the adapter is created and before it is attached
@@ -84,7 +84,7 @@ public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter,
     }
 
     @Override
-    public void a_(@NonNull ILL refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (presenter != null)
             presenter.loadData();
     }
@@ -118,8 +118,8 @@ public abstract class BaseSmartRecyclerFragment<Presenter extends ListPresenter,
     public void showEmpty() {
         if (isActivityGone())
             return;
-        refreshLayout.iI丨LLL1();
-        refreshLayout.I丨iL();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.zennonex.memento.R;
 import com.zennonex.memento.base.adapter.BaseRecyclerAdapter;
 import com.zennonex.memento.base.fragment.BaseSmartRecyclerFragment;
 import com.zennonex.memento.model.Message;
-import com.scwang.smartrefresh.layout.IL1Iii.ILL;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * List screen backed by the smart refresh layout; pull actions go to the presenter's refreshData.
@@ -24,11 +24,11 @@ public class MessageFragment extends BaseSmartRecyclerFragment<MessageContract.M
     protected void initView() {
         super.initView();
         // The true flag is passed to the layout before the pull listener below is attached.
-        refreshLayout.ILil(true);
-        refreshLayout.IL1Iii(FragmentRefreshListener.create(this));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(FragmentRefreshListener.create(this));
     }
 
-    void onRefreshRequested(ILL refreshLayout) {
+    void onRefreshRequested(RefreshLayout refreshLayout) {
         // presenter stays null until MessagePresenterImpl is built in loadData, so a refresh
         // before that is ignored.
         if (presenter != null) {

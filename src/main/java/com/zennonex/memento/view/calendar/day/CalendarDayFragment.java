@@ -34,7 +34,7 @@ public class CalendarDayFragment extends BaseSmartRecyclerFragment<ListPresenter
     protected void initView() {
         super.initView();
         // Reloads come only from date changes, as on the other calendar pages.
-        refreshLayout.I1I(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CalendarPastFileFragment extends BaseSmartRecyclerFragment<PastFile
         super.initView();
         // refreshLayout is set off with false here; the list reloads only when a date is chosen or
         // an event arrives.
-        refreshLayout.I1I(false);
+        refreshLayout.setEnableRefresh(false);
 
         // Registered here and unregistered in onDestroy; registering twice without that unregister
         // would make EventBus throw.

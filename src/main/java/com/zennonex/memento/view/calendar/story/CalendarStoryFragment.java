@@ -39,7 +39,7 @@ public class CalendarStoryFragment extends BaseSmartRecyclerFragment<StoryContra
     protected void initView() {
         super.initView();
         // refreshLayout is set off with false; reloads come only from date changes or event 2.
-        refreshLayout.I1I(false);
+        refreshLayout.setEnableRefresh(false);
         // Registered here and unregistered in onDestroy; registering again without that unregister
         // would make EventBus throw.
         EventBus.getDefault().register(this);

@@ -99,7 +99,7 @@ public class SearchDayFragment extends BaseSmartRecyclerFragment<DaySearchContra
             keyword = query;
         } else {
             presenter.setKeyword(query);
-            refreshLayout.L丨1丨1丨I();
+            refreshLayout.autoRefresh();
             if (adapter != null) {
                 ((DayAdapter) adapter).setHighlightKeyword(query);
             }

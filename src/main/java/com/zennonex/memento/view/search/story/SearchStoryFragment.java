@@ -116,7 +116,7 @@ public class SearchStoryFragment extends BaseSmartRecyclerFragment<SearchStoryCo
     public void onQuery(String text) {
         // The keyword is set before the refresh starts, so the reload searches for the new text.
         presenter.setKeyword(text);
-        refreshLayout.L丨1丨1丨I();
+        refreshLayout.autoRefresh();
         if(adapter != null){
             ((StoryListAdapter)adapter).setHighlightKeyword(text);
         }
