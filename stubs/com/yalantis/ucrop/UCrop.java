@@ -8,9 +8,7 @@ import android.os.Bundle;
 /**
  * Stand-in for com.yalantis.ucrop.UCrop (uCrop 2.x; the com.yalantis:ucrop AAR is not on Maven
  * Central): starts UCropActivity to crop the source image into the destination, and reads its
- * result. Options under their obfuscated names: I1I setCropGridColumnCount, ILil
- * setCropGridRowCount, I丨L setToolbarColor, IL1Iii setCompressionQuality. IL1Iii(Activity) is
- * start(Activity). UCropActivity has to be declared in the app's manifest, as for the library.
+ * result. UCropActivity has to be declared in the app's manifest, as for the library.
  */
 public class UCrop {
 
@@ -45,10 +43,6 @@ public class UCrop {
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    public void IL1Iii(Activity activity) {
-        start(activity);
-    }
-
     public static Uri getOutput(Intent intent) {
         return intent == null ? null : (Uri) intent.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
@@ -57,31 +51,22 @@ public class UCrop {
 
         final Bundle bundle = new Bundle();
 
-        /**
-         * setCropGridColumnCount
-         */
-        public void I1I(int count) {
+        public void setCropGridColumnCount(int count) {
             bundle.putInt(EXTRA_CROP_GRID_COLUMN_COUNT, count);
         }
 
-        /**
-         * setCropGridRowCount
-         */
-        public void ILil(int count) {
+        public void setCropGridRowCount(int count) {
             bundle.putInt(EXTRA_CROP_GRID_ROW_COUNT, count);
         }
 
-        /**
-         * setToolbarColor
-         */
-        public void I丨L(int color) {
+        public void setToolbarColor(int color) {
             bundle.putInt(EXTRA_TOOL_BAR_COLOR, color);
         }
 
         /**
-         * setCompressionQuality, 0 to 100
+         * 0 to 100
          */
-        public void IL1Iii(int quality) {
+        public void setCompressionQuality(int quality) {
             bundle.putInt(EXTRA_COMPRESSION_QUALITY, quality);
         }
     }

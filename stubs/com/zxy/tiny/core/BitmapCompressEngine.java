@@ -12,28 +12,27 @@ import java.io.InputStream;
 
 /**
  * Stand-in for Tiny's com.zxy.tiny.core.BitmapCompressEngine: decodes the file sampled down to
- * the size asked for and scales it to that size. IL1Iii(options) is withOptions, IL1Iii()
- * compressSync.
+ * the size asked for and scales it to that size.
  */
 public class BitmapCompressEngine {
 
     private static final int BASELINE = 1920;
 
     private final String path;
-    private Tiny.IL1Iii options = new Tiny.IL1Iii();
+    private Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
 
     BitmapCompressEngine(String path) {
         this.path = path;
     }
 
-    public BitmapCompressEngine IL1Iii(Tiny.IL1Iii options) {
+    public BitmapCompressEngine withOptions(Tiny.BitmapCompressOptions options) {
         if (options != null) {
             this.options = options;
         }
         return this;
     }
 
-    public BitmapResult IL1Iii() {
+    public BitmapResult compressSync() {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -43,8 +42,8 @@ public class BitmapCompressEngine {
             if (width <= 0 || height <= 0) {
                 return new BitmapResult(null, new IllegalArgumentException("not an image: " + path));
             }
-            int targetWidth = options.I1I;
-            int targetHeight = options.I丨L;
+            int targetWidth = options.width;
+            int targetHeight = options.height;
             if (targetWidth <= 0 && targetHeight <= 0) {
                 float scale = Math.min(1f, BASELINE / (float) Math.max(width, height));
                 targetWidth = Math.max(1, Math.round(width * scale));

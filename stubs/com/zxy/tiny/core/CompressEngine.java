@@ -1,8 +1,7 @@
 package com.zxy.tiny.core;
 
 /**
- * Stand-in for Tiny's com.zxy.tiny.core.CompressEngine: the source of a compression. ILil() is
- * asBitmap.
+ * Stand-in for Tiny's com.zxy.tiny.core.CompressEngine: the source of a compression.
  */
 public class CompressEngine {
 
@@ -12,7 +11,7 @@ public class CompressEngine {
         this.path = path;
     }
 
-    public BitmapCompressEngine ILil() {
+    public BitmapCompressEngine asBitmap() {
         return new BitmapCompressEngine(path);
     }
 }

@@ -366,10 +366,10 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
             uCrop = UCrop.of(Uri.fromFile(new File(originalPath)), Uri.fromFile(new File(destUrl)));
         }
         UCrop.Options ucrop = new UCrop.Options();
-        ucrop.I1I(options.getColumnCount());
-        ucrop.ILil(options.getColumnCount());
-        ucrop.I丨L(0xFF333333);
-        ucrop.IL1Iii(100);
+        ucrop.setCropGridColumnCount(options.getColumnCount());
+        ucrop.setCropGridRowCount(options.getColumnCount());
+        ucrop.setToolbarColor(0xFF333333);
+        ucrop.setCompressionQuality(100);
         uCrop.withOptions(ucrop);
         uCrop.start(getActivity());
     }

@@ -101,12 +101,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 final UCrop uCrop = Build.VERSION.SDK_INT < 34 ? UCrop.of(Uri.fromFile(new File(originPath)), Uri.fromFile(new File(cropPath))) : UCrop.of(Uri.fromFile(new File(copyToCompressCache(MementoApplication.getInstance(), originPath))), Uri.fromFile(new File(cropPath)));
                 UCrop.Options options = new UCrop.Options();
                 // The column count from the picker config is passed to both of these options.
-                options.I1I(imageSelector.getColumnCount());
-                options.ILil(imageSelector.getColumnCount());
-                options.I丨L(0xFF333333);
-                options.IL1Iii(100);
+                options.setCropGridColumnCount(imageSelector.getColumnCount());
+                options.setCropGridRowCount(imageSelector.getColumnCount());
+                options.setToolbarColor(0xFF333333);
+                options.setCompressionQuality(100);
                 uCrop.withOptions(options);
-                uCrop.IL1Iii(this);
+                uCrop.start(this);
 
                 break;
         }

@@ -60,10 +60,10 @@ public class StoryItemView extends BaseRemoteView {
         Bitmap bitmap = null;
 
         try {
-            Tiny.IL1Iii options = new Tiny.IL1Iii();
-            options.I丨L = h;
-            options.I1I = w;
-            bitmap = Tiny.getInstance().source(CacheFileUtils.resolveImagePath(coverId)).ILil().IL1Iii(options).IL1Iii().bitmap;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = h;
+            options.width = w;
+            bitmap = Tiny.getInstance().source(CacheFileUtils.resolveImagePath(coverId)).asBitmap().withOptions(options).compressSync().bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -144,10 +144,10 @@ public class ImageSectionPainter {
     private static Bitmap decodeImage(String key, int scaledWidth, int scaledHeight) {
         Bitmap bitmap = null;
         try {
-            Tiny.IL1Iii options = new Tiny.IL1Iii();
-            options.I丨L = scaledHeight;
-            options.I1I = scaledWidth;
-            bitmap = Tiny.getInstance().source(CacheFileUtils.resolveImagePath(key)).ILil().IL1Iii(options).IL1Iii().bitmap;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = scaledHeight;
+            options.width = scaledWidth;
+            bitmap = Tiny.getInstance().source(CacheFileUtils.resolveImagePath(key)).asBitmap().withOptions(options).compressSync().bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -425,9 +425,9 @@ final class PdfExporter implements ExportContract.ExportView {
     private static Bitmap loadTileBitmap(String tileId) {
         Bitmap bitmap = null;
         try {
-            Tiny.IL1Iii options = new Tiny.IL1Iii();
-            bitmap = Tiny.getInstance().source(CacheFileUtils.resolveImagePath(tileId)).ILil().IL1Iii(options)
-                    .IL1Iii().bitmap;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            bitmap = Tiny.getInstance().source(CacheFileUtils.resolveImagePath(tileId)).asBitmap().withOptions(options)
+                    .compressSync().bitmap;
 
         } catch (Exception e) {
             e.printStackTrace();

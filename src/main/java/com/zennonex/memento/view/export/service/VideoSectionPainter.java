@@ -144,14 +144,14 @@ public class VideoSectionPainter {
     private static Bitmap decodeCover(String coverName, int scaledWidth, int scaledHeight) {
         Bitmap bitmap = null;
         try {
-            Tiny.IL1Iii options = new Tiny.IL1Iii();
-            options.I丨L = scaledHeight;
-            options.I1I = scaledWidth;
+            Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
+            options.height = scaledHeight;
+            options.width = scaledWidth;
             bitmap = Tiny.getInstance()
                     .source(CacheFileUtils.resolveImagePath(coverName))
-                    .ILil()
-                    .IL1Iii(options)
-                    .IL1Iii()
+                    .asBitmap()
+                    .withOptions(options)
+                    .compressSync()
                     .bitmap;
         } catch (Exception e) {
             e.printStackTrace();
