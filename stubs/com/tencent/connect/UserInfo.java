@@ -9,7 +9,6 @@ import com.tencent.tauth.UiError;
 /**
  * Stand-in for the QQ Open SDK's com.tencent.connect.UserInfo, plain: the QQ profile service is
  * not reachable from here, so a request ends with onError (no valid session, or no service).
- * getUserInfo is also called under its obfuscated name IL1Iii.
  */
 public class UserInfo {
 
@@ -28,9 +27,5 @@ public class UserInfo {
         } else {
             listener.onError(new UiError(-6, "QQ profile service is not available"));
         }
-    }
-
-    public void IL1Iii(IUiListener listener) {
-        getUserInfo(listener);
     }
 }

@@ -12,10 +12,7 @@ import com.tencent.connect.auth.QQToken;
  * Stand-in for the QQ Open SDK's com.tencent.tauth.Tencent (not on Maven Central), plain: QQ
  * sign-in and share need the QQ client, which this stand-in does not talk to. Without the client
  * (com.tencent.mobileqq) a request ends with onError; with it, with onCancel, as when the user
- * backs out. Members are called under their real and their obfuscated names: IL1Iii(String,
- * Context) createInstance, IL1Iii(Activity, String, IUiListener) login, IL1Iii(Activity, Bundle,
- * IUiListener) shareToQQ, IL1Iii(String, String) setAccessToken, ILil(String) setOpenId, ILil()
- * getOpenId, I1I() getQQToken, static IL1Iii(int, int, Intent, IUiListener) onActivityResultData.
+ * backs out.
  */
 public class Tencent {
 
@@ -34,10 +31,6 @@ public class Tencent {
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent(appId, context);
-    }
-
-    public static Tencent IL1Iii(String appId, Context context) {
-        return createInstance(appId, context);
     }
 
     private boolean isQqInstalled() {
@@ -65,48 +58,24 @@ public class Tencent {
         return 0;
     }
 
-    public int IL1Iii(Activity activity, String scope, IUiListener listener) {
-        return login(activity, scope, listener);
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         unanswered(listener);
-    }
-
-    public void IL1Iii(Activity activity, Bundle params, IUiListener listener) {
-        shareToQQ(activity, params, listener);
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
         token.setAccessToken(accessToken, expiresIn);
     }
 
-    public void IL1Iii(String accessToken, String expiresIn) {
-        setAccessToken(accessToken, expiresIn);
-    }
-
     public void setOpenId(String openId) {
         token.setOpenId(openId);
-    }
-
-    public void ILil(String openId) {
-        setOpenId(openId);
     }
 
     public String getOpenId() {
         return token.getOpenId();
     }
 
-    public String ILil() {
-        return getOpenId();
-    }
-
     public QQToken getQQToken() {
         return token;
-    }
-
-    public QQToken I1I() {
-        return getQQToken();
     }
 
     /**
@@ -120,9 +89,5 @@ public class Tencent {
             listener.onCancel();
         }
         return true;
-    }
-
-    public static boolean IL1Iii(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return onActivityResultData(requestCode, resultCode, data, listener);
     }
 }

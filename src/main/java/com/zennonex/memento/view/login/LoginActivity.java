@@ -95,12 +95,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // is skipped and the catch only logs it.
                     String accessToken = obj.getString("access_token");
                     String expires = obj.getString("expires_in");
-                    mTencent.IL1Iii(accessToken, expires);
-                    mTencent.ILil(openId);
+                    mTencent.setAccessToken(accessToken, expires);
+                    mTencent.setOpenId(openId);
 
                     // request the QQ user profile; the result arrives in this activity's onComplete
-                    UserInfo info = new UserInfo(LoginActivity.this, mTencent.I1I());
-                    info.IL1Iii(LoginActivity.this);
+                    UserInfo info = new UserInfo(LoginActivity.this, mTencent.getQQToken());
+                    info.getUserInfo(LoginActivity.this);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,9 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     showLoading("正在登录中...");
                     // The Tencent instance is built on the first QQ click and then reused.
                     if (mTencent == null) {
-                        mTencent = Tencent.IL1Iii("YOUR_QQ_APP_ID", this);
+                        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
                     }
-                    mTencent.IL1Iii(this, "all", qqListener);
+                    mTencent.login(this, "all", qqListener);
                 }
                 break;
             case R.id.tv_privacy:
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!isDestroyed()) {
             presenter.setLoading(false);
             try {
-                presenter.loginByQq(mTencent.ILil(), o);
+                presenter.loginByQq(mTencent.getOpenId(), o);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result to the Tencent SDK so the QQ listener gets its outcome.
-        Tencent.IL1Iii(requestCode, resultCode, data,
+        Tencent.onActivityResultData(requestCode, resultCode, data,
                 LoginActivity.this);
     }
 

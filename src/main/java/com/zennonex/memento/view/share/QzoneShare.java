@@ -37,7 +37,7 @@ public class QzoneShare extends ShareBase implements IUiListener {
             // cflag, which is the one difference from ShareQq.
             params.putInt("req_type", 5);
             params.putInt("cflag", 1);
-            tencent.IL1Iii(builder.activity, params, this);
+            tencent.shareToQQ(builder.activity, params, this);
         }
     }
 

@@ -39,7 +39,7 @@ public class ShareQq extends ShareBase implements IUiListener {
             params.putString("appName", builder.title);
             params.putInt("req_type", 5);
             // The SDK reports back through this object's onComplete, onError and onCancel.
-            tencent.IL1Iii(builder.activity, params, this);
+            tencent.shareToQQ(builder.activity, params, this);
         }
     }
 

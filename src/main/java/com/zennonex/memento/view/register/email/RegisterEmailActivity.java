@@ -227,7 +227,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
             presenter.setRequesting(false);
             // Needs tencent to be non-null. It is only set on the QQ branch of onClick, and a null
             // value here ends up in the catch.
-            presenter.loginWithThirdParty(tencent.ILil(), o);
+            presenter.loginWithThirdParty(tencent.getOpenId(), o);
         } catch (Exception e) {
             e.printStackTrace();
         }
