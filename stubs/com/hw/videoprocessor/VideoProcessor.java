@@ -2,7 +2,7 @@ package com.hw.videoprocessor;
 
 import android.content.Context;
 
-import com.hw.videoprocessor.IL1Iii.u4e28il;
+import com.hw.videoprocessor.util.VideoProgressListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -11,17 +11,16 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the VideoProcessor library (yellowcath, not on Maven Central), with the obfuscated
- * names VideoTranscoder calls: IL1Iii(Context) = processor(context), then IL1Iii(String) = input,
- * ILil(String) = output, IL1Iii(int) = startTimeMs, ILil(int) = endTimeMs (its one caller,
- * VideoCutActivity, passes the seek bar's start and end in ms), IL1Iii(u4e28il) =
- * progressListener, IL1Iii() = process(). The library's codec engine is not in this build, so
- * process() hands the cut on to Debian's ffmpeg command (re-encoded, as the library does), reports
- * the fraction done from ffmpeg's -progress output and throws when ffmpeg fails.
+ * Stand-in for the VideoProcessor library (yellowcath, not on Maven Central): processor(context),
+ * then input, output, startTimeMs and endTimeMs (its one caller, VideoCutActivity, passes the seek
+ * bar's start and end in ms), progressListener and process(). The library's codec engine is not
+ * in this build, so process() hands the cut on to Debian's ffmpeg command (re-encoded, as the
+ * library does), reports the fraction done from ffmpeg's -progress output and throws when ffmpeg
+ * fails.
  */
 public final class VideoProcessor {
 
-    public static Processor IL1Iii(Context context) {
+    public static Processor processor(Context context) {
         return new Processor();
     }
 
@@ -30,34 +29,34 @@ public final class VideoProcessor {
         private String output;
         private int startTimeMs = -1;
         private int endTimeMs = -1;
-        private u4e28il listener;
+        private VideoProgressListener listener;
 
-        public Processor IL1Iii(String input) {
+        public Processor input(String input) {
             this.input = input;
             return this;
         }
 
-        public Processor ILil(String output) {
+        public Processor output(String output) {
             this.output = output;
             return this;
         }
 
-        public Processor IL1Iii(int startTimeMs) {
+        public Processor startTimeMs(int startTimeMs) {
             this.startTimeMs = startTimeMs;
             return this;
         }
 
-        public Processor ILil(int endTimeMs) {
+        public Processor endTimeMs(int endTimeMs) {
             this.endTimeMs = endTimeMs;
             return this;
         }
 
-        public Processor IL1Iii(u4e28il listener) {
+        public Processor progressListener(VideoProgressListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public void IL1Iii() throws Exception {
+        public void process() throws Exception {
             List<String> cmd = new ArrayList<>();
             cmd.add("ffmpeg");
             cmd.add("-y");

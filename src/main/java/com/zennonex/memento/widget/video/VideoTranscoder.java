@@ -3,6 +3,7 @@ package com.zennonex.memento.widget.video;
 import android.content.Context;
 
 import com.hw.videoprocessor.VideoProcessor;
+import com.hw.videoprocessor.util.VideoProgressListener;
 
 /**
  * Thin wrapper over VideoProcessor; results are reported through the listener, and builder
@@ -10,15 +11,15 @@ import com.hw.videoprocessor.VideoProcessor;
  */
 public final class VideoTranscoder {
 
-    public static void compress(Context context, String inputFile, String outputFile, int width,
-                                    int height, com.hw.videoprocessor.IL1Iii.u4e28il listener) throws Exception {
-        VideoProcessor.IL1Iii(context) // 传入上下文
-                    .IL1Iii(inputFile) // 传入待压缩视频所在的路径
-                    .ILil(outputFile) // 传入压缩完成的视频输出路径
-                    .IL1Iii(width) // 传入压缩后视频的宽度
-                    .ILil(height) // 传入压缩后视频的高度
-                    .IL1Iii(listener) // 传入视频压缩的监听器
-                    .IL1Iii(); // 启动视频压缩
+    public static void compress(Context context, String inputFile, String outputFile, int startTimeMs,
+                                    int endTimeMs, VideoProgressListener listener) throws Exception {
+        VideoProcessor.processor(context) // 传入上下文
+                    .input(inputFile) // 传入待压缩视频所在的路径
+                    .output(outputFile) // 传入压缩完成的视频输出路径
+                    .startTimeMs(startTimeMs) // 传入剪切的开始时间
+                    .endTimeMs(endTimeMs) // 传入剪切的结束时间
+                    .progressListener(listener) // 传入视频压缩的监听器
+                    .process(); // 启动视频压缩
     }
 
 
