@@ -25,9 +25,6 @@ import java.io.File;
  * the platform's android.graphics.pdf.PdfRenderer, at the view's width. A vertical drag scrolls
  * (when swipe is on), a double tap zooms in and out (when on), and the listener hears the page
  * in the middle of the view. Where the platform cannot open the file, nothing is shown.
- * Configurator members under their obfuscated names: IL1Iii(boolean) enableSwipe, ILil(boolean)
- * enableDoubletap, IL1Iii(int) spacing in dp, I1I(boolean) enableAnnotationRendering, I丨L(boolean)
- * enableAntialiasing.
  */
 public class PDFView extends View {
 
@@ -98,41 +95,32 @@ public class PDFView extends View {
             this.file = file;
         }
 
-        /**
-         * enableSwipe
-         */
-        public Configurator IL1Iii(boolean enabled) {
+        public Configurator enableSwipe(boolean enabled) {
             this.swipe = enabled;
             return this;
         }
 
-        /**
-         * enableDoubletap
-         */
-        public Configurator ILil(boolean enabled) {
+        public Configurator enableDoubletap(boolean enabled) {
             this.doubleTap = enabled;
             return this;
         }
 
         /**
-         * spacing between pages, in dp
+         * Spacing between pages, in dp.
          */
-        public Configurator IL1Iii(int dp) {
+        public Configurator spacing(int dp) {
             this.spacing = dp;
             return this;
         }
 
         /**
-         * enableAnnotationRendering: the platform renderer always draws annotations.
+         * The platform renderer always draws annotations.
          */
-        public Configurator I1I(boolean enabled) {
+        public Configurator enableAnnotationRendering(boolean enabled) {
             return this;
         }
 
-        /**
-         * enableAntialiasing
-         */
-        public Configurator I丨L(boolean enabled) {
+        public Configurator enableAntialiasing(boolean enabled) {
             this.antialiasing = enabled;
             return this;
         }

@@ -83,11 +83,11 @@ public class PDFPreviewActivity extends BaseActivity
             return;
         }
         mPDFView.fromFile(new File(pdf.getFilePath()))
-                .IL1Iii(true)
-                .ILil(true)
-                .IL1Iii(10)
-                .I1I(true)
-                .I丨L(true)
+                .enableSwipe(true)
+                .enableDoubletap(true)
+                .spacing(10)
+                .enableAnnotationRendering(true)
+                .enableAntialiasing(true)
                 .onPageChange((page, pageCount)->showPageNumber(page, pageCount)).load();
 
         presenter = new PdfExportPresenter(this, pdf);
