@@ -8,77 +8,85 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import java.util.Calendar;
 
 /**
- * Stand-in for Android-PickerView's com.bigkoo.pickerview.builder.TimePickerBuilder under its real
- * name: the options of the obfuscated builder (com.bigkoo.pickerview.ILil.IL1Iii), with setType,
- * setRangDate, setDate and build under their real names, building a TimePickerView.
+ * Stand-in for Android-PickerView's com.bigkoo.pickerview.builder.TimePickerBuilder
+ * (Android-PickerView is not on Maven Central): the picker's options, building a TimePickerView.
  */
 @SuppressWarnings("all")
-public class TimePickerBuilder extends com.bigkoo.pickerview.ILil.IL1Iii {
+public class TimePickerBuilder {
+
+    protected final Context context;
+    protected final OnTimeSelectListener listener;
+    protected boolean[] type;
+    protected boolean lunar;
+    protected Calendar start;
+    protected Calendar end;
+    protected Calendar date;
+    protected int textSize = 18;
+    protected int bgColor = 0xFFFFFFFF;
+    protected int titleBgColor = 0xFFF5F5F5;
+    protected int cancelColor = 0xFF057DFF;
+    protected int submitColor = 0xFF057DFF;
+    protected int centerColor = 0xFF2A2A2A;
+    protected int outColor = 0xFFA8A8A8;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
-        super(context, listener::onTimeSelect);
+        this.context = context;
+        this.listener = listener;
     }
 
     public TimePickerBuilder setType(boolean[] type) {
-        IL1Iii(type);
+        this.type = type;
+        return this;
+    }
+
+    public TimePickerBuilder setLunarCalendar(boolean lunar) {
+        this.lunar = lunar;
         return this;
     }
 
     public TimePickerBuilder setRangDate(Calendar start, Calendar end) {
-        IL1Iii(start, end);
+        this.start = start;
+        this.end = end;
         return this;
     }
 
     public TimePickerBuilder setDate(Calendar date) {
-        IL1Iii(date);
+        this.date = date;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder IL1Iii(boolean lunar) {
-        super.IL1Iii(lunar);
+    public TimePickerBuilder setContentTextSize(int textSize) {
+        this.textSize = textSize;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder Ilil(int textSize) {
-        super.Ilil(textSize);
+    public TimePickerBuilder setBgColor(int color) {
+        this.bgColor = color;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder I1I(int color) {
-        super.I1I(color);
+    public TimePickerBuilder setTitleBgColor(int color) {
+        this.titleBgColor = color;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder I丨L(int color) {
-        super.I丨L(color);
+    public TimePickerBuilder setCancelColor(int color) {
+        this.cancelColor = color;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder l丨Li1LL(int color) {
-        super.l丨Li1LL(color);
+    public TimePickerBuilder setSubmitColor(int color) {
+        this.submitColor = color;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder iI丨LLL1(int color) {
-        super.iI丨LLL1(color);
+    public TimePickerBuilder setTextColorCenter(int color) {
+        this.centerColor = color;
         return this;
     }
 
-    @Override
-    public TimePickerBuilder IL1Iii(int color) {
-        super.IL1Iii(color);
-        return this;
-    }
-
-    @Override
-    public TimePickerBuilder ILil(int color) {
-        super.ILil(color);
+    public TimePickerBuilder setTextColorOut(int color) {
+        this.outColor = color;
         return this;
     }
 

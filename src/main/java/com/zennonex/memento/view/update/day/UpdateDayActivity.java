@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+
 import butterknife.Bind;
 import butterknife.OnClick;
 
@@ -66,8 +69,8 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
     @Bind(R.id.tv_calendar_type)
     FontTextView mTextCalendarType;
 
-    private com.bigkoo.pickerview.view.IL1Iii datePicker;
-    private com.bigkoo.pickerview.view.IL1Iii timePicker;
+    private TimePickerView datePicker;
+    private TimePickerView timePicker;
     private DebrisDayPresenter presenter;
 
     public static void start(Activity context, Debris debris) {
@@ -302,22 +305,22 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
     private void getStatusBarMode() {
         // Each picker is built once and reused; the range and colours are fixed at first build.
         if (timePicker == null) {
-            timePicker = new com.bigkoo.pickerview.ILil.IL1Iii(this, this::onDateSelected)
-                    .IL1Iii(new boolean[]{true, true, true, true, true, false})
-                    .IL1Iii(presenter.getMinDate(), presenter.getMaxDate())
-                    .Ilil(18)
-                    .I丨L(ResourceUtils.getColor2(R.color.background))
-                    .l丨Li1LL(ResourceUtils.getColor2(R.color.light_text_main_color))
-                    .iI丨LLL1(ResourceUtils.getColor2(R.color.app_color))
-                    .IL1Iii(presenter.getCalendar())
-                    .IL1Iii(ResourceUtils.getColor2(R.color.app_color))
-                    .ILil(ResourceUtils.getColor2(R.color.text_red))
-                    .IL1Iii();
+            timePicker = new TimePickerBuilder(this, this::onDateSelected)
+                    .setType(new boolean[]{true, true, true, true, true, false})
+                    .setRangDate(presenter.getMinDate(), presenter.getMaxDate())
+                    .setContentTextSize(18)
+                    .setTitleBgColor(ResourceUtils.getColor2(R.color.background))
+                    .setCancelColor(ResourceUtils.getColor2(R.color.light_text_main_color))
+                    .setSubmitColor(ResourceUtils.getColor2(R.color.app_color))
+                    .setDate(presenter.getCalendar())
+                    .setTextColorCenter(ResourceUtils.getColor2(R.color.app_color))
+                    .setTextColorOut(ResourceUtils.getColor2(R.color.text_red))
+                    .build();
         }
         // The presenter's current date is pushed again on every show, so the reused picker
         // reflects the latest choice.
-        timePicker.IL1Iii(presenter.getCalendar());
-        timePicker.I1I();
+        timePicker.setDate(presenter.getCalendar());
+        timePicker.show();
     }
 
     final void onDateSelected(Date date, View v) {
@@ -329,21 +332,21 @@ public class UpdateDayActivity extends BaseActivity implements View.OnClickListe
 
         // Same build-once rule as the lunar picker, with one extra builder flag set.
         if (datePicker == null) {
-            datePicker = new com.bigkoo.pickerview.ILil.IL1Iii(this, this::onDateChosen)
-                    .IL1Iii(new boolean[]{true, true, true, true, true, false})
-                    .IL1Iii(true)
-                    .IL1Iii(presenter.getMinDate(), presenter.getMaxDate())
-                    .Ilil(18)
-                    .I丨L(ResourceUtils.getColor2(R.color.background))
-                    .l丨Li1LL(ResourceUtils.getColor2(R.color.light_text_main_color))
-                    .iI丨LLL1(ResourceUtils.getColor2(R.color.app_color))
-                    .IL1Iii(presenter.getCalendar())
-                    .IL1Iii(ResourceUtils.getColor2(R.color.app_color))
-                    .ILil(ResourceUtils.getColor2(R.color.text_red))
-                    .IL1Iii();
+            datePicker = new TimePickerBuilder(this, this::onDateChosen)
+                    .setType(new boolean[]{true, true, true, true, true, false})
+                    .setLunarCalendar(true)
+                    .setRangDate(presenter.getMinDate(), presenter.getMaxDate())
+                    .setContentTextSize(18)
+                    .setTitleBgColor(ResourceUtils.getColor2(R.color.background))
+                    .setCancelColor(ResourceUtils.getColor2(R.color.light_text_main_color))
+                    .setSubmitColor(ResourceUtils.getColor2(R.color.app_color))
+                    .setDate(presenter.getCalendar())
+                    .setTextColorCenter(ResourceUtils.getColor2(R.color.app_color))
+                    .setTextColorOut(ResourceUtils.getColor2(R.color.text_red))
+                    .build();
         }
-        datePicker.IL1Iii(presenter.getCalendar());
-        datePicker.I1I();
+        datePicker.setDate(presenter.getCalendar());
+        datePicker.show();
     }
 
     void onDateChosen(Date date, View v) {

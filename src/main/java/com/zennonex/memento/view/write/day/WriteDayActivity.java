@@ -292,22 +292,22 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
                     .setRangDate(editor.getMinDate(), editor.getMaxDate())
-                    .Ilil(18)
-                    .I1I(ResourceUtils.getColor2(isNightMode ? R.color.night_content_background : R.color.light_content_background))
-                    .I丨L(ResourceUtils.getColor2(isNightMode ? R.color.night_background : R.color.light_background))
-                    .l丨Li1LL(ResourceUtils.getColor2(isNightMode ? R.color.night_text_main_color : R.color.light_text_main_color))
-                    .iI丨LLL1(ResourceUtils.getColor2(R.color.app_color))
+                    .setContentTextSize(18)
+                    .setBgColor(ResourceUtils.getColor2(isNightMode ? R.color.night_content_background : R.color.light_content_background))
+                    .setTitleBgColor(ResourceUtils.getColor2(isNightMode ? R.color.night_background : R.color.light_background))
+                    .setCancelColor(ResourceUtils.getColor2(isNightMode ? R.color.night_text_main_color : R.color.light_text_main_color))
+                    .setSubmitColor(ResourceUtils.getColor2(R.color.app_color))
                     .setDate(Calendar.getInstance())
-                    .IL1Iii(ResourceUtils.getColor2(isNightMode ?
+                    .setTextColorCenter(ResourceUtils.getColor2(isNightMode ?
                             R.color.night_text_main_color : R.color.light_text_main_color))
-                    .ILil(ResourceUtils.getColor2(
+                    .setTextColorOut(ResourceUtils.getColor2(
                             isNightMode ? R.color.night_text_secondary_color : R.color.light_text_secondary_color))
                     .build();
         }
         // The builder starts from the current time, so this call is what makes the picker open on
         // the memento's own date.
         timePicker.setDate(editor.getCalendar());
-        timePicker.I1I();
+        timePicker.show();
     }
 
     final void onDateSelected(Date date, View v) {
@@ -327,23 +327,23 @@ public class WriteDayActivity extends BaseActivity implements View.OnClickListen
                     onTimeSelected(date, v);
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
-                    .IL1Iii(true)
+                    .setLunarCalendar(true)
                     .setRangDate(editor.getMinDate(), editor.getMaxDate())
-                    .Ilil(18)
-                    .I1I(ResourceUtils.getColor2(isNightMode ? R.color.night_content_background : R.color.light_content_background))
-                    .I丨L(ResourceUtils.getColor2(isNightMode ? R.color.night_background : R.color.light_background))
-                    .l丨Li1LL(ResourceUtils.getColor2(isNightMode ? R.color.night_text_main_color : R.color.light_text_main_color))
-                    .iI丨LLL1(ResourceUtils.getColor2(R.color.app_color))
+                    .setContentTextSize(18)
+                    .setBgColor(ResourceUtils.getColor2(isNightMode ? R.color.night_content_background : R.color.light_content_background))
+                    .setTitleBgColor(ResourceUtils.getColor2(isNightMode ? R.color.night_background : R.color.light_background))
+                    .setCancelColor(ResourceUtils.getColor2(isNightMode ? R.color.night_text_main_color : R.color.light_text_main_color))
+                    .setSubmitColor(ResourceUtils.getColor2(R.color.app_color))
                     .setDate(Calendar.getInstance())
-                    .IL1Iii(ResourceUtils.getColor2(isNightMode ?
+                    .setTextColorCenter(ResourceUtils.getColor2(isNightMode ?
                             R.color.night_text_main_color : R.color.light_text_main_color))
-                    .ILil(ResourceUtils.getColor2(
+                    .setTextColorOut(ResourceUtils.getColor2(
                             isNightMode ? R.color.night_text_secondary_color : R.color.light_text_secondary_color))
                     .build();
         }
         // Resets the picker to the editor's date on every opening, because the instance is cached.
         datePicker.setDate(editor.getCalendar());
-        datePicker.I1I();
+        datePicker.show();
     }
 
     private void onTimeSelected(Date date, View v) {
