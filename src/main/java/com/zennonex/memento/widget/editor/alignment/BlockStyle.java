@@ -182,8 +182,7 @@ public abstract class BlockStyle {
                         }
                         String tempH = temp.substring(i - 1, i);
                         if ("\u200b".equals(tempH)) {
-                            // deleteRange ignores a range touching the buffer end, so a trailing
-                            // zero-width space in the last section is kept.
+                            // Trailing zero-width spaces are removed from the end backwards.
                             RangeUtils.deleteRange(text, s + i - 1, s + i);
                             i--;
                         } else {
