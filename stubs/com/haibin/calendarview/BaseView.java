@@ -9,41 +9,41 @@ import android.view.ViewConfiguration;
 
 /**
  * Stand-in for the CalendarView library's BaseView, the common part of MonthView and WeekView:
- * the paints and cell sizes their subclasses read under the library's obfuscated names, and the
- * tap and swipe handling that hands a day to the CalendarView.
+ * the paints and cell sizes their subclasses read, and the tap and swipe handling that hands a
+ * day to the CalendarView.
  */
 @SuppressWarnings("all")
 public abstract class BaseView extends View {
 
     /** 当前月份日期的笔 */
-    protected Paint I丨iL = new Paint();
+    protected Paint mCurMonthTextPaint = new Paint();
     /** 其它月份日期的笔 */
-    protected Paint L丨1丨1丨I = new Paint();
+    protected Paint mOtherMonthTextPaint = new Paint();
     /** 当前月份农历文本 */
-    protected Paint 丨il = new Paint();
+    protected Paint mCurMonthLunarTextPaint = new Paint();
     /** 选中的农历文本 */
-    protected Paint ILL = new Paint();
+    protected Paint mSelectedLunarTextPaint = new Paint();
     /** 其它月份农历文本 */
-    protected Paint Ll丨1 = new Paint();
+    protected Paint mOtherMonthLunarTextPaint = new Paint();
     /** 标记的农历文本 */
-    protected Paint lIi丨I = new Paint();
+    protected Paint mSchemeLunarTextPaint = new Paint();
     /** 选中背景 */
-    protected Paint Lil = new Paint();
+    protected Paint mSelectedPaint = new Paint();
     /** 标记的日期文本 */
-    protected Paint LlLI1_2 = new Paint();
+    protected Paint mSchemeTextPaint = new Paint();
     /** 选中的日期文本 */
-    protected Paint ll丨L1ii = new Paint();
+    protected Paint mSelectTextPaint = new Paint();
     /** 当前日期文本 */
-    protected Paint lI丨lii = new Paint();
+    protected Paint mCurDayTextPaint = new Paint();
     /** 当前日期农历文本 */
-    protected Paint iIi1 = new Paint();
+    protected Paint mCurDayLunarTextPaint = new Paint();
 
     /** 每一项的宽度 */
-    protected int I11L;
+    protected int mItemWidth;
     /** 每一项的高度 */
-    protected int 丨lL;
+    protected int mItemHeight;
     /** Text baseline inside a cell. */
-    protected float llliI;
+    protected float mTextBaseLine;
 
     CalendarView owner;
     private float downX;
@@ -53,20 +53,20 @@ public abstract class BaseView extends View {
         super(context);
         float day = sp(16);
         float lunar = sp(10);
-        text(I丨iL, 0xFF111111, day);
-        text(L丨1丨1丨I, 0xFFe1e1e1, day);
-        text(LlLI1_2, 0xFF111111, day);
-        text(ll丨L1ii, 0xFF111111, day);
-        text(lI丨lii, 0xFFFFFFFF, day);
-        text(丨il, 0xFFCFCFCF, lunar);
-        text(ILL, 0xFF111111, lunar);
-        text(Ll丨1, 0xFFe1e1e1, lunar);
-        text(lIi丨I, 0xFFCFCFCF, lunar);
-        text(iIi1, 0xFFFFFFFF, lunar);
-        Lil.setAntiAlias(true);
-        Lil.setStyle(Paint.Style.FILL);
-        Lil.setColor(0x50CFCFCF);
-        丨lL = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
+        text(mCurMonthTextPaint, 0xFF111111, day);
+        text(mOtherMonthTextPaint, 0xFFe1e1e1, day);
+        text(mSchemeTextPaint, 0xFF111111, day);
+        text(mSelectTextPaint, 0xFF111111, day);
+        text(mCurDayTextPaint, 0xFFFFFFFF, day);
+        text(mCurMonthLunarTextPaint, 0xFFCFCFCF, lunar);
+        text(mSelectedLunarTextPaint, 0xFF111111, lunar);
+        text(mOtherMonthLunarTextPaint, 0xFFe1e1e1, lunar);
+        text(mSchemeLunarTextPaint, 0xFFCFCFCF, lunar);
+        text(mCurDayLunarTextPaint, 0xFFFFFFFF, lunar);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0x50CFCFCF);
+        mItemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
     }
 
     private void text(Paint paint, int color, float size) {
@@ -84,23 +84,23 @@ public abstract class BaseView extends View {
      * Sizes of a cell and the text baseline, before the preview hook and the drawing.
      */
     final void measureCells() {
-        I11L = getWidth() / 7;
-        Paint.FontMetrics metrics = I丨iL.getFontMetrics();
-        llliI = 丨lL / 2 - metrics.descent + (metrics.bottom - metrics.top) / 2;
-        I丨L();
+        mItemWidth = getWidth() / 7;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2 - metrics.descent + (metrics.bottom - metrics.top) / 2;
+        onPreviewHook();
     }
 
     /**
      * 是否是选中的
      */
-    protected boolean ILil(Calendar calendar) {
+    protected boolean isSelected(Calendar calendar) {
         return owner != null && calendar.equals(owner.getSelectedCalendar());
     }
 
     /**
      * 开始绘制前的钩子
      */
-    protected void I丨L() {
+    protected void onPreviewHook() {
     }
 
     final boolean hasScheme(Calendar calendar) {

@@ -11,17 +11,16 @@ import android.widget.LinearLayout;
  * Stand-in for com.haibin.calendarview.CalendarLayout of the CalendarView library: holds a
  * CalendarView and the content under it. Dragging the content up shrinks the calendar to the
  * week of the selected day; dragging down while the content is scrolled to its top (asked through
- * IL1Iii, the library's CalendarScrollView, when the content implements it) expands it to the
- * month again. I1I() is isExpand, I丨L() expand.
+ * CalendarScrollView when the content implements it) expands it to the month again.
  */
 @SuppressWarnings("all")
 public class CalendarLayout extends LinearLayout {
 
     /**
-     * 日历下面的滚动视图: IL1Iii() tells whether it is scrolled to its top.
+     * 日历下面的滚动视图: isScrollToTop() tells whether it is scrolled to its top.
      */
-    public interface IL1Iii {
-        boolean IL1Iii();
+    public interface CalendarScrollView {
+        boolean isScrollToTop();
     }
 
     private CalendarView calendarView;
@@ -55,15 +54,15 @@ public class CalendarLayout extends LinearLayout {
     /**
      * 是否展开了
      */
-    public boolean I1I() {
+    public boolean isExpand() {
         return calendarView == null || !calendarView.isWeekMode();
     }
 
     /**
      * 展开
      */
-    public boolean I丨L() {
-        if (calendarView == null || I1I()) {
+    public boolean expand() {
+        if (calendarView == null || isExpand()) {
             return false;
         }
         calendarView.setWeekMode(false);
@@ -71,7 +70,7 @@ public class CalendarLayout extends LinearLayout {
     }
 
     private boolean shrink() {
-        if (calendarView == null || !I1I()) {
+        if (calendarView == null || !isExpand()) {
             return false;
         }
         calendarView.setWeekMode(true);
@@ -79,8 +78,8 @@ public class CalendarLayout extends LinearLayout {
     }
 
     private boolean contentAtTop() {
-        if (contentView instanceof IL1Iii) {
-            return ((IL1Iii) contentView).IL1Iii();
+        if (contentView instanceof CalendarScrollView) {
+            return ((CalendarScrollView) contentView).isScrollToTop();
         }
         return contentView == null || !contentView.canScrollVertically(-1);
     }
@@ -91,7 +90,7 @@ public class CalendarLayout extends LinearLayout {
     private boolean startsDrag(float dy) {
         int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         return contentView != null && downY >= contentView.getTop()
-                && ((dy < -slop && I1I()) || (dy > slop && !I1I() && contentAtTop()));
+                && ((dy < -slop && isExpand()) || (dy > slop && !isExpand() && contentAtTop()));
     }
 
     @Override
@@ -124,7 +123,7 @@ public class CalendarLayout extends LinearLayout {
                     if (event.getY() < downY) {
                         shrink();
                     } else {
-                        I丨L();
+                        expand();
                     }
                 }
                 dragging = false;

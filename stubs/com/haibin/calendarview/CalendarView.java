@@ -22,10 +22,7 @@ import java.util.Map;
  * (huanghaibin_dev), which is not on Maven Central. A week bar over the month of the selected day
  * (or, while the CalendarLayout is shrunk, its week), and a year view of twelve months. The month,
  * week and year views are the classes the layout names in its month_view, week_view and year_view
- * attributes. A tap selects a day, a sideways swipe moves a month (a week, a year); the listeners
- * are the library's under their obfuscated names: ILL select, Iu4e28iL month change, lu4e28Li1LL
- * year change, Llu4e281 year-view change. IL1Iii() scrolls to today and IL1Iii(year) opens the
- * year view.
+ * attributes. A tap selects a day, a sideways swipe moves a month (a week, a year).
  */
 @SuppressWarnings("all")
 public class CalendarView extends FrameLayout {
@@ -34,34 +31,34 @@ public class CalendarView extends FrameLayout {
     private static final int MAX_YEAR = 2055;
 
     /**
-     * 日历日期选择事件: IL1Iii(calendar) is a tap outside the range, IL1Iii(calendar, isClick) a
-     * selection.
+     * 日历日期选择事件: onCalendarOutOfRange(calendar) is a tap outside the range,
+     * onCalendarSelect(calendar, isClick) a selection.
      */
-    public interface ILL {
-        void IL1Iii(Calendar calendar);
+    public interface OnCalendarSelectListener {
+        void onCalendarOutOfRange(Calendar calendar);
 
-        void IL1Iii(Calendar calendar, boolean isClick);
+        void onCalendarSelect(Calendar calendar, boolean isClick);
     }
 
     /**
      * 月份切换事件
      */
-    public interface Iu4e28iL {
-        void IL1Iii(int year, int month);
+    public interface OnMonthChangeListener {
+        void onMonthChange(int year, int month);
     }
 
     /**
      * 年份改变事件
      */
-    public interface lu4e28Li1LL {
-        void IL1Iii(int year);
+    public interface OnYearChangeListener {
+        void onYearChange(int year);
     }
 
     /**
      * 年视图改变事件: isClose is true when the year view closed and the month shows again.
      */
-    public interface Llu4e281 {
-        void IL1Iii(boolean isClose);
+    public interface OnYearViewChangeListener {
+        void onYearViewChange(boolean isClose);
     }
 
     private MonthView monthView;
@@ -76,10 +73,10 @@ public class CalendarView extends FrameLayout {
     private List<Calendar> shownDays;
     private Map<String, Calendar> schemes;
 
-    private ILL selectListener;
-    private Iu4e28iL monthChangeListener;
-    private lu4e28Li1LL yearChangeListener;
-    private Llu4e281 yearViewChangeListener;
+    private OnCalendarSelectListener selectListener;
+    private OnMonthChangeListener monthChangeListener;
+    private OnYearChangeListener yearChangeListener;
+    private OnYearViewChangeListener yearViewChangeListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -190,19 +187,19 @@ public class CalendarView extends FrameLayout {
         return selected;
     }
 
-    public void setOnCalendarSelectListener(ILL listener) {
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         this.selectListener = listener;
     }
 
-    public void setOnMonthChangeListener(Iu4e28iL listener) {
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         this.monthChangeListener = listener;
     }
 
-    public void setOnYearChangeListener(lu4e28Li1LL listener) {
+    public void setOnYearChangeListener(OnYearChangeListener listener) {
         this.yearChangeListener = listener;
     }
 
-    public void setOnYearViewChangeListener(Llu4e281 listener) {
+    public void setOnYearViewChangeListener(OnYearViewChangeListener listener) {
         this.yearViewChangeListener = listener;
     }
 
@@ -217,7 +214,7 @@ public class CalendarView extends FrameLayout {
     /**
      * 滚动到当前日期
      */
-    public void IL1Iii() {
+    public void scrollToCurrent() {
         Calendar today = today();
         showMonth(today.getYear(), today.getMonth());
         select(find(today), false);
@@ -226,15 +223,15 @@ public class CalendarView extends FrameLayout {
     /**
      * 打开年视图
      */
-    public void IL1Iii(int year) {
+    public void showYearSelectLayout(int year) {
         yearGrid.setYear(year);
         content.setVisibility(INVISIBLE);
         yearGrid.setVisibility(VISIBLE);
         if (yearViewChangeListener != null) {
-            yearViewChangeListener.IL1Iii(false);
+            yearViewChangeListener.onYearViewChange(false);
         }
         if (yearChangeListener != null) {
-            yearChangeListener.IL1Iii(year);
+            yearChangeListener.onYearChange(year);
         }
     }
 
@@ -288,8 +285,8 @@ public class CalendarView extends FrameLayout {
         calendar.setYear(date.get(java.util.Calendar.YEAR));
         calendar.setMonth(date.get(java.util.Calendar.MONTH) + 1);
         calendar.setDay(date.get(java.util.Calendar.DAY_OF_MONTH));
-        String term = Lu4e281u4e281u4e28I.solarTerm(calendar.getYear(), calendar.getMonth(), calendar.getDay());
-        String lunar = term.isEmpty() ? Lu4e281u4e281u4e28I.lunarText(calendar.getYear(), calendar.getMonth(), calendar.getDay()) : term;
+        String term = TrunkBranchAnnals.solarTerm(calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        String lunar = term.isEmpty() ? TrunkBranchAnnals.lunarText(calendar.getYear(), calendar.getMonth(), calendar.getDay()) : term;
         calendar.fill(today, shownMonth, lunar, term);
         return calendar;
     }
@@ -313,7 +310,7 @@ public class CalendarView extends FrameLayout {
     void onDayClick(Calendar calendar) {
         if (!inRange(calendar)) {
             if (selectListener != null) {
-                selectListener.IL1Iii(calendar);
+                selectListener.onCalendarOutOfRange(calendar);
             }
             return;
         }
@@ -372,10 +369,10 @@ public class CalendarView extends FrameLayout {
         shownDays = null;
         refresh();
         if (monthChangeListener != null) {
-            monthChangeListener.IL1Iii(year, month);
+            monthChangeListener.onMonthChange(year, month);
         }
         if (year != oldYear && yearChangeListener != null) {
-            yearChangeListener.IL1Iii(year);
+            yearChangeListener.onYearChange(year);
         }
     }
 
@@ -383,7 +380,7 @@ public class CalendarView extends FrameLayout {
         selected = calendar;
         refresh();
         if (selectListener != null) {
-            selectListener.IL1Iii(calendar, isClick);
+            selectListener.onCalendarSelect(calendar, isClick);
         }
     }
 
@@ -404,7 +401,7 @@ public class CalendarView extends FrameLayout {
         yearGrid.setVisibility(GONE);
         content.setVisibility(VISIBLE);
         if (yearViewChangeListener != null) {
-            yearViewChangeListener.IL1Iii(true);
+            yearViewChangeListener.onYearViewChange(true);
         }
         if (year != shownYear || month != shownMonth) {
             moveMonth((year * 12 + month) - (shownYear * 12 + shownMonth));
@@ -505,7 +502,7 @@ public class CalendarView extends FrameLayout {
                 if (next >= MIN_YEAR && next <= MAX_YEAR) {
                     setYear(next);
                     if (yearChangeListener != null) {
-                        yearChangeListener.IL1Iii(next);
+                        yearChangeListener.onYearChange(next);
                     }
                 }
             }

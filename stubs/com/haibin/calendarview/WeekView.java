@@ -17,15 +17,15 @@ public abstract class WeekView extends BaseView {
         super(context);
     }
 
-    protected abstract boolean IL1Iii(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
 
-    protected abstract void IL1Iii(Canvas canvas, Calendar calendar, int x);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x);
 
-    protected abstract void IL1Iii(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 丨lL);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mItemHeight);
     }
 
     @Override
@@ -37,27 +37,27 @@ public abstract class WeekView extends BaseView {
         List<Calendar> days = owner.weekDays();
         for (int i = 0; i < days.size(); i++) {
             Calendar calendar = days.get(i);
-            int x = i * I11L;
-            boolean isSelected = ILil(calendar);
+            int x = i * mItemWidth;
+            boolean isSelected = isSelected(calendar);
             boolean hasScheme = hasScheme(calendar);
             if (hasScheme) {
-                boolean drawScheme = !isSelected || IL1Iii(canvas, calendar, x, true);
+                boolean drawScheme = !isSelected || onDrawSelected(canvas, calendar, x, true);
                 if (drawScheme) {
-                    IL1Iii(canvas, calendar, x);
+                    onDrawScheme(canvas, calendar, x);
                 }
             } else if (isSelected) {
-                IL1Iii(canvas, calendar, x, false);
+                onDrawSelected(canvas, calendar, x, false);
             }
-            IL1Iii(canvas, calendar, x, hasScheme, isSelected);
+            onDrawText(canvas, calendar, x, hasScheme, isSelected);
         }
     }
 
     @Override
     Calendar dayAt(float x, float y) {
-        if (owner == null || I11L <= 0) {
+        if (owner == null || mItemWidth <= 0) {
             return null;
         }
-        return owner.weekDays().get(Math.min(6, (int) (x / I11L)));
+        return owner.weekDays().get(Math.min(6, (int) (x / mItemWidth)));
     }
 
     @Override

@@ -12,38 +12,38 @@ import java.util.List;
 
 /**
  * Stand-in for com.haibin.calendarview.YearView of the CalendarView library: one month in the
- * year view, a title, a week bar and six weeks of days. ILil() is the preview hook; the other
- * hooks draw the month title, a week-bar item, and for each day the selection, the scheme mark
- * and the text. A tap opens the month in the CalendarView.
+ * year view, a title, a week bar and six weeks of days. onPreviewHook() is the preview hook; the
+ * other hooks draw the month title, a week-bar item, and for each day the selection, the scheme
+ * mark and the text. A tap opens the month in the CalendarView.
  */
 @SuppressWarnings("all")
 public abstract class YearView extends View {
 
     /** 当前月份日期的笔 */
-    protected Paint ILil_3 = new Paint();
+    protected Paint mCurMonthTextPaint = new Paint();
     /** 标记的日期文本 */
-    protected Paint 丨il = new Paint();
+    protected Paint mSchemeTextPaint = new Paint();
     /** 选中的日期文本 */
-    protected Paint ILL = new Paint();
+    protected Paint mSelectTextPaint = new Paint();
     /** 当前日期文本 */
-    protected Paint Ll丨1 = new Paint();
+    protected Paint mCurDayTextPaint = new Paint();
     /** 选中背景 */
-    protected Paint L丨1丨1丨I = new Paint();
+    protected Paint mSelectedPaint = new Paint();
     /** 月份标题 */
-    protected Paint IL丨丨l = new Paint();
+    protected Paint mMonthTextPaint = new Paint();
     /** 星期栏 */
-    protected Paint Lil = new Paint();
+    protected Paint mWeekTextPaint = new Paint();
 
     /** 每一项的宽度 */
-    protected int lI丨lii;
+    protected int mItemWidth;
     /** 每一项的高度 */
-    protected int ll丨L1ii;
+    protected int mItemHeight;
     /** 日期文本基线 */
-    protected float iIi1;
+    protected float mTextBaseLine;
     /** 月份标题基线 */
-    protected float iIlLiL;
+    protected float mMonthTextBaseLine;
     /** 星期栏基线 */
-    protected float I11li1;
+    protected float mWeekTextBaseLine;
 
     CalendarView owner;
     int year;
@@ -55,15 +55,15 @@ public abstract class YearView extends View {
 
     public YearView(Context context) {
         super(context);
-        text(ILil_3, 0xFF333333, sp(9));
-        text(丨il, 0xFF489DFF, sp(9));
-        text(ILL, 0xFF111111, sp(9));
-        text(Ll丨1, 0xFFFF0000, sp(9));
-        text(IL丨丨l, 0xFF333333, sp(14));
-        text(Lil, 0xFF999999, sp(8));
-        L丨1丨1丨I.setAntiAlias(true);
-        L丨1丨1丨I.setStyle(Paint.Style.FILL);
-        L丨1丨1丨I.setColor(0x50CFCFCF);
+        text(mCurMonthTextPaint, 0xFF333333, sp(9));
+        text(mSchemeTextPaint, 0xFF489DFF, sp(9));
+        text(mSelectTextPaint, 0xFF111111, sp(9));
+        text(mCurDayTextPaint, 0xFFFF0000, sp(9));
+        text(mMonthTextPaint, 0xFF333333, sp(14));
+        text(mWeekTextPaint, 0xFF999999, sp(8));
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0x50CFCFCF);
         monthHeight = (int) dp(24);
         weekHeight = (int) dp(14);
     }
@@ -86,33 +86,33 @@ public abstract class YearView extends View {
     /**
      * 开始绘制前的钩子
      */
-    protected void ILil() {
+    protected void onPreviewHook() {
     }
 
-    protected abstract void IL1Iii(Canvas canvas, int year, int month, int x, int y, int width, int height);
+    protected abstract void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height);
 
-    protected abstract void IL1Iii(Canvas canvas, int week, int x, int y, int width, int height);
+    protected abstract void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height);
 
-    protected abstract boolean IL1Iii(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
-    protected abstract void IL1Iii(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
-    protected abstract void IL1Iii(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (owner == null) {
             return;
         }
-        lI丨lii = getWidth() / 7;
-        ll丨L1ii = Math.max(1, (getHeight() - monthHeight - weekHeight) / 6);
-        iIi1 = baseline(ILil_3, ll丨L1ii);
-        iIlLiL = baseline(IL丨丨l, monthHeight);
-        I11li1 = baseline(Lil, weekHeight);
-        ILil();
-        IL1Iii(canvas, year, month, 0, 0, getWidth(), monthHeight);
+        mItemWidth = getWidth() / 7;
+        mItemHeight = Math.max(1, (getHeight() - monthHeight - weekHeight) / 6);
+        mTextBaseLine = baseline(mCurMonthTextPaint, mItemHeight);
+        mMonthTextBaseLine = baseline(mMonthTextPaint, monthHeight);
+        mWeekTextBaseLine = baseline(mWeekTextPaint, weekHeight);
+        onPreviewHook();
+        onDrawMonth(canvas, year, month, 0, 0, getWidth(), monthHeight);
         for (int i = 0; i < 7; i++) {
-            IL1Iii(canvas, i, i * lI丨lii, monthHeight, lI丨lii, weekHeight);
+            onDrawWeek(canvas, i, i * mItemWidth, monthHeight, mItemWidth, weekHeight);
         }
         List<Calendar> days = owner.daysOf(year, month);
         for (int i = 0; i < days.size(); i++) {
@@ -120,18 +120,18 @@ public abstract class YearView extends View {
             if (!calendar.isCurrentMonth()) {
                 continue;
             }
-            int x = (i % 7) * lI丨lii;
-            int y = monthHeight + weekHeight + (i / 7) * ll丨L1ii;
+            int x = (i % 7) * mItemWidth;
+            int y = monthHeight + weekHeight + (i / 7) * mItemHeight;
             boolean isSelected = calendar.equals(owner.getSelectedCalendar());
             boolean hasScheme = owner.hasScheme(calendar);
             if (hasScheme) {
-                if (!isSelected || IL1Iii(canvas, calendar, x, y, true)) {
-                    IL1Iii(canvas, calendar, x, y);
+                if (!isSelected || onDrawSelected(canvas, calendar, x, y, true)) {
+                    onDrawScheme(canvas, calendar, x, y);
                 }
             } else if (isSelected) {
-                IL1Iii(canvas, calendar, x, y, false);
+                onDrawSelected(canvas, calendar, x, y, false);
             }
-            IL1Iii(canvas, calendar, x, y, hasScheme, isSelected);
+            onDrawText(canvas, calendar, x, y, hasScheme, isSelected);
         }
     }
 

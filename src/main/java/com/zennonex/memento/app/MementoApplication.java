@@ -48,7 +48,7 @@ public class MementoApplication extends Application {
         HtmlParser.context = this;
 
         // Runs before instance is assigned, so this call must not rely on getInstance().
-        com.haibin.calendarview.Lu4e281u4e281u4e28I.IL1Iii(this);
+        com.haibin.calendarview.TrunkBranchAnnals.init(this);
 
         WbSdk.install(this,new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com", "YOUR_WEIBO_APP_SECRET"));
         // getInstance() returns null until this line, so anything in initComponents that calls it

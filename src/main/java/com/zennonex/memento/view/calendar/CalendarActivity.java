@@ -30,9 +30,9 @@ import java.util.List;
 
 public class CalendarActivity extends BaseActivity
         implements View.OnClickListener,
-        CalendarView.ILL,
-        CalendarView.Iu4e28iL,
-        CalendarView.lu4e28Li1LL,
+        CalendarView.OnCalendarSelectListener,
+        CalendarView.OnMonthChangeListener,
+        CalendarView.OnYearChangeListener,
         BaseRecyclerAdapter.OnItemClickListener,
         CalendarContract.CalendarMonthPresenter{
     @Bind(R.id.viewPager)
@@ -99,13 +99,13 @@ public class CalendarActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_date:
-                // A tap first calls I丨L when I1I() is false and stops there; only a second tap
-                // passes the selected year to mCalendarView.
-                if (!mCalendarLayout.I1I()) {
-                    mCalendarLayout.I丨L();
+                // A tap first calls expand when isExpand() is false and stops there; only a second
+                // tap passes the selected year to mCalendarView.
+                if (!mCalendarLayout.isExpand()) {
+                    mCalendarLayout.expand();
                     return;
                 }
-                mCalendarView.IL1Iii(mCalendarView.getSelectedCalendar().getYear());
+                mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 break;
         }
     }
@@ -118,7 +118,7 @@ public class CalendarActivity extends BaseActivity
     }
 
     @Override
-    public void IL1Iii(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
     }
 
     /**
@@ -126,7 +126,7 @@ public class CalendarActivity extends BaseActivity
      * every page.
      */
     @Override
-    public void IL1Iii(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         mDateFormatter = new CalendarTitleFormatter(this);
         mTextDay.setText(String.valueOf(calendar.getDay()));
         mTextMonth.setText(mDateFormatter.formatMonthTitle(calendar));
@@ -142,11 +142,11 @@ public class CalendarActivity extends BaseActivity
     }
 
     @Override
-    public void IL1Iii(int year, int month) {
+    public void onMonthChange(int year, int month) {
     }
 
     @Override
-    public void IL1Iii(int year) {
+    public void onYearChange(int year) {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.haibin.calendarview.CalendarLayout;
 import com.zennonex.memento.base.fragment.FragmentListPagerAdapter;
 
-public class CalendarLinearLayout extends LinearLayout implements CalendarLayout.IL1Iii {
+public class CalendarLinearLayout extends LinearLayout implements CalendarLayout.CalendarScrollView {
 
     public CalendarLinearLayout(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class CalendarLinearLayout extends LinearLayout implements CalendarLayout
      * Otherwise the result is isAtTop of the current page, which must implement CalendarPageView.
      */
     @Override
-    public boolean IL1Iii() {
+    public boolean isScrollToTop() {
         // The adapter is looked up once and cached, so a later setAdapter on the pager is not
         // seen.
         if (mPagerAdapter == null &&

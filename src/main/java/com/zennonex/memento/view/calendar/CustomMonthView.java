@@ -32,7 +32,8 @@ public class CustomMonthView extends MonthView {
     public CustomMonthView(Context context) {
         super(context);
 
-        // Only the colour is fixed here; the text size is copied from 丨il in I丨L.
+        // Only the colour is fixed here; the text size is copied from mCurMonthLunarTextPaint in
+        // onPreviewHook.
         mSolarTermPaint.setColor(0xFF489DFF);
         mSolarTermPaint.setAntiAlias(true);
         mSolarTermPaint.setTextAlign(Paint.Align.CENTER);
@@ -52,11 +53,11 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void I丨L() {
-        mSolarTermPaint.setTextSize(丨il.getTextSize());
+    protected void onPreviewHook() {
+        mSolarTermPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs before the multiply, so a minimum of 100 gives 100 / 11 = 9, then
         // 45, not 45.45.
-        mRadius = Math.min(I11L, 丨lL) / 11 * 5;
+        mRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     /**
@@ -70,35 +71,35 @@ public class CustomMonthView extends MonthView {
      * @return true
      */
     @Override
-    protected boolean IL1Iii(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // 绘制圆形
-        canvas.drawCircle(x + I11L / 2, y + 丨lL / 2, mRadius, Lil);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, mRadius, mSelectedPaint);
         return true;
     }
 
     /**
-     * The dot is white when ILil(calendar) is true and grey otherwise. The red set in the
+     * The dot is white when isSelected(calendar) is true and grey otherwise. The red set in the
      * constructor is always replaced before drawing.
      */
     @Override
-    protected void IL1Iii(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         //  绘制小点
-        if(ILil(calendar)) {
+        if(isSelected(calendar)) {
             mDotPaint.setColor(0xFFFFFFFF);
         }else {
             mDotPaint.setColor(0xFF888888);
         }
-        // The dot centre sits twice mDotOffset above y + 丨lL.
-        canvas.drawCircle(x + I11L / 2, y + 丨lL - mDotOffset * 2, mDotRadius, mDotPaint);
+        // The dot centre sits twice mDotOffset above y + mItemHeight.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - mDotOffset * 2, mDotRadius, mDotPaint);
     }
 
     @Override
-    protected void IL1Iii(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + I11L / 2;
-        int cy = y + 丨lL / 2;
-        // For example, with 丨lL = 60 the day baseline is 10 above y + llliI and the lunar baseline
-        // 6 below it.
-        int top = y - 丨lL / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        // For example, with mItemHeight = 60 the day baseline is 10 above y + mTextBaseLine and the
+        // lunar baseline 6 below it.
+        int top = y - mItemHeight / 6;
 
         // A selected today gets no filled circle here; only the selection drawing marks it.
         if (calendar.isCurrentDay() && !isSelected) {
@@ -109,35 +110,35 @@ public class CustomMonthView extends MonthView {
         // Otherwise a weekend cell's blue would carry into the next cell.
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if(isNightMode) {
-                I丨iL.setColor(0xFFB0B3BC);
-                丨il.setColor(0xFF489DFF);
-                LlLI1_2.setColor(0xFF489DFF);
-                lIi丨I.setColor(0xFF489DFF);
-                Ll丨1.setColor(0xFF489DFF);
-                L丨1丨1丨I.setColor(0xFF489DFF);
+                mCurMonthTextPaint.setColor(0xFFB0B3BC);
+                mCurMonthLunarTextPaint.setColor(0xFF489DFF);
+                mSchemeTextPaint.setColor(0xFF489DFF);
+                mSchemeLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthTextPaint.setColor(0xFF489DFF);
             }else {
-                I丨iL.setColor(0xFF489DFF);
-                丨il.setColor(0xFF489DFF);
-                LlLI1_2.setColor(0xFF489DFF);
-                lIi丨I.setColor(0xFF489DFF);
-                Ll丨1.setColor(0xFF489DFF);
-                L丨1丨1丨I.setColor(0xFF489DFF);
+                mCurMonthTextPaint.setColor(0xFF489DFF);
+                mCurMonthLunarTextPaint.setColor(0xFF489DFF);
+                mSchemeTextPaint.setColor(0xFF489DFF);
+                mSchemeLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthTextPaint.setColor(0xFF489DFF);
             }
         } else {
             if(isNightMode) {
-                I丨iL.setColor(0xFFB0B3BC);
-                丨il.setColor(0xffcfcfcf);
-                LlLI1_2.setColor(0xFFB0B3BC);
-                lIi丨I.setColor(0xffcfcfcf);
-                L丨1丨1丨I.setColor(0xffe1e1e1);
-                Ll丨1.setColor(0xffe1e1e1);
+                mCurMonthTextPaint.setColor(0xFFB0B3BC);
+                mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+                mSchemeTextPaint.setColor(0xFFB0B3BC);
+                mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+                mOtherMonthTextPaint.setColor(0xffe1e1e1);
+                mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
             }else {
-                I丨iL.setColor(0xff333333);
-                丨il.setColor(0xffcfcfcf);
-                LlLI1_2.setColor(0xff333333);
-                lIi丨I.setColor(0xffcfcfcf);
-                L丨1丨1丨I.setColor(0xffe1e1e1);
-                Ll丨1.setColor(0xffe1e1e1);
+                mCurMonthTextPaint.setColor(0xff333333);
+                mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+                mSchemeTextPaint.setColor(0xff333333);
+                mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+                mOtherMonthTextPaint.setColor(0xffe1e1e1);
+                mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
             }
         }
 
@@ -146,37 +147,37 @@ public class CustomMonthView extends MonthView {
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    top + llliI,
-                    ll丨L1ii);
+                    top + mTextBaseLine,
+                    mSelectTextPaint);
             canvas.drawText(calendar.getLunar(),
                     cx,
-                    y + llliI + 丨lL / 10,
-                    ILL);
+                    y + mTextBaseLine + mItemHeight / 10,
+                    mSelectedLunarTextPaint);
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    top + llliI,
-                    calendar.isCurrentDay() ? lI丨lii :
-                            calendar.isCurrentMonth() ? LlLI1_2 : L丨1丨1丨I);
+                    top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             // With a scheme, the solar-term paint applies in any month.
             canvas.drawText(calendar.getLunar(),
                     cx,
-                    y + llliI + 丨lL / 10,
-                    calendar.isCurrentDay() ? iIi1 :
-                            !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint : lIi丨I);
+                    y + mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint : mSchemeLunarTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    top + llliI,
-                    calendar.isCurrentDay() ? lI丨lii :
-                            calendar.isCurrentMonth() ? I丨iL : L丨1丨1丨I);
+                    top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             // Without a scheme, the solar-term paint applies only inside the current month; other
-            // months use Ll丨1.
+            // months use mOtherMonthLunarTextPaint.
             canvas.drawText(calendar.getLunar(),
                     cx,
-                    y + llliI + 丨lL / 10,
-                    calendar.isCurrentDay() ? iIi1 :
-                            calendar.isCurrentMonth() ? !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint : 丨il : Ll丨1);
+                    y + mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint : mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -53,43 +53,43 @@ public class CustomWeekView extends WeekView {
                 ResourceUtils.getColor2(R.color.light_text_main_color));
 
         // For example, 3dp at density 2 gives 6.5, truncated to 6px, so the dot centre sits 12px
-        // above 丨lL.
+        // above mItemHeight.
         mDotOffset = dp2px(getContext(), 3);
         mDotRadius = dp2px(context, 2);
     }
 
     @Override
-    protected void I丨L() {
-        mSolarTermPaint.setTextSize(丨il.getTextSize());
+    protected void onPreviewHook() {
+        mSolarTermPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs first: a minimum of 50 gives 50 / 11 = 4, then 20.
-        mRadius = Math.min(I11L, 丨lL) / 11 * 5;
+        mRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean IL1Iii(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        // There is no y here; a week row is drawn from 0, so the circle centre is 丨lL / 2.
-        canvas.drawCircle(x + I11L / 2, 丨lL / 2, mRadius, Lil);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        // There is no y here; a week row is drawn from 0, so the circle centre is mItemHeight / 2.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, mRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void IL1Iii(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         //  绘制小点
-        if(ILil(calendar)) {
+        if(isSelected(calendar)) {
             mDotPaint.setColor(0xFFFFFFFF);
         }else {
             mDotPaint.setColor(0xFF888888);
         }
-        canvas.drawCircle(x + I11L / 2, 丨lL - mDotOffset * 2, mDotRadius, mDotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - mDotOffset * 2, mDotRadius, mDotPaint);
     }
 
     @Override
-    protected void IL1Iii(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + I11L / 2;
-        int cy = 丨lL / 2;
-        // top is negative, so the day baseline sits 丨lL / 6 above llliI. With 丨lL = 60 that is 10
-        // above.
-        int top = -丨lL / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        // top is negative, so the day baseline sits mItemHeight / 6 above mTextBaseLine. With
+        // mItemHeight = 60 that is 10 above.
+        int top = -mItemHeight / 6;
 
         // A selected today gets no filled circle; only the selection drawing marks it.
         if (calendar.isCurrentDay() && !isSelected) {
@@ -100,62 +100,62 @@ public class CustomWeekView extends WeekView {
         // Otherwise a weekend cell's blue would carry into the next cell.
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if(isNightMode) {
-                I丨iL.setColor(0xFFB0B3BC);
-                丨il.setColor(0xFF489DFF);
-                LlLI1_2.setColor(0xFF489DFF);
-                lIi丨I.setColor(0xFF489DFF);
-                Ll丨1.setColor(0xFF489DFF);
-                L丨1丨1丨I.setColor(0xFF489DFF);
+                mCurMonthTextPaint.setColor(0xFFB0B3BC);
+                mCurMonthLunarTextPaint.setColor(0xFF489DFF);
+                mSchemeTextPaint.setColor(0xFF489DFF);
+                mSchemeLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthTextPaint.setColor(0xFF489DFF);
             }else {
-                I丨iL.setColor(0xFF489DFF);
-                丨il.setColor(0xFF489DFF);
-                LlLI1_2.setColor(0xFF489DFF);
-                lIi丨I.setColor(0xFF489DFF);
-                Ll丨1.setColor(0xFF489DFF);
-                L丨1丨1丨I.setColor(0xFF489DFF);
+                mCurMonthTextPaint.setColor(0xFF489DFF);
+                mCurMonthLunarTextPaint.setColor(0xFF489DFF);
+                mSchemeTextPaint.setColor(0xFF489DFF);
+                mSchemeLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthLunarTextPaint.setColor(0xFF489DFF);
+                mOtherMonthTextPaint.setColor(0xFF489DFF);
             }
         } else {
             if(isNightMode) {
-                I丨iL.setColor(0xFFB0B3BC);
-                丨il.setColor(0xffcfcfcf);
-                LlLI1_2.setColor(0xFFB0B3BC);
-                lIi丨I.setColor(0xffcfcfcf);
-                L丨1丨1丨I.setColor(0xffe1e1e1);
-                Ll丨1.setColor(0xffe1e1e1);
+                mCurMonthTextPaint.setColor(0xFFB0B3BC);
+                mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+                mSchemeTextPaint.setColor(0xFFB0B3BC);
+                mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+                mOtherMonthTextPaint.setColor(0xffe1e1e1);
+                mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
             }else {
-                I丨iL.setColor(0xff333333);
-                丨il.setColor(0xffcfcfcf);
-                LlLI1_2.setColor(0xff333333);
-                lIi丨I.setColor(0xffcfcfcf);
-                L丨1丨1丨I.setColor(0xffe1e1e1);
-                Ll丨1.setColor(0xffe1e1e1);
+                mCurMonthTextPaint.setColor(0xff333333);
+                mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+                mSchemeTextPaint.setColor(0xff333333);
+                mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+                mOtherMonthTextPaint.setColor(0xffe1e1e1);
+                mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
             }
         }
         // Priority is selected, then scheme, then plain. For the day number, today beats current
         // month, which beats other month.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + llliI, ll丨L1ii);
-            canvas.drawText(calendar.getLunar(), cx, llliI + 丨lL / 10, ILL);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + llliI,
-                    calendar.isCurrentDay() ? lI丨lii :
-                            calendar.isCurrentMonth() ? LlLI1_2 : L丨1丨1丨I);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, llliI + 丨lL / 10,
-                    calendar.isCurrentDay() ? iIi1 :
-                            !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint : lIi丨I);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint : mSchemeLunarTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + llliI,
-                    calendar.isCurrentDay() ? lI丨lii :
-                            calendar.isCurrentMonth() ? I丨iL : L丨1丨1丨I);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
             // Unlike the month view, the solar-term test comes before the month test, so
             // other-month solar terms also use mSolarTermPaint.
-            canvas.drawText(calendar.getLunar(), cx, llliI + 丨lL / 10,
-                    calendar.isCurrentDay() ? iIi1 :
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
                             !TextUtils.isEmpty(calendar.getSolarTerm()) ? mSolarTermPaint :
-                                    calendar.isCurrentMonth() ? 丨il : Ll丨1);
+                                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
 
         }
     }

@@ -19,7 +19,7 @@ public class CustomYearView extends YearView {
     private Paint mLeapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * Shifts the month title 3dp left of the centre of lI丨lii.
+     * Shifts the month title 3dp left of the centre of mItemWidth.
      */
     private int mMonthTextOffset;
 
@@ -38,19 +38,19 @@ public class CustomYearView extends YearView {
      * the 10dp one.
      */
     @Override
-    protected void ILil() {
+    protected void onPreviewHook() {
         if(DeviceUtils.isSmallScreen(getContext())) {
-            ILil_3.setTextSize(DeviceUtils.dp2px(getContext(), 10));
-            丨il.setTextSize(DeviceUtils.dp2px(getContext(), 10));
-            Ll丨1.setTextSize(DeviceUtils.dp2px(getContext(), 10));
-            ILL.setTextSize(DeviceUtils.dp2px(getContext(), 10));
+            mCurMonthTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 10));
+            mSchemeTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 10));
+            mCurDayTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 10));
+            mSelectTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 10));
         }
 
         if(DeviceUtils.isPad(getContext())) {
-            ILil_3.setTextSize(DeviceUtils.dp2px(getContext(), 13));
-            丨il.setTextSize(DeviceUtils.dp2px(getContext(), 13));
-            Ll丨1.setTextSize(DeviceUtils.dp2px(getContext(), 13));
-            ILL.setTextSize(DeviceUtils.dp2px(getContext(), 13));
+            mCurMonthTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 13));
+            mSchemeTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 13));
+            mCurDayTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 13));
+            mSelectTextPaint.setTextSize(DeviceUtils.dp2px(getContext(), 13));
         }
     }
 
@@ -66,16 +66,16 @@ public class CustomYearView extends YearView {
      * @param cardHeight Card 高度
      */
     @Override
-    protected void IL1Iii(Canvas canvas, int year, int month, int x, int y, int cardWidth, int cardHeight) {
+    protected void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int cardWidth, int cardHeight) {
         // month is 1-based: 1 reads index 0. A value outside 1..12, or an array shorter than 12,
         // throws ArrayIndexOutOfBoundsException.
         String text = getContext().getResources().getStringArray(R.array.month_string_array)[month - 1];
-        canvas.drawText(text, x + lI丨lii / 2 - mMonthTextOffset,  y + iIlLiL, IL丨丨l);
+        canvas.drawText(text, x + mItemWidth / 2 - mMonthTextOffset,  y + mMonthTextBaseLine, mMonthTextPaint);
 
         // The mark shares the title baseline and starts 6dp after the measured title width.
         if(month == 2 && isLeapYear(year)) {
-            canvas.drawText("闰年", x + lI丨lii / 2 - mMonthTextOffset + measureTextWidth(IL丨丨l, text)
-                    + dp2px(getContext(), 6), y + iIlLiL, mLeapPaint);
+            canvas.drawText("闰年", x + mItemWidth / 2 - mMonthTextOffset + measureTextWidth(mMonthTextPaint, text)
+                    + dp2px(getContext(), 6), y + mMonthTextBaseLine, mLeapPaint);
         }
     }
 
@@ -102,11 +102,11 @@ public class CustomYearView extends YearView {
      * @param cardHeight Card 高度
      */
     @Override
-    protected void IL1Iii(Canvas canvas, int week, int x, int y, int cardWidth, int cardHeight) {
+    protected void onDrawWeek(Canvas canvas, int week, int x, int y, int cardWidth, int cardHeight) {
         // week indexes the array directly, so it is 0-based and the array must hold an entry for
         // every value passed.
         canvas.drawText(getContext().getResources().getStringArray(R.array.year_view_week_string_array)[week],
-                x + cardWidth / 2, y + I11li1, Lil);
+                x + cardWidth / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 
     /**
@@ -120,10 +120,10 @@ public class CustomYearView extends YearView {
      * @return true
      */
     @Override
-    protected boolean IL1Iii(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Integer division runs first: a minimum of 30 gives 30 / 8 = 3, then 15, and any minimum
         // below 8 gives radius 0.
-        canvas.drawCircle(x + lI丨lii / 2, y + ll丨L1ii / 2, Math.min(lI丨lii, ll丨L1ii) / 8 * 5, L丨1丨1丨I);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, mSelectedPaint);
         return true;
     }
 
@@ -131,7 +131,7 @@ public class CustomYearView extends YearView {
      * Left empty, so scheme dates get no extra marker in the year view.
      */
     @Override
-    protected void IL1Iii(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     /**
@@ -145,17 +145,17 @@ public class CustomYearView extends YearView {
      * @param isSelected  是否选中
      */
     @Override
-    protected void IL1Iii(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + lI丨lii / 2;
-        float top = y + iIi1;
-        // A selected day uses 丨il if it has a scheme, else ILL. Otherwise today uses Ll丨1 ahead of
-        // the scheme and plain paints.
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float top = y + mTextBaseLine;
+        // A selected day uses mSchemeTextPaint if it has a scheme, else mSelectTextPaint. Otherwise
+        // today uses mCurDayTextPaint ahead of the scheme and plain paints.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, hasScheme ? 丨il : ILL);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, hasScheme ? mSchemeTextPaint : mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? Ll丨1 : 丨il);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? Ll丨1 : ILil_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 

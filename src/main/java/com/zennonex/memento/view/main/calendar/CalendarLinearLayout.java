@@ -13,7 +13,7 @@ import com.zennonex.memento.R;
  * Container that reports to the calendar library whether its RecyclerView with id recyclerView is
  * scrolled to the very top.
  */
-public class CalendarLinearLayout extends FrameLayout implements CalendarLayout.IL1Iii {
+public class CalendarLinearLayout extends FrameLayout implements CalendarLayout.CalendarScrollView {
 
     private RecyclerView recyclerView;
 
@@ -26,7 +26,7 @@ public class CalendarLinearLayout extends FrameLayout implements CalendarLayout.
     }
 
     @Override
-    public boolean IL1Iii() {
+    public boolean isScrollToTop() {
         // The lookup is lazy because children are not there when the constructor runs; it is
         // retried on each call until it is found.
         if (recyclerView == null) {

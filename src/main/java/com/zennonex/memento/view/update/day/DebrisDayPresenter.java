@@ -77,7 +77,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
       // date holds year, zero-based month and day
       int[] date = LunarCalendar.solarToLunar(debris.getCreateDate());
       view.showDayText(String.format("%s日 %s %s(%s)", date[2], DateUtils.chineseMonthName(date[1] + 1),
-          com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(date[0]), date[0]));
+          com.haibin.calendarview.TrunkBranchAnnals.getTrunkBranchYear(date[0]), date[0]));
       view.showTimeText(DateUtils.formatHourMinute(debris.getCreateDate()));
     }
     // With no cover image the status bar is made transparent over the plain background.
@@ -150,7 +150,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
     } else {
       int[] date1 = LunarCalendar.solarToLunar(debris.getCreateDate());
       view.showDayText(String.format("%s日 %s %s(%s)", date1[2], DateUtils.chineseMonthName(date1[1] + 1),
-          com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(date1[0]), date1[0]));
+          com.haibin.calendarview.TrunkBranchAnnals.getTrunkBranchYear(date1[0]), date1[0]));
       view.showTimeText(DateUtils.formatHourMinute(debris.getCreateDate()));
     }
   }
@@ -289,7 +289,7 @@ class DebrisDayPresenter implements UpdateDayContract.UpdateDayViewCallback {
     } else {
       int[] date = LunarCalendar.solarToLunar(debris.getCreateDate());
       view.showDayText(String.format("%s日 %s %s(%s)", date[2], DateUtils.chineseMonthName(date[1] + 1),
-          com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(date[0]), date[0]));
+          com.haibin.calendarview.TrunkBranchAnnals.getTrunkBranchYear(date[0]), date[0]));
       view.showTimeText(DateUtils.formatHourMinute(debris.getCreateDate()));
     }
   }

@@ -132,7 +132,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
             // lunar holds [year, month, day]. The month is 0-based, hence the +1 before naming it.
             int[] lunar = LunarCalendar.solarToLunar(date.getTime());
             view.showDateText(
-                String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(lunar[0]), lunar[0])
+                String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.TrunkBranchAnnals.getTrunkBranchYear(lunar[0]), lunar[0])
             );
             view.showAlertTime(DateUtils.formatHourMinute(debris.getCreateDate()));
         }
@@ -309,7 +309,7 @@ final class DebrisCreator implements WriteDayContract.WriteDayPresenter {
             // The date is redrawn from the stored createDate when only the calendar type changes.
             int[] lunar = LunarCalendar.solarToLunar(debris.getCreateDate());
             view.showDateText(
-                String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.Lu4e281u4e281u4e28I.Ilil(lunar[0]), lunar[0])
+                String.format("%s日 %s %s(%s)", lunar[2], DateUtils.chineseMonthName(lunar[1] + 1), com.haibin.calendarview.TrunkBranchAnnals.getTrunkBranchYear(lunar[0]), lunar[0])
             );
             view.showAlertTime(DateUtils.formatHourMinute(debris.getCreateDate()));
         }

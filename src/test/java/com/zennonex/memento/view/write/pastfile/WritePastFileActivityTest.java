@@ -311,7 +311,7 @@ public class WritePastFileActivityTest {
         day.setYear(yesterday.get(Calendar.YEAR));
         day.setMonth(yesterday.get(Calendar.MONTH) + 1);
         day.setDay(yesterday.get(Calendar.DAY_OF_MONTH));
-        calendar.IL1Iii(day, true);
+        calendar.onCalendarSelect(day, true);
         assertTrue(idleUntil(() -> adapter.getDataSize() == 0));
     }
 }

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Calendar screen for one Memento: marked days come from the presenter, and the list shows the
  * Debris of the selected day.
  */
-public class CalendarDayActivity extends BaseActivity implements View.OnClickListener, CalendarView.ILL, CalendarView.Llu4e281, CalendarView.lu4e28Li1LL, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, CalendarDayContract.View2 {
+public class CalendarDayActivity extends BaseActivity implements View.OnClickListener, CalendarView.OnCalendarSelectListener, CalendarView.OnYearViewChangeListener, CalendarView.OnYearChangeListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, CalendarDayContract.View2 {
 
     @Bind(R.id.tv_date)
     FontTextView mTextDate;
@@ -134,16 +134,16 @@ public class CalendarDayActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_date:
                 // The first tap expands the calendar if it is not expanded. The second hides the
                 // bottom bar and opens the year view for the selected year.
-                if (!mCalendarLayout.I1I()) {
-                    mCalendarLayout.I丨L();
+                if (!mCalendarLayout.isExpand()) {
+                    mCalendarLayout.expand();
                 } else {
                     mLinearBottom.setVisibility(View.GONE);
-                    mCalendarView.IL1Iii(mCalendarView.getSelectedCalendar().getYear());
+                    mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 }
                 break;
 
             case R.id.iv_today:
-                mCalendarView.IL1Iii();
+                mCalendarView.scrollToCurrent();
                 break;
         }
     }
@@ -197,12 +197,12 @@ public class CalendarDayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void IL1Iii(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     @Override
-    public void IL1Iii(Calendar calendar, boolean fromClick) {
+    public void onCalendarSelect(Calendar calendar, boolean fromClick) {
         // A date selection refreshes the header and the list, and brings back the bottom bar that
         // the year view hid.
         mTextDate.setText(String.format("%s年%s月", calendar.getYear(), calendar.getMonth()));
@@ -211,12 +211,12 @@ public class CalendarDayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void IL1Iii(int year) {
+    public void onYearChange(int year) {
         mTextDate.setText(String.valueOf(year));
     }
 
     @Override
-    public void IL1Iii(boolean visible) {
+    public void onYearViewChange(boolean visible) {
         mImageToday.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -44,8 +44,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class CalendarPastFileActivity extends BaseActivity
-        implements View.OnClickListener, CalendarView.ILL, CalendarView.Llu4e281,
-        CalendarView.lu4e28Li1LL, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, CalendarPastFileContract.PastFileView {
+        implements View.OnClickListener, CalendarView.OnCalendarSelectListener, CalendarView.OnYearViewChangeListener,
+        CalendarView.OnYearChangeListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, CalendarPastFileContract.PastFileView {
 
     @Bind(R.id.tv_date)
     FontTextView mTextDate;
@@ -248,15 +248,15 @@ public class CalendarPastFileActivity extends BaseActivity
             case R.id.ll_date:
                 // Toggles between month view and year view; switching to year view hides the
                 // bottom list and opens the year of the selected date.
-                if (!mCalendarLayout.I1I()) {
-                    mCalendarLayout.I丨L();
+                if (!mCalendarLayout.isExpand()) {
+                    mCalendarLayout.expand();
                 } else {
                     mLinearBottom.setVisibility(View.GONE);
-                    mCalendarView.IL1Iii(mCalendarView.getSelectedCalendar().getYear());
+                    mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 }
                 break;
             case R.id.iv_today:
-                mCalendarView.IL1Iii();
+                mCalendarView.scrollToCurrent();
                 break;
         }
     }
@@ -355,14 +355,14 @@ public class CalendarPastFileActivity extends BaseActivity
      * the bottom list again after year view hid it.
      */
     @Override
-    public void IL1Iii(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         mTextDate.setText(String.format("%s年%s月", calendar.getYear(), calendar.getMonth()));
         presenter.loadPastFilesForDate(calendar);
         mLinearBottom.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void IL1Iii(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
@@ -370,12 +370,12 @@ public class CalendarPastFileActivity extends BaseActivity
      * Year-view callback shows only the year in the header, replacing the year-and-month text.
      */
     @Override
-    public void IL1Iii(int year) {
+    public void onYearChange(int year) {
         mTextDate.setText(String.valueOf(year));
     }
 
     @Override
-    public void IL1Iii(boolean isVisible) {
+    public void onYearViewChange(boolean isVisible) {
         mImageToday.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 

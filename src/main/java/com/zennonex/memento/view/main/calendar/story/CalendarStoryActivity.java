@@ -39,8 +39,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class CalendarStoryActivity extends BaseActivity implements View.OnClickListener, CalendarView.ILL,
-        CalendarView.Llu4e281, CalendarView.lu4e28Li1LL,
+public class CalendarStoryActivity extends BaseActivity implements View.OnClickListener, CalendarView.OnCalendarSelectListener,
+        CalendarView.OnYearViewChangeListener, CalendarView.OnYearChangeListener,
         BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener,
         CalendarStoryContract.StoryView {
 
@@ -200,17 +200,17 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_date:
                 // If the calendar isn't expanded, expand it; otherwise hide the bottom bar and
                 // switch to the year view for the selected year.
-                if (!mCalendarLayout.I1I()) {
-                    mCalendarLayout.I丨L();
+                if (!mCalendarLayout.isExpand()) {
+                    mCalendarLayout.expand();
                 } else {
                     mLinearBottom.setVisibility(View.GONE);
 
-                    mCalendarView.IL1Iii(mCalendarView.getSelectedCalendar().getYear());
+                    mCalendarView.showYearSelectLayout(mCalendarView.getSelectedCalendar().getYear());
                 }
                 break;
 
             case R.id.iv_today: {
-                mCalendarView.IL1Iii();
+                mCalendarView.scrollToCurrent();
                 break;
             }
         }
@@ -271,7 +271,7 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void IL1Iii(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
@@ -280,7 +280,7 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
      * view hid.
      */
     @Override
-    public void IL1Iii(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
 
         mTextDate.setText(String.format("%s年%s月", calendar.getYear(), calendar.getMonth()));
         presenter.loadStoriesOfDay(calendar);
@@ -288,12 +288,12 @@ public class CalendarStoryActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void IL1Iii(int year) {
+    public void onYearChange(int year) {
         mTextDate.setText(String.valueOf(year));
     }
 
     @Override
-    public void IL1Iii(boolean isMonthView) {
+    public void onYearViewChange(boolean isMonthView) {
         // The today button only shows in month view.
         mImageToday.setVisibility(isMonthView ? View.VISIBLE : View.GONE);
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.icu.util.ChineseCalendar;
 
 /**
- * Stand-in for the CalendarView library's lunar helper (LunarCalendar with TrunkBranchAnnals,
- * obfuscated as Lu4e281u4e281u4e28I): IL1Iii(Context) is init, Ilil(year) the stem-branch name of
- * a year. The lunar dates come from the platform's android.icu ChineseCalendar; the solar terms
- * from the usual century constants (exact to the day for 1901-2100 but for a few single years).
+ * Stand-in for the CalendarView library's lunar helper (LunarCalendar with TrunkBranchAnnals):
+ * init(Context), and getTrunkBranchYear(year), the stem-branch name of a year. The lunar dates
+ * come from the platform's android.icu ChineseCalendar; the solar terms from the usual century
+ * constants (exact to the day for 1901-2100 but for a few single years).
  */
 @SuppressWarnings("all")
-public final class Lu4e281u4e281u4e28I {
+public final class TrunkBranchAnnals {
 
     private static final String TRUNK = "甲乙丙丁戊己庚辛壬癸";
     private static final String BRANCH = "子丑寅卯辰巳午未申酉戌亥";
@@ -31,20 +31,20 @@ public final class Lu4e281u4e281u4e28I {
 
     private static ChineseCalendar chinese;
 
-    private Lu4e281u4e281u4e28I() {
+    private TrunkBranchAnnals() {
     }
 
     /**
      * 初始化: prepares the lunar calendar once, before any view lays out days.
      */
-    public static void IL1Iii(Context context) {
+    public static void init(Context context) {
         chineseCalendar();
     }
 
     /**
      * 干支纪年, for example 2024 gives 甲辰.
      */
-    public static String Ilil(int year) {
+    public static String getTrunkBranchYear(int year) {
         int i = ((year - 4) % 60 + 60) % 60;
         return TRUNK.charAt(i % 10) + "" + BRANCH.charAt(i % 12);
     }
