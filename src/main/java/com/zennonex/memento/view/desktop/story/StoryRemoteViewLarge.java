@@ -19,7 +19,6 @@ import com.zennonex.memento.query.WidgetQuery;
 import com.zennonex.memento.R;
 import com.zennonex.memento.util.CacheFileUtils;
 import com.zennonex.memento.util.CurrentUser;
-import com.zennonex.memento.view.desktop.StoryWidgetUpdater;
 import com.zennonex.memento.view.desktop.base.BaseRemoteView;
 import com.zennonex.memento.view.desktop.day.WidgetBean;
 import com.zennonex.memento.view.desktop.selector.MementoWidgetSelectorActivity;
