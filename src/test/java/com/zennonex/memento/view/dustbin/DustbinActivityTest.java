@@ -119,14 +119,19 @@ public class DustbinActivityTest {
         db.insert(day);
         DustbinActivity activity = Robolectric.buildActivity(DustbinActivity.class).setup().get();
         settle();
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
         for (int tab = 0; tab < 3; tab++) {
-            pager.setCurrentItem(tab, false);
-            settle();
-            activity.findViewById(actionId).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-            settle();
+            onTab(activity, tab, actionId);
         }
+    }
+
+    /** Shows the tab, taps the toolbar action and confirms it. */
+    private void onTab(DustbinActivity activity, int tab, int actionId) throws InterruptedException {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab, false);
+        settle();
+        activity.findViewById(actionId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        settle();
     }
 
     @Test
@@ -156,12 +161,7 @@ public class DustbinActivityTest {
         db.insert(day);
         DustbinActivity activity = Robolectric.buildActivity(DustbinActivity.class).setup().get();
         settle();
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2, false);
-        settle();
-        activity.findViewById(R.id.iv_clear).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        settle();
+        onTab(activity, 2, R.id.iv_clear);
         assertEquals(4, ((Debris) db.queryOne(Debris.class, "localId='d7'")).getDeleteStatus());
         org.junit.Assert.assertTrue(photo.exists());
         // The helper outlives the test: the other tests count every row.
