@@ -120,7 +120,6 @@ public class WalkTest {
     }
 
     private static void touch(View decor, int id) {
-        layout(decor);
         View control = decor.findViewById(id);
         assertNotNull(decor.getResources().getResourceEntryName(id), control);
         touch(decor, control);
