@@ -4,7 +4,7 @@ public final class PropertyClearer
 {
     public static String clearProperty(final String property) {
         try {
-            System.clearProperty(property);
+            return System.clearProperty(property);
         }
         catch (Throwable t) {}
         return "";
