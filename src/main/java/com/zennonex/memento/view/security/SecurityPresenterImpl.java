@@ -86,19 +86,18 @@ class SecurityPresenterImpl implements SecurityContract.SecurityPresenter {
                         // bindWx fills.
                         user.setWxUnionId("");
                         SettingsStore.getInstance().saveUser(user);
-                        // Both outcomes of unbinding WeChat reuse the bind strings.
-                        view.showUnbindWxSuccess(R.string.bind_wx_success);
+                        view.showUnbindWxSuccess(R.string.unbind_wx_success);
                     } else {
                         view.showUnbindWxError(bean.getMessage());
                     }
                 } else {
-                    view.showUnbindWxFailure(R.string.bind_wx_failure);
+                    view.showUnbindWxFailure(R.string.unbind_wx_failure);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<String>> call, Throwable t) {
-                view.showUnbindWxFailure(R.string.bind_wx_failure);
+                view.showUnbindWxFailure(R.string.unbind_wx_failure);
             }
         });
     }

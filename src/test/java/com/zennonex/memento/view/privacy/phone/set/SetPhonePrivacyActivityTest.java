@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.activity.BaseActivity;
+import com.zennonex.memento.model.User;
 import com.zennonex.memento.data.RetrofitFactory;
 import com.zennonex.memento.server.MementoServer;
 import com.zennonex.memento.util.ClickThrottle;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +76,24 @@ public class SetPhonePrivacyActivityTest {
             int position = c == '0' ? 10 : c - '1';
             keypad.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
+    }
+
+    @Test
+    public void unbindingWeChatOnTheSecurityScreenIsReportedAsAnUnbinding() throws Exception {
+        RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_email)).setText("ada@example.com");
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("secret");
+        register.findViewById(R.id.tv_register).performClick();
+        waitFor(register::isFinishing);
+        User user = SettingsStore.getInstance().getUser();
+        user.setWxUnionId("wx-union-1");
+        SettingsStore.getInstance().saveUser(user);
+
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        security.findViewById(R.id.tv_bind_wx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> SettingsStore.getInstance().getUser().getWxUnionId().isEmpty());
+        assertEquals(security.getString(R.string.unbind_wx_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
