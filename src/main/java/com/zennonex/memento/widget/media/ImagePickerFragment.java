@@ -149,8 +149,8 @@ public class ImagePickerFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onLoaded(List<ImageInfo> imageItems, List<Album> imageFolders) {
                     // Loading is asynchronous, so the result may arrive after the fragment or view
-                    // is gone.
-                    if (isDetached() || rootView == null) {
+                    // is gone (onDestroy has then nulled the static config).
+                    if (isDetached() || rootView == null || options == null) {
                         return;
                     }
                     if (imageItems == null && imageFolders == null) {

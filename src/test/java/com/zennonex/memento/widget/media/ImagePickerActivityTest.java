@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +55,8 @@ public class ImagePickerActivityTest {
     /** The "media" provider of the device: the test's image rows, and their files. */
     public static class Media extends ContentProvider {
         static final List<File> files = new ArrayList<>();
+        /** Holds the picker's query until the test opens it. */
+        static CountDownLatch gate = new CountDownLatch(0);
 
         @Override
         public boolean onCreate() {
@@ -60,6 +65,11 @@ public class ImagePickerActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
@@ -156,6 +166,24 @@ public class ImagePickerActivityTest {
         // From API 34 the picker hands on the images' content URIs.
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         assertArrayEquals(new String[]{images + "/1", images + "/3"}, results.get(0));
+    }
+
+    /** Backed out of before its images are read: the late result finds the picker gone, and nothing fails. */
+    @Test
+    public void imagesReadAfterThePickerClosedAreDropped() throws Exception {
+        Media.gate = new CountDownLatch(1);
+        ImagePickerActivity.launchWithCount(caller, results::add, 2);
+        ActivityController<ImagePickerActivity> picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        picker.get().onBackPressed();
+        picker.pause().stop().destroy();
+        Media.gate.countDown();
+        // the loader's thread posts its result to the main thread
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
     }
 
     /** The avatar's pick (crop on): one tap opens the crop screen, and its output reaches the caller. */
