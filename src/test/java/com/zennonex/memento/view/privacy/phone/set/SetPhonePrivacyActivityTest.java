@@ -78,13 +78,18 @@ public class SetPhonePrivacyActivityTest {
         }
     }
 
-    @Test
-    public void unbindingWeChatOnTheSecurityScreenIsReportedAsAnUnbinding() throws Exception {
+    /** Signs up with an e-mail address, which signs the user in. */
+    private static void registerWithEmail() throws InterruptedException {
         RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.et_email)).setText("ada@example.com");
         ((EditText) register.findViewById(R.id.et_pwd)).setText("secret");
         register.findViewById(R.id.tv_register).performClick();
         waitFor(register::isFinishing);
+    }
+
+    @Test
+    public void unbindingWeChatOnTheSecurityScreenIsReportedAsAnUnbinding() throws Exception {
+        registerWithEmail();
         User user = SettingsStore.getInstance().getUser();
         user.setWxUnionId("wx-union-1");
         SettingsStore.getInstance().saveUser(user);
@@ -98,11 +103,7 @@ public class SetPhonePrivacyActivityTest {
 
     @Test
     public void aSetPasswordIsAskedForOnTheNextStartAndOnReturnToTheForeground() throws Exception {
-        RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.et_email)).setText("ada@example.com");
-        ((EditText) register.findViewById(R.id.et_pwd)).setText("secret");
-        register.findViewById(R.id.tv_register).performClick();
-        waitFor(register::isFinishing);
+        registerWithEmail();
 
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         security.findViewById(R.id.ll_privacy).performClick();
