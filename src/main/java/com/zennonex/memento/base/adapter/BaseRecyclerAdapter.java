@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * Base adapter over a list of T that can add a header at adapter position 0 and a footer after the
  * last item, depending on headerFooterMode. Adapter positions and data indexes differ by one
- * whenever a header is present; toDataIndex converts between them.
+ * whenever a header is present; toDataIndex and toAdapterPosition convert between them.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     @Override
@@ -83,8 +83,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public boolean isAllSelected() {
-        // Compares counts only, so in header modes selectAll stores one entry fewer than
-        // items.size() and this returns false.
+        // Compares counts only.
         return selectedItems != null && selectedItems.size() == items.size();
     }
     /**
@@ -127,11 +126,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void selectAll() {
         if (this.selectedItems == null)
             this.selectedItems = new HashMap<>();
-        // Starts at 1 when there is a header but still ends at items.size() - 1 and reads
-        // items.get(i). With 3 items and a header, it stores keys 1 and 2 with items[1] and
-        // items[2].
-        for (int i = (this.headerFooterMode == HEADER_ONLY_MODE || this.headerFooterMode == HEADER_FOOTER_MODE) ? 1 : 0; i < this.items.size(); i++)
-            this.selectedItems.put(i, this.items.get(i));
+        // Keys are adapter positions, as toggleSelection and isSelected use: with a header, items[0]
+        // is stored under 1.
+        for (int i = 0; i < this.items.size(); i++)
+            this.selectedItems.put(this.toAdapterPosition(i), this.items.get(i));
         this.notifyDataSetChanged();
     }
 
@@ -323,6 +321,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         return (this.headerFooterMode == HEADER_ONLY_MODE || this.headerFooterMode == HEADER_FOOTER_MODE) ? index - 1 : index;
     }
 
+    private int toAdapterPosition(int index) {
+        return index - this.toDataIndex(0);
+    }
+
     @Override
     public int getItemCount() {
         // One extra row for either the header or the footer alone, two extra when both are
@@ -443,18 +445,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public final void addAll(List<T> items) {
         if (items != null) {
             this.items.addAll(items);
-            // The insert range starts at the list size after addAll, so it lies past the new items
-            // rather than at their start, and no header offset is added.
-            this.notifyItemRangeInserted(this.items.size(), items.size());
+            // The new items start at the old list size, moved past the header if there is one.
+            this.notifyItemRangeInserted(this.toAdapterPosition(this.items.size() - items.size()), items.size());
         }
     }
 
     public final void add(T item) {
         if (item != null) {
             this.items.add(item);
-            // Notifies the position equal to the new size. That is the new item's adapter position
-            // only when there is a header.
-            this.notifyItemChanged(this.items.size());
+            this.notifyItemInserted(this.toAdapterPosition(this.items.size() - 1));
         }
     }
 

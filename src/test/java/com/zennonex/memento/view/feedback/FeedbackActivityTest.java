@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,8 +74,21 @@ public class FeedbackActivityTest {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("The calendar could start on Monday");
         feedback.findViewById(R.id.tv_send).performClick();
         assertEquals("The calendar could start on Monday", lastSent(feedback, 1));
+        // A second message is announced to the list as inserted below the first.
+        List<Integer> inserted = new ArrayList<>();
+        ((RecyclerView) feedback.findViewById(R.id.recyclerView)).getAdapter()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        inserted.add(positionStart);
+                    }
+                });
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("And weeks could be numbered");
+        feedback.findViewById(R.id.tv_send).performClick();
+        assertEquals("And weeks could be numbered", lastSent(feedback, 2));
+        assertEquals(Collections.singletonList(1), inserted);
 
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
-        assertEquals("The calendar could start on Monday", lastSent(again, 1));
+        assertEquals("And weeks could be numbered", lastSent(again, 2));
     }
 }

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,13 +60,8 @@ public class MessageActivityTest {
                 .findViewById(R.id.tv_title)).getText().toString());
     }
 
-    @Test
-    public void messagesFromTheServerAreListedAndStayForAStartOffline() throws Exception {
-        File catalogue = File.createTempFile("catalogue", ".json");
-        Files.write(catalogue.toPath(), ("{\"messages\":["
-                + "{\"id\":1,\"title\":\"Welcome\",\"content\":\"Glad you came\",\"createDate\":1700000000000},"
-                + "{\"id\":2,\"title\":\"New fonts\",\"content\":\"Three more\",\"createDate\":1700000100000}]}")
-                .getBytes(StandardCharsets.UTF_8));
+    /** Starts the server with the catalogue's messages and signs a new user up. */
+    private static void signUpWithMessages(File catalogue) throws Exception {
         System.setProperty("memento.server.catalogue", catalogue.getPath());
         System.setProperty(RetrofitFactory.SERVER_URL_KEY, "http://127.0.0.1:" + MementoServer.start(0) + "/");
         Robolectric.buildActivity(SplashActivity.class,
@@ -73,10 +71,47 @@ public class MessageActivityTest {
         ((EditText) register.findViewById(R.id.et_pwd)).setText("secret");
         register.findViewById(R.id.tv_register).performClick();
         assertTrue(idleUntil(register::isFinishing));
+    }
+
+    @Test
+    public void messagesFromTheServerAreListedAndStayForAStartOffline() throws Exception {
+        File catalogue = File.createTempFile("catalogue", ".json");
+        Files.write(catalogue.toPath(), ("{\"messages\":["
+                + "{\"id\":1,\"title\":\"Welcome\",\"content\":\"Glad you came\",\"createDate\":1700000000000},"
+                + "{\"id\":2,\"title\":\"New fonts\",\"content\":\"Three more\",\"createDate\":1700000100000}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        signUpWithMessages(catalogue);
 
         assertListed(Robolectric.buildActivity(MessageActivity.class).setup().get());
 
         MementoServer.stop();
         assertListed(Robolectric.buildActivity(MessageActivity.class).setup().get());
+    }
+
+    @Test
+    public void aSecondPageLoadedIsAnnouncedAsInsertedBelowTheFirst() throws Exception {
+        StringBuilder messages = new StringBuilder();
+        for (int id = 1; id <= 21; id++) {
+            messages.append(id > 1 ? "," : "").append("{\"id\":").append(id)
+                    .append(",\"title\":\"Note ").append(id).append("\",\"createDate\":1700000000000}");
+        }
+        File catalogue = File.createTempFile("catalogue", ".json");
+        Files.write(catalogue.toPath(), ("{\"messages\":[" + messages + "]}").getBytes(StandardCharsets.UTF_8));
+        signUpWithMessages(catalogue);
+
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20));
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        // What pulling up at the list's end calls.
+        ((MessageFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content)).onRefreshRequested(null);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 21));
+        assertEquals(Collections.singletonList(20), inserted);
     }
 }
