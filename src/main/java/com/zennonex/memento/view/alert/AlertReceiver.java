@@ -72,7 +72,7 @@ public class AlertReceiver extends BroadcastReceiver {
      * alerted today; with none, wakes just after midnight.
      */
     private static void scheduleNextAlert(List<Debris> debrisList) {
-        if(debrisList != null && debrisList.size() != 0) {
+        if(debrisList != null) {
             Calendar myCal = Calendar.getInstance();
             int year = myCal.get(Calendar.YEAR);
             int month = myCal.get(Calendar.MONTH);
@@ -190,9 +190,10 @@ public class AlertReceiver extends BroadcastReceiver {
         DebrisQuery query = new DebrisQuery();
         query.setWhere(where).setOrderBy("createDate").setOrderDirection("DESC");
         List<Debris> debrisList = AppDBHelper.getInstance().query(query);
+        // Runs first so the next alarm is set even if showing an alert fails, and also with no
+        // entries, so the chain and its widget refreshes go on.
+        scheduleNextAlert(debrisList);
         if(debrisList != null && debrisList.size() != 0) {
-            // Runs first so the next alarm is set even if showing an alert fails.
-            scheduleNextAlert(debrisList);
 
             Calendar myCal = Calendar.getInstance();
             int year = myCal.get(Calendar.YEAR);
