@@ -145,6 +145,13 @@ public class ExportActivityTest {
         return text.toString();
     }
 
+    /** The x at which the PDF first shows the character alone. */
+    private static String firstX(String pdf, char c) {
+        Matcher shown = Pattern.compile("([0-9.]+) [0-9.]+ Td \\(" + c + "\\) Tj").matcher(pdf);
+        assertTrue(shown.find());
+        return shown.group(1);
+    }
+
     /** Logs user 7 in, opens Export from Home page 1 and lets it load. */
     private ExportActivity openExportAsUser() throws InterruptedException {
         SettingsStore.getInstance().saveUser(new Gson().fromJson("{\"uid\":7,\"token\":\"t\"}", User.class));
@@ -163,7 +170,7 @@ public class ExportActivityTest {
         album.setLocalId("m1");
         album.setName("Trip");
         db.insert(album);
-        story("s1", "m1", "Harbour", 1000);
+        story("s1", "m1", "<p style=\\\"text-align:start\\\">Harbour</p>", 1000);
         story("s2", "m1", "Lantern", 2000);
         story("s3", "m2", "Elsewhere", 3000);
         ExportActivity export = openExportAsUser();
@@ -202,6 +209,8 @@ public class ExportActivityTest {
         String second = shownText(pages[3]);
         assertTrue(first + " / " + second, first.contains("Harbour") != second.contains("Harbour"));
         assertTrue(first + " / " + second, first.contains("Lantern") != second.contains("Lantern"));
+        // The paragraph marked left-aligned starts at the same margin as the one with no alignment.
+        assertEquals(firstX(pdf, 'L'), firstX(pdf, 'H'));
     }
 
     /** Writes files/export/a.pdf with its PDF row for user 7. */

@@ -119,7 +119,7 @@ public class TextSectionLayout {
             return y + lineHeight + lineHeight / 2;
         }
         // Only the first AlignmentSpan decides the alignment of the whole section. Center goes to
-        // drawCentered, and every other alignment, including normal, goes to drawRightAligned.
+        // drawCentered, opposite to drawRightAligned, and normal is drawn left-aligned.
         AlignmentSpan.Standard[] spans = pendingText.getSpans(0, pendingText.length(), AlignmentSpan.Standard.class);
         if (spans == null || spans.length == 0) {
             return drawLeftAligned(canvas, paint, y);
@@ -127,8 +127,10 @@ public class TextSectionLayout {
             Layout.Alignment align = spans[0].getAlignment();
             if (align == Layout.Alignment.ALIGN_CENTER) {
                 return drawCentered(canvas, paint, y);
-            } else {
+            } else if (align == Layout.Alignment.ALIGN_OPPOSITE) {
                 return drawRightAligned(canvas, paint, y);
+            } else {
+                return drawLeftAligned(canvas, paint, y);
             }
         }
     }
