@@ -50,9 +50,9 @@ public class BackgroundColorQuery extends QueryBuilder {
                 // orderDirection fills the position after the order column; a null value puts the text
                 // "null" in the SQL.
                 String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, orderDirection);
-                // Applied only for a non-zero offset; the values go into "limit" and "offset" in
+                // Applied only for a non-zero limit; the values go into "limit" and "offset" in
                 // the order limit, offset.
-                String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
+                String offsetLimitClause = (limit == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
                 offsetLimitClause = TextUtils.isEmpty(offsetLimitClause) ? "" : offsetLimitClause;
                 whereClause = TextUtils.isEmpty(whereClause) ? "" : whereClause;
                 orderByClause = TextUtils.isEmpty(orderByClause) ? "" : orderByClause;

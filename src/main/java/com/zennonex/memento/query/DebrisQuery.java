@@ -91,9 +91,8 @@ public class DebrisQuery extends QueryBuilder {
 
             String limitSelect = null;
 
-            // When offset is zero, no limit clause is added and all matching rows are returned,
-            // whatever limit holds.
-            if (offset == 0) {
+            // When limit is zero, no limit clause is added and all matching rows are returned.
+            if (limit == 0) {
                 limitSelect = null;
             } else {
                 limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
@@ -200,7 +199,7 @@ public class DebrisQuery extends QueryBuilder {
             }
             String limitSelect = null;
 
-            if (offset == 0) {
+            if (limit == 0) {
                 limitSelect = null;
             } else {
                 limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
@@ -215,7 +214,7 @@ public class DebrisQuery extends QueryBuilder {
             cursor = db.rawQuery(querySql, null);
 
             // Only the first row of the cursor is mapped, and any further rows are ignored. The
-            // limit clause is still added only when offset is nonzero.
+            // limit clause is still added only when limit is nonzero.
             if (cursor.moveToNext()) {
                 entity = new Debris();
                 entity.setMid(cursor.getInt(cursor.getColumnIndex("mid")));

@@ -48,9 +48,9 @@ public class FontQuery extends QueryBuilder {
                 // orderDirection is appended after the order column, so it acts as the sort direction
                 // here; a null orderDirection yields the text "null".
                 String orderByClause = (TextUtils.isEmpty(orderBy)) ? null : String.format(" ORDER BY %s %s", orderBy, orderDirection);
-                // Limit and offset are only applied when offset is non-zero; the first placeholder
+                // Limit and offset are only applied when limit is non-zero; the first placeholder
                 // receives limit and the second receives offset.
-                String offsetLimitClause = (offset == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
+                String offsetLimitClause = (limit == 0) ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
                 offsetLimitClause = TextUtils.isEmpty(offsetLimitClause) ? "" : offsetLimitClause;
                 whereClause = TextUtils.isEmpty(whereClause) ? "" : whereClause;
                 orderByClause = TextUtils.isEmpty(orderByClause) ? "" : orderByClause;

@@ -69,8 +69,8 @@ public class MementoQuery extends QueryBuilder {
 
             String limitSelect = null;
 
-            // An offset of zero leaves out the limit clause, which returns every matching row.
-            if (offset == 0) {
+            // A limit of zero leaves out the limit clause, which returns every matching row.
+            if (limit == 0) {
                 limitSelect = null;
             } else {
                 limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
@@ -161,7 +161,7 @@ public class MementoQuery extends QueryBuilder {
             }
             String limitSelect = null;
 
-            if (offset == 0) {
+            if (limit == 0) {
                 limitSelect = null;
             } else {
                 limitSelect = String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));

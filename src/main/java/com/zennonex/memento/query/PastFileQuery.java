@@ -67,9 +67,9 @@ public class PastFileQuery extends QueryBuilder<PastFile>{
                 }
                 orderStr = sb.toString();
             }
-            // A paging clause is added only when offset is non-zero. With offset 0 the query
-            // returns every matching row, whatever limit holds.
-            String limitStr = offset == 0? null :  String.format(" limit %s offset %s",String.valueOf(limit), String.valueOf(offset));
+            // A paging clause is added only when limit is non-zero. With limit 0 the query
+            // returns every matching row.
+            String limitStr = limit == 0 ? null :  String.format(" limit %s offset %s",String.valueOf(limit), String.valueOf(offset));
             // Each clause is either empty or starts with a space, so plain concatenation keeps the
             // SQL well formed. The fixed order where, order by, limit is the order SQLite
             // requires.
@@ -148,7 +148,7 @@ public class PastFileQuery extends QueryBuilder<PastFile>{
             // The text after the ORDER BY column is taken from orderDirection, so orderDirection must hold valid
             // SQL text for that position.
             String orderStr = TextUtils.isEmpty(orderBy) ? null : String.format(" ORDER BY %s %s",orderBy, orderDirection);
-            String limitStr = offset == 0? null :  String.format(" limit %s offset %s",String.valueOf(limit), String.valueOf(offset));
+            String limitStr = limit == 0 ? null :  String.format(" limit %s offset %s",String.valueOf(limit), String.valueOf(offset));
             sql = String.format("%s%s%s%s",sql, TextUtils.isEmpty(condition)?"":condition, TextUtils.isEmpty(orderStr)?"":orderStr, TextUtils.isEmpty(limitStr)?"":limitStr);
             cursor = db.rawQuery(sql, null);
             // Only the first row is read. Any further matches are ignored, so the order clause

@@ -30,7 +30,7 @@ public class WidgetQuery extends QueryBuilder {
             String sql = String.format("SELECT * from %s", tableName);
             String whereSql = TextUtils.isEmpty(where) ? null : (" where " + where);
             String orderBySql = TextUtils.isEmpty(orderBy) ? null : String.format(" ORDER BY %s %s", orderBy, orderDirection);
-            String pagingSql = offset == 0 ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
+            String pagingSql = limit == 0 ? null : String.format(" limit %s offset %s", String.valueOf(limit), String.valueOf(offset));
 
             sql = String.format("%s%s%s%s", sql, (TextUtils.isEmpty(whereSql) ? "" : whereSql), (TextUtils.isEmpty(orderBySql) ? "" : orderBySql), (TextUtils.isEmpty(pagingSql) ? "" : pagingSql));
 
