@@ -43,7 +43,7 @@ final class StoryWritePresenter implements WriteStoryContract.Presenter {
     private boolean creating;
     private boolean created = false;
     /**
-     * Once set, draftDisabled is never cleared, so at most one draft save runs per presenter.
+     * Cleared only when a draft save fails, so at most one draft save succeeds per presenter.
      */
     private boolean draftDisabled;
 
@@ -201,7 +201,9 @@ final class StoryWritePresenter implements WriteStoryContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setTransparentStatusBar();
+                        // The screen is not closed here, and the next save may try again.
+                        draftDisabled = false;
+                        view.showError(R.string.save_draft_story_failure);
                     }
 
                     @Override
