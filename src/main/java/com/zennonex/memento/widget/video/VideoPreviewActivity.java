@@ -10,6 +10,7 @@ import com.haibin.ffmpegedit.FFmpegEdit;
 import com.haibin.ffmpegedit.OnFrameDecodeListener;
 import com.zennonex.memento.R;
 import com.zennonex.memento.base.activity.BaseActivity;
+import com.zennonex.memento.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class VideoPreviewActivity extends BaseActivity {
         findViewById(R.id.tv_edit).setOnClickListener(PreviewClickListener2.create(this));
 
         TextView completeText = findViewById(R.id.tv_complete);
-        // A video longer than getMinDurationMs gets only the edit option. Otherwise the complete
+        // A video longer than getMaxDurationMs gets only the edit option. Otherwise the complete
         // button imports it directly.
-        if(video.getDuration() > pickConfig.getMinDurationMs()) {
+        if(video.getDuration() > pickConfig.getMaxDurationMs()) {
             completeText.setVisibility(View.GONE);
         }
         else {
@@ -98,18 +99,23 @@ public class VideoPreviewActivity extends BaseActivity {
 
     /**
      * Runs off the main thread through TaskExecutor. The callback and finish are posted back to
-     * the main thread.
+     * the main thread; a failed copy posts a null path.
      */
     final void copyVideo(String videoPath) {
-        VideoUtils.copyFile(new File(video.getPath()), new File(videoPath));
-        TaskExecutor.getInstance().postToMain(PreviewRunnable.create(this, videoPath));
+        boolean copied = VideoUtils.copyFile(new File(video.getPath()), new File(videoPath));
+        TaskExecutor.getInstance().postToMain(PreviewRunnable.create(this, copied ? videoPath : null));
     }
 
     /**
      * The callback receives a single Video with only its path set. RESULT_OK also lets the picker
-     * close.
+     * close. With a null path the import failed and the screen stays.
      */
     final void returnImportedVideo(String videoPath) {
+        if (videoPath == null) {
+            dismissLoading();
+            ToastUtils.showShort(this, "视频导入失败");
+            return;
+        }
         Video video = new Video();
         video.setPath(videoPath);
         List<Video> selected = new ArrayList<>();
