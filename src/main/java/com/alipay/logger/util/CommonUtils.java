@@ -29,6 +29,7 @@ public final class CommonUtils {
             if (
                 (b >= 0 && b <= 31 )//控制字符
                 || b >= 127 //DEL字符
+                || b < 0 //非ASCII字节
             ) {
                 printable = false;
                 break;
