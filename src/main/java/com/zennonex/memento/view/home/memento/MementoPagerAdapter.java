@@ -40,8 +40,7 @@ public class MementoPagerAdapter extends BasePagerAdapter<Memento> {
 
     @Override
     protected int getItemLayout() {
-        // The layout follows the system dark mode setting, while colours follow the nightMode
-        // field, so the two can disagree.
+        // The layout follows the device type; colours follow the nightMode field.
         return  DeviceUtils.isPad(MementoApplication.getInstance())? R.layout.item_list_memento_pad:R.layout.item_list_memento_v2;
     }
 
