@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 public class AlertReceiverTest {
 
     /** Idles the main looper in short steps until the condition holds (the query runs on RxJava's io thread). */
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

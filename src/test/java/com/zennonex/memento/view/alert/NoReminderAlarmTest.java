@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zennonex.memento.app.MementoApplication;
 import com.zennonex.memento.db.AppDBHelper;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /**
  * The reminder chain with no reminders set. A class of its own: AlarmScheduler keeps the first
@@ -30,27 +28,19 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NoReminderAlarmTest {
 
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void withNoRemindersTheNextAlarmIsSetForJustAfterMidnight() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         AppDBHelper db = AppDBHelper.getInstance();
-        assertTrue(idleUntil(() -> db.tableExists(db.getTableName(Debris.class))));
+        assertTrue(AlertReceiverTest.idleUntil(() -> db.tableExists(db.getTableName(Debris.class))));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) MementoApplication.getInstance()
                 .getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
         alarms.fireAlarm(first);
 
         Calendar at = Calendar.getInstance();
-        assertTrue(idleUntil(() -> {
+        assertTrue(AlertReceiverTest.idleUntil(() -> {
             ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
             if (next == null || next == first) {
                 return false;

@@ -60,8 +60,10 @@ public class MessageActivityTest {
                 .findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** Starts the server with the catalogue's messages and signs a new user up. */
-    private static void signUpWithMessages(File catalogue) throws Exception {
+    /** Starts the server with these messages (a JSON array's items) and signs a new user up. */
+    private static void signUpWithMessages(String messages) throws Exception {
+        File catalogue = File.createTempFile("catalogue", ".json");
+        Files.write(catalogue.toPath(), ("{\"messages\":[" + messages + "]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("memento.server.catalogue", catalogue.getPath());
         System.setProperty(RetrofitFactory.SERVER_URL_KEY, "http://127.0.0.1:" + MementoServer.start(0) + "/");
         Robolectric.buildActivity(SplashActivity.class,
@@ -75,12 +77,8 @@ public class MessageActivityTest {
 
     @Test
     public void messagesFromTheServerAreListedAndStayForAStartOffline() throws Exception {
-        File catalogue = File.createTempFile("catalogue", ".json");
-        Files.write(catalogue.toPath(), ("{\"messages\":["
-                + "{\"id\":1,\"title\":\"Welcome\",\"content\":\"Glad you came\",\"createDate\":1700000000000},"
-                + "{\"id\":2,\"title\":\"New fonts\",\"content\":\"Three more\",\"createDate\":1700000100000}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        signUpWithMessages(catalogue);
+        signUpWithMessages("{\"id\":1,\"title\":\"Welcome\",\"content\":\"Glad you came\",\"createDate\":1700000000000},"
+                + "{\"id\":2,\"title\":\"New fonts\",\"content\":\"Three more\",\"createDate\":1700000100000}");
 
         assertListed(Robolectric.buildActivity(MessageActivity.class).setup().get());
 
@@ -95,9 +93,7 @@ public class MessageActivityTest {
             messages.append(id > 1 ? "," : "").append("{\"id\":").append(id)
                     .append(",\"title\":\"Note ").append(id).append("\",\"createDate\":1700000000000}");
         }
-        File catalogue = File.createTempFile("catalogue", ".json");
-        Files.write(catalogue.toPath(), ("{\"messages\":[" + messages + "]}").getBytes(StandardCharsets.UTF_8));
-        signUpWithMessages(catalogue);
+        signUpWithMessages(messages.toString());
 
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
