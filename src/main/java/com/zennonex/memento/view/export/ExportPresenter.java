@@ -200,6 +200,8 @@ final class ExportPresenter implements ExportContract.Presenter {
         calendar.set(Calendar.DATE, day);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         startDate = calendar.getTimeInMillis();
     }
 
@@ -208,9 +210,11 @@ final class ExportPresenter implements ExportContract.Presenter {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DATE, day);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        // The last millisecond of the day, so the stories written on the end day count.
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         endDate = calendar.getTimeInMillis();
     }
 

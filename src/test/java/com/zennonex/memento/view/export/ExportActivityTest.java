@@ -50,6 +50,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -170,12 +172,16 @@ public class ExportActivityTest {
         album.setLocalId("m1");
         album.setName("Trip");
         db.insert(album);
-        story("s1", "m1", "<p style=\\\"text-align:start\\\">Harbour</p>", 1000);
-        story("s2", "m1", "Lantern", 2000);
+        // Both written on 5 January 2026, in the morning and late in the evening.
+        long day = new GregorianCalendar(2026, Calendar.JANUARY, 5).getTimeInMillis();
+        story("s1", "m1", "<p style=\\\"text-align:start\\\">Harbour</p>", day + 8 * 3_600_000L);
+        story("s2", "m1", "Lantern", day + 21 * 3_600_000L);
         story("s3", "m2", "Elsewhere", 3000);
         ExportActivity export = openExportAsUser();
+        // The range ends on their day, picked in the end-date dialog: both stay in it.
+        DateSelectListener.create(export).onDateSelected(2026, 1, 5);
 
-        // Choose the album in the category dialog, then export with no date range and the first
+        // Choose the album in the category dialog, then export with that range and the first
         // background colour (blank in this tree, see BackgroundColorAdapter).
         export.findViewById(R.id.tv_memento).performClick();
         RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
