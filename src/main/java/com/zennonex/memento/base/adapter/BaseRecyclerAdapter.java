@@ -473,15 +473,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public final void moveItem(int fromPos, int toPos) {
         // Swapping one step at a time shifts the items in between by one, as a move does, rather
-        // than exchanging only the two ends. fromPos and toPos are used as data indexes here and
-        // as adapter positions in notifyItemMoved.
+        // than exchanging only the two ends. fromPos and toPos are adapter positions, mapped to
+        // data indexes for the swaps past a header.
         if (fromPos < toPos) {
             for (int i = fromPos; i < toPos; i++) {
-                Collections.swap(this.items, i, i + 1);
+                Collections.swap(this.items, this.toDataIndex(i), this.toDataIndex(i + 1));
             }
         } else {
             for (int i = fromPos; i > toPos; i--) {
-                Collections.swap(this.items, i, i - 1);
+                Collections.swap(this.items, this.toDataIndex(i), this.toDataIndex(i - 1));
             }
         }
         this.notifyItemMoved(fromPos, toPos);
