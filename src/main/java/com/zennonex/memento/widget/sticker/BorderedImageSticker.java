@@ -53,6 +53,9 @@ public class BorderedImageSticker extends Sticker {
 
     public BorderedImageSticker setDrawable(@NonNull Drawable drawable) {
         this.drawable = drawable;
+        // Both bounds follow the image's size, so they are built again for the new one.
+        imageBounds = null;
+        borderBounds = null;
         return this;
     }
 
@@ -63,8 +66,8 @@ public class BorderedImageSticker extends Sticker {
         canvas.save();
         canvas.concat(getMatrix());
         if (drawable != null) {
-            // Bounds are built on the first draw that has a drawable and then kept, so a later
-            // drawable of another size reuses them.
+            // Bounds are built on the first draw that has a drawable and kept until setDrawable
+            // replaces it.
             if (imageBounds == null) {
                 if (borderDrawable != null) {
                     // With a border present, only imagePadding is subtracted; without one, both
@@ -169,9 +172,12 @@ public class BorderedImageSticker extends Sticker {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                drawable = resource;
-                // Redraw so the newly loaded image appears; this runs on Glide's loader thread.
-                stickerView.postInvalidate();
+                // Stored and redrawn on the UI thread, where draw reads the drawable and its bounds;
+                // this runs on Glide's loader thread.
+                stickerView.post(() -> {
+                    setDrawable(resource);
+                    stickerView.invalidate();
+                });
                 return false;
             }
 

@@ -162,10 +162,11 @@ public class StickerView extends FrameLayout {
         if (artStickers == null) {
             return;
         }
-        dataLoader.releaseStickers();
         stickers.clear();
         currentSticker = null;
         dataLoader.applyArtStickers(artStickers);
+        // The restored stickers hold only their paths: release loads their images.
+        dataLoader.releaseStickers();
         invalidate();
     }
 

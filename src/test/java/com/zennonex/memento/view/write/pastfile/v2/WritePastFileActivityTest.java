@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import com.zennonex.memento.R;
 import com.zennonex.memento.widget.media.ImagePickerActivity;
 import com.zennonex.memento.widget.media.MediaPickerConfig;
 import com.zennonex.memento.widget.sticker.ArtImageSticker;
+import com.zennonex.memento.widget.sticker.BorderedImageSticker;
 import com.zennonex.memento.widget.sticker.StickerView;
 import com.zennonex.memento.view.splash.SplashActivity;
 
@@ -87,5 +90,14 @@ public class WritePastFileActivityTest {
         tap(editor.findViewById(R.id.iv_recover));
         assertEquals(1, stickers.getStickers().size());
         assertEquals(photo.getPath(), ((ArtImageSticker) stickers.getArtStickers().get(0)).getImagePath());
+        // The recovered sticker loads its image again, and an image put in its place later is
+        // drawn within its own size (the padding is the same on both sides).
+        BorderedImageSticker recovered = (BorderedImageSticker) stickers.getStickers().get(0);
+        assertTrue(idleUntil(() -> recovered.getWidth() > 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888));
+        recovered.draw(canvas);
+        BitmapDrawable larger = new BitmapDrawable(editor.getResources(), Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        recovered.setDrawable(larger).draw(canvas);
+        assertEquals(larger.getIntrinsicWidth(), larger.getBounds().left + larger.getBounds().right);
     }
 }
